@@ -1,0 +1,52 @@
+package app.device;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+
+public final class CancelSearchResult
+  implements Serializable
+{
+
+  public CancelSearchResult()
+  {
+  }
+
+  /**
+   * No fields are defined, so each incoming field is skipped by its wire type until the STOP
+   * marker (type 0); extra fields from a peer never fail the read.
+   */
+  public void read(TProtocol tprotocol)
+    throws TException
+  {
+    tprotocol.readStructBegin();
+    do
+    {
+      TField tfield = tprotocol.readFieldBegin();
+      if(tfield.type != 0)
+      {
+        short id = tfield.id;
+        TProtocolUtil.skip(tprotocol, tfield.type);
+        tprotocol.readFieldEnd();
+      } else
+      {
+        tprotocol.readStructEnd();
+        return;
+      }
+    } while(true);
+  }
+
+  public void write(TProtocol tprotocol)
+    throws TException
+  {
+    // The output holds only the STOP marker.
+    TStruct tstruct = new TStruct("cancelSearch_result");
+    tprotocol.writeStructBegin(tstruct);
+    tprotocol.writeFieldStop();
+    tprotocol.writeStructEnd();
+  }
+}

@@ -1,0 +1,135 @@
+package com.jalrolix.keeng.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalrolix.keeng.helper.TextNormalizer;
+import com.jalrolix.keeng.holder.BaseHolder;
+import com.jalrolix.keeng.holder.MochaHolder;
+import com.jalrolix.keeng.holder.ScoreItemHolder;
+import com.jalrolix.keeng.model.MochaScore;
+import com.jalrolix.keeng.network.response.ResponseData;
+import com.jalrolix.keeng.util.Utilities;
+import com.vttm.keeng.R;
+
+import java.util.List;
+
+import app.util.DateTimeUtils;
+import app.util.DeviceUtils;
+import app.util.ExceptionUtils;
+
+/**
+ * Position 0 is reserved for the header row, so score rows start at position 1.
+ */
+public class MochaScoreAdapter extends BaseFeedAdapter {
+    private ResponseData listener2;
+    protected List<MochaScore> scores;
+
+    public MochaScoreAdapter(Context context, List<MochaScore> scores, String label) {
+        super(context, label);
+        this.scores = scores;
+    }
+
+    @Override
+    public MochaScore getItemAt(int position) {
+        // Shifts by one for the header: position 1 gives scores[0] and position 3 gives scores[2].
+        // Position 0 or below returns null, and other failures are logged and return null.
+        if (position <= 0) {
+            return null;
+        }
+        try {
+            return scores.get(position - 1);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            ExceptionUtils.logException(tag, e);
+        } catch (Exception e) {
+            ExceptionUtils.logException(tag, e);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseHolder holder, int position) {
+        if (holder instanceof MochaHolder) {
+            final MochaHolder mochaHolder = (MochaHolder) holder;
+
+            // The header is shown only while a listener is set. Otherwise its root view is hidden.
+            if (listener2 != null) {
+                mochaHolder.rootView.setVisibility(View.VISIBLE);
+                // The button text and action depend on whether the package named here is
+                // installed: it either opens that app or offers to install it.
+                if (DeviceUtils.isPackageInstalled(context, "com.jalrolix.mocha.app")) {
+                    mochaHolder.mochaButtonText.setText(R.string.open_app);
+                    mochaHolder.mochaButtonText.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Utilities.openMochaApp(context);
+                        }
+                    });
+                    listener2.getLabel();
+                    throw new NullPointerException();
+                } else {
+                    mochaHolder.mochaButtonText.setText(R.string.install_app);
+                    mochaHolder.mochaButtonText.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Utilities.installMochaApp(context);
+                        }
+                    });
+                    listener2.getValue();
+                    throw new NullPointerException();
+                }
+            } else {
+                mochaHolder.rootView.setVisibility(View.GONE);
+            }
+        } else if (holder instanceof ScoreItemHolder) {
+            MochaScore item = getItemAt(position);
+            ScoreItemHolder itemHolder = (ScoreItemHolder) holder;
+
+            if (item != null) {
+                // Zero and positive scores are shown as selected, while negative scores are
+                // formatted the same way but not selected. Zero is written as a literal "0" rather
+                // than formatted.
+                if (item.getScore() == 0) {
+                    itemHolder.scoreView.setText(context.getString(R.string.score_mocha, "0"));
+                    itemHolder.scoreView.setSelected(true);
+                } else if (item.getScore() > 0) {
+                    itemHolder.scoreView.setText(context.getString(R.string.score_mocha, TextNormalizer.formatScoreValue(item.getScore())));
+                    itemHolder.scoreView.setSelected(true);
+                } else {
+                    itemHolder.scoreView.setText(context.getString(R.string.score_mocha, TextNormalizer.formatScoreValue(item.getScore())));
+                    itemHolder.scoreView.setSelected(false);
+                }
+                itemHolder.nameView.setText(item.getTitle());
+                itemHolder.dateView.setText(DateTimeUtils.getRelativeTime(context, item.getDate()));
+            }
+        }
+    }
+
+    /**
+     * Setting or clearing the listener changes getItemCount by one.
+     */
+    public void setListener(ResponseData listener) {
+        this.listener2 = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        //adapter will show mocha layout if available
+        int mochaLayout = (listener2 != null ? 1 : 0);
+        // For example, 3 scores with a listener give 4 rows. A null or empty list gives 1 row with
+        // a listener and 0 without.
+        return scores != null && !scores.isEmpty() ? scores.size() + mochaLayout : mochaLayout;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Position 0 always gets the header type, even without a listener.
+        if (position == 0) {
+            return 98;
+        }
+        if (getItemAt(position) != null) {
+            return 99;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,96 @@
+package com.jalrolix.keeng.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import app.util.ExceptionUtils;
+import com.jalrolix.keeng.callback.TopicActionListener;
+import com.jalrolix.keeng.holder.BaseHolder;
+import com.jalrolix.keeng.holder.SingerHolder;
+import com.jalrolix.keeng.image.ImageLoader;
+import com.jalrolix.keeng.model.Topic;
+
+import java.util.List;
+
+/**
+ * Adapter that shows topics with name, avatar and a chosen marker. Clicks go to the listener given
+ * to setListener.
+ */
+public class SelectableTopicAdapter extends BaseFeedAdapter {
+    List<Topic> topics;
+    TopicActionListener listener7;
+
+    public SelectableTopicAdapter(Context context, List<Topic> data, String tag) {
+        super(context, tag);
+        this.topics = data;
+    }
+
+    @Override
+    public Topic getItemAt(int position) {
+        Topic t = null;
+        if (topics != null) {
+            try {
+                t = topics.get(position);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                ExceptionUtils.logException(tag, e);
+            } catch (Exception e) {
+                ExceptionUtils.logException(tag, e);
+            }
+        }
+        return t;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseHolder holder, int position) {
+        // Only SingerHolder rows are bound. Other holder types are left unchanged.
+        if (holder instanceof SingerHolder) {
+            SingerHolder singerHolder = (SingerHolder) holder;
+            Topic topic = getItemAt(position);
+            // Positions with no topic leave the recycled row as it was.
+            if (topic != null) {
+                // Both branches set visibility because holders are recycled. A reused row would
+                // otherwise keep the previous topic's marker.
+                if (topic.isChoose()) {
+                    singerHolder.singerChoose.setVisibility(View.VISIBLE);
+                } else {
+                    singerHolder.singerChoose.setVisibility(View.GONE);
+                }
+                singerHolder.singerName.setText(topic.getName());
+                ImageLoader.loadImageWithAlbumPlaceholder(topic.getAvatar(), singerHolder.singerAvatar, position);
+                // A new click handler is set on each bind to capture this row's topic and
+                // position. listener7 is read at click time, so a later setListener still applies.
+                singerHolder.root.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener7 != null) {
+                            listener7.onTopicLongClick(v, topic, position);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public void setListener(TopicActionListener listener7) {
+        this.listener7 = listener7;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (topics != null)
+            return topics.size();
+        return 0;
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Topic item = getItemAt(position);
+        // Missing items get type 0 and topics get 112.
+        if (item == null) {
+            return 0;
+        } else {
+            return 112;
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.jalrolix.keeng.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c_2;
+
+import com.jalrolix.keeng.holder.MediaActionHolder;
+import com.jalrolix.keeng.util.Utilities;
+import com.vttm.keeng.R;
+
+import app.util.DeviceUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Item animator that slides rows up from below the screen, once per position, and pops the like
+ * count when a change carries a String payload.
+ */
+public class LikeAnimator extends c_2 {
+    Map<RecyclerView.b0, AnimatorSet> addAnimations = new HashMap<>();
+    Map<RecyclerView.b0, AnimatorSet> changeAnimations = new HashMap<>();
+
+    private static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
+    /**
+     * Starts at -2 and advances by one per slide instead of jumping to the row position, so it
+     * trails the positions: after rows 0, 1 and 2 slide in, it stands at 1.
+     */
+    private int lastAnimatedPosition = -2;
+
+    private void animateLikeCount(final MediaActionHolder holder) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(holder.likeCountText, "scaleX",
+                0.2f, 1f);
+        scaleXAnim.setDuration(300);
+        scaleXAnim.setInterpolator(overshootInterpolator);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(holder.likeCountText, "scaleY",
+                0.2f, 1f);
+        scaleYAnim.setDuration(300);
+        scaleYAnim.setInterpolator(overshootInterpolator);
+        // Both scale animators use the same 300 ms duration, so the end of the Y animator marks
+        // the end of the set. Its entry is removed before dispatchIfIdle checks the maps.
+        scaleYAnim.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                changeAnimations.remove(holder);
+                LikeAnimator.this.dispatchIfIdle(holder);
+            }
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                holder.likeCountText.setTextColor(holder.likeCountText.getResources().getColor(R.color.item_content));
+            }
+        });
+        animatorSet.play(scaleXAnim)
+                .with(scaleYAnim);
+        animatorSet.start();
+        // The set is registered after start so that cancelAnimations can stop it if the row
+        // changes again.
+        changeAnimations.put(holder, animatorSet);
+    }
+
+
+    private void setLikeCount(MediaActionHolder holder, int likeCount) {
+        String likeCountStr = Utilities.formatCount(likeCount - 1);
+        holder.likeCountText.setText(likeCountStr);
+
+    }
+
+    @Override
+    public boolean a(RecyclerView.b0 holder) {
+        return true;
+    }
+
+    @Override
+    public boolean f(RecyclerView.b0 holder) {
+        // view type 24 is never slid in
+        if (holder.getItemViewType() != 24 &&
+                holder.getLayoutPosition() > lastAnimatedPosition) {
+            lastAnimatedPosition++;
+            if (holder instanceof MediaActionHolder) {
+                animateTranslation((MediaActionHolder) holder);
+            }
+            return false;
+        } else {
+            h(holder);
+        }
+        return false;
+    }
+
+
+    @Override
+    public void b() {
+        super.b();
+        for (AnimatorSet animatorSet : addAnimations.values()) {
+            animatorSet.cancel();
+        }
+    }
+
+    @Override
+    public void c(RecyclerView.b0 item) {
+        super.c(item);
+        cancelAnimations(item);
+    }
+
+    @Override
+    public RecyclerView.l.c_2 a(RecyclerView.y state, RecyclerView.b0 viewHolder, int changeFlags, List<Object> payloads) {
+        // 2 is the change flag
+        if (changeFlags == 2) {
+            for (Object payload : payloads) {
+                if (payload instanceof String) {
+                    return new LikeInfo((String) payload);
+                }
+            }
+        }
+        return super.a(state, viewHolder, changeFlags, payloads);
+    }
+
+    @Override
+    public boolean a(RecyclerView.b0 oldHolder, RecyclerView.b0 newHolder, RecyclerView.l.c_2 preLayoutInfo, RecyclerView.l.c_2 postLayoutInfo) {
+        // Stops any animation still running on this holder before a new pop starts.
+        cancelAnimations(newHolder);
+        if (preLayoutInfo instanceof LikeInfo) {
+            // This assumes a LikeInfo only arises for MediaActionHolder rows; any other holder
+            // type would fail this cast.
+            MediaActionHolder holder = (MediaActionHolder) newHolder;
+            animateLikeCount(holder);
+            if (holder.getItem() != null) {
+                setLikeCount(holder, (int) holder.getItem().getTotal_like());
+            }
+        }
+        return false;
+    }
+
+    @TargetApi(14)
+    private void animateTranslation(final MediaActionHolder holder) {
+        // The row starts one full screen height below its place and decelerates up to it over 700
+        // ms.
+        int screenHeight = DeviceUtils.getScreenHeight(holder.itemView.getContext());
+        holder.itemView.setTranslationY(screenHeight);
+        holder.itemView.animate()
+                .translationY(0f)
+                .setInterpolator(new DecelerateInterpolator(3.f))
+                .setDuration(700)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        LikeAnimator.this.h(holder);
+                    }
+                })
+                .start();
+    }
+
+    private void cancelAnimations(RecyclerView.b0 holder) {
+        if (addAnimations.containsKey(holder)) {
+            AnimatorSet oldAnim = addAnimations.get(holder);
+            oldAnim.cancel();
+        }
+        if (changeAnimations.containsKey(holder)) {
+            AnimatorSet oldAnim = changeAnimations.get(holder);
+            oldAnim.cancel();
+        }
+    }
+
+    private void dispatchIfIdle(RecyclerView.b0 holder) {
+        // b is reached only once neither map holds an entry for this holder.
+        if (addAnimations.containsKey(holder) || changeAnimations.containsKey(holder)) {
+
+        } else {
+            b(holder);
+        }
+    }
+
+    public static class LikeInfo extends RecyclerView.l.c_2 {
+        public LikeInfo(String ate) {
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jalrolix.keeng.callback;
+
+/**
+ * Parameterless callback for a single completed action.
+ */
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,8 @@
+package com.jalrolix.keeng.callback;
+
+/**
+ * Receives the gesture controller each time a gesture update is reported.
+ */
+public interface GestureListener {
+    void onGestureUpdate(com.alexvasilkov.gestures.views.a.c_2 controller);
+}

@@ -1,0 +1,18 @@
+package com.jalrolix.keeng.fragment;
+
+import app.util.BzLog;
+
+class TokenRefreshErrorCallback implements d.c.b.p.a_2 {
+    final TokenRefreshCallback tokenCallback;
+
+    TokenRefreshErrorCallback(TokenRefreshCallback callback) {
+        tokenCallback = callback;
+    }
+
+    @Override
+    public void a(d.c.b.u error) {
+        // A failed renewal also sets the flag, so the lookup is not renewed again.
+        tokenCallback.fragment.tokenRetried = true; // to prevent retry renew
+        BzLog.logResponseError(tokenCallback.fragment.tag, error);
+    }
+}

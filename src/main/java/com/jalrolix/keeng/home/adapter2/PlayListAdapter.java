@@ -1,0 +1,101 @@
+package com.jalrolix.keeng.home.adapter2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrolix.keeng.holder.ImageGridHolder;
+import com.jalrolix.keeng.home.listener.HomeClickListener;
+import com.jalrolix.keeng.image.ImageLoader;
+import com.jalrolix.keeng.model.PlayListModel;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
+import com.jalrolix.keeng.util.Utilities;
+import com.vttm.keeng.R;
+
+import java.util.List;
+
+public class PlayListAdapter extends BaseHomeAdapter<PlayListModel> {
+
+    public PlayListAdapter(Context context, List<PlayListModel> items, HomeClickListener listener) {
+        super(context, items, listener);
+        // View-all is switched on for every instance, whether or not the caller also sets it.
+        setShowViewAll(true);
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // A null parent drops the root layout parameters of holder_playlist_music.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_playlist_music, null);
+        return new ImageGridHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        final PlayListModel playList = getItem(position);
+        // The cast holds because onCreateViewHolder always returns an ImageGridHolder.
+        ImageGridHolder holder2 = (ImageGridHolder) holder;
+        if (playList != null) {
+            holder.setChildVisible(R.id.layout_image, true);
+            holder.setChildVisible(R.id.layout_option, false);
+            holder.setChildVisible(R.id.layout_title, true);
+            holder.setChildVisible(R.id.layout_view_all, false);
+            holder2.titleText.setText(playList.getName());
+            String name = playList.getNameUser();
+            if (TextUtils.isEmpty(name)) {
+                holder2.createdText.setVisibility(View.GONE);
+            } else {
+                holder2.createdText.setVisibility(View.VISIBLE);
+                holder2.createdText.setText(context.getString(R.string.create_by, name));
+            }
+            List<String> images = playList.getListAvatar();
+            // getListAvatar must not be null. With no avatars, one image is loaded by playlist id.
+            // With four or more, the first four fill the four corner images and any extra avatars
+            // are ignored. With one to three, only the first is shown.
+            if (images.isEmpty()) {
+                holder2.hideExtraImages();
+                ImageLoader.loadAlbumByTime("", holder2.topLeftImage, playList.getId());
+            } else if (images.size() >= 4) {
+                holder2.showImages();
+                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.TOP_LEFT);
+                ImageLoader.loadImageWithPlaceholder(holder2.topLeftImage, images.get(0), 0, transformation);
+                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.TOP_RIGHT);
+                ImageLoader.loadImageWithPlaceholder(holder2.topRightImage, images.get(1), 1, transformation);
+                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.BOTTOM_RIGHT);
+                ImageLoader.loadImageWithPlaceholder(holder2.bottomRightImage, images.get(2), 2, transformation);
+                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.BOTTOM_LEFT);
+                ImageLoader.loadImageWithPlaceholder(holder2.bottomLeftImage, images.get(3), 3, transformation);
+            } else {
+                holder2.hideExtraImages();
+                ImageLoader.loadAlbumByTime(images.get(0), holder2.topLeftImage, playList.getId());
+            }
+
+            holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onPlayListClick(playList);
+                    }
+                }
+            });
+
+        } else if (isShowViewAll()) {
+            // A null item becomes the view-all cell only while view-all is on. Otherwise the
+            // holder is left unbound.
+            holder.setChildVisible(R.id.layout_image, false);
+            holder.setChildVisible(R.id.layout_option, false);
+            holder.setChildVisible(R.id.layout_title, false);
+            holder.setChildVisible(R.id.layout_view_all, true);
+            holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onViewTagClick(v, getViewAllTitle());
+                    }
+                }
+            });
+        }
+    }
+
+}

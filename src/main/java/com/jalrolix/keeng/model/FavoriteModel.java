@@ -1,0 +1,42 @@
+package com.jalrolix.keeng.model;
+
+import d.f.c.v.c_2;
+
+import java.io.Serializable;
+
+/**
+ * There is no explicit serialVersionUID, so one is computed from the class shape. Adding or
+ * changing members can make earlier serialized copies unreadable.
+ */
+public class FavoriteModel implements Serializable {
+
+	@c_2("listCategoryId")
+	private String listCategoryId;
+
+	@c_2("listSingerId")
+	private String listSingerId;
+
+	@c_2("userId")
+	private int userId;
+
+	public String getListCategoryId() { return listCategoryId; }
+
+	public String getListSingerId() { return listSingerId; }
+
+	public int getUserId() { return userId; }
+
+	public void setListCategoryId(String listCategoryId) { this.listCategoryId = listCategoryId; }
+
+	public void setListSingerId(String listSingerId) { this.listSingerId = listSingerId; }
+
+	public void setUserId(int userId) { this.userId = userId; }
+
+	@Override
+	public String toString() {
+		return "{" +
+				"listCategoryId='" + listCategoryId + '\'' +
+				", listSingerId='" + listSingerId + '\'' +
+				", userId=" + userId +
+				'}';
+	}
+}

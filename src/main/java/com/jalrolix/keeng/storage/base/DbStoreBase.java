@@ -1,0 +1,7 @@
+package com.jalrolix.keeng.storage.base;
+
+/**
+ * Empty base type that declares no members and adds no behaviour.
+ */
+public class DbStoreBase {
+}

@@ -1,0 +1,532 @@
+package com.jalrolix.keeng.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.welvovel.utilities.util.NetworkUtils;
+import com.welvovel.widget.webviewstudy.WebViewActivity;
+import com.jalrolix.keeng.activity.abs.BaseActivity;
+import com.jalrolix.keeng.analytics.AnalyticsHelper;
+import com.jalrolix.keeng.api.AccountApi;
+import com.jalrolix.keeng.api.KeengApiClient;
+import com.jalrolix.keeng.crypto.RsaCipher;
+import com.jalrolix.keeng.crypto.XxteaCipher;
+import com.jalrolix.keeng.data.config.ConfigDao;
+import com.jalrolix.keeng.model.AllModel;
+import com.jalrolix.keeng.model.LocationModel;
+import com.jalrolix.keeng.model.LoginObject;
+import com.jalrolix.keeng.model.PlayListModel;
+import com.jalrolix.keeng.model.ProcessUrlModel;
+import com.jalrolix.keeng.model.UserInfo;
+import com.jalrolix.keeng.network.response.AlbumResponse;
+import com.jalrolix.keeng.network.response.PlaylistResponse;
+import com.jalrolix.keeng.network.response.RestCommandResult;
+import com.vttm.keeng.R;
+
+import d.c.b.u;
+import d.c.b.p.a_2;
+import d.c.b.p.b_2;
+import app.util.g_2;
+import d.f.c.e_2;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KeengUtils {
+    public static boolean songTokenRefreshed = false;
+    public static boolean albumTokenRefreshed = false;
+    public static boolean playlistTokenRefreshed = false;
+
+    public static void openWebViewWithUserInfo(Activity activity) {
+
+        ConfigDao config = ConfigDao.getInstance();
+        boolean enableGoldPig = config.isEnableGoldPig();
+        final String url = config.getGoldPigUrl();
+        if (!enableGoldPig || TextUtils.isEmpty(url)) {
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        String key = config.getGoldPigKey();
+
+        try {
+            UserInfo user = LoginObject.getMyInfo(activity);
+            RsaCipher rsaCipher = new RsaCipher(key);
+
+            String ip = NetworkUtils.getIpAddress(true);
+            g_2.b(logTag, "ip: " + ip);
+            String token = user.getMsisdn() + "|" + ip;
+            token = rsaCipher.encrypt(token);
+            jsonObject.put("userid", token);
+
+            jsonObject.put("username", user.getName());
+            jsonObject.put("sex", user.getGender());
+            jsonObject.put("avatar", user.getAvatar());
+            jsonObject.put("service", "KEENG");
+        } catch (JSONException exception) {
+            g_2.a(logTag, "JSONException", exception);
+        }
+
+        StringBuilder sb = new StringBuilder();
+        String query = null;
+        try {
+            query = new URL(url).getQuery();
+        } catch (MalformedURLException exception) {
+            g_2.a(logTag, "MalformedURLException", exception);
+        }
+        g_2.c(logTag, "jsonObject: " + jsonObject.toString());
+        String param = sb.append(url)
+                .append(TextUtils.isEmpty(query) ? "?param=" : "&param=")
+                .append(Uri.encode(jsonObject.toString()))
+                .toString();
+        g_2.c(logTag, "url: " + param);
+        WebViewActivity.openWebView(activity, param, "", true
+                , config.isEnableGoldPigLandscape()
+                , config.isEnableGoldPigButtonBack()
+                , config.isEnableGoldPigReversePortraitToLandscape());
+    }
+
+    public static void goNextTab(final Activity activity, final ProcessUrlModel model) {
+        g_2.a(logTag, "goNextTabURL model: " + model);
+        if (activity != null && !activity.isFinishing() && model != null && !TextUtils.isEmpty(model.getUrl())) {
+            if (activity instanceof BaseActivity) {
+                BaseActivity baseActivity = (BaseActivity) activity;
+                if (baseActivity.canShowBanner()) {
+                    baseActivity.onDataLoaded();
+                }
+                if (baseActivity.isBannerVisible()) {
+                    baseActivity.onPlayingPrepare();
+                }
+            }
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        WebViewActivity.openWebView(activity, model.getUrl(), model.getTitle());
+                        RequestUtils.sendSyntaxLog(activity, model.getIdentifyPush(), "open_success");
+
+                        if (model.getSource() == 30) {
+                            AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink), activity.getString(R.string.ga_action_deep_url), model.getTitle());
+                        }
+                    } catch (Exception ex) {
+                        RequestUtils.sendSyntaxLog(activity, model.getIdentifyPush(), "open_fail");
+                    }
+                }
+            }, 800);
+        }
+    }
+
+    public static void goNextTabUrl(final Activity activity, final String url, final String title) {
+        g_2.a(logTag, "goNextTabURL url: " + url + "\ntitle: " + title);
+        if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(url)) {
+            if (activity instanceof BaseActivity) {
+                BaseActivity baseActivity = (BaseActivity) activity;
+                if (baseActivity.canShowBanner()) {
+                    baseActivity.onDataLoaded();
+                }
+                if (baseActivity.isBannerVisible()) {
+                    baseActivity.onPlayingPrepare();
+                }
+            }
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    WebViewActivity.openWebView(activity, url, title);
+                }
+            }, 800);
+        }
+    }
+
+    static String logTag = KeengUtils.class.getSimpleName();
+
+    public static void updateLocation(Context context) {
+        String api = ConfigDao.getInstance().getApiLocationGet();
+        final String key = ConfigDao.getInstance().getSecureLocationGet();
+        if (TextUtils.isEmpty(api)) {
+            return;
+        }
+        if (LocationState.locating) {
+            return;
+        }
+        LocationState.locating = true;
+
+        KeengApiClient apiClient = new KeengApiClient(context);
+        apiClient.getFromUrl(api, new b_2<String>() {
+            @Override
+            public void a(String response) {
+                g_2.a(logTag, "Location: " + response.toString());
+
+                if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(key)) {
+                    String decrypted = XxteaCipher.decryptString(response, key);
+
+                    if (decrypted != null) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(decrypted);
+                            String data = jsonObject.getString("data");
+                            e_2 gson = new e_2();
+
+                            LocationModel locationModel = gson.a(data, LocationModel.class);
+                            if (locationModel != null) {
+                                LocationState.ipAddress = locationModel.getIpAddress();
+                                LocationState.countryCode = locationModel.getCountryCode();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        LocationState.locating = false;
+                    }
+                }, 1200);
+            }
+        }, new a_2() {
+            @Override
+            public void a(u error) {
+                g_2.a(logTag, error.toString());
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        LocationState.locating = false;
+                    }
+                }, 1200);
+            }
+        });
+    }
+
+    public static void loadPlaylistAndOpen(String identify, final Activity activity, final ProcessUrlModel model) {
+        if (activity != null) {
+            RequestUtils.requestMediaDetail(activity, -1, identify, 20, new PlaylistCallback(model, activity, identify), new a_2() {
+                @Override
+                public void a(u error) {
+                    goNextTab(activity, model);
+                }
+            });
+        }
+    }
+
+    private static class PlaylistCallback implements b_2<PlaylistResponse> {
+        final ProcessUrlModel urlModel;
+        final Activity activity;
+        final String identify;
+
+        PlaylistCallback(ProcessUrlModel model, Activity activity, String identify) {
+            this.urlModel = model;
+            this.activity = activity;
+            this.identify = identify;
+        }
+
+        @Override
+        public void a(PlaylistResponse response) {
+            if (response != null && response.getPlaylist() != null) {
+                PlayListModel playListModel = response.getPlaylist();
+                playListModel.setSource(urlModel.getSource());
+                playListModel.setIdentifyPush(urlModel.getIdentifyPush());
+
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).openPlaylist(playListModel);
+                    if (urlModel.getSource() == 30) {
+                        AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
+                                , activity.getString(R.string.ga_action_deep_playlist)
+                                , urlModel.getTitle());
+                    }
+                    return;
+                }
+            } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
+                if (!playlistTokenRefreshed) {
+                    AccountApi accountApi = new AccountApi(activity);
+                    accountApi.renewToken(false, new PlaylistSessionCallback(this), new a_2() {
+                        @Override
+                        public void a(u error) {
+                            playlistTokenRefreshed = true;
+                            g_2.a(logTag, error);
+                        }
+                    });
+                }
+            }
+            goNextTab(activity, urlModel);
+        }
+
+        private static class PlaylistSessionCallback implements b_2<RestCommandResult> {
+            final PlaylistCallback playlistCallback;
+
+            PlaylistSessionCallback(PlaylistCallback playlistCallback) {
+                this.playlistCallback = playlistCallback;
+            }
+
+            @Override
+            public void a(RestCommandResult response) {
+                playlistTokenRefreshed = true;
+                if (response != null && !TextUtils.isEmpty(response.getData())) {
+                    LoginObject.updateSessionToken(playlistCallback.activity, response.getData());
+                    new Handler().postDelayed(new PlaylistRetryRunnable(this), 750);
+                }
+            }
+
+            private static class PlaylistRetryRunnable implements Runnable {
+                final PlaylistSessionCallback sessionCallback;
+
+                PlaylistRetryRunnable(PlaylistSessionCallback sessionCallback) {
+                    this.sessionCallback = sessionCallback;
+                }
+
+                @Override
+                public void run() {
+                    PlaylistCallback playlistCallback = sessionCallback.playlistCallback;
+                    loadPlaylistAndOpen(playlistCallback.identify, playlistCallback.activity, playlistCallback.urlModel);
+                }
+            }
+        }
+    }
+
+    public static void loadAlbumAndOpen(String identify, final Activity activity, final ProcessUrlModel model, final int albumType) {
+        RequestUtils.requestPlaylistInfo(activity, -1, identify, albumType, new AlbumCallback(model, activity, identify, albumType), new a_2() {
+            @Override
+            public void a(u error) {
+                goNextTab(activity, model);
+            }
+        });
+    }
+
+    private static class AlbumCallback implements b_2<AlbumResponse> {
+        final ProcessUrlModel urlModel;
+        final Activity activity;
+        final String identify;
+        final int albumType;
+
+        AlbumCallback(ProcessUrlModel model, Activity activity, String identify, int albumType) {
+            this.urlModel = model;
+            this.activity = activity;
+            this.identify = identify;
+            this.albumType = albumType;
+        }
+
+        @Override
+        public void a(AlbumResponse response) {
+            if (response != null && response.getAlbum() != null) {
+                AllModel allModel = response.getAlbum();
+                allModel.setSource(urlModel.getSource());
+                allModel.setIdentifyPush(urlModel.getIdentifyPush());
+
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).openMedia(allModel);
+                    if (urlModel.getSource() == 30) {
+                        AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
+                                , activity.getString(R.string.ga_action_deep_album)
+                                , urlModel.getTitle());
+                    }
+                    return;
+                }
+            } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
+                if (!albumTokenRefreshed) {
+                    AccountApi accountApi = new AccountApi(activity);
+                    accountApi.renewToken(false, new AlbumSessionCallback(this), new a_2() {
+                        @Override
+                        public void a(u error) {
+                            albumTokenRefreshed = true;
+                            g_2.a(logTag, error);
+                        }
+                    });
+                }
+            }
+            goNextTab(activity, urlModel);
+        }
+
+        private static class AlbumSessionCallback implements b_2<RestCommandResult> {
+            final AlbumCallback albumCallback;
+
+            AlbumSessionCallback(AlbumCallback songCallback) {
+                this.albumCallback = songCallback;
+            }
+
+            @Override
+            public void a(RestCommandResult response) {
+                albumTokenRefreshed = true;
+                if (response != null && !TextUtils.isEmpty(response.getData())) {
+                    LoginObject.updateSessionToken(albumCallback.activity, response.getData());
+                    new Handler().postDelayed(new AlbumRetryRunnable(this), 750);
+                }
+            }
+
+            private static class AlbumRetryRunnable implements Runnable {
+                final AlbumSessionCallback sessionCallback;
+
+                AlbumRetryRunnable(AlbumSessionCallback songSessionCallback) {
+                    this.sessionCallback = songSessionCallback;
+                }
+
+                @Override
+                public void run() {
+                    AlbumCallback albumCallback = sessionCallback.albumCallback;
+                    loadAlbumAndOpen(albumCallback.identify, albumCallback.activity, albumCallback.urlModel, albumCallback.albumType);
+                }
+            }
+        }
+    }
+
+    public static void loadSongAndOpen(String identify, final Activity activity, final ProcessUrlModel model) {
+        RequestUtils.requestSongInfo(activity, -1, identify, new SongCallback(model, activity, identify), new a_2() {
+            @Override
+            public void a(u error) {
+                goNextTab(activity, model);
+            }
+        });
+    }
+
+    private static class SongCallback implements b_2<AlbumResponse> {
+        final ProcessUrlModel urlModel;
+        final Activity activity;
+        final String identify;
+
+        SongCallback(ProcessUrlModel model, Activity activity, String identify) {
+            this.urlModel = model;
+            this.activity = activity;
+            this.identify = identify;
+        }
+
+        @Override
+        public void a(AlbumResponse response) {
+            if (response != null && response.getAlbum() != null) {
+                AllModel allModel = response.getAlbum();
+                allModel.setSource(urlModel.getSource());
+                allModel.setIdentifyPush(urlModel.getIdentifyPush());
+
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).onModelDeleted(allModel);
+                    if (urlModel.getSource() == 30) {
+                        AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
+                                , activity.getString(R.string.ga_action_deep_play_song)
+                                , urlModel.getTitle());
+                    }
+                    return;
+                }
+            } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
+                if (!songTokenRefreshed) {
+                    AccountApi accountApi = new AccountApi(activity);
+                    accountApi.renewToken(false, new SongSessionCallback(this), new a_2() {
+                        @Override
+                        public void a(u error) {
+                            songTokenRefreshed = true;
+                            g_2.a(logTag, error);
+                        }
+                    });
+                }
+            }
+            goNextTab(activity, urlModel);
+        }
+
+        private static class SongSessionCallback implements b_2<RestCommandResult> {
+            final SongCallback songCallback;
+
+            SongSessionCallback(SongCallback songCallback) {
+                this.songCallback = songCallback;
+            }
+
+            @Override
+            public void a(RestCommandResult response) {
+                songTokenRefreshed = true;
+                if (response != null && !TextUtils.isEmpty(response.getData())) {
+                    LoginObject.updateSessionToken(songCallback.activity, response.getData());
+                    new Handler().postDelayed(new SongRetryRunnable(this), 750);
+                }
+            }
+
+            private static class SongRetryRunnable implements Runnable {
+                final SongSessionCallback sessionCallback;
+
+                SongRetryRunnable(SongSessionCallback songSessionCallback) {
+                    this.sessionCallback = songSessionCallback;
+                }
+
+                @Override
+                public void run() {
+                    SongCallback songCallback = sessionCallback.songCallback;
+                    loadSongAndOpen(songCallback.identify, songCallback.activity, songCallback.urlModel);
+                }
+            }
+        }
+    }
+
+    public static boolean openDeepLink(Activity activity, ProcessUrlModel model) {
+        if (activity == null || activity.isFinishing() || model == null || TextUtils.isEmpty(model.getUrl()))
+            return false;
+        String url = model.getUrl();
+        if (url.contains("movies.music.example")) {
+            Pattern pattern = Pattern.compile("-[t|a|b|c|d|e|g|h|i|k|l][0-9]{6,7}.html|-tf[0-9]{6,7}.html|-ft[0-9]{6,7}.html");
+            if (pattern.matcher(url).find()) {
+            } else {
+                String movieId = Utilities.getMovieIdFromUrl(url);
+                try {
+                    Integer.parseInt(movieId);
+                } catch (Exception e) {
+                }
+            }
+        } else if (model.getUrl().contains("music.example") || model.getUrl().contains("tunes.example")) {
+            Pattern pattern = Pattern.compile("\\/ga.html|\\/fb.html|\\/fb2.html");
+            if (pattern.matcher(url).find()) {
+            } else {
+                if (TextUtils.isEmpty(url)) {
+                } else if (url.contains("/audio/")) {
+                    String songId = Utilities.getIdentifyFromLink(url, "/audio/");
+                    loadSongAndOpen(songId, activity, model);
+                    return true;
+                } else if (url.contains("/album/")) {
+                    String albumId = Utilities.getIdentifyFromLink(url, "/album/");
+                    loadAlbumAndOpen(albumId, activity, model, 2);
+                    return true;
+                } else if (url.contains("/video/")) {
+                    String videoId = Utilities.getIdentifyFromLink(url, "/video/");
+                    RequestUtils.requestMediaDetailById(activity, -1, videoId, new b_2<AlbumResponse>() {
+                        @Override
+                        public void a(AlbumResponse response) {
+                            if (response != null && response.getAlbum() != null) {
+                                AllModel allModel = response.getAlbum();
+                                allModel.setSource(model.getSource());
+                                allModel.setIdentifyPush(model.getIdentifyPush());
+
+                                if (activity instanceof BaseActivity) {
+                                    BaseActivity baseActivity = (BaseActivity) activity;
+                                    baseActivity.onModelPlay(allModel);
+                                    if (model.getSource() == 30) {
+                                        AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
+                                                , activity.getString(R.string.ga_action_deep_play_video)
+                                                , model.getTitle());
+                                    }
+                                    return;
+                                }
+                            }
+                            goNextTab(activity, model);
+                        }
+                    }, new a_2() {
+                        @Override
+                        public void a(u error) {
+                            goNextTab(activity, model);
+                        }
+                    });
+                    return true;
+                } else if (url.contains("/album-video/")) {
+                    String albumId = Utilities.getIdentifyFromLink(url, "/album-video/");
+                    loadAlbumAndOpen(albumId, activity, model, 101);
+                    return true;
+                } else if (url.contains("/list-hot/")) {
+                    String playlistId = Utilities.getIdentifyFromLink(url, "/list-hot/");
+                    loadPlaylistAndOpen(playlistId, activity, model);
+                    return true;
+                }
+            }
+        }
+        goNextTab(activity, model);
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package com.welvovel.sdk.widget.floatingView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
+
+/**
+ * RotateAnimation whose start time is moved on every frame while running is true.
+ */
+public class RotateAnimationCustom extends RotateAnimation {
+
+    boolean running = false;
+    long pausedOffset = 0;
+
+    public RotateAnimationCustom(float fromDegrees, float toDegrees, int pivotXType,
+                                 float pivotXValue, int pivotYType, float pivotYValue) {
+        super(fromDegrees, toDegrees, pivotXType, pivotXValue, pivotYType, pivotYValue);
+        initAnimation();
+    }
+
+    public RotateAnimationCustom(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAnimation();
+    }
+
+    private void initAnimation() {
+
+    }
+
+    /**
+     * Passing true resets pausedOffset, so the next frame records a new offset.
+     */
+    public void setRunning(boolean run) {
+        if (run) {
+            pausedOffset = 0;
+        }
+        this.running = run;
+    }
+
+    @Override
+    public boolean getTransformation(long currentTime, Transformation outTransformation) {
+        // Zero means "not recorded", so the first running frame stores the elapsed time. For
+        // example, start 1000 at frame 3000 gives 2000. At 3500 the start becomes 1500, so elapsed
+        // stays 2000.
+        if (running && pausedOffset == 0) {
+            pausedOffset = currentTime - getStartTime();
+        }
+        if (running) {
+            setStartTime(currentTime - pausedOffset);
+        }
+        return super.getTransformation(currentTime, outTransformation);
+    }
+}
