@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.vttm.keeng.R;
+
 /**
  * Holds string resource IDs copied from R.string; each field always equals the R.string field of
  * the same name. Four fields are blank finals assigned in static blocks: time_fast_ripple,

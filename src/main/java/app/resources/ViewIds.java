@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.vttm.keeng.R;
+
 /**
  * Holds view ID integers copied from R.id, so callers can use ViewIds names in place of R.id. Each
  * field always equals the R.id field of the same name. Two styles are mixed: blank finals set in

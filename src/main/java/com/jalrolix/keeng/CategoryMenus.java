@@ -17,8 +17,8 @@ import com.jalrolix.keeng.util.RequestUtils;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.BzLog;
 import app.util.DeviceUtils;
 
@@ -363,14 +363,14 @@ public class CategoryMenus {
             return;
         }
         new KeengApi(context).addSongToPlaylist(playlistId + "", selectedSong.getId() + "",
-                new p.b_2<RestCommandResult>() {
+                new Response.Listener<RestCommandResult>() {
                     @Override
-                    public void a(RestCommandResult result) {
+                    public void onResponse(RestCommandResult result) {
                         showAddSongResult(context, result, playlistId, selectedSong);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A network error is reported through the same path as a failed result:
                         // null produces the "add failed" toast.
                         BzLog.logException("DialogAddSongToPListOffline", error);

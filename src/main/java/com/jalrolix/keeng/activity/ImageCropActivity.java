@@ -51,7 +51,7 @@ import java.net.URL;
  * Crop screen for an avatar (oval layout) or a cover image (rect layout). The crop view's save
  * outcome comes back through a(Uri) on success and a(Throwable) on failure.
  */
-public class ImageCropActivity extends AppCompatActivity implements CropIwaResultReceiver.a_2 {
+public class ImageCropActivity extends AppCompatActivity implements CropIwaResultReceiver.Listener {
     private CropIwaResultReceiver resultReceiver;
     private AppCompatButton saveButton;
     private AppCompatImageView rotateButton;
@@ -76,7 +76,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
     View.OnClickListener rotateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            cropView.b();
+            cropView.rotateImage();
         }
     };
     private View.OnClickListener saveListener = new View.OnClickListener() {
@@ -191,10 +191,10 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
      */
     private void cropAndSave() {
         CropIwaView cropIwaView = cropView;
-        com.steelkiwi.cropiwa.j.d_2.a_2 saveConfigBuilder = new com.steelkiwi.cropiwa.j.d_2.a_2(createOutputUri());
-        saveConfigBuilder.a(Bitmap.CompressFormat.PNG);
-        saveConfigBuilder.a(100);
-        cropIwaView.a(saveConfigBuilder.a());
+        com.steelkiwi.cropiwa.config.CropIwaSaveConfig.Builder saveConfigBuilder = new com.steelkiwi.cropiwa.config.CropIwaSaveConfig.Builder(createOutputUri());
+        saveConfigBuilder.setCompressFormat(Bitmap.CompressFormat.PNG);
+        saveConfigBuilder.setQuality(100);
+        cropIwaView.crop(saveConfigBuilder.build());
     }
 
     /**
@@ -223,7 +223,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
      * under "image-path".
      */
     @Override
-    public void a(Uri imageUri) {
+    public void onCropSuccess(Uri imageUri) {
         try {
             String imageUrl = FilePathUtils.getPath(this, imageUri);
             Intent intentLolipop = new Intent(imageUri.toString());
@@ -236,7 +236,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onCropFailed(Throwable e) {
         // Only a toast; the screen stays open so the user can try saving again.
         ToastUtils.showToast(this, "Unable to save Image into your device.");
 
@@ -310,19 +310,19 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
             if (isAvatar) {
                 setContentView(R.layout.fragment_crop_image_oval);
                 cropView = findViewById(R.id.crop_view);
-                com.steelkiwi.cropiwa.j.c_2 cropIwaSquareConfig = cropView.a();
-                cropIwaSquareConfig.a(new com.steelkiwi.cropiwa.k.a_2(cropView.a()));
-                cropIwaSquareConfig.a();
+                com.steelkiwi.cropiwa.config.CropIwaOverlayConfig cropIwaSquareConfig = cropView.configureOverlay();
+                cropIwaSquareConfig.setCropShape(new com.steelkiwi.cropiwa.shape.CropIwaOvalShape(cropView.configureOverlay()));
+                cropIwaSquareConfig.apply();
             } else {
                 // The cover layout also shows the signed-in user's name and small avatar.
                 setContentView(R.layout.fragment_crop_image_rect);
                 avatarView = findViewById(R.id.avatar);
                 userNameView = findViewById(R.id.tvUserName);
                 cropView = findViewById(R.id.crop_view);
-                com.steelkiwi.cropiwa.j.c_2 cropIwaSquareConfig = cropView.a();
-                cropIwaSquareConfig.h(320);
-                cropIwaSquareConfig.g(180);
-                cropIwaSquareConfig.a();
+                com.steelkiwi.cropiwa.config.CropIwaOverlayConfig cropIwaSquareConfig = cropView.configureOverlay();
+                cropIwaSquareConfig.setMinWidth(320);
+                cropIwaSquareConfig.setMinHeight(180);
+                cropIwaSquareConfig.apply();
                 userInfo = LoginObject.getMyInfo(this);
                 String userName = userInfo.getNameUser();
                 // The name goes through Html.fromHtml, so any markup or entities in it are
@@ -338,8 +338,8 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
         // Registered here and unregistered in onDestroy, so the callbacks reach only a live
         // activity.
         resultReceiver = new CropIwaResultReceiver();
-        resultReceiver.a((Context) this);
-        resultReceiver.a((CropIwaResultReceiver.a_2) this);
+        resultReceiver.register((Context) this);
+        resultReceiver.setListener((CropIwaResultReceiver.Listener) this);
         saveButton = findViewById(R.id.save);
         rotateButton = findViewById(R.id.btnRotate);
         discardButton = findViewById(R.id.discard);
@@ -374,7 +374,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
     @Override
     protected void onDestroy() {
         if (resultReceiver != null) {
-            resultReceiver.b(this);
+            resultReceiver.unregister(this);
             resultReceiver = null;
         }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welvovel.utilities.util.NetworkUtils;
 import com.jalrolix.keeng.App;
@@ -132,10 +132,10 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                 }
             }
             currentFragment.setArguments(bundle);
-            t transaction = getSupportFragmentManager().b();
-            transaction.a(R.anim.activity_right_to_left_enter, R.anim.activity_right_to_left_exit, R.anim.activity_left_to_right_enter, R.anim.activity_left_to_right_exit);
-            transaction.b(R.id.tabContent, currentFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.activity_right_to_left_enter, R.anim.activity_right_to_left_exit, R.anim.activity_left_to_right_enter, R.anim.activity_left_to_right_exit);
+            transaction.replace(R.id.tabContent, currentFragment);
+            transaction.commit();
         } catch (ClassCastException e) {
             ExceptionUtils.logException(LOG_TAG, e);
         } catch (Exception e) {

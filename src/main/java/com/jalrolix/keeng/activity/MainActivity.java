@@ -53,7 +53,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends NotifyActivity implements BottomNavigationBar.c_2 {
+public class MainActivity extends NotifyActivity implements BottomNavigationBar.OnTabSelectedListener {
 
     private DraggableFragment topFragment;
     private VideoInfoFragment bottomFragment;
@@ -105,7 +105,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             public void onMinimized() {
                 BzLog.logDebugTagged(TAG, "onMinimized");
                 setMainLayoutEnabled(true);
-                draggablePanel.a(false);
+                draggablePanel.setFullscreenMode(false);
 
                 if (topFragment != null) {
                     topFragment.onPanelMinimized();
@@ -135,7 +135,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         draggablePanel.setTopFragment(topFragment);
         draggablePanel.setBottomFragment(bottomFragment);
         setupDraggableListener();
-        draggablePanel.b();
+        draggablePanel.initializeView();
 
         savePlaylistOffline();
     }
@@ -242,13 +242,13 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     }
 
                     if (hour == 12 && minute == 0 && second == 0) {
-                        EventBusHelper.getEventBus().postMessage("com.vttm.keeng.alarm.start.gold.time");
+                        EventBusHelper.getEventBus().postSticky("com.vttm.keeng.alarm.start.gold.time");
                     } else if (hour < 12) {
                         AlarmUtils.setStartGoldTimeAlarm(this);
                     }
                     AlarmUtils.setEndGoldTimeAlarm(this);
                 } else if (hour == 13 && minute == 0 && second == 0) {
-                    EventBusHelper.getEventBus().postMessage("com.vttm.keeng.alarm.end.gold.time");
+                    EventBusHelper.getEventBus().postSticky("com.vttm.keeng.alarm.end.gold.time");
                 }
             }
         }
@@ -360,7 +360,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         }
         savePlaylistOffline();
 
-        draggablePanel.e();
+        draggablePanel.maximize();
 
         if (topFragment != null) {
             topFragment.showVideo(model, setDataForFragmentNoPlay);
@@ -389,7 +389,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public boolean isBannerVisible() {
         return draggablePanel != null
                 && draggablePanel.getVisibility() == View.VISIBLE
-                && !draggablePanel.c();
+                && !draggablePanel.isMinimized();
     }
 
     /**
@@ -406,7 +406,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
     @Override
     public boolean isPlayerExpanded() {
-        return draggablePanel != null && draggablePanel.d();
+        return draggablePanel != null && draggablePanel.isMaximized();
     }
 
     /**
@@ -451,7 +451,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         }
         savePlaylistOffline();
 
-        draggablePanel.e();
+        draggablePanel.maximize();
 
         if (topFragment != null) {
             topFragment.showModel(model, true);
@@ -492,7 +492,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                         draggablePanel.setVisibility(View.VISIBLE);
                     }
                     savePlaylistOffline();
-                    draggablePanel.e();
+                    draggablePanel.maximize();
                     if (topFragment != null) {
                         topFragment.showModel(model, true);
                     }
@@ -510,7 +510,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 draggablePanel.setVisibility(View.VISIBLE);
             }
             savePlaylistOffline();
-            draggablePanel.e();
+            draggablePanel.maximize();
             if (topFragment != null) {
                 topFragment.showModel(model, true);
             }
@@ -548,7 +548,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (topFragment != null && topFragment.isFullScreen()) {
             topFragment.exitFullScreen();
         } else if (draggablePanel != null) {
-            draggablePanel.f();
+            draggablePanel.minimize();
         }
     }
 
@@ -567,8 +567,8 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (draggablePanel != null && !draggablePanel.c()) {
-                        draggablePanel.a();
+                    if (draggablePanel != null && !draggablePanel.isMinimized()) {
+                        draggablePanel.closeToRight();
                     } else {
                         resetPlayerPanel();
                     }
@@ -576,8 +576,8 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             }, 800);
         } else {
             if (draggablePanel != null
-                    && !draggablePanel.c()) {
-                draggablePanel.a();
+                    && !draggablePanel.isMinimized()) {
+                draggablePanel.closeToRight();
             } else {
                 resetPlayerPanel();
             }
@@ -592,7 +592,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public void onBackPressed() {
         if (draggablePanel != null &&
                 draggablePanel.getVisibility() == View.VISIBLE &&
-                draggablePanel.d()) {
+                draggablePanel.isMaximized()) {
             boolean flagFirstPlay = false;
             if (topFragment != null) {
                 flagFirstPlay = topFragment.isFullScreen();
@@ -600,7 +600,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             if (flagFirstPlay) {
                 topFragment.exitFullScreen();
             } else {
-                draggablePanel.f();
+                draggablePanel.minimize();
             }
         } else {
             restoreTopFragment();
@@ -655,13 +655,13 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 }
 
                 if(hour == 12 && minute == 0 && second == 0) {
-                    EventBusHelper.getEventBus().postMessage("com.vttm.keeng.alarm.start.gold.time");
+                    EventBusHelper.getEventBus().postSticky("com.vttm.keeng.alarm.start.gold.time");
                 } else if(hour < 12) {
                     AlarmUtils.setStartGoldTimeAlarm(this);
                 }
                 AlarmUtils.setEndGoldTimeAlarm(this);
             } else if(hour == 13 && minute == 0 && second == 0) {
-                EventBusHelper.getEventBus().postMessage("com.vttm.keeng.alarm.end.gold.time");
+                EventBusHelper.getEventBus().postSticky("com.vttm.keeng.alarm.end.gold.time");
             }
         }
     }
@@ -874,7 +874,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         BzLog.logDebug(TAG, "setFullScreen width:" + widthPixels + ", height: " + height);
 
         if (draggablePanel != null) {
-            draggablePanel.a(true);
+            draggablePanel.setFullscreenMode(true);
             // Passes the shorter screen side; for example, 1920x1080 passes 1080.
             if (widthPixels > height) {
                 draggablePanel.setFullscreen(height);
@@ -900,7 +900,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         int maxWith = widthPixels > height ? height : widthPixels;
         int maxHeight = maxWith * 9 / 16;
         if (draggablePanel != null) {
-            draggablePanel.a(false);
+            draggablePanel.setFullscreenMode(false);
             draggablePanel.setLayoutParams(maxWith, maxHeight);
         }
         BzLog.logDebug(TAG, "alter setSmallScreen width:" + maxWith + ", height: " + maxHeight);
@@ -908,7 +908,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
     public void checkMusicVipDownload() {
         BzLog.logInfo(TAG, "showMiniVideo start");
-        boolean hasMiniVideo = draggablePanel != null && !draggablePanel.c() && draggablePanel.d();
+        boolean hasMiniVideo = draggablePanel != null && !draggablePanel.isMinimized() && draggablePanel.isMaximized();
         if (hasMiniVideo) {
             boolean flagFirstPlay = false;
             if (topFragment != null) {
@@ -923,12 +923,12 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     @Override
                     public void run() {
                         if (draggablePanel != null) {
-                            draggablePanel.f();
+                            draggablePanel.minimize();
                         }
                     }
                 }, 1000);
             } else {
-                draggablePanel.f();
+                draggablePanel.minimize();
             }
         }
         BzLog.logInfo(TAG, "showMiniVideo end");

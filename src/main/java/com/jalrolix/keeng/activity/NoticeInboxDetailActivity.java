@@ -21,7 +21,7 @@ import com.jalrolix.keeng.network.response.NoticeResponse;
 import com.vttm.keeng.R;
 
 import app.util.DateTimeUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a single inbox notice. It takes a whole Notices object from "DATA", or fetches one by the
@@ -51,7 +51,7 @@ public class NoticeInboxDetailActivity extends SuperActivity {
         };
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 showConnectionError();
             }
         };

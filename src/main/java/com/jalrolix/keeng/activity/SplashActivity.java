@@ -33,8 +33,8 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.DateTimeUtils;
 import app.util.FirebaseUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,9 +77,9 @@ public class SplashActivity extends SuperActivity {
         // The country code is only fetched when none is stored. Both an empty reply and a failed
         // request fall back to "VN", so initApp runs exactly once on every path.
         if (TextUtils.isEmpty(App.getInstance().getCountryCode())) {
-            new KeengApi(getApplicationContext()).requestCountryCode(new p.b_2<RestDataMessage>() {
+            new KeengApi(getApplicationContext()).requestCountryCode(new Response.Listener<RestDataMessage>() {
                 @Override
-                public void a(RestDataMessage response) {
+                public void onResponse(RestDataMessage response) {
                     String countryCode;
                     if (response == null || response.getData() == null || TextUtils.isEmpty(response.getData().getMessage())) {
                         countryCode = "VN";
@@ -93,9 +93,9 @@ public class SplashActivity extends SuperActivity {
                     App.getInstance().setCountryCode(countryCode);
                     initApp();
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(TAG, error);
                     PrefsManager.openSharedApplication(SplashActivity.this.getApplicationContext()).putString("CHOOSE_COUNTRY_CODE", "VN");
                     App.getInstance().setCountryCode("VN");

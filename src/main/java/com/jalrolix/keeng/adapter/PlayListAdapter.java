@@ -15,7 +15,7 @@ import com.vttm.keeng.R;
 import java.util.List;
 
 import app.util.ExceptionUtils;
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * One grid cell per playlist. The list is kept by reference, so later changes to it show up in the
@@ -83,13 +83,13 @@ public class PlayListAdapter extends BaseFeedAdapter {
                     imageHolder.showImages();
                     // Each quadrant gets its own b_2 built from 5 dp converted to pixels and the
                     // matching corner constant.
-                    b_2 cornerTopLeft  = new b_2(context, Utilities.dpToPx(context, 5.0f), 0, b_2.b_3.TOP_LEFT);
+                    RoundedCornersTransformation cornerTopLeft  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                     ImageLoader.loadImageWithPlaceholder(imageHolder.topLeftImage, images.get(0), 0, cornerTopLeft);
-                    b_2 cornerTopRight  = new b_2(context, Utilities.dpToPx(context, 5.0f), 0, b_2.b_3.TOP_RIGHT);
+                    RoundedCornersTransformation cornerTopRight  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(imageHolder.topRightImage, images.get(1), 1, cornerTopRight);
-                    b_2 cornerBottomRight  = new b_2(context, Utilities.dpToPx(context, 5.0f), 0, b_2.b_3.BOTTOM_RIGHT);
+                    RoundedCornersTransformation cornerBottomRight  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(imageHolder.bottomRightImage, images.get(2), 2, cornerBottomRight);
-                    b_2 cornerBottomLeft  = new b_2(context, Utilities.dpToPx(context, 5.0f), 0, b_2.b_3.BOTTOM_LEFT);
+                    RoundedCornersTransformation cornerBottomLeft  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                     ImageLoader.loadImageWithPlaceholder(imageHolder.bottomLeftImage, images.get(3), 3, cornerBottomLeft);
                 }
                 else {

@@ -15,7 +15,7 @@ import com.vttm.keeng.R;
 
 import java.util.List;
 
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Grid of playlists, one cell per list entry with no header or footer.
@@ -83,30 +83,30 @@ public class PlayListAdapter2 extends BaseFeedAdapter {
                     ImageLoader.loadPlayListImage("", holder.topLeftImage, model.getId());
                 } else if (listAvatar.size() >= 4) {
                     holder.showGridImages();
-                    b_2 transform;
+                    RoundedCornersTransformation transform;
                     // A new transform is built per quadrant, differing only in the corner
                     // constant, which matches the image view it is applied to.
-                    transform = new b_2(context,
+                    transform = new RoundedCornersTransformation(
                             Utilities.dpToPx(context, 5),
-                            0, b_2.b_3.TOP_LEFT);
+                            0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                     ImageLoader.loadImageWithPlaceholder(holder.topLeftImage,
                             listAvatar.get(0), 0, transform);
 
-                    transform = new b_2(context,
+                    transform = new RoundedCornersTransformation(
                             Utilities.dpToPx(context, 5),
-                            0, b_2.b_3.TOP_RIGHT);
+                            0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(holder.topRightImage,
                             listAvatar.get(1), 1, transform);
 
-                    transform = new b_2(context,
+                    transform = new RoundedCornersTransformation(
                             Utilities.dpToPx(context, 5),
-                            0, b_2.b_3.BOTTOM_RIGHT);
+                            0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(holder.bottomRightImage,
                             listAvatar.get(2), 2, transform);
 
-                    transform = new b_2(context,
+                    transform = new RoundedCornersTransformation(
                             Utilities.dpToPx(context, 5),
-                            0, b_2.b_3.BOTTOM_LEFT);
+                            0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                     ImageLoader.loadImageWithPlaceholder(holder.bottomLeftImage,
                             listAvatar.get(3), 3, transform);
                 } else {

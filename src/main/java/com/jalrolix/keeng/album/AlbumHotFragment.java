@@ -22,13 +22,13 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class AlbumHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private AlbumAdapter adapter;
     TextView titleView;
@@ -49,9 +49,9 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
         // list and any other value selects the new list.
         if (App.isLoggedIn()) {
             if (tabIndex == 0) {
-                new KeengApiClient(activity).getAlbumHot(nextPage, pageSize, dataListener, new p.a_2() {
+                new KeengApiClient(activity).getAlbumHot(nextPage, pageSize, dataListener, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         // pageNumber serves here as the retry counter: 0 allows one retry, and
                         // onDataLoaded resets it to 0 after every outcome, so each new load again
@@ -70,9 +70,9 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                     }
                 });
             } else {
-                new KeengApiClient(activity).getAlbumNew(nextPage, pageSize, dataListener, new p.a_2() {
+                new KeengApiClient(activity).getAlbumNew(nextPage, pageSize, dataListener, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         if (pageNumber < 1){
                             pageNumber++;
@@ -90,9 +90,9 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
             }
         } else {
             if (tabIndex == 0) {
-                new KeengApiClient(activity).getListAlbumHot(nextPage, pageSize, dataListener, new p.a_2() {
+                new KeengApiClient(activity).getListAlbumHot(nextPage, pageSize, dataListener, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         if (pageNumber < 1){
                             pageNumber++;
@@ -108,9 +108,9 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                     }
                 });
             } else {
-                new KeengApiClient(activity).getListAlbumNew(nextPage, pageSize, dataListener, new p.a_2() {
+                new KeengApiClient(activity).getListAlbumNew(nextPage, pageSize, dataListener, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         if (pageNumber < 1){
                             pageNumber++;
@@ -320,7 +320,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // This is the load-more callback. It is skipped during a refresh, while a pull-to-refresh
         // reload is pending, or once the last page reported no more data.
         if (!refreshing && !needReload && hasMoreData) {

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.ogaclejapan.smarttablayout.e.c.a_2;
-import com.ogaclejapan.smarttablayout.e.c.b_2;
-import com.ogaclejapan.smarttablayout.e.c.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.callback.MediaMaxCallback;
 import com.jalrolix.keeng.data.config.ConfigDao;
@@ -52,12 +52,12 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainFragment extends BaseFragment implements View.OnClickListener, BottomNavigationBar.c_2 {
+public class MainFragment extends BaseFragment implements View.OnClickListener, BottomNavigationBar.OnTabSelectedListener {
     private TextView searchButton;
     private ViewPager viewPager;
     private View appBarLayout;
     private ImageView eventButton;
-    private c_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private boolean musicBannerEnabled;
     private boolean edmBannerEnabled;
     private boolean connectBannerEnabled;
@@ -102,10 +102,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         int color = R.color.colorPrimary;
         if (isMovieTabSelected()) {
-            activity.bottomNavigationBar.a(getResources().getColor(R.color.colorPrimaryMovie));
+            activity.bottomNavigationBar.setBarBackgroundColor(getResources().getColor(R.color.colorPrimaryMovie));
             color = R.color.colorPrimaryMovie;
         } else {
-            activity.bottomNavigationBar.a(activity.getResources().getColor(R.color.colorPrimary));
+            activity.bottomNavigationBar.setBarBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
         }
         toolbar.setBackgroundColor(activity.getResources().getColor(color));
     }
@@ -164,7 +164,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * only in the fragment class.
      */
     private void setupTabs() {
-        b_2.a_2 pages = new b_2.a_2(activity);
+        FragmentPagerItems.Creator pages = new FragmentPagerItems.Creator(activity);
         String title;
         Class musicFragmentClass;
         if (App.isTabMode()) {
@@ -175,7 +175,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             musicFragmentClass = MusicFragment.class;
         }
 
-        pages.a(a_2.a(title, musicFragmentClass));
+        pages.add(FragmentPagerItem.of(title, musicFragmentClass));
         if (!edmTabHidden) {
             String edmTitle;
             Class edmFragmentClass;
@@ -186,13 +186,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 edmTitle = activity.getResources().getString(R.string.tab_edm);
                 edmFragmentClass = EdmHomeFragment.class;
             }
-            pages.a(a_2.a(edmTitle, edmFragmentClass));
+            pages.add(FragmentPagerItem.of(edmTitle, edmFragmentClass));
         }
         if (App.isTabMode() || !connectTabHidden) {
-            pages.a(a_2.a(activity.getResources().getString(R.string.tab_connect), TabConnectionFragment.class));
+            pages.add(FragmentPagerItem.of(activity.getResources().getString(R.string.tab_connect), TabConnectionFragment.class));
         }
-        pages.a(a_2.a(activity.getResources().getString(R.string.tab_personal), TabPersonalFragment.class));
-        pagerAdapter = new c_2(getChildFragmentManager(), pages.a());
+        pages.add(FragmentPagerItem.of(activity.getResources().getString(R.string.tab_personal), TabPersonalFragment.class));
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages.create());
     }
 
 
@@ -222,16 +222,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         initialized = true;
         // The saved index can point past the pages built, because the tab flags may have changed
         // since it was stored. It is only moved back by one.
-        if (activity.currentTabPosition >= pagerAdapter.a()) {
+        if (activity.currentTabPosition >= pagerAdapter.getCount()) {
             activity.currentTabPosition--;
         }
-        activity.bottomNavigationBar.b(activity.currentTabPosition);
+        activity.bottomNavigationBar.selectTab(activity.currentTabPosition);
         viewPager.setCurrentItem(activity.currentTabPosition);
 
         updateSearchVisibility(activity.currentTabPosition);
-        showVipPromotion(pagerAdapter.c(activity.currentTabPosition));
+        showVipPromotion(pagerAdapter.getPage(activity.currentTabPosition));
         updateBannerVisibility();
-        activity.checkMobifoneRegis(pagerAdapter.c(activity.currentTabPosition), activity, LoginObject.getDataCheckMobifone(activity));
+        activity.checkMobifoneRegis(pagerAdapter.getPage(activity.currentTabPosition), activity, LoginObject.getDataCheckMobifone(activity));
         updateStatusColor();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             Fragment fragCurrent = null;
@@ -241,12 +241,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onPageScrolled(int posiTion, float positionOffset, int positionOffsetPixels) {
                 try {
-                    fragCurrent = pagerAdapter.c(activity.currentTabPosition);
+                    fragCurrent = pagerAdapter.getPage(activity.currentTabPosition);
                     fragAnother = null;
                     // cross-fade the current page with its neighbour while swiping
                     if (lastPosition > activity.currentTabPosition) {
 
-                        fragAnother = pagerAdapter.c(activity.currentTabPosition + 1);
+                        fragAnother = pagerAdapter.getPage(activity.currentTabPosition + 1);
                         if (Float.compare(positionOffset, 0) != 0 && Float.compare(positionOffset, 1) != 0) {
                             if (fragCurrent.getView() != null) {
                                 fragCurrent.getView().setAlpha(1 - positionOffset);
@@ -256,7 +256,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }
                     } else if (lastPosition < activity.currentTabPosition) {
-                        fragAnother = pagerAdapter.c(activity.currentTabPosition - 1);
+                        fragAnother = pagerAdapter.getPage(activity.currentTabPosition - 1);
                         if (Float.compare(positionOffset, 0) != 0 && Float.compare(positionOffset, 1) != 0) {
                             if (fragCurrent.getView() != null) {
                                 fragCurrent.getView().setAlpha(positionOffset);
@@ -294,10 +294,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // Set this first, because every call below reads currentTabPosition.
                 activity.currentTabPosition = position;
                 updateSearchVisibility(activity.currentTabPosition);
-                activity.bottomNavigationBar.b(activity.currentTabPosition);
-                showVipPromotion(pagerAdapter.c(activity.currentTabPosition));
+                activity.bottomNavigationBar.selectTab(activity.currentTabPosition);
+                showVipPromotion(pagerAdapter.getPage(activity.currentTabPosition));
                 updateBannerVisibility();
-                activity.checkMobifoneRegis(pagerAdapter.c(activity.currentTabPosition), activity, LoginObject.getDataCheckMobifone(activity));
+                activity.checkMobifoneRegis(pagerAdapter.getPage(activity.currentTabPosition), activity, LoginObject.getDataCheckMobifone(activity));
 
                 // Clears the fragments cached by onPageScrolled, so the next swipe looks them up
                 // again for the new page.
@@ -345,7 +345,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (pagerAdapter == null || appBarLayout == null) {
             return;
         }
-        Fragment fragment = pagerAdapter.c(position);
+        Fragment fragment = pagerAdapter.getPage(position);
         // The app bar is hidden only on the personal page. The guard covers calls made before the
         // view and adapter exist.
         appBarLayout.setVisibility(fragment instanceof TabPersonalFragment ? View.GONE : View.VISIBLE);
@@ -433,7 +433,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean isMovieTabSelected() {
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.c(activity.currentTabPosition);
+            Fragment fragment = pagerAdapter.getPage(activity.currentTabPosition);
             return fragment instanceof TabEdmFragment || fragment instanceof EdmHomeFragment;
         }
         return false;
@@ -445,7 +445,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void updateBannerVisibility() {
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.c(activity.currentTabPosition);
+            Fragment fragment = pagerAdapter.getPage(activity.currentTabPosition);
 
             if (fragment instanceof MusicFragment) {
                 showBanner = musicBannerEnabled;
@@ -464,18 +464,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void e(int position) {
+    public void onTabUnselected(int position) {
 
     }
 
     @Override
-    public void f(int position) {
+    public void onTabSelected(int position) {
         activity.currentTabPosition = position;
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void g(int position) {
+    public void onTabReselected(int position) {
 
     }
 

@@ -40,8 +40,8 @@ import com.jalrolix.keeng.util.KeengUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import core.common.app.util.AppLog;
 import app.util.DateTimeUtils;
@@ -366,7 +366,7 @@ public class MusicFragment extends BaseFragment
         swipeRefresh.setColorSchemeColors(activity.getResources().getColor(R.color.primary));
         swipeRefresh.setOnRefreshListener(this);
         layoutManager = new CustomLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        layoutManager.k(10);
+        layoutManager.setInitialPrefetchItemCount(10);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setDrawingCacheEnabled(true);
@@ -502,9 +502,9 @@ public class MusicFragment extends BaseFragment
         // valid.
         final long startTime = DateTimeUtils.getElapsedRealtime();
         KeengApiClient keengApiClient = new KeengApiClient(activity);
-        keengApiClient.getHomeV5(new p.b_2<MusicHomeResponse>() {
+        keengApiClient.getHomeV5(new Response.Listener<MusicHomeResponse>() {
             @Override
-            public void a(MusicHomeResponse response) {
+            public void onResponse(MusicHomeResponse response) {
                 loading = false;
                 final long duration = DateTimeUtils.getElapsedRealtime() - startTime;
                 if (homeItems == null) {
@@ -551,9 +551,9 @@ public class MusicFragment extends BaseFragment
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 loading = false;
                 // The first failure schedules one more fetch after 3 s. The next failure falls
@@ -593,9 +593,9 @@ public class MusicFragment extends BaseFragment
      * Renews the session token. On success it stores the token and reloads after 750 ms.
      */
     private void refreshSessionToken() {
-        new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+        new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 tokenRefreshed = true;
                 if (response != null) {
                     if (!TextUtils.isEmpty(response.getSessionToken())) {
@@ -609,9 +609,9 @@ public class MusicFragment extends BaseFragment
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 tokenRefreshed = true;
                 AppLog.logResponseError(tag, volleyError);
             }

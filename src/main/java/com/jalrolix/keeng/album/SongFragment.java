@@ -30,8 +30,8 @@ import com.jalrolix.keeng.network.response.RestCommandResult;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import core.common.app.util.AppLog;
 import app.util.ExceptionUtils;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Paged song list with two tabs: tabIndex 0 loads hot songs and 1 loads new songs.
  */
-public class SongFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class SongFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private AlbumAdapter songAdapter;
     TextView titleView;
@@ -55,7 +55,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
      */
     private ResponseListener<AllModelResponse> songListCallback = new ResponseListener<AllModelResponse>() {
         @Override
-        public void a(AllModelResponse response) {
+        public void onResponse(AllModelResponse response) {
             if (response.getData() != null) {
                 tokenRefreshed = false;
                 onDataLoaded(response.getData());
@@ -63,9 +63,9 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
             } else if (response.getError() != null && response.getError().isWrongtoken() && !tokenRefreshed) {
                 // Cleared so loadData(true) after renewal is not blocked by the refreshing guard.
                 refreshing = false;
-                new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+                new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
                     @Override
-                    public void a(RestCommandResult response) {
+                    public void onResponse(RestCommandResult response) {
                         tokenRefreshed = true;
                         if (response != null) {
                             if (!TextUtils.isEmpty(response.getSessionToken())) {
@@ -79,9 +79,9 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         tokenRefreshed = true;
                         AppLog.logResponseError(tag, volleyError);
                     }
@@ -99,7 +99,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
         if (tabIndex == 0) {
             apiClient.getSongHot(nextPage, pageSize, songListCallback, new ModelErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     AppLog.logResponseError(tag, error);
                     if (pageNumber < 1) {
                         pageNumber += 1;
@@ -118,7 +118,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
         } else {
             apiClient.getSongNew(nextPage, pageSize, songListCallback, new ModelErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     AppLog.logResponseError(tag, error);
                     if (pageNumber < 1) {
                         pageNumber += 1;
@@ -229,7 +229,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
 
     // called by the list when the end is reached
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (!refreshing && !needReload && hasMoreData) {
             beginLoad();
             loadData(false);

@@ -62,8 +62,8 @@ import com.jalrolix.keeng.util.PlaylistAvatarUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.util.BzLog;
 import app.util.DateTimeUtils;
@@ -931,9 +931,9 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 refreshHome(true);
                 Utilities.sendKqiLog("getHomeV4_2", "/KeengWSRestful/ws/common/getHomeV4_2", startTime, userId, duration);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 //retry 1 time after 3s
                 if (retryCount < 1) {
                     retryCount++;

@@ -18,7 +18,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Paged grid of top-hit topics. The refreshing flag lets only one request (or its pending retry)
  * run at a time, and nextPage moves on after each page that is added.
  */
-public class TopHitFragment extends FeedListFragment<Topic> implements ListViewLoadmore.a_2 {
+public class TopHitFragment extends FeedListFragment<Topic> implements ListViewLoadmore.OnLoadMoreListener {
     private TopicListAdapter topicAdapter;
 
     private ResponseListener<TopicResponse> topicCallback = new ResponseListener<TopicResponse>() {
@@ -44,7 +44,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         apiClient.getTopHit(nextPage, pageSize, topicCallback, new ModelErrorListener() {
 
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // Retry once after 3 seconds before reporting the failure
                 if (pageNumber < 1) {
@@ -142,7 +142,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
 
     // Load-more callback from the list
     @Override
-    public void a() {
+    public void onLoadMore() {
         // needReload stays set during a pull-to-refresh, so load-more cannot append an older page
         // in the meantime.
         if (!refreshing && !needReload && hasMoreData) {
@@ -181,7 +181,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
     @Override
     public void onDetach() {
         super.onDetach();
-        App.getRequestQueue().a((Object) "TAG_TOP_HIT");
+        App.getRequestQueue().cancelAll((Object) "TAG_TOP_HIT");
         refreshing = false;
         reloadIfNeeded();
         endLoad();

@@ -21,7 +21,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * Grid of music videos with two tabs, hot (tabIndex 0) and new (1). Both tabs share one item list
  * and one paging state, so switching tabs resets both.
  */
-public class VideoHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class VideoHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private AlbumAdapter videoAdapter;
     int tabIndex = 0;
@@ -50,7 +50,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         if (tabIndex == 0) {
             apiClient.getVideoHot(nextPage, pageSize, responseCallback, new ModelErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(tag, error);
                     // Retry once after 3 seconds before reporting the failure
                     if (pageNumber < 1) {
@@ -72,7 +72,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         } else {
             apiClient.getVideoNew(nextPage, pageSize, responseCallback, new ModelErrorListener() {
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(tag, error);
                     // Retry once after 3 seconds before reporting the failure
                     if (pageNumber < 1) {
@@ -194,7 +194,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
 
     // Load-more callback from the list
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (!refreshing && !needReload && hasMoreData) {
             beginLoad();
             loadData(false);
@@ -235,8 +235,8 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                         if (tabIndex != 0) {
                             // Both tags are passed because a request for either tab may still be
                             // pending.
-                            App.getRequestQueue().a((Object) "TAG_GET_VIDEO_HOT");
-                            App.getRequestQueue().a((Object) "TAG_GET_VIDEO_NEW");
+                            App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_HOT");
+                            App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_NEW");
                             // This must come before loadData, which would otherwise drop the call
                             // while the other tab's request is still marked in flight.
                             refreshing = false;
@@ -257,8 +257,8 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                     @Override
                     public void onClick(View v) {
                         if (tabIndex == 0) {
-                            App.getRequestQueue().a((Object) "TAG_GET_VIDEO_HOT");
-                            App.getRequestQueue().a((Object) "TAG_GET_VIDEO_NEW");
+                            App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_HOT");
+                            App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_NEW");
                             refreshing = false;
                             tabIndex = 1;
                             updateTabState(tabIndex);
@@ -295,8 +295,8 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
     public void onDetach() {
 
         // Both tags are passed because either tab may have a request pending.
-        App.getRequestQueue().a((Object) "TAG_GET_VIDEO_HOT");
-        App.getRequestQueue().a((Object) "TAG_GET_VIDEO_NEW");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_HOT");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_NEW");
         refreshing = false;
         endLoad();
         reloadIfNeeded();

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.jalrolix.keeng.holder.MediaActionHolder;
 import com.jalrolix.keeng.util.Utilities;
@@ -25,9 +25,9 @@ import java.util.Map;
  * Item animator that slides rows up from below the screen, once per position, and pops the like
  * count when a change carries a String payload.
  */
-public class LikeAnimator extends c_2 {
-    Map<RecyclerView.b0, AnimatorSet> addAnimations = new HashMap<>();
-    Map<RecyclerView.b0, AnimatorSet> changeAnimations = new HashMap<>();
+public class LikeAnimator extends DefaultItemAnimator {
+    Map<RecyclerView.ViewHolder, AnimatorSet> addAnimations = new HashMap<>();
+    Map<RecyclerView.ViewHolder, AnimatorSet> changeAnimations = new HashMap<>();
 
     private static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
     /**
@@ -76,12 +76,12 @@ public class LikeAnimator extends c_2 {
     }
 
     @Override
-    public boolean a(RecyclerView.b0 holder) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
         return true;
     }
 
     @Override
-    public boolean f(RecyclerView.b0 holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         // view type 24 is never slid in
         if (holder.getItemViewType() != 24 &&
                 holder.getLayoutPosition() > lastAnimatedPosition) {
@@ -91,28 +91,28 @@ public class LikeAnimator extends c_2 {
             }
             return false;
         } else {
-            h(holder);
+            dispatchAddFinished(holder);
         }
         return false;
     }
 
 
     @Override
-    public void b() {
-        super.b();
+    public void endAnimations() {
+        super.endAnimations();
         for (AnimatorSet animatorSet : addAnimations.values()) {
             animatorSet.cancel();
         }
     }
 
     @Override
-    public void c(RecyclerView.b0 item) {
-        super.c(item);
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        super.endAnimation(item);
         cancelAnimations(item);
     }
 
     @Override
-    public RecyclerView.l.c_2 a(RecyclerView.y state, RecyclerView.b0 viewHolder, int changeFlags, List<Object> payloads) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo recordPreLayoutInformation(RecyclerView.State state, RecyclerView.ViewHolder viewHolder, int changeFlags, List<Object> payloads) {
         // 2 is the change flag
         if (changeFlags == 2) {
             for (Object payload : payloads) {
@@ -121,11 +121,11 @@ public class LikeAnimator extends c_2 {
                 }
             }
         }
-        return super.a(state, viewHolder, changeFlags, payloads);
+        return super.recordPreLayoutInformation(state, viewHolder, changeFlags, payloads);
     }
 
     @Override
-    public boolean a(RecyclerView.b0 oldHolder, RecyclerView.b0 newHolder, RecyclerView.l.c_2 preLayoutInfo, RecyclerView.l.c_2 postLayoutInfo) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preLayoutInfo, RecyclerView.ItemAnimator.ItemHolderInfo postLayoutInfo) {
         // Stops any animation still running on this holder before a new pop starts.
         cancelAnimations(newHolder);
         if (preLayoutInfo instanceof LikeInfo) {
@@ -153,13 +153,13 @@ public class LikeAnimator extends c_2 {
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        LikeAnimator.this.h(holder);
+                        LikeAnimator.this.dispatchAddFinished(holder);
                     }
                 })
                 .start();
     }
 
-    private void cancelAnimations(RecyclerView.b0 holder) {
+    private void cancelAnimations(RecyclerView.ViewHolder holder) {
         if (addAnimations.containsKey(holder)) {
             AnimatorSet oldAnim = addAnimations.get(holder);
             oldAnim.cancel();
@@ -170,16 +170,16 @@ public class LikeAnimator extends c_2 {
         }
     }
 
-    private void dispatchIfIdle(RecyclerView.b0 holder) {
+    private void dispatchIfIdle(RecyclerView.ViewHolder holder) {
         // b is reached only once neither map holds an entry for this holder.
         if (addAnimations.containsKey(holder) || changeAnimations.containsKey(holder)) {
 
         } else {
-            b(holder);
+            dispatchAnimationFinished(holder);
         }
     }
 
-    public static class LikeInfo extends RecyclerView.l.c_2 {
+    public static class LikeInfo extends RecyclerView.ItemAnimator.ItemHolderInfo {
         public LikeInfo(String ate) {
         }
     }

@@ -27,7 +27,7 @@ import com.jalrolix.keeng.config.EndpointUrls.ApiEndpoint;
 import com.jalrolix.keeng.config.ServerUrls;
 import com.jalrolix.keeng.util.Utilities;
 
-import d.c.b.p;
+import com.android.volley.Response;
 
 /**
  * Each call looks up its endpoint through ServerUrls, adds its parameters, wraps the URL in a
@@ -40,7 +40,7 @@ public class KeengApiClient extends BaseRequest {
         super(context);
     }
 
-    public void getLyric(long songId, p.b_2<RestCommandResult> listener, p.a_2 errorListener) {
+    public void getLyric(long songId, Response.Listener<RestCommandResult> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LYRIC));
         ub.appendParam("id", songId);
         // The null after the response class is the same in every call here. Only the URL, the
@@ -52,14 +52,14 @@ public class KeengApiClient extends BaseRequest {
      * The request is returned only after send, so the caller gets the one already queued rather
      * than a fresh copy.
      */
-    public RestfulRequest getMixPlaylist(p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getMixPlaylist(Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_MIX_PLAYLIST));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AllModelResponse.class, null, listener, errorListener);
         send(request, "TAG_GET_MIX_PLAYLIST");
         return request;
     }
 
-    public RestfulRequest getStatusOfAll(int page, int record_per_page, long itemId, int itemType, p.b_2<RestReplyComments> listener, p.a_2 errorListener) {
+    public RestfulRequest getStatusOfAll(int page, int record_per_page, long itemId, int itemType, Response.Listener<RestReplyComments> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_STATUS_OF_ALL));
         ub.appendParam("item_id", itemId);
         ub.appendParam("item_type", itemType);
@@ -76,7 +76,7 @@ public class KeengApiClient extends BaseRequest {
      * This is the only call typed on the response class, so callers get a
      * RestfulRequest<AllModelResponse> back instead of a raw one.
      */
-    public RestfulRequest<AllModelResponse> getRankByType(int itemType, int rankType, int page, int num, ResponseListener<AllModelResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest<AllModelResponse> getRankByType(int itemType, int rankType, int page, int num, ResponseListener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_RANK_BY_TYPE));
         ub.appendParam("item_type", itemType);
         ub.appendParam("rank_type", rankType);
@@ -87,7 +87,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public void getTopHitDetail(long id, int type, int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getTopHitDetail(long id, int type, int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_TOP_HIT_DETAIL));
         ub.appendParam("id", id);
         ub.appendParam("type", type);
@@ -97,7 +97,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_TOP_HIT_DETAIL");
     }
 
-    public void getTopicDetail(long id, int type, int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getTopicDetail(long id, int type, int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_TOPIC_DETAIL));
         ub.appendParam("id", id);
         ub.appendParam("type", type);
@@ -109,8 +109,8 @@ public class KeengApiClient extends BaseRequest {
     }
 
     public void getCategoryDetail(long id, int type, int page, int num,
-                                  p.b_2<AllModelResponse> listener,
-                                  p.a_2 errorListener) {
+                                  Response.Listener<AllModelResponse> listener,
+                                  Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_CATEGORY_DETAIL));
         ub.appendParam("id", id);
         ub.appendParam("type", type);
@@ -120,7 +120,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_CATEGORY_DETAIL");
     }
 
-    public void getSingerDetail(long id, int type, int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getSingerDetail(long id, int type, int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SINGER_DETAIL));
         ub.appendParam("id", id);
         ub.appendParam("type", type);
@@ -131,13 +131,13 @@ public class KeengApiClient extends BaseRequest {
         send(request);
     }
 
-    public void getDeepLinksApp(p.b_2<DeepLinkResponse> listener, p.a_2 errorListener) {
+    public void getDeepLinksApp(Response.Listener<DeepLinkResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_DEEP_LINKS_APP));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), DeepLinkResponse.class, null, listener, errorListener);
         send(request, "TAG_GET_DEEP_LINKS_APP");
     }
 
-    public void getNotify(int page, int num, ResponseListener<NoticesResponse> listener, p.a_2 errorListener) {
+    public void getNotify(int page, int num, ResponseListener<NoticesResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_NOTIFY));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -147,7 +147,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_NOTIFY");
     }
 
-    public void postNotify(String notifyId, p.b_2<RestMessage> listener, p.a_2 errorListener) {
+    public void postNotify(String notifyId, Response.Listener<RestMessage> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.POST_NOTIFY));
         ub.appendParam("notify_id", notifyId);
         // This call is named post but uses method code 0, so notify_id travels in the query
@@ -156,7 +156,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_NOTIFY");
     }
 
-    public void getActiveMember(int page, int num, p.b_2<RestUserList> listener, p.a_2 errorListener) {
+    public void getActiveMember(int page, int num, Response.Listener<RestUserList> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ACTIVE_MEMBER));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -164,14 +164,14 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_ACTIVE_MEMBER");
     }
 
-    public void getInfoCategory(long id, p.b_2<RestTopic> listener, p.a_2 errorListener) {
+    public void getInfoCategory(long id, Response.Listener<RestTopic> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_CATEGORY));
         ub.appendParam("id", id);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestTopic.class, null, listener, errorListener);
         send(request, "TAG_INFO_CATEGORY");
     }
 
-    public void updateUpload(long id, String values, String desc, int type, p.b_2<RestCheckData> listener, p.a_2 errorListener) {
+    public void updateUpload(long id, String values, String desc, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
         // 415 is a song, anything else a video
         String url = ServerUrls.getInstance(context).getBaseUrl(type == 415 ? ApiEndpoint.UPDATE_SONG_UPLOAD : ApiEndpoint.UPDATE_VIDEO_UPLOAD);
         UrlBuilder ub = new UrlBuilder(url);
@@ -195,7 +195,7 @@ public class KeengApiClient extends BaseRequest {
         send(request);
     }
 
-    public void deleteUpload(long id, int isGroup, int type, p.b_2<RestCheckData> listener, p.a_2 errorListener) {
+    public void deleteUpload(long id, int isGroup, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
         // 415 is a song, anything else a video
         String url = ServerUrls.getInstance(context).getBaseUrl(type == 415 ? ApiEndpoint.DELETE_SONG_UPLOAD : ApiEndpoint.DELETE_VIDEO_UPLOAD);
         UrlBuilder ub = new UrlBuilder(url);
@@ -217,7 +217,7 @@ public class KeengApiClient extends BaseRequest {
     }
 
 
-    public void getHome(ResponseListener<RestTabHome> listener, p.a_2 errorListener) {
+    public void getHome(ResponseListener<RestTabHome> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_HOME));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestTabHome.class, null, listener, errorListener);
         // Only the two home calls attach the context to the request before sending.
@@ -225,7 +225,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_HOME");
     }
 
-    public void getHomeV5(p.b_2<MusicHomeResponse> listener, p.a_2 errorListener) {
+    public void getHomeV5(Response.Listener<MusicHomeResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_HOME_V5));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), MusicHomeResponse.class, null, listener, errorListener);
         request.attachContext(context);
@@ -233,7 +233,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_HOME");
     }
 
-    public void getAlbumHot(int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getAlbumHot(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -241,7 +241,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_ALBUM_HOT");
     }
 
-    public void getListAlbumHot(int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getListAlbumHot(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         // The list variants resolve against getFollowUrl rather than getBaseUrl. Moving one to the
         // other changes the host it talks to.
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_ALBUM_HOT));
@@ -253,7 +253,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_ALBUM_HOT");
     }
 
-    public void getSongHot(int page, int num, ResponseListener<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getSongHot(int page, int num, ResponseListener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SONG_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -261,7 +261,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_SONG_HOT");
     }
 
-    public void getVideoHot(int page, int num, ResponseListener<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getVideoHot(int page, int num, ResponseListener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -269,7 +269,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_VIDEO_HOT");
     }
 
-    public void getSongNew(int page, int num, ResponseListener<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getSongNew(int page, int num, ResponseListener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SONG_NEW));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -277,7 +277,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_SONG_NEW");
     }
 
-    public void getAlbumNew(int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getAlbumNew(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM_NEW));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -285,7 +285,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_ALBUM_NEW");
     }
 
-    public void getListAlbumNew(int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getListAlbumNew(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_ALBUM_NEW));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -294,7 +294,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_ALBUM_NEW");
     }
 
-    public void getVideoNew(int page, int num, ResponseListener<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getVideoNew(int page, int num, ResponseListener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO_NEW));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -302,27 +302,27 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_VIDEO_NEW");
     }
 
-    public void getInfoTopHit(long id, p.b_2<RestTopic> listener, p.a_2 errorListener) {
+    public void getInfoTopHit(long id, Response.Listener<RestTopic> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_TOP_HIT));
         ub.appendParam("id", id);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestTopic.class, null, listener, errorListener);
         send(request, "TAG_INFO_TOP_HIT");
     }
 
-    public void getInfoTopic(long id, p.b_2<RestTopic> listener, p.a_2 errorListener) {
+    public void getInfoTopic(long id, Response.Listener<RestTopic> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_TOPIC));
         ub.appendParam("id", id);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestTopic.class, null, listener, errorListener);
         send(request, "TAG_INFO_TOPIC");
     }
 
-    public void getCategoryList(p.b_2<TopicResponse> listener, p.a_2 errorListener) {
+    public void getCategoryList(Response.Listener<TopicResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_CATEGORY_LIST));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), TopicResponse.class, null, listener, errorListener);
         send(request, "TAG_GET_CATEGORY_LIST");
     }
 
-    public void getTopicHot(int page, int num, ResponseListener<TopicResponse> listener, p.a_2 errorListener) {
+    public void getTopicHot(int page, int num, ResponseListener<TopicResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_TOPIC_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -330,7 +330,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_TOPIC_HOT");
     }
 
-    public void getTopHit(int page, int num, ResponseListener<TopicResponse> listener, p.a_2 errorListener) {
+    public void getTopHit(int page, int num, ResponseListener<TopicResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_TOP_HIT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -338,7 +338,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_TOP_HIT");
     }
 
-    public void getSingerList(int page, int num, ResponseListener<TopicResponse> listener, p.a_2 errorListener) {
+    public void getSingerList(int page, int num, ResponseListener<TopicResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SINGER_LIST));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -346,7 +346,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_SINGER_LIST");
     }
 
-    public void getListYoutube(int page, int num, p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getListYoutube(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_YOUTUBE));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -354,14 +354,14 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_LIST_VIDEO_YOUTUBE");
     }
 
-    public void getVideoYoutube(long youtubeId, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public void getVideoYoutube(long youtubeId, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO_YOUTUBE));
         ub.appendParam("video_youtube_id", youtubeId);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
         send(request, "TAG_VIDEO_YOUTUBE_INFO");
     }
 
-    public RestfulRequest getAlbumById(long id, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getAlbumById(long id, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM));
         ub.appendParam("id", id);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -371,7 +371,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public RestfulRequest getAlbumByIdentify(String identify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getAlbumByIdentify(String identify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM));
         ub.appendParam("identify", identify);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -383,7 +383,7 @@ public class KeengApiClient extends BaseRequest {
      * Exactly one key is sent. A positive albumId wins, and zero or a negative id falls back to
      * identify. That holds even when identify is null or empty.
      */
-    public void getAlbum(long albumId, String identify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public void getAlbum(long albumId, String identify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM));
         if (albumId > 0) {
             ub.appendParam("id", albumId);
@@ -398,7 +398,7 @@ public class KeengApiClient extends BaseRequest {
      * Any positive playlistId selects id, and identify is then ignored. typePlaylist does not
      * reach the request.
      */
-    public void getInfoPlaylist(long playlistId, String identify, final int typePlaylist, p.b_2<PlaylistResponse> listener, p.a_2 errorListener) {
+    public void getInfoPlaylist(long playlistId, String identify, final int typePlaylist, Response.Listener<PlaylistResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_PLAYLIST_INFO));
         if (playlistId > 0) {
             ub.appendParam("id", playlistId);
@@ -413,7 +413,7 @@ public class KeengApiClient extends BaseRequest {
      * This overload goes to GET_INFO_PLAYLIST, not the GET_PLAYLIST_INFO endpoint of the
      * three-argument form. Both use TAG_INFO_PLAYLIST.
      */
-    public RestfulRequest getInfoPlaylist(long playlistId, p.b_2<PlaylistResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getInfoPlaylist(long playlistId, Response.Listener<PlaylistResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_PLAYLIST));
         ub.appendParam("id", playlistId);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), PlaylistResponse.class, null, listener, errorListener);
@@ -421,7 +421,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public void getListPlaylistHot(int page, int num, p.b_2<PlaylistResponse2> listener, p.a_2 errorListener) {
+    public void getListPlaylistHot(int page, int num, Response.Listener<PlaylistResponse2> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_PLAYLIST_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -429,7 +429,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_HOT_PLAYLIST");
     }
 
-    public void getInfoSinger(long singerId, p.b_2<RestTopic> listener, p.a_2 errorListener) {
+    public void getInfoSinger(long singerId, Response.Listener<RestTopic> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_SINGER));
         ub.appendParam("id", singerId);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestTopic.class, null, listener, errorListener);
@@ -440,7 +440,7 @@ public class KeengApiClient extends BaseRequest {
      * The same rule as getAlbum applies: a positive id is sent as id, otherwise identify is sent
      * instead.
      */
-    public RestfulRequest getSong(long id, String identify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getSong(long id, String identify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SONG));
         if (id > 0) {
             ub.appendParam("id", id);
@@ -453,7 +453,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public RestfulRequest getSongByIdentify(String songIdentify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getSongByIdentify(String songIdentify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SONG));
         ub.appendParam("identify", songIdentify);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -461,7 +461,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public RestfulRequest getSongById(long songId, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getSongById(long songId, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SONG));
         ub.appendParam("id", songId);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -469,7 +469,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public RestfulRequest getVideoByIdentify(String videoIdentify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getVideoByIdentify(String videoIdentify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO));
         ub.appendParam("identify", videoIdentify);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -481,7 +481,7 @@ public class KeengApiClient extends BaseRequest {
      * A positive videoId is sent as id, otherwise identify. All video lookups share
      * TAG_LOAD_VIDEO.
      */
-    public void getVideo(long videoId, String identify, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public void getVideo(long videoId, String identify, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO));
         if (videoId > 0) {
             ub.appendParam("id", videoId);
@@ -492,7 +492,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_LOAD_VIDEO");
     }
 
-    public RestfulRequest getVideoById(long videoId, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public RestfulRequest getVideoById(long videoId, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_VIDEO));
         ub.appendParam("id", videoId);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AlbumResponse.class, null, listener, errorListener);
@@ -500,7 +500,7 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public void getInfoMocha(int page, int num, p.b_2<WrappedResponse> listener, p.a_2 errorListener) {
+    public void getInfoMocha(int page, int num, Response.Listener<WrappedResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_MOCHA));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -508,7 +508,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_INFO_MOCHA");
     }
 
-    public void getSuggestTopSearch(p.b_2<AllModelResponse> listener, p.a_2 errorListener) {
+    public void getSuggestTopSearch(Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_SUGGEST_TOP_SEARCH));
         // Paging is fixed here to the first page of 30 suggestions. Callers cannot ask for more.
         ub.appendParam("page", 1);
@@ -517,7 +517,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_SEARCH_TOP_SUGGEST");
     }
 
-    public void getConfigNew(p.b_2<RestConfig> listener, p.a_2 errorListener) {
+    public void getConfigNew(Response.Listener<RestConfig> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_CONFIG_NEW));
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RestConfig.class, null, listener, errorListener);
         // The config call is sent without a tag.
@@ -527,7 +527,7 @@ public class KeengApiClient extends BaseRequest {
     /**
      * The url is taken as given, and only clientType=keeng_app is appended to it.
      */
-    public void getFromUrl(String url, p.b_2<String> listener, p.a_2 errorListener) {
+    public void getFromUrl(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(url);
         ub.appendParam("clientType", "keeng_app");
         ParamStringRequest request = new ParamStringRequest(0, ub.toString(), listener, errorListener);
@@ -535,7 +535,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, ub.toString());
     }
 
-    public void getStringFromUrl(String url, p.b_2<String> listener, p.a_2 errorListener) {
+    public void getStringFromUrl(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // A null or empty url sends nothing, so neither listener is ever called for it.
         if (!TextUtils.isEmpty(url)) {
             // Unlike getFromUrl, the url is used as-is, with no clientType added. It also doubles
@@ -549,7 +549,7 @@ public class KeengApiClient extends BaseRequest {
      * A positive albumId selects id, otherwise identify is sent. albumType does not reach the
      * request.
      */
-    public void getAlbumInfo(long albumId, String identify, final int albumType, p.b_2<AlbumResponse> listener, p.a_2 errorListener) {
+    public void getAlbumInfo(long albumId, String identify, final int albumType, Response.Listener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_ALBUM_INFO));
         if (albumId > 0) {
             ub.appendParam("id", albumId);
@@ -560,7 +560,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_ALBUM");
     }
 
-    public void getMediaRelationship(long itemId, int itemType, ResponseListener<AlbumResponse> listener, p.a_2 errorListener) {
+    public void getMediaRelationship(long itemId, int itemType, ResponseListener<AlbumResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_MEDIA_RELATIONSHIP));
         // item_type is added before item_id, so the query string lists them in that order.
         ub.appendParam("item_type", itemType);
@@ -569,14 +569,14 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_MEDIA_RELATIONSHIP");
     }
 
-    public void getInfoRank(int typeRank, p.b_2<RankResponse> listener, p.a_2 errorListener) {
+    public void getInfoRank(int typeRank, Response.Listener<RankResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_INFO_RANK));
         ub.appendParam("rank_type", typeRank);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), RankResponse.class, null, listener, errorListener);
         send(request, "TAG_INFO_RANK");
     }
 
-    public void logRegister(String channel, final String privateKey, int actionNumber, p.b_2<CheckDataModel> listener, p.a_2 errorListener) {
+    public void logRegister(String channel, final String privateKey, int actionNumber, Response.Listener<CheckDataModel> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.LOG_REGISTER));
         RestfulRequest request = new RestfulRequest(1, ub.toString(), CheckDataModel.class, null, listener, errorListener);
         // The phone number is read from LoginObject when the call is made, not passed in by the

@@ -4,5 +4,5 @@ package com.jalrolix.keeng.callback;
  * Receives the gesture controller each time a gesture update is reported.
  */
 public interface GestureListener {
-    void onGestureUpdate(com.alexvasilkov.gestures.views.a.c_2 controller);
+    void onGestureUpdate(com.alexvasilkov.gestures.views.interfaces.GestureView controller);
 }

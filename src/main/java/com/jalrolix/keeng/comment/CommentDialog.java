@@ -44,8 +44,8 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.b_2;
 import app.util.g_2;
 
@@ -171,9 +171,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 		UserApi userApi = new UserApi(activity);
 		// status comments use the status endpoints, others the comment endpoints
 		if (this instanceof StatusCommentDialog) {
-			userApi.deactivateStatus(comment.getId(), new p.b_2<RestCommandResult>() {
+			userApi.deactivateStatus(comment.getId(), new Response.Listener<RestCommandResult>() {
 				@Override
-				public void a(RestCommandResult restCommandResult) {
+				public void onResponse(RestCommandResult restCommandResult) {
 					if (restCommandResult.isSuccessful(activity)) {
 						// onVisibilityChanged is empty in this class, so any list refresh it
 						// triggers comes from a subclass override.
@@ -187,9 +187,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}
 					progressDialog.dismiss();
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					g_2.a(TAG, error);
 					progressDialog.dismiss();
 				}
@@ -203,9 +203,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 				parentType = mediaModel.getType();
 			}
 			userApi.deactivateComment(comment.getId(), comment.getUserID(), comment.getStatusId(),
-					parentId, parentType, new p.b_2<RestCommandResult>() {
+					parentId, parentType, new Response.Listener<RestCommandResult>() {
 						@Override
-						public void a(RestCommandResult restCommandResult) {
+						public void onResponse(RestCommandResult restCommandResult) {
 							if (restCommandResult.isSuccessful(activity)) {
 								// Only the comment path lowers commentCount. The status path
 								// refreshes the adapter instead.
@@ -219,9 +219,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 							}
 							progressDialog.dismiss();
 						}
-					}, new p.a_2() {
+					}, new Response.ErrorListener() {
 						@Override
-						public void a(u error) {
+						public void onErrorResponse(VolleyError error) {
 							g_2.a(TAG, error);
 							progressDialog.dismiss();
 						}
@@ -244,9 +244,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 		progressDialog.show();
 		UserApi userApi = new UserApi(activity);
 		if (this instanceof StatusCommentDialog) {
-			userApi.reportStatus(comment.id, new p.b_2<RestDataMessage>() {
+			userApi.reportStatus(comment.id, new Response.Listener<RestDataMessage>() {
 				@Override
-				public void a(RestDataMessage restCommandResult) {
+				public void onResponse(RestDataMessage restCommandResult) {
 					// A null from getDataOrLogout falls through to the error message.
 					if (restCommandResult.getDataOrLogout(activity) != null) {
 						ToastUtils.showToast(activity, restCommandResult.getData().getMessage());
@@ -255,18 +255,18 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}
 					progressDialog.dismiss();
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					g_2.a(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
 			});
 		} else {
-			userApi.reportComment(comment.id, new p.b_2<RestDataMessage>() {
+			userApi.reportComment(comment.id, new Response.Listener<RestDataMessage>() {
 				@Override
-				public void a(RestDataMessage restCommandResult) {
+				public void onResponse(RestDataMessage restCommandResult) {
 					if (restCommandResult.getDataOrLogout(activity) != null) {
 						ToastUtils.showToast(activity, restCommandResult.getData().getMessage());
 					} else {
@@ -274,9 +274,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}
 					progressDialog.dismiss();
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					g_2.a(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
@@ -330,9 +330,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 				parentId = mediaModel.getId();
 				parentType = mediaModel.getType();
 			}
-			userApi.editStatus(replyComment.getId(), replyComment.getContent(), parentId, parentType, replyComment.getUserID(), new p.b_2<RestCommandResult>() {
+			userApi.editStatus(replyComment.getId(), replyComment.getContent(), parentId, parentType, replyComment.getUserID(), new Response.Listener<RestCommandResult>() {
 				@Override
-				public void a(RestCommandResult restCommandResult) {
+				public void onResponse(RestCommandResult restCommandResult) {
 					// A null result is reported as a network error.
 					if (restCommandResult != null) {
 						if (restCommandResult.isSuccessful(activity)) {
@@ -345,18 +345,18 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}
 					progressDialog.dismiss();
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					g_2.a(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
 			});
 		} else {
-			userApi.editComment(replyComment.id, replyComment.getContent(), new p.b_2<RestCommandResult>() {
+			userApi.editComment(replyComment.id, replyComment.getContent(), new Response.Listener<RestCommandResult>() {
 				@Override
-				public void a(RestCommandResult restCommandResult) {
+				public void onResponse(RestCommandResult restCommandResult) {
 					if (restCommandResult != null) {
 						if (restCommandResult.isSuccessful(activity)) {
 							ToastUtils.showToast(activity, activity.getString(R.string.edit_content) + " " + activity.getString(R.string._succeed));
@@ -368,9 +368,9 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}
 					progressDialog.dismiss();
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					g_2.a(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
@@ -576,16 +576,16 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 				parentType = mediaModel.getType();
 			}
 
-			userApi.getLikeStatusUser(reply.getId(), parentId, parentType, reply.getUserID(), new p.b_2<RestDataMessage>() {
+			userApi.getLikeStatusUser(reply.getId(), parentId, parentType, reply.getUserID(), new Response.Listener<RestDataMessage>() {
 				@Override
-				public void a(RestDataMessage restDataMessage) {
+				public void onResponse(RestDataMessage restDataMessage) {
 					// The local like state is kept whatever this response contains.
 					if (restDataMessage != null)
 						restDataMessage.getDataOrLogout(activity);
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					ToastUtils.showToast(activity, R.string.connection_error);
 					toggleLike(reply, position);
 				}

@@ -62,7 +62,7 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
      */
     ModelErrorListener errorCallback = new ModelErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             BzLog.logResponseError(BaseDialog.TAG, error);
             sendButton.setEnabled(true);
             ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
@@ -272,7 +272,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         // Acts only when the list holds a partial page, e.g. 35 of pageSize 20. An empty list
         // counts as whole pages.
         if (hasMorePages(comments.size())) {
-            commentList.b();
+            commentList.loadMoreComplete();
         }
     }
 
@@ -325,7 +325,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             commentLoadCallback.setLoading(show);
             loading = true;
             commentFooter.showLoading();
-            commentList.d();
+            commentList.showLoading();
 
             loading = true;
             client.getStatusOfAll(page, pageSize, mediaModel.getId(), mediaModel.getType(), commentLoadCallback, loadCallback);
@@ -476,9 +476,9 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         commentFooter = new CommentFooterHolder(getLayoutInflater().inflate(R.layout.item_more_comment_feed, null));
         initViews();
         // Each load-more event requests the next page through onVisibilityChanged(false).
-        commentList.setOnLoadMoreListener(new ListViewLoadmore.a_2() {
+        commentList.setOnLoadMoreListener(new ListViewLoadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 onVisibilityChanged(false);
             }
         });
@@ -533,13 +533,13 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
 
     ModelErrorListener loadCallback = new ModelErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             BzLog.logResponseError(BaseDialog.TAG, error);
             sendButton.setEnabled(true);
             // Clears the in-flight flag so retry can request again. The KQI log records -1 as the
             // duration for failures.
             loading = false;
-            commentList.c();
+            commentList.showLoadError();
             commentFooter.showLoadFail();
             commentFooter.setOnRetryClickListener(retryClickListener);
             Utilities.sendKqiLog("getCommentOfItem", "/KeengWSRestful/ws/common/getCommentOfItem", lastLoadTime, LoginObject.getId(activity), -1L);
@@ -549,7 +549,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
 
     ResponseListener<RestReplyComments> commentLoadCallback = new ResponseListener<RestReplyComments>() {
         @Override
-        public void a(RestReplyComments response) {
+        public void onResponse(RestReplyComments response) {
             long duration = DateTimeUtils.getElapsedRealtime() - lastLoadTime;
             loading = false;
             // Null data counts as a failure: the fail footer shows with a retry and a toast
@@ -570,10 +570,10 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
                 if (comments.size() <= pageSize + 1) {
                     commentList.setSelection(0);
                 }
-                commentList.b();
+                commentList.loadMoreComplete();
                 commentFooter.showLoaded();
             } else {
-                commentList.c();
+                commentList.showLoadError();
                 commentFooter.showLoadFail();
                 ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
             }
@@ -586,7 +586,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
 
     ResponseListener<RestCommandResult> sendCallback = new ResponseListener<RestCommandResult>() {
         @Override
-        public void a(RestCommandResult response) {
+        public void onResponse(RestCommandResult response) {
             sendButton.setEnabled(true);
             // Success is any non-empty result. The list then reloads from page 1 so the new
             // comment appears from the server.

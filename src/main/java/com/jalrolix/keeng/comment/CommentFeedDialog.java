@@ -59,8 +59,8 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public class CommentFeedDialog extends BaseDialog implements
 
     private List<ReplyComment> comments;
     private ReplyCommentAdapter adapter;
-    com.vanniktech.emoji.e_2 emojiPopup;
+    com.vanniktech.emoji.EmojiPopup emojiPopup;
 
     private FeedsModel feed;
     private String source;
@@ -104,17 +104,17 @@ public class CommentFeedDialog extends BaseDialog implements
      * A send failure only re-enables the button and shows a toast. The comment already appended by
      * addLocalComment stays in the list until the next reload.
      */
-    p.a_2 sendErrorListener = new p.a_2() {
+    Response.ErrorListener sendErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             sendButton.setEnabled(true);
             ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
         }
     };
 
-    p.a_2 loadErrorListener = new p.a_2() {
+    Response.ErrorListener loadErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             sendButton.setEnabled(true);
             // Resetting loading here is what lets the next loadComments call through, since
             // loadComments returns early while it is true.
@@ -207,9 +207,9 @@ public class CommentFeedDialog extends BaseDialog implements
         }
     }
 
-    p.b_2<ReplyFeedResponse> loadListener = new p.b_2<ReplyFeedResponse>() {
+    Response.Listener<ReplyFeedResponse> loadListener = new Response.Listener<ReplyFeedResponse>() {
         @Override
-        public void a(ReplyFeedResponse response) {
+        public void onResponse(ReplyFeedResponse response) {
             // hasMore is cleared on every response and set again only by a full batch, so an error
             // response or a missing comment list stops further paging. pendingLoad and the loading
             // view are cleared at the end on every branch.
@@ -439,7 +439,7 @@ public class CommentFeedDialog extends BaseDialog implements
         adapter.setListener(this);
         adapter.attachLoadMore(recyclerView, this);
         layoutManager = new CustomLinearLayoutManager(activity);
-        layoutManager.l(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -687,16 +687,16 @@ public class CommentFeedDialog extends BaseDialog implements
 
         userApi.getLikeStatusUser(commentId, feed.getItemId(),
                 feed.getItemType(), comment.getUserID(),
-                new p.b_2<RestDataMessage>() {
+                new Response.Listener<RestDataMessage>() {
                     @Override
-                    public void a(RestDataMessage response) {
+                    public void onResponse(RestDataMessage response) {
                         if (response != null) {
                             response.parseData(activity);
                         }
                     }
                 }, new ModelErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(TAG, error);
                         ToastUtils.showToastRes(activity, R.string.connection_error);
                         toggleLike(comment, position);
@@ -715,9 +715,9 @@ public class CommentFeedDialog extends BaseDialog implements
         if (isReply) {
             userApi.editComment(commentReply.getId(),
                     commentReply.getContent(),
-                    new p.b_2<RestCommandResult>() {
+                    new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response != null) {
                                 if (response.isSuccess(activity)) {
                                     ToastUtils.showToast(activity, activity
@@ -734,9 +734,9 @@ public class CommentFeedDialog extends BaseDialog implements
                             }
                             dismissProgress();
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
                             ToastUtils.showToastRes(activity, R.string.error_network);
                             dismissProgress();
@@ -746,9 +746,9 @@ public class CommentFeedDialog extends BaseDialog implements
             userApi.editCommentStatus(commentReply.getId(),
                     commentReply.getContent(), feed.getItemId(),
                     feed.getItemType(), commentReply.getUserID(),
-                    new p.b_2<RestCommandResult>() {
+                    new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response != null) {
                                 if (response.isSuccess(activity)) {
                                     ToastUtils.showToast(activity, activity
@@ -764,9 +764,9 @@ public class CommentFeedDialog extends BaseDialog implements
                             }
                             dismissProgress();
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
                             ToastUtils.showToastRes(activity, R.string.error_network);
                             dismissProgress();
@@ -784,9 +784,9 @@ public class CommentFeedDialog extends BaseDialog implements
         String cmtId = (isReply)? comment.id : comment.id;
         
         if (isReply) {
-            userApi.reportComment(cmtId, new p.b_2<RestDataMessage>() {
+            userApi.reportComment(cmtId, new Response.Listener<RestDataMessage>() {
                 @Override
-                public void a(RestDataMessage response) {
+                public void onResponse(RestDataMessage response) {
                     if (response.parseData(activity) != null) {
                         ToastUtils.showToast(activity, response.getData().getMessage());
                     } else {
@@ -794,18 +794,18 @@ public class CommentFeedDialog extends BaseDialog implements
                     }
                     dismissProgress();
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(TAG, error);
                     ToastUtils.showToastRes(activity, R.string.error_network);
                     dismissProgress();
                 }
             });
         } else {
-            userApi.reportStatus(cmtId, new p.b_2<RestDataMessage>() {
+            userApi.reportStatus(cmtId, new Response.Listener<RestDataMessage>() {
                 @Override
-                public void a(RestDataMessage response) {
+                public void onResponse(RestDataMessage response) {
                     if (response.parseData(activity) != null) {
                         ToastUtils.showToast(activity, response.getData().getMessage());
                     } else {
@@ -813,9 +813,9 @@ public class CommentFeedDialog extends BaseDialog implements
                     }
                     dismissProgress();
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(TAG, error);
                     ToastUtils.showToastRes(activity, R.string.error_network);
                     dismissProgress();
@@ -841,9 +841,9 @@ public class CommentFeedDialog extends BaseDialog implements
             userApi.deleteReply(commentReply.getId(),
                     commentReply.getUserID(), commentReply.getStatusId(),
                     songId, type,
-                    new p.b_2<RestCommandResult>() {
+                    new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response.isSuccess(activity)) {
                                 // The decrement only touches the local counter. The reload then
                                 // rebuilds the list from the first page.
@@ -866,18 +866,18 @@ public class CommentFeedDialog extends BaseDialog implements
                             dismissProgress();
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
                             dismissProgress();
                         }
                     });
         } else {
             userApi.deactivateStatus(commentReply.getId(),
-                    new p.b_2<RestCommandResult>() {
+                    new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response.isSuccess(activity)) {
                                 loadComments(true);
                                 adapter.notifyItemChanged(position);
@@ -898,9 +898,9 @@ public class CommentFeedDialog extends BaseDialog implements
                             dismissProgress();
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
                             dismissProgress();
                         }
@@ -919,7 +919,7 @@ public class CommentFeedDialog extends BaseDialog implements
     public boolean scrollToPosition(int position) {
         if (layoutManager != null) {
             try {
-                layoutManager.f(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
                 return true;
             } catch (Exception e) {
                 ExceptionUtils.logException(TAG, e);
@@ -930,7 +930,7 @@ public class CommentFeedDialog extends BaseDialog implements
 
     ResponseListener<RestCommandResult> sendListener  = new ResponseListener<RestCommandResult>() {
         @Override
-        public void a(RestCommandResult restCommandResult) {
+        public void onResponse(RestCommandResult restCommandResult) {
             try {
                 sendButton.setEnabled(true);
 
@@ -985,7 +985,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 break;
             case R.id.button_emotion:
                 if (emojiPopup != null) {
-                    emojiPopup.d();
+                    emojiPopup.toggle();
                 }
                 break;
             case R.id.button_send:
@@ -1022,9 +1022,9 @@ public class CommentFeedDialog extends BaseDialog implements
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        App.getRequestQueue().a(
+        App.getRequestQueue().cancelAll(
                 (Object) "TAG_COMMENT_FEED_V2");
-        App.getRequestQueue().a(
+        App.getRequestQueue().cancelAll(
                 (Object) "TAG_COMMENT_STATUS_USER");
         commentInput.setText("");
         if (dismissListener != null) {
@@ -1055,56 +1055,56 @@ public class CommentFeedDialog extends BaseDialog implements
      * Until it runs, emojiPopup stays null, hence the check in onClick.
      */
     protected void setupEmojiPopup() {
-        com.vanniktech.emoji.e_2.f_2 builder = com.vanniktech.emoji.e_2.f_2
-                .a(keyboardLayout);
+        com.vanniktech.emoji.EmojiPopup.Builder builder = com.vanniktech.emoji.EmojiPopup.Builder
+                .fromRootView(keyboardLayout);
         builder
-                .a(new com.vanniktech.emoji.b0.a_2() {
+                .setOnEmojiBackspaceClickListener(new com.vanniktech.emoji.listeners.OnEmojiBackspaceClickListener() {
 
                     @Override
-                    public void a(View view) {
+                    public void onEmojiBackspaceClick(View view) {
                         BzLog.logTagged(TAG, "Clicked on Backspace");
                     }
                 });
 
-        builder.a(new com.vanniktech.emoji.b0.b_2() {
+        builder.setOnEmojiClickListener(new com.vanniktech.emoji.listeners.OnEmojiClickListener() {
 
             @Override
-            public void a(EmojiImageView view,
-                          com.vanniktech.emoji.z.a_2 emoji) {
+            public void onEmojiClick(EmojiImageView view,
+                          com.vanniktech.emoji.emoji.Emoji emoji) {
                 BzLog.logTagged(TAG, "Clicked on emoji");
             }
         });
         // Only this callback and the one two below change the emotion button icon; the others only
         // log.
-        builder.a(new com.vanniktech.emoji.b0.e_2() {
+        builder.setOnEmojiPopupShownListener(new com.vanniktech.emoji.listeners.OnEmojiPopupShownListener() {
 
             @Override
-            public void a() {
+            public void onEmojiPopupShown() {
                 emotionButton.setImageResource(R.drawable.ic_keyboard_dark);
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.g_2() {
+        builder.setOnSoftKeyboardOpenListener(new com.vanniktech.emoji.listeners.OnSoftKeyboardOpenListener() {
 
             @Override
-            public void a(int height) {
+            public void onKeyboardOpen(int height) {
                 BzLog.logTagged(TAG, "Opened soft keyboard");
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.d_2() {
+        builder.setOnEmojiPopupDismissListener(new com.vanniktech.emoji.listeners.OnEmojiPopupDismissListener() {
 
             @Override
-            public void a() {
+            public void onEmojiPopupDismiss() {
                 emotionButton.setImageResource(R.drawable.ic_mn_emotional);
             }
         });
 
-        builder.a(new com.vanniktech.emoji.b0.f_2() {
+        builder.setOnSoftKeyboardCloseListener(new com.vanniktech.emoji.listeners.OnSoftKeyboardCloseListener() {
             @Override
-            public void a() {
+            public void onKeyboardClose() {
                 BzLog.logTagged(TAG, "Closed soft keyboard");
             }
         });
-        emojiPopup = builder.a(commentInput);
+        emojiPopup = builder.build(commentInput);
     }
 
     /**

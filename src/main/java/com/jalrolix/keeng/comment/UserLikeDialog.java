@@ -26,8 +26,8 @@ import com.jalrolix.keeng.network.response.RestUserList;
 import com.jalrolix.keeng.util.RequestUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * feedsModel; type 2 reads them from model.
  */
 public class UserLikeDialog extends BaseListDialog
-        implements ListViewLoadmore.a_2, DialogInterface.OnDismissListener, View.OnClickListener, ItemActionListener {
+        implements ListViewLoadmore.OnLoadMoreListener, DialogInterface.OnDismissListener, View.OnClickListener, ItemActionListener {
     private RecyclerView recyclerView;
     private LoadingView loadingView;
     private ImageButton closeButton;
@@ -138,14 +138,14 @@ public class UserLikeDialog extends BaseListDialog
         api.getListUserLikeFeed(
                 type == 1 ? feedsModel.getItemId() : model.id,
                 type == 1 ? feedsModel.getItemType() : model.type,
-                page, 30, new p.b_2<RestUserList>() {
+                page, 30, new Response.Listener<RestUserList>() {
                     @Override
-                    public void a(RestUserList response) {
+                    public void onResponse(RestUserList response) {
                         onUsersLoaded(response.getDataOrLogout(context));
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(TAG, error);
                         onUsersLoaded(null);
                     }
@@ -177,7 +177,7 @@ public class UserLikeDialog extends BaseListDialog
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // A null entry serves as the loading row at the bottom. loadUsers(false) keeps the
         // full-screen loading view hidden during paging.
         if (!loading && hasMore) {

@@ -202,7 +202,7 @@ public abstract class BaseUpdateUserInfoDialog extends BaseDialog implements Vie
             }, year, month, day);
 
             Calendar max = Calendar.getInstance();
-            dpd.a(max);
+            dpd.setMaxDate(max);
 
             dpd.setCancelable(true);
             dpd.show(fragmentManager, "Datepickerdialog");

@@ -128,7 +128,7 @@ public abstract class ChangeBirthdayDialog extends BaseDialog implements
 				year,
 				month,
 				day);
-		dpd.a(Calendar.getInstance());
+		dpd.setMaxDate(Calendar.getInstance());
 		dpd.setCancelable(true);
 		dpd.show(fragmentManager, "Datepickerdialog");
 	}

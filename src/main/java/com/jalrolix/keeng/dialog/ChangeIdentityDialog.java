@@ -82,7 +82,7 @@ public abstract class ChangeIdentityDialog extends BaseDialog implements
 				year,
 				month,
 				day);
-		dpd.a(Calendar.getInstance());
+		dpd.setMaxDate(Calendar.getInstance());
 		dpd.setCancelable(true);
 		dpd.show(fragmentManager, "Datepickerdialog");
 	}

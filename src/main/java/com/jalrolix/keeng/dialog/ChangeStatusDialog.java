@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.tokenautocomplete.TagsCompletionView;
-import com.tokenautocomplete.a_2;
+import com.tokenautocomplete.FilteredArrayAdapter;
 import com.jalrolix.keeng.data.config.ContactDao;
 import com.jalrolix.keeng.helper.TextNormalizer;
 import com.jalrolix.keeng.model.ContactInfo;
@@ -38,7 +38,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
     Button yesButton;
     Button noButton;
 
-    private a_2<UserInfo> adapter;
+    private FilteredArrayAdapter<UserInfo> adapter;
     private TagsCompletionView statusEdit;
     private ReplyComment replyComment;
     private CommentFeed commentFeed;
@@ -47,7 +47,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
     /**
      * adapter may be null; the tag field then gets no adapter.
      */
-    public ChangeStatusDialog(Context context, a_2<UserInfo> adapter, CommentFeed commentFeed) {
+    public ChangeStatusDialog(Context context, FilteredArrayAdapter<UserInfo> adapter, CommentFeed commentFeed) {
         super(context, R.style.style_dialog2);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.adapter = adapter;
@@ -56,7 +56,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
         initViews();
     }
 
-    public ChangeStatusDialog(Context context, a_2<UserInfo> adapter, ReplyComment replyComment) {
+    public ChangeStatusDialog(Context context, FilteredArrayAdapter<UserInfo> adapter, ReplyComment replyComment) {
         super(context, R.style.style_dialog2);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.adapter = adapter;

@@ -120,7 +120,7 @@ abstract public class InputCodeDownloadDialog extends BaseDialog implements View
 	 */
 	ModelErrorListener errorCallback = new ModelErrorListener() {
         @Override
-        public void onErrorResponse(final d.c.b.u error) {
+        public void onErrorResponse(final com.android.volley.VolleyError error) {
             try {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -56,7 +56,7 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
     private ImageButton sendButton;
     private View closeButton;
     private RelativeLayout keyboardLayout;
-    com.vanniktech.emoji.e_2 emojiPopup;
+    com.vanniktech.emoji.EmojiPopup emojiPopup;
     private OnCommentListener listener;
     private AppCompatImageView emoButton;
     private LinearLayout footerForEmoticons;
@@ -126,42 +126,42 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
     protected void setupEmojiPopup() {
         // Of the callbacks registered below, only two do anything: each swaps the emoji button
         // icon. The rest are empty.
-        final com.vanniktech.emoji.e_2.f_2 builder = com.vanniktech.emoji.e_2.f_2.a(keyboardLayout);
-        builder.a(new com.vanniktech.emoji.b0.a_2() {
+        final com.vanniktech.emoji.EmojiPopup.Builder builder = com.vanniktech.emoji.EmojiPopup.Builder.fromRootView(keyboardLayout);
+        builder.setOnEmojiBackspaceClickListener(new com.vanniktech.emoji.listeners.OnEmojiBackspaceClickListener() {
             @Override
-            public void a(android.view.View view) {
+            public void onEmojiBackspaceClick(android.view.View view) {
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.b_2() {
+        builder.setOnEmojiClickListener(new com.vanniktech.emoji.listeners.OnEmojiClickListener() {
             @Override
-            public void a(EmojiImageView emojiImageView, com.vanniktech.emoji.z.a_2 emoji) {
+            public void onEmojiClick(EmojiImageView emojiImageView, com.vanniktech.emoji.emoji.Emoji emoji) {
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.e_2() {
+        builder.setOnEmojiPopupShownListener(new com.vanniktech.emoji.listeners.OnEmojiPopupShownListener() {
             @Override
-            public void a() {
+            public void onEmojiPopupShown() {
                 emoButton.setImageResource(R.drawable.ic_keyboard_dark);
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.g_2() {
+        builder.setOnSoftKeyboardOpenListener(new com.vanniktech.emoji.listeners.OnSoftKeyboardOpenListener() {
             @Override
-            public void a(final int result) {
+            public void onKeyboardOpen(final int result) {
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.d_2() {
+        builder.setOnEmojiPopupDismissListener(new com.vanniktech.emoji.listeners.OnEmojiPopupDismissListener() {
             @Override
-            public void a() {
+            public void onEmojiPopupDismiss() {
                 emoButton.setImageResource(R.drawable.ic_mn_emotional);
             }
         });
-        builder.a(new com.vanniktech.emoji.b0.f_2() {
+        builder.setOnSoftKeyboardCloseListener(new com.vanniktech.emoji.listeners.OnSoftKeyboardCloseListener() {
             @Override
-            public void a() {
+            public void onKeyboardClose() {
             }
         });
         // emojiPopup stays null until this line runs, and an emoji button click is ignored while
         // it is null.
-        emojiPopup = builder.a(editText);
+        emojiPopup = builder.build(editText);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
                 if (emojiPopup == null)
                     break;
 
-                emojiPopup.d();
+                emojiPopup.toggle();
 
                 break;
         }

@@ -21,7 +21,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged grid of hot albums, two per row. a() is the load-more callback wired up in
  * onActivityCreated.
  */
-public class AlbumEdmFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class AlbumEdmFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
 
     private ExtendedModelAdapter adapter20;
@@ -51,7 +51,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         EdmApi edmApi = new EdmApi(getContext());
         edmApi.getHotAlbum(nextPage, pageSize, loadListener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
 
                 // Retry once after a delay before reporting the failure
@@ -149,7 +149,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more is ignored while a request runs, during a pull refresh, or once no more data
         // is expected.
         if (refreshing || needReload || !hasMoreData) {

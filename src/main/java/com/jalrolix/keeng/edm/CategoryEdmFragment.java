@@ -20,14 +20,14 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
 /**
  * Paged list of topic categories. a() is the load-more callback wired up in onActivityCreated.
  */
-public class CategoryEdmFragment extends FeedListFragment<Topic> implements ListViewLoadmore.a_2 {
+public class CategoryEdmFragment extends FeedListFragment<Topic> implements ListViewLoadmore.OnLoadMoreListener {
 
     private TopicListAdapter adapter21;
 
@@ -47,7 +47,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
         EdmApi edmApi = new EdmApi(activity);
         edmApi.getCategory(nextPage, pageSize, loadListener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // Retry once after a delay before reporting the failure
                 if (pageNumber < 1) {
@@ -145,7 +145,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Ignored while a request runs, during a pull refresh, or when no more data is expected.
         if (refreshing || needReload || !hasMoreData) {
             return;

@@ -25,8 +25,8 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
             } else if (response.getError() != null && response.getError().isWrongtoken() && !tokenRefreshed) {
                 // Session expired: renew the token once, then reload
                 refreshing = false;
-                new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+                new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
                     @Override
-                    public void a(RestCommandResult response) {
+                    public void onResponse(RestCommandResult response) {
                         tokenRefreshed = true;
                         // Reload only when renewal returned a non-empty token. The token is stored
                         // before the delayed reload runs.
@@ -69,9 +69,9 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                             }, 750L);
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         tokenRefreshed = true;
                         BzLog.logResponseError(tag, error);
                     }
@@ -89,7 +89,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
         int id = rankModel.getType();
         edmApi.getRankByType(type, id, nextPage, 100, songListener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // addResult leaves pageNumber at 0, so the first failure makes it 1. The check
                 // then fails and the error goes straight to addResult(null) with no retry.

@@ -33,7 +33,7 @@ import app.util.ExceptionUtils;
  * ChartDetailFragment for the RankModel passed as "DATA"; play and shuffle act on that page's
  * loaded items.
  */
-public class ChartFragment extends BaseFragment implements ViewPager.i_2, AppBarLayout.c_2 {
+public class ChartFragment extends BaseFragment implements ViewPager.OnPageChangeListener, AppBarLayout.OnOffsetChangedListener {
 
 
     private RankModel rankModel;
@@ -174,24 +174,24 @@ public class ChartFragment extends BaseFragment implements ViewPager.i_2, AppBar
         tabLayout.setVisibility(View.GONE);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
         pagerAdapter.refresh();
         selectTab(0);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Records the page and swaps the cover. Shuffle shows on page 0 only, and play also needs
         // the header fully expanded.
         currentPage = position;
@@ -226,7 +226,7 @@ public class ChartFragment extends BaseFragment implements ViewPager.i_2, AppBar
     public void selectTab(int index) {
         try {
             viewPager.setCurrentItem(index);
-            tabLayout.b(index).g();
+            tabLayout.getTabAt(index).select();
         } catch (Exception e) {
             ExceptionUtils.logException(tag, e);
         }
@@ -259,7 +259,7 @@ public class ChartFragment extends BaseFragment implements ViewPager.i_2, AppBar
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // Offset 0 means fully expanded, an absolute offset reaching the total scroll range means
         // collapsed, and anything between is idle. For a range of 300, -300 is collapsed and -120
         // is idle. Play shows only on entering expanded and hides on entering the other states.
@@ -289,7 +289,7 @@ public class ChartFragment extends BaseFragment implements ViewPager.i_2, AppBar
         toolbar = (Toolbar) root.findViewById(R.id.main_toolbar);
         titleView = (TextView) root.findViewById(R.id.tvTitleToolbar);
         appBarLayout = (AppBarLayout) root.findViewById(R.id.main_appbar);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         collapsingToolbar = (CollapsingToolbarLayout) root.findViewById(R.id.main_collapsing);
         collapsingToolbar.setTitle(" ");
         coverImage = (ImageView) root.findViewById(R.id.cover);

@@ -42,8 +42,8 @@ import com.jalrolix.keeng.util.PlaylistAvatarUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.util.BzLog;
 import app.util.DateTimeUtils;
@@ -126,9 +126,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
         final long startTime = DateTimeUtils.getElapsedRealtime();
         final long userId = LoginObject.getId(activity);
 
-        new EdmApi(activity).getHomeV1(new p.b_2<HomeV1Response>() {
+        new EdmApi(activity).getHomeV1(new Response.Listener<HomeV1Response>() {
             @Override
-            public void a(HomeV1Response returnObj) {
+            public void onResponse(HomeV1Response returnObj) {
                 isLoading = false;
                 retryCount = 0;
                 long requestTime = DateTimeUtils.getElapsedRealtime() - startTime;
@@ -195,9 +195,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                         // after the renewal can start the request again.
                         isLoading = false;
 
-                        new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+                        new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void a(RestCommandResult restResult) {
+                            public void onResponse(RestCommandResult restResult) {
                                 tokenRetried = true;
                                 if (restResult != null && !TextUtils.isEmpty(restResult.getData())) {
                                     LoginObject.updateSessionToken(activity, restResult.getData());
@@ -213,9 +213,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                                     }, 750);
                                 }
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 tokenRetried = true;
                                 BzLog.logResponseError(tag, error);
                             }
@@ -223,9 +223,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // Only one automatic retry, 3 s later. The first failure retries and the second
                 // shows the error. isLoading stays true during the wait, so other triggers are
@@ -282,7 +282,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
      * content otherwise.
      */
     public void updateLoadingState() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (edmModels == null || edmModels.isEmpty()) {
@@ -295,7 +295,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void showLoadedState() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (loadingView != null)
@@ -303,7 +303,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void showLoadingError(View.OnClickListener listener) {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (loadingView != null) {
@@ -533,7 +533,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     private void loadSongById(final long songId) {
         new KeengApiClient(activity).getSongById(songId, new ResponseListener<AlbumResponse>() {
             @Override
-            public void a(AlbumResponse returnObj) {
+            public void onResponse(AlbumResponse returnObj) {
                 // typeView values other than 0, 1 and 2 do nothing.
                 if (returnObj.getData() != null) {
                     AllModel song = returnObj.getData();
@@ -547,9 +547,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 } else if (returnObj.getError() != null && returnObj.getError().isWrongtoken()) {
                     if (!tokenRefreshed) {
                         // renew token here
-                        new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+                        new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void a(RestCommandResult restResult) {
+                            public void onResponse(RestCommandResult restResult) {
                                 tokenRefreshed = true;
                                 if (restResult != null && !TextUtils.isEmpty(restResult.getData())) {
                                     LoginObject.updateSessionToken(activity, restResult.getData());
@@ -561,9 +561,9 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                                     }, 750);
                                 }
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 tokenRefreshed = true;
                                 BzLog.logResponseError(tag, error);
                             }
@@ -584,7 +584,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
         refreshLayout.setColorSchemeColors(activity.getResources().getColor(R.color.primary));
         refreshLayout.setOnRefreshListener(this);
         layoutManager = new CustomLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        layoutManager.k(10);
+        layoutManager.setInitialPrefetchItemCount(10);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setDrawingCacheEnabled(true);
@@ -677,13 +677,13 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onStart() {
         super.onStart();
         // subscribe to the event bus
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         // unsubscribe from the event bus
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -18,7 +18,7 @@ import com.jalrolix.keeng.network.response.PlaylistResponse2;
 import com.jalrolix.keeng.home.adapter.PlayListAdapter2;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.OnLoadMoreListener {
     private ResponseListener<PlaylistResponse2> playlistCallback = new ResponseListener<PlaylistResponse2>() {
         @Override
-        public void a(PlaylistResponse2 obj) {
+        public void onResponse(PlaylistResponse2 obj) {
             onPlaylistsLoaded(obj.getData());
         }
     };
@@ -40,12 +40,12 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
     private void loadPlaylists() {
         if (needReload) {
             nextPage = 1;
-            App.getRequestQueue().a((Object) "TAG_EDM_GET_PLAYLIST");
+            App.getRequestQueue().cancelAll((Object) "TAG_EDM_GET_PLAYLIST");
         }
 
         new EdmApi(getContext()).getPlaylist(nextPage, pageSize, playlistCallback, new ModelErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // Here pageNumber counts retries, not pages. One retry follows after 3 s, then the
                 // failure is reported as null. onPlaylistsLoaded resets it to 0.
@@ -198,7 +198,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onDetach() {
-        App.getRequestQueue().a((Object) "TAG_EDM_GET_PLAYLIST");
+        App.getRequestQueue().cancelAll((Object) "TAG_EDM_GET_PLAYLIST");
         refreshing = false;
         endLoad();
         reloadIfNeeded();

@@ -37,7 +37,7 @@ import java.util.List;
  * Paged radio-station list in a two-column grid. It loads one page at a time, retries once after a
  * network error and renews the session token once.
  */
-public class RadioStationFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class RadioStationFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
 	/**
 	 * Set after the first renewal attempt, whether it succeeds or fails, and never cleared, so a
@@ -64,7 +64,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 
 	// Called by the list when more items should be loaded.
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		// Refused while a load is in flight or a reload is pending, so scrolling never starts a
 		// second request for the same page.
 		if (!refreshing && !needReload && hasMoreData) {

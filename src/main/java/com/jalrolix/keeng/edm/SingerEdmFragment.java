@@ -32,7 +32,7 @@ import java.util.List;
  * as the other lists here, but has no token renewal.
  */
 public class SingerEdmFragment extends FeedListFragment<Topic> implements
-		ListViewLoadmore.a_2 {
+		ListViewLoadmore.OnLoadMoreListener {
 
 	public static SingerEdmFragment newInstance() {
 		Bundle args = new Bundle();
@@ -53,7 +53,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 
 	// Called by the list when more items should be loaded.
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		if (!refreshing && !needReload && hasMoreData) {
 			beginLoad();
 			fetchData(false);
@@ -93,7 +93,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 						R.dimen.padding_normal);
 				recyclerView.setHasFixedSize(true);
 				recyclerView.setLayoutManager(manager);
-				recyclerView.a(new GridSpacingDecoration2(spanCount,
+				recyclerView.addItemDecoration(new GridSpacingDecoration2(spanCount,
 						spacing, true));
 				recyclerView.setAdapter(adapter25);
 				adapter25.setListener(SingerEdmFragment.this);

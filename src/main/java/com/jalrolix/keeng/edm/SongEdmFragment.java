@@ -38,7 +38,7 @@ import java.util.List;
  * a wrong-token reply.
  */
 public class SongEdmFragment extends FeedListFragment<AllModel> implements
-		ListViewLoadmore.a_2 {
+		ListViewLoadmore.OnLoadMoreListener {
 
 	/**
 	 * Set after the first renewal attempt, whatever its outcome, and never cleared, so renewal
@@ -65,7 +65,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 
 	// Called by the list when more items should be loaded.
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		if (!refreshing && !needReload && hasMoreData) {
 			beginLoad();
 			fetchData(false);

@@ -55,8 +55,8 @@ import com.jalrolix.keeng.util.KeengUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.util.BzLog;
 import app.util.DateTimeUtils;
@@ -521,12 +521,12 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -779,9 +779,9 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                 refreshData(true);
                 Utilities.sendKqiLog("getHomeEdm", "/KeengWSRestful/ws/edm/getHomeEdm", start, userId, duration);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // retry once after a short delay before giving up
                 if (retryCount < 1) {
                     retryCount++;

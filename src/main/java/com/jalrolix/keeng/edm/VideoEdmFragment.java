@@ -30,7 +30,7 @@ import java.util.List;
  * Paged hot-video list in a two-column grid. It keeps only entries of type 3 from each page.
  */
 public class VideoEdmFragment extends FeedListFragment<AllModel> implements
-		ListViewLoadmore.a_2 {
+		ListViewLoadmore.OnLoadMoreListener {
 
 	public static VideoEdmFragment newInstance() {
 		Bundle args = new Bundle();
@@ -51,7 +51,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 
 	// Called by the list when more items should be loaded.
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		if (!refreshing && !needReload && hasMoreData) {
 			beginLoad();
 			fetchData(false);

@@ -54,8 +54,8 @@ import app.util.BzLog;
 import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -269,11 +269,11 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                 true, true);
         loadingDialog.show();
         UserApi browseRequest = new UserApi(activity);
-        browseRequest.c(model.getIDcommentFeeds(),
-                new p.b_2<RestCommandResult>() {
+        browseRequest.deactivateStatus(model.getIDcommentFeeds(),
+                new Response.Listener<RestCommandResult>() {
 
                     @Override
-                    public void a(RestCommandResult response) {
+                    public void onResponse(RestCommandResult response) {
                         // Only a response whose data is exactly "1" removes the bound feedModel
                         // from the list passed in at construction and refreshes the adapter.
                         if (!TextUtils.isEmpty(response.getDataOrLogout(activity))) {
@@ -286,10 +286,10 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                         }
                         loadingDialog.dismiss();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError("FeedsHolder", error);
                         loadingDialog.dismiss();
                     }
@@ -489,19 +489,19 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         // again, and since it flips on checkIsLike, the second call undoes the first.
         updateLikeState(feedsModel);
 
-        api.a(feedsModel.getIDcommentFeeds(), feedsModel.getItemId(),
+        api.getLikeStatusUser(feedsModel.getIDcommentFeeds(), feedsModel.getItemId(),
                 feedsModel.getItemType(), feedsModel.getUserIdOfStatus(),
-                new p.b_2<RestDataMessage>() {
+                new Response.Listener<RestDataMessage>() {
 
                     @Override
-                    public void a(RestDataMessage response) {
+                    public void onResponse(RestDataMessage response) {
                         if (response != null) {
                             response.getDataOrLogout(activity);
                         }
                     }
                 }, new ModelErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtils.showToast(activity, R.string.connection_error);
                         updateLikeState(feedsModel);
                     }
@@ -626,7 +626,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.processing), true, true);
         ResponseListener responseListener = new ResponseListener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 boolean success = response.isSuccessful(activity);
                 onFollowResult(success);
             }
@@ -634,7 +634,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
 
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError("FeedsHolder", error);
                 onFollowResult(false);
             }
@@ -644,10 +644,10 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         // userInfo must be non-null, since its id is read here.
         if (state == 1) {
             followAction = 1;
-            api.d(userInfo.getId() + "", responseListener, errorListener);
+            api.followUser(userInfo.getId() + "", responseListener, errorListener);
         } else {
             followAction = 0;
-            api.k(userInfo.getId() + "", responseListener, errorListener);
+            api.unfollowUser(userInfo.getId() + "", responseListener, errorListener);
         }
     }
 
@@ -1126,10 +1126,10 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                 true, true);
         loadingDialog.show();
         UserApi declareRequest = new UserApi(activity);
-        declareRequest.j(feedsModel.getIDcommentFeeds(),
-                new p.b_2<RestDataMessage>() {
+        declareRequest.reportStatus(feedsModel.getIDcommentFeeds(),
+                new Response.Listener<RestDataMessage>() {
                     @Override
-                    public void a(RestDataMessage response) {
+                    public void onResponse(RestDataMessage response) {
                         // Non-null data shows the server's message as a toast. Otherwise the
                         // response's own error message is shown.
                         if (response.getDataOrLogout(activity) != null) {
@@ -1139,9 +1139,9 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                         }
                         loadingDialog.dismiss();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError("FeedsHolder", error);
                         ToastUtils.showToast(activity, R.string.error_network);
                         loadingDialog.dismiss();
@@ -1205,12 +1205,12 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         // network error toggle it again, which restores the original state.
         toggleLike(feedsModel);
         UserApi api = new UserApi(activity);
-        api.a(feedsModel.getItemId(), feedsModel.getItemType(),
+        api.likeItem(feedsModel.getItemId(), feedsModel.getItemType(),
                 feedsModel.getUserIdOfStatus(),
-                new p.b_2<RestDataMessage>() {
+                new Response.Listener<RestDataMessage>() {
 
                     @Override
-                    public void a(RestDataMessage response) {
+                    public void onResponse(RestDataMessage response) {
                         if (response != null) {
                             if (!response.isSuccess(activity)) {
                                 response.showErrorMessage(activity);
@@ -1220,7 +1220,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     }
                 }, new ModelErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtils.showToast(activity, R.string.connection_error);
                         toggleLike(feedsModel);
                     }
@@ -1276,9 +1276,9 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
             return;
         }
         UserApi api = new UserApi(activity);
-        api.l(feedsModel.getFeedIdV2(), new p.b_2<RestDataMessage>() {
+        api.likeStatus(feedsModel.getFeedIdV2(), new Response.Listener<RestDataMessage>() {
             @Override
-            public void a(RestDataMessage response) {
+            public void onResponse(RestDataMessage response) {
                 if (response != null && response.getData() != null) {
                     // Unlike sendLike, this path changes nothing until the server answers with
                     // code 1. It only ever increments and sets is_like to 1.
@@ -1297,7 +1297,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
             }
         }, new ModelErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(activity, R.string.connection_error);
             }
         });

@@ -95,9 +95,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 				fragment.activity.showProcessing();
 				AccountApi api = new AccountApi(getContext());
 				api.changePassword(getOldPassword(), getNewPassword(),
-						new d.c.b.p.b_2<RestInfo>() {
+						new com.android.volley.Response.Listener<RestInfo>() {
 							@Override
-							public void a(RestInfo response) {
+							public void onResponse(RestInfo response) {
 								fragment.activity.dismissProgress();
 								// The dialog closes only when data comes back. Otherwise the error
 								// is shown and the dialog stays open, so the user can retry
@@ -111,9 +111,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 									response.showErrorMessage(getContext());
 								}
 							}
-						}, new d.c.b.p.a_2() {
+						}, new com.android.volley.Response.ErrorListener() {
 							@Override
-							public void a(d.c.b.u error) {
+							public void onErrorResponse(com.android.volley.VolleyError error) {
 								// After a network error the dialog is left open, with the typed
 								// passwords still in place.
 								BzLog.logResponseError(BaseDialog.TAG, error
@@ -359,7 +359,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 		}
 
-		class IdentityUpdateCallback implements d.c.b.p.b_2<RestCommandResult> {
+		class IdentityUpdateCallback implements com.android.volley.Response.Listener<RestCommandResult> {
 			final IdentityDialog dialog;
 
 			IdentityUpdateCallback(IdentityDialog identityDialog) {
@@ -368,7 +368,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void a(RestCommandResult respone) {
+			public void onResponse(RestCommandResult respone) {
 				dialog.fragment.activity.dismissProgress();
 				// There are three outcomes: success, a non-empty server error message, or the
 				// default message. A null response falls through to the default.
@@ -398,7 +398,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 		}
 
-		class IdentityErrorCallback implements d.c.b.p.a_2 {
+		class IdentityErrorCallback implements com.android.volley.Response.ErrorListener {
 			final IdentityDialog dialog;
 
 			IdentityErrorCallback(IdentityDialog identityDialog) {
@@ -407,7 +407,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void a(d.c.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				BzLog.logResponseError(BaseDialog.TAG, error);
 				dialog.fragment.activity.dismissProgress();
 				ToastUtils.showToast(dialog.fragment.activity,
@@ -526,9 +526,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 		} 
 
 		KeengApi api = new KeengApi(activity);
-		api.syncContacts(listContacts, new d.c.b.p.b_2<RestCommandResult>() {
+		api.syncContacts(listContacts, new com.android.volley.Response.Listener<RestCommandResult>() {
 			@Override
-			public void a(RestCommandResult restCommandResult) {
+			public void onResponse(RestCommandResult restCommandResult) {
 				if(restCommandResult != null && restCommandResult.isSuccessful(activity)) {
 					String phone = LoginObject.getPhoneNumber(activity);
 					phone = Utilities.normalizePhoneNumber(phone);
@@ -541,9 +541,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 					showSyncResult(false); //Server báo lỗi
 				}
 			}
-		},new d.c.b.p.a_2() {
+		},new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(d.c.b.u volleyError) {
+			public void onErrorResponse(com.android.volley.VolleyError volleyError) {
 				ToastUtils.showToast(activity,
 						R.string.error_message_default ); //Server báo lỗi
 			}

@@ -32,9 +32,9 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
             return;
         }
         KeengApiClient api = new KeengApiClient(mainActivity);
-        api.getInfoMocha(nextPage, pageSize, new d.c.b.p.b_2<WrappedResponse>() {
+        api.getInfoMocha(nextPage, pageSize, new com.android.volley.Response.Listener<WrappedResponse>() {
             @Override
-            public void a(WrappedResponse response) {
+            public void onResponse(WrappedResponse response) {
 
                 // refreshing is cleared first so a later refreshScores call can start another
                 // load.
@@ -47,10 +47,10 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
                 scoreAdapter.addItems(response.getData());
                 scoreAdapter.notifyDataSetChanged();
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(d.c.b.u error) {               
+            public void onErrorResponse(com.android.volley.VolleyError error) {               
                 BzLog.logResponseError(tag, error);
                 
                 refreshing = false;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Screen that lists active members page by page, appending each page as the list scrolls.
  */
-public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements ListViewLoadmore.a_2 {
+public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements ListViewLoadmore.OnLoadMoreListener {
 
     private TopUserAdapter userAdapter;
 
@@ -84,7 +84,7 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
      * once hasMoreData is false.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (refreshing || needReload || !hasMoreData) {
             return;
         }
@@ -144,7 +144,7 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
                 clearItems();
                 userAdapter = new TopUserAdapter(activity, getItems(), tag);
                 setupLinearAdapter(userAdapter);
-                userAdapter.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) ActiveMemberFragment.this);
+                userAdapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) ActiveMemberFragment.this);
                 loadData(true);
             }
         }, 200L);

@@ -44,7 +44,7 @@ import java.util.Map;
  * shown in a 2-column grid, only when 3 to 20 singers are chosen. In that second step tvRight
  * submits both sets.
  */
-public class ChooseFavoriteFragment extends BaseFragment implements TopicActionListener, ListViewLoadmore.a_2 {
+public class ChooseFavoriteFragment extends BaseFragment implements TopicActionListener, ListViewLoadmore.OnLoadMoreListener {
     TextView tvLeft;
     TextView tvRight;
     TextView tvSuggest;
@@ -96,7 +96,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         CustomGridLayoutManager gridLayoutManager1 = new CustomGridLayoutManager(activity, 2);
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setLayoutManager(gridLayoutManager1);
-        categoryRecycler.a(new GridSpacingDecoration2(2, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
+        categoryRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         categoryRecycler.setAdapter(categoryAdapter);
     }
 
@@ -109,7 +109,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
         singerRecycler.setHasFixedSize(true);
         singerRecycler.setLayoutManager(gridLayoutManager);
-        singerRecycler.a(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
+        singerRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         singerRecycler.setAdapter(singerAdapter);
         singerAdapter.enableLoadMore(singerRecycler, this);
     }
@@ -132,7 +132,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         if (!editMode) {
             apiClient.getSingerList(page, pageSize, new ResponseListener<TopicResponse>() {
                 @Override
-                public void a(TopicResponse response) {
+                public void onResponse(TopicResponse response) {
 
                     if (response != null) {
                         addResult(response.getTopics(activity));
@@ -143,7 +143,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
             }, new ModelErrorListener() {
 
                 @Override
-                public void a(d.c.b.u error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     BzLog.logResponseError(tag, error);
                     addResult(null);
                 }
@@ -153,7 +153,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
             // load-more is never enabled for them.
             apiClient.getHome(new ResponseListener<TopicResponse>() {
                 @Override
-                public void a(TopicResponse response) {
+                public void onResponse(TopicResponse response) {
                     if (response != null) {
                         addResult(response.getTopics(activity));
                     } else {
@@ -162,7 +162,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                 }
             }, new ModelErrorListener() {
                 @Override
-                public void a(d.c.b.u error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     BzLog.logResponseError(tag, error);
                     addResult(null);
                 }
@@ -179,9 +179,9 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         hideLoading3();
 
         UserApi userApi = new UserApi(activity);
-        userApi.getLoveList(new d.c.b.p.b_2<RestFavorite>() {
+        userApi.getLoveList(new com.android.volley.Response.Listener<RestFavorite>() {
             @Override
-            public void a(RestFavorite response) {
+            public void onResponse(RestFavorite response) {
                 if (response != null) {
                     FavoriteModel favoriteModel = response.getData();
                     if (favoriteModel != null) {
@@ -210,9 +210,9 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                 }
                 exitEditMode();
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 exitEditMode();
 
@@ -372,7 +372,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         // Progress is shown before the call and dismissed in both callbacks.
         userApi.updateLoveList(categorty.toString(), singer.toString(), new ResponseListener<RestCheckData>() {
             @Override
-            public void a(RestCheckData response) {
+            public void onResponse(RestCheckData response) {
                 activity.dismissProgress();
                 if (response != null) {
                     ToastUtils.showToast(activity, response.getMessage());
@@ -391,7 +391,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
             }
         }, new ModelErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 activity.dismissProgress();
                 BzLog.logResponseError(tag, error);
                 ToastUtils.showToast(activity, R.string.error_network);
@@ -405,7 +405,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
      * page without showing the loading view.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         if (loading) return;
         if (hasMore) {
             refreshData(false);

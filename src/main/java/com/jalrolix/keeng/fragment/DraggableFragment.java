@@ -241,20 +241,20 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FragmentTransaction ft = getChildFragmentManager().b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         videoFragment = VideoPlayerFragment.getInstance();
-        ft.b(R.id.video_content, videoFragment, String.valueOf(206));
+        ft.replace(R.id.video_content, videoFragment, String.valueOf(206));
         // YouTube is attached only when isSearchVisible() is true. Otherwise youtubeFragment stays
         // null and mode 1 calls do nothing.
         if (activity.isSearchVisible()) {
             youtubeFragment = YoutubePlayerFragment.getInstance();
-            ft.b(R.id.youtube_content, youtubeFragment, String.valueOf(207));
+            ft.replace(R.id.youtube_content, youtubeFragment, String.valueOf(207));
         } else {
             youtubeContainer.setVisibility(View.GONE);
             videoContainer.setVisibility(View.VISIBLE);
 
         }
-        ft.a();
+        ft.commitNow();
     }
 
     @Override

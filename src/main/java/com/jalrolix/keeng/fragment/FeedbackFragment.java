@@ -91,9 +91,9 @@ public class FeedbackFragment extends BaseFragment {
 
                 activity.showProcessing();
                 KeengApi api = new KeengApi(activity);
-                api.sendFeedback(phone, content, System.currentTimeMillis(), new d.c.b.p.b_2<RestCheckData>() {
+                api.sendFeedback(phone, content, System.currentTimeMillis(), new com.android.volley.Response.Listener<RestCheckData>() {
                     @Override
-                    public void a(RestCheckData response) {
+                    public void onResponse(RestCheckData response) {
                         activity.dismissProgress();
                         // A success toast and goBack happen only when the reply has a non-empty
                         // message. A null reply or a blank message shows the default error.
@@ -104,9 +104,9 @@ public class FeedbackFragment extends BaseFragment {
                             goBack();
                         }
                     }
-                }, new d.c.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(d.c.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         activity.dismissProgress();
                         ToastUtils.showToast(activity, R.string._failed);
                     }

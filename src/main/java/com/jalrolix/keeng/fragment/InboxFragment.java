@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged inbox list. In this class pageNumber only counts retries of the current request (0 or 1).
  * nextPage is the page index sent to the server.
  */
-public class InboxFragment extends FeedListFragment<Notices> implements ListViewLoadmore.a_2 {
+public class InboxFragment extends FeedListFragment<Notices> implements ListViewLoadmore.OnLoadMoreListener {
 
     private NoticesAdapter noticesAdapter;
     /**
@@ -64,7 +64,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
      */
     private ResponseListener<NoticesResponse> loadCallback = new ResponseListener<NoticesResponse>() {
         @Override
-        public void a(NoticesResponse response) {
+        public void onResponse(NoticesResponse response) {
             if (response.getNotices(activity) != null) {
                 onNoticesLoaded(response.getNotices(activity));
             } else if (response.getError() != null && response.getError().getCode() == 400) {
@@ -271,10 +271,10 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
     }
 
     private void openImageViewer(String notifyId, final View view) {
-        new UserApi(activity).getInfoImage(notifyId, new d.c.b.p.b_2<RestImage>() {
+        new UserApi(activity).getInfoImage(notifyId, new com.android.volley.Response.Listener<RestImage>() {
 
             @Override
-            public void a(RestImage response) {
+            public void onResponse(RestImage response) {
                 if (response != null && response.getData() != null) {
 
                     ImageModel image = response.getData();
@@ -292,10 +292,10 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                             getResources().getString(R.string.deleted_image), null, true);
                 }
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 ToastUtils.showToast(activity, R.string.error_network);
             }
@@ -323,7 +323,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         KeengApiClient api = new KeengApiClient(getContext());
         api.getNotify(nextPage, pageSize, loadCallback, new ModelErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 if (pageNumber < 1) {
                     pageNumber++;
@@ -400,7 +400,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Loads more only when idle, with no reload pending and after a non-empty last page.
         if (!refreshing && !needReload && hasMoreData) {
             beginLoad();
@@ -506,12 +506,12 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         super.onStart();
         // Paired with the call in onStop, so events are received only while the fragment is
         // started.
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -531,7 +531,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         LoginCheckCallback deleteCallback = new LoginCheckCallback(this, notifyId);
         api.postNotify(notifyId, deleteCallback, new ModelErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Clearing the flag lets a later wrong-token reply renew again.
                 loginRetried = false;
                 BzLog.logResponseError(tag, error);

@@ -43,7 +43,7 @@ import java.util.List;
  * server page is mirrored into local storage under "PLAYLIST_LISTENED_LOCAL". Signed out, only
  * that local copy is shown.
  */
-public class ListenHistoryFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class ListenHistoryFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
 	protected ImageView deleteButton;
 
@@ -84,7 +84,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
         new UserApi(getContext()).getHistoryByType(type, String.valueOf(userId), nextPage, pageSize, historyCallback, new ModelErrorListener() {
             @Override
-            public void a(d.c.b.u volleyError) {
+            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 BzLog.logResponseError(tag, volleyError);
                 // retry once after 3 seconds before reporting the failure
                 if (pageNumber < 1) {
@@ -127,7 +127,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                     EventBusHelper.notifyListenedUpdated();
                     new UserApi(activity).clearHistory(String.valueOf(userId), new ResponseListener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response.getData().equalsIgnoreCase("1")) {
                                 ToastUtils.showToast(activity, R.string.clear_history_success);
                                 dismiss();
@@ -138,8 +138,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
                     }, new ModelErrorListener() {
                         @Override
-                        public void a(d.c.b.u error) {
-                            super.a(error);
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
+                            super.onErrorResponse(error);
                         }
                     });
                 }
@@ -159,7 +159,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
     private ResponseListener<AllModelResponse> historyCallback = new ResponseListener<AllModelResponse>() {
         @Override
-        public void a(AllModelResponse response) {
+        public void onResponse(AllModelResponse response) {
 
             // A response with data counts as success even if it also carries an error. Otherwise
             // only a wrong-token error is handled, and only while no refresh has yet been tried.
@@ -207,10 +207,10 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                 // request.
                 refreshing = false;
                 new AccountApi(activity).refreshToken(false,
-                        new d.c.b.p.b_2<RestCommandResult>() {
+                        new com.android.volley.Response.Listener<RestCommandResult>() {
 
                             @Override
-                            public void a(RestCommandResult response) {
+                            public void onResponse(RestCommandResult response) {
                                 // Set on success and on failure alike, so one wrong-token cycle
                                 // gives at most one refresh.
                                 retryingToken = true;
@@ -227,10 +227,10 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                                 }
 
                             }
-                        }, new d.c.b.p.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
 
                             @Override
-                            public void a(d.c.b.u volleyError) {
+                            public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                                 retryingToken = true;
                                 BzLog.logResponseError(tag, volleyError);
                             }
@@ -358,7 +358,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
     @Override
     public void onDetach() {
-        App.getRequestQueue().a((Object) "TAG_GET_HISTORY_USER_BY_TYPE");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_HISTORY_USER_BY_TYPE");
         refreshing = false;
         endLoad();
         reloadIfNeeded();
@@ -370,7 +370,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
     }
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		// Ignored while a request runs, while a reload is pending, or after the last page. Signed
 		// out, the load starts but no request is sent.
 		if (refreshing || needReload || !hasMoreData) {

@@ -16,7 +16,7 @@ class LoginCheckCallback extends ResponseListener<RestMessage> {
     }
 
     @Override
-    public void a(RestMessage response) {
+    public void onResponse(RestMessage response) {
         // A 200 code counts as marked, and the list is reloaded from page 1.
         if (response.getData() != null && response.getData().getCode() == 200) {
             fragment.loginRetried = false;

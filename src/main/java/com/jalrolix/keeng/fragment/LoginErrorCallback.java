@@ -2,7 +2,7 @@ package com.jalrolix.keeng.fragment;
 
 import app.util.BzLog;
 
-class LoginErrorCallback implements d.c.b.p.a_2 {
+class LoginErrorCallback implements com.android.volley.Response.ErrorListener {
     final LoginCheckCallback loginCallback;
 
     LoginErrorCallback(LoginCheckCallback callback) {
@@ -10,7 +10,7 @@ class LoginErrorCallback implements d.c.b.p.a_2 {
     }
 
     @Override
-    public void a(d.c.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Only logs. loginRetried stays true, so no further renewal follows.
         BzLog.logResponseError(loginCallback.fragment.tag, error);
     }

@@ -14,7 +14,7 @@ class LoginSuccessCallback extends ResponseListener<RestCommandResult> {
     }
 
     @Override
-    public void a(RestCommandResult result) {
+    public void onResponse(RestCommandResult result) {
         // An empty token leaves the notice unmarked and nothing is repeated.
         if (result != null && !TextUtils.isEmpty(result.getData())) {
             LoginObject.updateSessionToken(loginCallback.fragment.activity, result.getData());

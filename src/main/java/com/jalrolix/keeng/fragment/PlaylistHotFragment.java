@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Hot playlists, fetched page by page. Only items of type 20 or 100 are kept.
  */
-public class PlaylistHotFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.a_2 {
+public class PlaylistHotFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.OnLoadMoreListener {
     private PlayListAdapter2 adapter10;
 
     public static PlaylistHotFragment newInstance() {
@@ -43,15 +43,15 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
         // same retry rule.
         if (App.isLoggedIn()) {
             new KeengApi(activity).getHotPlaylists(nextPage, pageSize,
-                new d.c.b.p.b_2<PlaylistResponse2>() {
+                new com.android.volley.Response.Listener<PlaylistResponse2>() {
                     @Override
-                    public void a(PlaylistResponse2 response) {
+                    public void onResponse(PlaylistResponse2 response) {
                         List<PlayListModel> result = response.getPlaylists(activity);
                         addResult(result);
                     }
-                }, new d.c.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(d.c.b.u volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         BzLog.logResponseError(tag, volleyError);
                         // retry once after 3 seconds before reporting the failure
                         if (pageNumber < 1) {
@@ -69,17 +69,17 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                 });
         } else {
             new KeengApiClient(activity).getHotPlaylists(nextPage, pageSize,
-                new d.c.b.p.b_2<PlaylistResponse2>() {
+                new com.android.volley.Response.Listener<PlaylistResponse2>() {
 
                     @Override
-                    public void a(PlaylistResponse2 response) {
+                    public void onResponse(PlaylistResponse2 response) {
                         List<PlayListModel> result = response.getPlaylists(activity);
                         addResult(result);
                     }
-                }, new d.c.b.p.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
                     @Override
-                    public void a(d.c.b.u volleyError) {
+                    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         BzLog.logResponseError(tag, volleyError);
                         if (pageNumber < 1) {
                             pageNumber++;
@@ -167,7 +167,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more is ignored while a request runs, while a reload is pending, or after the last
         // page.
         if (refreshing || needReload || !hasMoreData) {
@@ -226,7 +226,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
     @Override
     public void onDetach() {
         super.onDetach();
-        App.getRequestQueue().a((Object) "TAG_GET_HOT_PLAYLIST");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_HOT_PLAYLIST");
         refreshing = false;
         reloadIfNeeded();
         endLoad();

@@ -324,9 +324,9 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 			showRefresh();
 		}
 		UserApi userApi = new UserApi(activity);
-		userApi.getFriendInvites(new d.c.b.p.b_2<RestUserList>() {
+		userApi.getFriendInvites(new com.android.volley.Response.Listener<RestUserList>() {
 			@Override
-			public void a(RestUserList response) {
+			public void onResponse(RestUserList response) {
 				// The spinner is stopped before any branch so it never stays on after a response.
 				hideRefresh();
 				// A null response or null data counts as a failed load.
@@ -336,10 +336,10 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 				}
 				matchContacts(response.getData());
 			}
-		}, new d.c.b.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 
 			@Override
-			public void a(d.c.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				hideRefresh();
 				BzLog.logResponseError(tag, error);
 				showLoadError();

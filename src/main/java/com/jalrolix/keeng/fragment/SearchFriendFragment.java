@@ -110,9 +110,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 					adapter.setLoadMoreVisible(false);
 				}
 			};
-			d.c.b.p.a_2 errorListener = new d.c.b.p.a_2() {
+			com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
 				@Override
-				public void a(d.c.b.u error) {
+				public void onErrorResponse(com.android.volley.VolleyError error) {
 					hideRefresh();
 					showLoadError();
 				}
@@ -286,9 +286,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 		}
 		UserApi userApi = new UserApi(mainActivity);
 		// Requests 30 followings per page.
-		userApi.getFollowingsUser(pageNumber,30, new d.c.b.p.b_2<RestUserList>() {
+		userApi.getFollowingsUser(pageNumber,30, new com.android.volley.Response.Listener<RestUserList>() {
 			@Override
-			public void a(RestUserList response) {
+			public void onResponse(RestUserList response) {
 				hideRefresh();
 				if(response == null){
 					showLoadError();
@@ -296,9 +296,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 					onFriendsLoaded(response.getDataOrLogout(getContext()));
 				}
 			}
-		}, new d.c.b.p.a_2() {
+		}, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(d.c.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 				hideRefresh();
 				BzLog.logResponseError(tag, error);
 				showLoadError();

@@ -373,18 +373,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (tapCount == 6) {
                     // Reset before the dialog opens, so a seventh quick tap starts a new count.
                     tapCount = 0;
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.b("EnCode");
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                    builder.setTitle("EnCode");
                     final EditText input = new EditText(activity);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
                     lp.setMargins(30, 0, 30, 0);
                     input.setLayoutParams(lp);
-                    builder.b(input);
+                    builder.setView(input);
 
                     // Set up the buttons
-                    builder.b("OK", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String code = input.getText().toString();
@@ -402,15 +402,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     });
-                    builder.a("EXIT", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("EXIT", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    builder.a(false);
-                    builder.c();
+                    builder.setCancelable(false);
+                    builder.show();
                 }
                 break;
             case R.id.layout_setting_info:

@@ -90,7 +90,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
                 CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.a(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
+                recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
                 recyclerView.setAdapter(adapter32);
                 adapter32.setListener(SingerHotFragment.this);
                 adapter32.attachFragment(recyclerView, SingerHotFragment.this);
@@ -158,7 +158,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
 
     private void loadTopics() {
         new KeengApiClient(this.activity).getSingerList(this.page, this.pageSize, this.topicCallback, new ModelErrorListener() {
-            public void onErrorResponse(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 BzLog.logResponseError(SingerHotFragment.this.tag, error);
                 // retry once after a short delay
                 if (SingerHotFragment.this.pageNumber < 1) {

@@ -113,9 +113,9 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                                                 loadConnections();
                                             }
                                         }
-                                    }, new d.c.b.p.a_2() {
+                                    }, new com.android.volley.Response.ErrorListener() {
                                         @Override
-                                        public void a(d.c.b.u error) {
+                                        public void onErrorResponse(com.android.volley.VolleyError error) {
                                             BzLog.logResponseError(tag, error);
                                         }
                                     });
@@ -129,7 +129,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                     }
                 }, new ModelErrorListener() {
                     @Override
-                    public void a(d.c.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         // retry once after 3 seconds
                         if (pageNumber < 1) {
@@ -617,12 +617,12 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
     public void onStart() {
         super.onStart();
         // Event delivery is limited to the started state; registration ends in onStop.
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -15,7 +15,7 @@ class TokenRefreshCallback extends ResponseListener<AlbumResponse> {
     }
 
     @Override
-    public void a(AlbumResponse response) {
+    public void onResponse(AlbumResponse response) {
         if (response.getData() != null) {
             fragment.tokenRetried = false;
             final AllModel modelItem = response.getData();

@@ -2,7 +2,7 @@ package com.jalrolix.keeng.fragment;
 
 import app.util.BzLog;
 
-class TokenRefreshErrorCallback implements d.c.b.p.a_2 {
+class TokenRefreshErrorCallback implements com.android.volley.Response.ErrorListener {
     final TokenRefreshCallback tokenCallback;
 
     TokenRefreshErrorCallback(TokenRefreshCallback callback) {
@@ -10,7 +10,7 @@ class TokenRefreshErrorCallback implements d.c.b.p.a_2 {
     }
 
     @Override
-    public void a(d.c.b.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // A failed renewal also sets the flag, so the lookup is not renewed again.
         tokenCallback.fragment.tokenRetried = true; // to prevent retry renew
         BzLog.logResponseError(tokenCallback.fragment.tag, error);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalrolix.keeng.model.LoginObject;
 import com.jalrolix.keeng.network.response.RestCommandResult;
 
-class TokenRefreshSuccessCallback implements d.c.b.p.b_2<RestCommandResult> {
+class TokenRefreshSuccessCallback implements com.android.volley.Response.Listener<RestCommandResult> {
     final TokenRefreshCallback tokenCallback;
 
     TokenRefreshSuccessCallback(TokenRefreshCallback callback) {
@@ -14,7 +14,7 @@ class TokenRefreshSuccessCallback implements d.c.b.p.b_2<RestCommandResult> {
     }
 
     @Override
-    public void a(RestCommandResult result) {
+    public void onResponse(RestCommandResult result) {
         // Set before the result is checked, so even an empty reply ends renewals for this lookup.
         tokenCallback.fragment.tokenRetried = true; // to prevent retry renew
         if (result != null && !TextUtils.isEmpty(result.getData())) {

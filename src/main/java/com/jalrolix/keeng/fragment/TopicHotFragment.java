@@ -44,7 +44,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
         KeengApiClient keengApi = new KeengApiClient(activity);
         keengApi.getTopicHot( nextPage, pageSize, topicsCallback, new ModelErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // retry once after 3 seconds
                 if (pageNumber < 1) {

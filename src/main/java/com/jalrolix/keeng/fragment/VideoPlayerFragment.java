@@ -172,9 +172,9 @@ public class VideoPlayerFragment extends BaseFragment
             startAds(adLink);
         }
     };
-    private d.c.b.p.a_2 videoInfoErrorListener = new d.c.b.p.a_2() {
+    private com.android.volley.Response.ErrorListener videoInfoErrorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(d.c.b.u error) {
+        public void onErrorResponse(com.android.volley.VolleyError error) {
             tracker.markSeekStart();
             AppLog.logVolleyError(tag, error);
             playerView.showLoading(false);
@@ -183,9 +183,9 @@ public class VideoPlayerFragment extends BaseFragment
                     tracker.getRequestStartTime(), LoginObject.getId(activity), -1);
         }
     };
-    private d.c.b.p.b_2<AlbumResponse> videoInfoListener = new d.c.b.p.b_2<AlbumResponse>() {
+    private com.android.volley.Response.Listener<AlbumResponse> videoInfoListener = new com.android.volley.Response.Listener<AlbumResponse>() {
         @Override
-        public void a(AlbumResponse response) {
+        public void onResponse(AlbumResponse response) {
             tracker.markSeekStart();
             Utilities.sendKqiLog("getVideo", "/MediaWSRestful/ws/common/getVideo",
                     tracker.getRequestStartTime(), LoginObject.getId(activity),
@@ -978,9 +978,9 @@ public class VideoPlayerFragment extends BaseFragment
     private void fetchMediaLinks(String url) {
         ApiClient client = new ApiClient(activity);
         tracker.startLinkRequest();
-        client.getLinkMedia(url, new d.c.b.p.b_2<String>() {
+        client.getLinkMedia(url, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 tracker.endLinkRequest();
                 AppLog.d(tag, "getLinkMedia onResponse:" + response);
                 if (currentMedia != null) {
@@ -1012,9 +1012,9 @@ public class VideoPlayerFragment extends BaseFragment
                     playUrl(currentMedia.getMediaUrl());
                 }
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(d.c.b.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 tracker.endLinkRequest();
                 AppLog.logVolleyError(tag, error);
                 currentQuality = "auto";
@@ -1365,7 +1365,7 @@ public class VideoPlayerFragment extends BaseFragment
 
         autoNext = PrefsManager.openAppPrefs(activity).getBoolean("PREF_AUTO_NEXT_VIDEO", true);
         if (currentRequest != null) {
-            currentRequest.a();
+            currentRequest.cancel();
         }
 
         // Before the current item is replaced, its stats are written into the pending log. Action

@@ -30,7 +30,7 @@ import com.jalrolix.keeng.ui.movies.customview.adapter.AdapterEventListener;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -281,9 +281,9 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
             showRefreshing();
         }
         UserApi userApi = new UserApi(activity);
-        userApi.getFriendInvites(new d.c.b.p.b_2<RestUserList>() {
+        userApi.getFriendInvites(new com.android.volley.Response.Listener<RestUserList>() {
             @Override
-            public void a(RestUserList result) {
+            public void onResponse(RestUserList result) {
                 hideRefreshing();
                 // A null result or null data is treated as empty or failed, not as an empty invite
                 // list.
@@ -293,9 +293,9 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
                     onInviteLoaded(result.getData());
                 }
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 hideRefreshing();
                 d.d.b.b.g_2.a(tag, error);
                 updateEmptyState();

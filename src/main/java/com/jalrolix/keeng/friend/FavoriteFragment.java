@@ -52,7 +52,7 @@ public class FavoriteFragment extends BaseFragment implements ViewPager.OnPageCh
         pagerAdapter = new FavoritePagerAdapter(activity, getArguments(),
                 getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
 
     }
@@ -81,12 +81,12 @@ public class FavoriteFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
     @Override
-    public void b(int value) {
+    public void onPageSelected(int value) {
 
     }
 

@@ -27,7 +27,7 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Paged list of a user's favourites; the "type" argument picks a two-column grid for 2 or 3 and a
  * linear list otherwise.
  */
-public class FavouriteListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class FavouriteListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private int page = 1;
     private UserInfo user;
@@ -49,9 +49,9 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
     // renews the session token and reloads the list once it is stored
     private void requestTokenAndRefresh() {
         AccountApi accountApi = new AccountApi(activity);
-        accountApi.renewToken(false, new d.c.b.p.b_2<RestCommandResult>() {
+        accountApi.renewToken(false, new com.android.volley.Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult result) {
+            public void onResponse(RestCommandResult result) {
                 // Marked before checking the result, so a renewal that returns no token still
                 // counts as the one retry.
                 tokenRetried = true;
@@ -69,9 +69,9 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 }
             }
 
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 tokenRetried = true;
                 BzLog.logResponseError(TAG, error);
             }
@@ -83,9 +83,9 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             return;
         }
         KeengApi loader = new KeengApi(activity);
-        d.c.b.p.b_2<AllModelResponse> successListener = new d.c.b.p.b_2<AllModelResponse>() {
+        com.android.volley.Response.Listener<AllModelResponse> successListener = new com.android.volley.Response.Listener<AllModelResponse>() {
             @Override
-            public void a(AllModelResponse response) {
+            public void onResponse(AllModelResponse response) {
                 if (response.getData() != null) {
                     tokenRetried = false;
                     refreshing = false;
@@ -98,9 +98,9 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 }
             }
         };
-        d.c.b.p.a_2 errorListener = new d.c.b.p.a_2() {
+        com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
                 // A null list makes showList show the error view with a retry button.
                 showList(null);
@@ -137,7 +137,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
 
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more is ignored while loading, during a pull-to-refresh, or after the last page
         // reported no more data.
         if (refreshing || needReload || !hasMoreData) {
@@ -256,7 +256,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
     @Override
     public void onDetach() {
         super.onDetach();
-        App.getRequestQueue().a("TAG_GET_LIST_FAVOURITE");
+        App.getRequestQueue().cancelAll("TAG_GET_LIST_FAVOURITE");
         // Loading state is reset so a later attach can start a fresh load.
         refreshing = false;
         endLoad();
@@ -320,7 +320,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         } else {
             setupLinearAdapter(adapter2);
         }
-        adapter2.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) this);
+        adapter2.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override

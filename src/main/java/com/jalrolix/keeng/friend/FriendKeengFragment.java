@@ -36,7 +36,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,10 +105,10 @@ public class FriendKeengFragment extends BaseFragment implements
 							}
 						}
 					}
-				}, new d.c.b.p.a_2() {
+				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						hideRefreshing();
 						showErrorState();
 					}
@@ -273,9 +273,9 @@ public class FriendKeengFragment extends BaseFragment implements
 		UserApi api = new UserApi(activity);
 
 		api.getFollowingsUser(page, 30,
-				new d.c.b.p.b_2<RestUserList>() {
+				new com.android.volley.Response.Listener<RestUserList>() {
 					@Override
-					public void a(RestUserList response) {
+					public void onResponse(RestUserList response) {
 						hideRefreshing();
 						if (response != null) {
 							setFriends(response.getDataOrLogout(getContext()));
@@ -283,9 +283,9 @@ public class FriendKeengFragment extends BaseFragment implements
 							showErrorState();
 						}
 					}
-				}, new d.c.b.p.a_2() {
+				}, new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						hideRefreshing();
 						BzLog.logResponseError(tag, error);
 						showErrorState();

@@ -67,20 +67,20 @@ public class FriendListFragment extends BaseFragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupPager(viewPager);
-		viewPager.a(new ViewPager.i_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 									   int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void a(int value) {
+			public void onPageScrollStateChanged(int value) {
 
 			}
 
 			@Override
-			public void b(int index) {
+			public void onPageSelected(int index) {
 				currentPage = index;
 			}
 		});

@@ -30,7 +30,7 @@ import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
 
-public class MainOfflineFragment extends BaseFragment implements ViewPager.i_2, View.OnClickListener {
+public class MainOfflineFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     View clearSearch;
     EditText searchEdit;
     View backButton;
@@ -203,12 +203,12 @@ public class MainOfflineFragment extends BaseFragment implements ViewPager.i_2, 
         // With 4 pages, a limit of 3 keeps every tab alive once built, so filtering reaches all of
         // them.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
         currentPage = position;
         // The shuffle button is shown only on the first tab, and only when the offset is exactly
@@ -217,11 +217,11 @@ public class MainOfflineFragment extends BaseFragment implements ViewPager.i_2, 
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageSelected(int value) {
 
     }
 

@@ -37,8 +37,8 @@ import com.jalrolix.keeng.util.PrefsManager;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
-import d.f.c.e_2;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import app.util.ExceptionUtils;
 import sdk.common.utils.log.Logger;
@@ -260,14 +260,14 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         UserInfo userInfo = LoginObject.getMyInfo(activity);
         long userId = userInfo != null ? userInfo.getId() : 0;
         KeengApi api = new KeengApi(activity);
-        api.getPlaylists(userId, new d.c.b.p.b_2<PlaylistResponse2>() {
+        api.getPlaylists(userId, new com.android.volley.Response.Listener<PlaylistResponse2>() {
             @Override
-            public void a(PlaylistResponse2 response2) {
+            public void onResponse(PlaylistResponse2 response2) {
                 onPlaylistsLoaded(response2.getPlaylists(activity));
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logResponseError(tag, error);
                 // Retry a limited number of times before giving up
                 if (pageNumber < 2) {
@@ -328,7 +328,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
     private void savePlaylistsToCache() {
         // The string built from all current items is stored under KEY_PLAYLIST. Every add, rename
         // and delete calls this method, so the stored copy follows the list.
-        String jsonString = new e_2().a(getItems());
+        String jsonString = new Gson().toJson(getItems());
         PrefsManager prefsManager = new PrefsManager(getContext());
         prefsManager.putString("KEY_PLAYLIST", jsonString);
     }
@@ -379,14 +379,14 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
 
         KeengApi keengApi = new KeengApi(this.activity);
         int type = 1;
-        keengApi.createPlaylist(name, type, new d.c.b.p.b_2<RestCommandResult>() {
+        keengApi.createPlaylist(name, type, new com.android.volley.Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 addCreatedPlaylist(response, name);
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network error goes through the same path as an empty reply, which shows the
                 // failure toast and closes the dialog.
                 addCreatedPlaylist(null, name);
@@ -399,9 +399,9 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         inputDialog.setProgressVisible(true);
 
         KeengApi keengApi = new KeengApi(this.activity);
-        keengApi.renamePlaylist(playlist.id, name, new d.c.b.p.b_2<RestCommandResult>() {
+        keengApi.renamePlaylist(playlist.id, name, new com.android.volley.Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 if (response != null) {
                     String data = response.getDataOrLogout(MyPlaylistFragment.this.activity);
                     if (TextUtils.isEmpty(data)) {
@@ -423,9 +423,9 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
                     ToastUtils.showToast(activity, activity.getString(R.string.update_playlist) + " " + activity.getString(R.string._failed));
                 }
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logResponseError(tag, error);
                 ToastUtils.showToast(activity, activity.getString(R.string.update_playlist) + " " + activity.getString(R.string._failed));
             }
@@ -533,9 +533,9 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
 
     protected void deletePlaylist(final PlayListModel playlist) {
         KeengApi keengApi = new KeengApi(this.activity);
-        keengApi.removePlaylist(playlist.id, new d.c.b.p.b_2<RestCommandResult>() {
+        keengApi.removePlaylist(playlist.id, new com.android.volley.Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 // Empty data means the server refused the request. An error message is shown when
                 // there is one, otherwise a generic failure toast.
                 if (!TextUtils.isEmpty(response.getDataOrLogout(activity))) {
@@ -561,9 +561,9 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
                     }
                 }
             }
-        }, new d.c.b.p.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(getContext(), R.string.error_network);
             }
         });

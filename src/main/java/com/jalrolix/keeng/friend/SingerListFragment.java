@@ -27,7 +27,7 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Paged songs of the singer from the Topic passed under "DATA"; "type" 1 shows a linear list, any
  * other value a two-column grid.
  */
-public class SingerListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class SingerListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
     private int page = 1;
     private AllModelAdapter2 adapter3;
     private Topic topic;
@@ -54,9 +54,9 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                     // Cleared so the delayed loadPage after renewal is not skipped.
                     refreshing = false;
                     AccountApi accountApi = new AccountApi(activity);
-                    accountApi.renewToken(false, new d.c.b.p.b_2<RestCommandResult>() {
+                    accountApi.renewToken(false, new com.android.volley.Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult result) {
+                        public void onResponse(RestCommandResult result) {
                             // Counted as used whether or not a token came back, so a second
                             // wrong-token reply does not renew again.
                             tokenRetried = true;
@@ -71,9 +71,9 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                             }
                         }
 
-                    }, new d.c.b.p.a_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
                             BzLog.logResponseError(TAG, error);
                         }
@@ -92,7 +92,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
 
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
                 showList(null);
             }
@@ -218,7 +218,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
         } else {
             setupGrid(adapter3, 2, R.dimen.padding_16, true);
         }
-        adapter3.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) this);
+        adapter3.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load-more is ignored while loading, during a pull-to-refresh, or after the last page
         // reported no more data.
         if (refreshing || needReload || !hasMoreData) {

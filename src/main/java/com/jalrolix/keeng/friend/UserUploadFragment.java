@@ -29,7 +29,7 @@ import com.jalrolix.keeng.network.response.RestCheckData;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
      * A response that carries an error only shows that message and never reaches onDeleteResult. A
      * null response goes on as null, so no toast appears.
      */
-    d.c.b.p.b_2<RestCheckData> dataCallback = new d.c.b.p.b_2<RestCheckData>() {
+    com.android.volley.Response.Listener<RestCheckData> dataCallback = new com.android.volley.Response.Listener<RestCheckData>() {
         @Override
-        public void a(RestCheckData response) {
+        public void onResponse(RestCheckData response) {
             if (response != null) {
                 if (response.getError() != null) {
                     response.showErrorMessage(getContext());
@@ -67,9 +67,9 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
     /**
      * Transport errors are logged and passed on as null, so no delete toast is shown.
      */
-    d.c.b.p.a_2 errorCallback = new d.c.b.p.a_2() {
+    com.android.volley.Response.ErrorListener errorCallback = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             d.d.b.b.g_2.a(tag, error);
             onDeleteResult(null);
         }
@@ -334,7 +334,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
         super.onDetach();
         // Cancels queued requests under this tag and resets the loading state so a later attach
         // starts idle.
-        App.getRequestQueue().a((Object) "TAG_GET_SONG_UPLOAD");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_SONG_UPLOAD");
         refreshing = false;
         endLoad();
         reloadIfNeeded();
@@ -385,14 +385,14 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
                     pageSize,
                     new ResponseListener<AllModelResponse>() {
                         @Override
-                        public void a(AllModelResponse response) {
+                        public void onResponse(AllModelResponse response) {
                             // A null list from getAllModels is handled like a failed load.
                             onDataLoaded(response.getAllModels(getContext()));
                         }
                     }, new ModelErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             d.d.b.b.g_2.a(tag, error);
                             onDataLoaded(null);
                         }

@@ -81,7 +81,7 @@ public class VideoListFragment extends OfflineMediaFragment implements ModelSele
         adapter.setUploadMode(uploadMode);
         adapter.setUploadListener(this);
         listView.setAdapter(adapter);
-        listView.b();
+        listView.loadMoreComplete();
         // execute() uses AsyncTask's default serial executor, so thumbnail runs queue one after
         // another.
         new ThumbnailTask().execute();

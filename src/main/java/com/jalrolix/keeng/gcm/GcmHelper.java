@@ -3,7 +3,7 @@ package com.jalrolix.keeng.gcm;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.data.config.ConfigDao;
@@ -15,8 +15,8 @@ import com.jalrolix.keeng.util.Utilities;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps the push registration id in step with the backend. All state lives in the Config table
@@ -73,15 +73,15 @@ public class GcmHelper {
                     // Success and failure both go through saveSentStatus, so the send time is
                     // refreshed even when the backend rejects the id. The seven-day window then
                     // counts from that failed attempt.
-                    accountApi.registerDevice(regId, oldRegId, new p.b_2<RestDataMessage>() {
+                    accountApi.registerDevice(regId, oldRegId, new Response.Listener<RestDataMessage>() {
 
                         @Override
-                        public void a(RestDataMessage restDataMessage) {
+                        public void onResponse(RestDataMessage restDataMessage) {
                             saveSentStatus(true);
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             saveSentStatus(false);
                         }
                     });
@@ -205,7 +205,7 @@ public class GcmHelper {
     }
 
     private boolean checkPlayServices() {
-        int resultCode = c_2.a().c(app);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
         // 0 is the success result code
         return resultCode == 0;
     }
@@ -216,7 +216,7 @@ public class GcmHelper {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    regId = FirebaseInstanceId.n().g();
+                    regId = FirebaseInstanceId.getInstance().getToken();
                     BzLog.logWarningTagged(TAG, "registerInBackground regId: " + regId);
                     // This is read before saveRegistrationId overwrites it, so the backend
                     // receives the previous id along with the new one. An id stored under another

@@ -118,8 +118,8 @@ public class GcmNotifyListenerService extends GcmListenerService {
                 title = notice.getTitle();
             }
 
-            builder.b(title);
-            builder.a((CharSequence) notice.getMessage());
+            builder.setContentTitle(title);
+            builder.setContentText((CharSequence) notice.getMessage());
 
             Bitmap smallImage = null;
             Bitmap bigImage = null;
@@ -143,18 +143,18 @@ public class GcmNotifyListenerService extends GcmListenerService {
             if (notice.getType() == 104) {
                 if (bigImage != null) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
-                    bigPictureStyle.b(bigImage);
+                    bigPictureStyle.bigPicture(bigImage);
                     style = bigPictureStyle;
                 } else {
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
-                    bigTextStyle.b(title);
-                    bigTextStyle.a(notice.getMessage());
+                    bigTextStyle.setBigContentTitle(title);
+                    bigTextStyle.bigText(notice.getMessage());
                     style = bigTextStyle;
                 }
             } else {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
-                bigTextStyle.b(title);
-                bigTextStyle.a(notice.getMessage());
+                bigTextStyle.setBigContentTitle(title);
+                bigTextStyle.bigText(notice.getMessage());
                 style = bigTextStyle;
             }
 
@@ -172,14 +172,14 @@ public class GcmNotifyListenerService extends GcmListenerService {
             int requestCode = (int) System.currentTimeMillis() / 1000;
             // CANCEL_CURRENT drops any matching pending intent so that the new extras are the ones
             // delivered.
-            builder.a(PendingIntent.getActivity(contextRef.get(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-            builder.a(true);
+            builder.setContentIntent(PendingIntent.getActivity(contextRef.get(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setAutoCancel(true);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             // An ARGB of -1 is opaque white, blinking on for 300 ms and off for 1000 ms.
             builder.setLights(-1, 300, 1000);
-            builder.a(System.currentTimeMillis());
-            builder.f(R.mipmap.ic_launcher);
-            builder.a(Utilities.createDownloadChannelId(contextRef.get()));
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setChannelId(Utilities.createDownloadChannelId(contextRef.get()));
             // Off/on pairs in milliseconds: wait 300, vibrate 200, wait 100, vibrate 10.
             builder.setVibrate(new long[]{300, 200, 100, 10});
 
@@ -187,7 +187,7 @@ public class GcmNotifyListenerService extends GcmListenerService {
             // beforeNotify and afterNotify wrap both the post and the receipt log, so keep them
             // paired.
             App.getInstance().beforeNotify();
-            notificationManager.notify(requestCode, builder.a());
+            notificationManager.notify(requestCode, builder.build());
 
             // Receipt of this push is reported by its identify value after the notification is
             // posted.

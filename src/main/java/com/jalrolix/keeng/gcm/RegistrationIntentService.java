@@ -32,7 +32,7 @@ public class RegistrationIntentService extends IntentService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                     Utilities.createNotificationChannel("Registration", NotificationManagerCompat.IMPORTANCE_HIGH));
 
-            startForeground(2, builder.a());
+            startForeground(2, builder.build());
         }
     }
 

@@ -56,7 +56,7 @@ public class EventBusHelper {
         PlaylistDetailEvent aEvent = new PlaylistDetailEvent();
         aEvent.setMedia(item);
         aEvent.setRemoveSongInPlaylist(true);
-        getEventBus().a(aEvent);
+        getEventBus().post(aEvent);
     }
 
     public static void postCancelStopMusic() {
@@ -64,44 +64,44 @@ public class EventBusHelper {
         // earlier call, and the reverse holds in postStopMusic.
         PlayerMusicEvent aEvent = new PlayerMusicEvent();
         aEvent.setCancelStopMusic(true);
-        getEventBus().b(aEvent);
+        getEventBus().postSticky(aEvent);
     }
 
     public static void postStopMusic() {
         PlayerMusicEvent aEvent = new PlayerMusicEvent();
         aEvent.setStopMusic(true);
-        getEventBus().b(aEvent);
+        getEventBus().postSticky(aEvent);
     }
 
     public static void showMiniPlayer() {
         // Reused when present, so a mini video flag set earlier stays true next to the mini player
         // flag.
-        MainActivityEvent event = getEventBus().a(MainActivityEvent.class);
+        MainActivityEvent event = getEventBus().getStickyEvent(MainActivityEvent.class);
         if (event == null) {
             event = new MainActivityEvent();
         }
         event.setShowMiniPlayer(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void showMiniPlayerAndVideo() {
         // Both flags are set on one instance, so receivers see them together in a single delivery.
-        MainActivityEvent event = getEventBus().a(MainActivityEvent.class);
+        MainActivityEvent event = getEventBus().getStickyEvent(MainActivityEvent.class);
         if (event == null) {
             event = new MainActivityEvent();
         }
         event.setShowMiniPlayer(true);
         event.setShowMiniVideo(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void showMiniVideo() {
-        MainActivityEvent event = getEventBus().a(MainActivityEvent.class);
+        MainActivityEvent event = getEventBus().getStickyEvent(MainActivityEvent.class);
         if (event == null) {
             event = new MainActivityEvent();
         }
         event.setShowMiniVideo(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void postOnePlayerEvent(PlayingList aPlayingList) {
@@ -110,42 +110,42 @@ public class EventBusHelper {
         if (aPlayingList != null) {
             event.setPlayingList(aPlayingList);
         }
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void postDismissCommentDialog() {
         // Dismiss and show each use a new instance, so one never carries the other's flag.
         DialogSendCommentEvent dEvent = new DialogSendCommentEvent();
         dEvent.setDismissDialogSendComment(true);
-        getEventBus().a(dEvent);
+        getEventBus().post(dEvent);
     }
 
     public static void postShowCommentDialog() {
         DialogSendCommentEvent dEvent = new DialogSendCommentEvent();
         dEvent.setShowDialogSendComment(true);
-        getEventBus().a(dEvent);
+        getEventBus().post(dEvent);
     }
 
     public static void notifyImageUpdated() {
-        TabPersonalEvent tabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent tabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
 
         if (tabPersonalEvent == null) {
             tabPersonalEvent = new TabPersonalEvent();
         }
 
         tabPersonalEvent.setUpdateImage(true);
-        getEventBus().b(tabPersonalEvent);
+        getEventBus().postSticky(tabPersonalEvent);
     }
 
     public static void notifyCoverUpdated(int errorCode) {
         // Error code 157 skips the cover flag entirely; any other code, including 0, sets it.
         if (errorCode != 157) {
-            TabPersonalEvent tabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+            TabPersonalEvent tabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
             if (tabPersonalEvent == null) {
                 tabPersonalEvent = new TabPersonalEvent();
             }
             tabPersonalEvent.setUpdateCover(true);
-            getEventBus().b(tabPersonalEvent);
+            getEventBus().postSticky(tabPersonalEvent);
         }
     }
 
@@ -153,49 +153,49 @@ public class EventBusHelper {
         // Code 157 skips only the TabPersonalEvent. MainEvent and MovieInfoEvent are flagged for
         // every code.
         if (errorCode != 157) {
-            TabPersonalEvent tabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+            TabPersonalEvent tabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
             if (tabPersonalEvent == null) {
                 tabPersonalEvent = new TabPersonalEvent();
             }
             tabPersonalEvent.setUpdateAvatar(true);
-            getEventBus().b(tabPersonalEvent);
+            getEventBus().postSticky(tabPersonalEvent);
         }
 
-        MainEvent mainEvent = getEventBus().a(MainEvent.class);
+        MainEvent mainEvent = getEventBus().getStickyEvent(MainEvent.class);
         if (mainEvent == null) {
             mainEvent = new MainEvent();
         }
 
         mainEvent.setUpdateAvatar(true);
-        getEventBus().b(mainEvent);
+        getEventBus().postSticky(mainEvent);
 
-        MovieInfoEvent event = getEventBus().a(MovieInfoEvent.class);
+        MovieInfoEvent event = getEventBus().getStickyEvent(MovieInfoEvent.class);
         if (event == null) {
             event = new MovieInfoEvent();
         }
 
         event.setUpdateAvatar(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
 
         // Code 182 skips only the VideoInfoEvent; 157 does not skip it.
         if (errorCode != 182) {
-            VideoInfoEvent infoEvent = getEventBus().a(VideoInfoEvent.class);
+            VideoInfoEvent infoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
             if (infoEvent == null) {
                 infoEvent = new VideoInfoEvent();
             }
 
             infoEvent.setUpdateAvatar(true);
-            getEventBus().b(infoEvent);
+            getEventBus().postSticky(infoEvent);
         }
     }
 
     public static void notifyUsernameUpdated() {
-        TabPersonalEvent tabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent tabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (tabPersonalEvent == null) {
             tabPersonalEvent = new TabPersonalEvent();
         }
         tabPersonalEvent.setUpdateUsername(true);
-        getEventBus().b(tabPersonalEvent);
+        getEventBus().postSticky(tabPersonalEvent);
     }
 
     /**
@@ -204,128 +204,128 @@ public class EventBusHelper {
      */
     public static void notifySignedIn(String type) {
         BzLog.i(type + " -> pushLogin");
-        TwoPlayerEvent event0 = getEventBus().a(TwoPlayerEvent.class);
+        TwoPlayerEvent event0 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
         if (event0 == null) {
             event0 = new TwoPlayerEvent();
         }
         // Only signedIn is set. A signedOut flag left on a reused instance by an earlier sign-out
         // stays as it was.
         event0.setSignedIn(true);
-        getEventBus().b(event0);
+        getEventBus().postSticky(event0);
 
-        TabConnectionEvent event = getEventBus().a(TabConnectionEvent.class);
+        TabConnectionEvent event = getEventBus().getStickyEvent(TabConnectionEvent.class);
         if (event == null) {
             event = new TabConnectionEvent();
         }
         event.setSignedIn(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
 
-        TabMovieEvent event2 = getEventBus().a(TabMovieEvent.class);
+        TabMovieEvent event2 = getEventBus().getStickyEvent(TabMovieEvent.class);
         if (event2 == null) {
             event2 = new TabMovieEvent();
         }
         event2.setSignedIn(true);
-        getEventBus().b(event2);
+        getEventBus().postSticky(event2);
 
-        TabPersonalEvent mTabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
             mTabPersonalEvent = new TabPersonalEvent();
         }
         mTabPersonalEvent.setSignedIn(true);
-        getEventBus().b(mTabPersonalEvent);
+        getEventBus().postSticky(mTabPersonalEvent);
 
-        MainEvent mainEvent = getEventBus().a(MainEvent.class);
+        MainEvent mainEvent = getEventBus().getStickyEvent(MainEvent.class);
         if (mainEvent == null) {
             mainEvent = new MainEvent();
         }
         mainEvent.setSignedIn(true);
-        getEventBus().b(mainEvent);
+        getEventBus().postSticky(mainEvent);
 
-        MovieInfoEvent event3 = getEventBus().a(MovieInfoEvent.class);
+        MovieInfoEvent event3 = getEventBus().getStickyEvent(MovieInfoEvent.class);
         if (event3 == null) {
             event3 = new MovieInfoEvent();
         }
         event3.setSignedIn(true);
-        getEventBus().b(event3);
+        getEventBus().postSticky(event3);
 
-        VideoInfoEvent videoEvent = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent videoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (videoEvent == null) {
             videoEvent = new VideoInfoEvent();
         }
         videoEvent.setSignedIn(true);
-        getEventBus().b(videoEvent);
+        getEventBus().postSticky(videoEvent);
 
-        MoviePlayerEvent event4 = getEventBus().a(MoviePlayerEvent.class);
+        MoviePlayerEvent event4 = getEventBus().getStickyEvent(MoviePlayerEvent.class);
         if (event4 == null) {
             event4 = new MoviePlayerEvent();
         }
         event4.setSignedIn(true);
-        getEventBus().b(event4);
+        getEventBus().postSticky(event4);
     }
 
     public static void notifySignedOut() {
         // Mirror of notifySignedIn. A signedIn flag left on a reused instance is not cleared.
-        TwoPlayerEvent event0 = getEventBus().a(TwoPlayerEvent.class);
+        TwoPlayerEvent event0 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
         if (event0 == null) {
             event0 = new TwoPlayerEvent();
         }
         event0.setSignedOut(true);
-        getEventBus().b(event0);
+        getEventBus().postSticky(event0);
 
-        TabConnectionEvent event = getEventBus().a(TabConnectionEvent.class);
+        TabConnectionEvent event = getEventBus().getStickyEvent(TabConnectionEvent.class);
         if (event == null) {
             event = new TabConnectionEvent();
         }
         event.setSignedOut(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
 
-        TabMovieEvent event2 = getEventBus().a(TabMovieEvent.class);
+        TabMovieEvent event2 = getEventBus().getStickyEvent(TabMovieEvent.class);
         if (event2 == null) {
             event2 = new TabMovieEvent();
         }
         event2.setSignedOut(true);
-        getEventBus().b(event2);
+        getEventBus().postSticky(event2);
 
-        TabPersonalEvent mTabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
             mTabPersonalEvent = new TabPersonalEvent();
         }
         mTabPersonalEvent.setSignedOut(true);
-        getEventBus().b(mTabPersonalEvent);
+        getEventBus().postSticky(mTabPersonalEvent);
 
-        MainEvent mainEvent = getEventBus().a(MainEvent.class);
+        MainEvent mainEvent = getEventBus().getStickyEvent(MainEvent.class);
         if (mainEvent == null) {
             mainEvent = new MainEvent();
         }
         mainEvent.setSignedOut(true);
-        getEventBus().b(mainEvent);
+        getEventBus().postSticky(mainEvent);
 
-        MovieInfoEvent event3 = getEventBus().a(MovieInfoEvent.class);
+        MovieInfoEvent event3 = getEventBus().getStickyEvent(MovieInfoEvent.class);
         if (event3 == null) {
             event3 = new MovieInfoEvent();
         }
         event3.setSignedOut(true);
-        getEventBus().b(event3);
+        getEventBus().postSticky(event3);
 
-        VideoInfoEvent videoEvent = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent videoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (videoEvent == null) {
             videoEvent = new VideoInfoEvent();
         }
         videoEvent.setSignedOut(true);
-        getEventBus().b(videoEvent);
+        getEventBus().postSticky(videoEvent);
 
-        MoviePlayerEvent event4 = getEventBus().a(MoviePlayerEvent.class);
+        MoviePlayerEvent event4 = getEventBus().getStickyEvent(MoviePlayerEvent.class);
         if (event4 == null) {
             event4 = new MoviePlayerEvent();
         }
         event4.setSignedOut(true);
-        getEventBus().b(event4);
+        getEventBus().postSticky(event4);
     }
 
     public static void postFavoriteEvent(boolean isSetFavorite) {
         // A new instance per call, carrying only the given value.
         FavoriteEvent event = new FavoriteEvent(isSetFavorite);
-        getEventBus().a(event);
+        getEventBus().post(event);
     }
 
     public static void postLyric(AllModel item) {
@@ -336,14 +336,14 @@ public class EventBusHelper {
             event.setLyric(item.getLyric());
             event.setLyricUrl(item.getLyricUrl());
         }
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     /**
      * Same body as postOfflineEvent; the caller builds the event and sets its flags.
      */
     public static void postOfflineUpdate(OfflineEvent event) {
-        getEventBus().a(event);
+        getEventBus().post(event);
     }
 
     public static void postNotificationEvent(boolean needUpdateBell,
@@ -353,76 +353,76 @@ public class EventBusHelper {
         NotificationEvent event = new NotificationEvent();
         event.setUpdate(needUpdateBell);
         event.setCountNotification(countNotification);
-        getEventBus().a(event);
+        getEventBus().post(event);
     }
 
     /**
      * Sends the raw String, so only subscribers taking a String parameter receive it.
      */
     public static void postMessage(String message) {
-        getEventBus().b(message);
+        getEventBus().postSticky(message);
     }
 
     public static void notifyMediaMax() {
-        TabPersonalEvent mTabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
             mTabPersonalEvent = new TabPersonalEvent();
         }
         mTabPersonalEvent.setRegsitedMediaMax(true);
-        getEventBus().b(mTabPersonalEvent);
+        getEventBus().postSticky(mTabPersonalEvent);
     }
 
     /**
      * Five receivers are flagged in turn, each through its own reused-or-new instance.
      */
     public static void notifyDeepLinkUpdated() {
-        TabMusicEvent musicEvent = getEventBus().a(TabMusicEvent.class);
+        TabMusicEvent musicEvent = getEventBus().getStickyEvent(TabMusicEvent.class);
         if (musicEvent == null) {
             musicEvent = new TabMusicEvent();
         }
         musicEvent.setUpdateDeepLink(true);
-        getEventBus().b(musicEvent);
+        getEventBus().postSticky(musicEvent);
 
-        TabConnectionEvent connectionEvent = getEventBus().a(TabConnectionEvent.class);
+        TabConnectionEvent connectionEvent = getEventBus().getStickyEvent(TabConnectionEvent.class);
         if (connectionEvent == null) {
             connectionEvent = new TabConnectionEvent();
         }
         connectionEvent.setUpdateDeepLink(true);
-        getEventBus().b(connectionEvent);
+        getEventBus().postSticky(connectionEvent);
 
-        TabEdmEvent edmEvent = getEventBus().a(TabEdmEvent.class);
+        TabEdmEvent edmEvent = getEventBus().getStickyEvent(TabEdmEvent.class);
         if (edmEvent == null) {
             edmEvent = new TabEdmEvent();
         }
         edmEvent.setUpdateDeepLink(true);
-        getEventBus().b(edmEvent);
+        getEventBus().postSticky(edmEvent);
 
-        VideoInfoEvent videoInfoEvent = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent videoInfoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (videoInfoEvent == null) {
             videoInfoEvent = new VideoInfoEvent();
         }
         videoInfoEvent.setUpdateDeepLink(true);
-        getEventBus().b(videoInfoEvent);
+        getEventBus().postSticky(videoInfoEvent);
 
-        TwoPlayerEvent twoPlayerEvent = getEventBus().a(TwoPlayerEvent.class);
+        TwoPlayerEvent twoPlayerEvent = getEventBus().getStickyEvent(TwoPlayerEvent.class);
         if (twoPlayerEvent == null) {
             twoPlayerEvent = new TwoPlayerEvent();
         }
         twoPlayerEvent.setUpdateDeepLink(true);
-        getEventBus().b(twoPlayerEvent);
+        getEventBus().postSticky(twoPlayerEvent);
     }
 
     public static void notifyListenedUpdated() {
-        TabPersonalEvent mTabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
             mTabPersonalEvent = new TabPersonalEvent();
         }
         mTabPersonalEvent.setUpdateListened(true);
-        getEventBus().b(mTabPersonalEvent);
+        getEventBus().postSticky(mTabPersonalEvent);
     }
 
     public static void postOfflineEvent(OfflineEvent event) {
-        getEventBus().a(event);
+        getEventBus().post(event);
     }
 
     public static void postSettingEvent(SettingEvent event) {
@@ -430,62 +430,62 @@ public class EventBusHelper {
         if (event == null) {
             return;
         }
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void postStickyEvent(Object event) {
         // Null is ignored; any other object goes through d unchanged.
         if (event != null) {
-            getEventBus().d(event);
+            getEventBus().removeStickyEvent(event);
         }
     }
 
     public static void postVideoMedia(AllModel media) {
         // Only the media is replaced. A video player set earlier by postVideoMediaWithPlayer stays
         // on the reused instance.
-        VideoInfoEvent infoEvent = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent infoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (infoEvent == null) {
             infoEvent = new VideoInfoEvent();
         }
         infoEvent.setMedia(media);
-        getEventBus().b(infoEvent);
+        getEventBus().postSticky(infoEvent);
     }
 
     public static void postVideoMediaWithPlayer(AllModel media, VideoPlayerModel videoPlayerModel) {
-        VideoInfoEvent infoEvent = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent infoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (infoEvent == null) {
             infoEvent = new VideoInfoEvent();
         }
         infoEvent.setMedia(media);
         infoEvent.setVideoPlayer(videoPlayerModel);
-        getEventBus().b(infoEvent);
+        getEventBus().postSticky(infoEvent);
     }
 
     public static void postMovieVipCheck() {
-        MovieInfoEvent event = getEventBus().a(MovieInfoEvent.class);
+        MovieInfoEvent event = getEventBus().getStickyEvent(MovieInfoEvent.class);
         if (event == null) {
             event = new MovieInfoEvent();
         }
         event.setCheckVip(true);
-        getEventBus().a(event);
+        getEventBus().post(event);
     }
 
     public static void postVideoVipCheck() {
         // Both the video info event and the two-player event get the VIP check flag, in that
         // order.
-        VideoInfoEvent event = getEventBus().a(VideoInfoEvent.class);
+        VideoInfoEvent event = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (event == null) {
             event = new VideoInfoEvent();
         }
         event.setCheckVip(true);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
 
-        TwoPlayerEvent event1 = getEventBus().a(TwoPlayerEvent.class);
+        TwoPlayerEvent event1 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
         if (event1 == null) {
             event1 = new TwoPlayerEvent();
         }
         event1.setCheckVip(true);
-        getEventBus().b(event1);
+        getEventBus().postSticky(event1);
     }
 
     public static void postUpdateMedia(AllModel media) {
@@ -494,7 +494,7 @@ public class EventBusHelper {
         TwoPlayerEvent event = new TwoPlayerEvent();
         event.setUpdateMedia(true);
         event.setMedia(media);
-        getEventBus().b(event);
+        getEventBus().postSticky(event);
     }
 
     public static void setNotificationCount(Context context, int count) {
@@ -506,15 +506,15 @@ public class EventBusHelper {
 
     public static void notifyPlaylistUpdated() {
         // The personal tab event is reused, while MyPlaylistEvent is new on each call.
-        TabPersonalEvent mTabPersonalEvent = getEventBus().a(TabPersonalEvent.class);
+        TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
             mTabPersonalEvent = new TabPersonalEvent();
         }
         mTabPersonalEvent.setUpdatePlaylist(true);
-        getEventBus().b(mTabPersonalEvent);
+        getEventBus().postSticky(mTabPersonalEvent);
 
         MyPlaylistEvent myPlaylistEvent = new MyPlaylistEvent();
         myPlaylistEvent.setUpdatePlaylist(true);
-        getEventBus().b(myPlaylistEvent);
+        getEventBus().postSticky(myPlaylistEvent);
     }
 }

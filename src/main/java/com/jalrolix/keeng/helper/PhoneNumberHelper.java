@@ -128,7 +128,7 @@ public class PhoneNumberHelper {
      */
     public boolean isValidNumber(PhoneNumber number) {
         if (number != null && phoneUtil != null) {
-            return phoneUtil.c(number);
+            return phoneUtil.isValidNumber(number);
         }
         return false;
     }

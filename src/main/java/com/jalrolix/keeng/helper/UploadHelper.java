@@ -35,8 +35,8 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 
@@ -181,15 +181,15 @@ public class UploadHelper implements CategorySelectListener {
                         uploadModel.setPathMedia(path);
                         // Both callbacks end in handleUploadData. The error branch passes null so
                         // the generic error toast appears.
-                        task = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                        task = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                             @Override
-                            public void a(CheckDataModel response) {
+                            public void onResponse(CheckDataModel response) {
                                 handleUploadData(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 handleUploadData(null);
                                 BzLog.logDebugTagged("image upload", error.getMessage());
                             }
@@ -201,15 +201,15 @@ public class UploadHelper implements CategorySelectListener {
                         uploadModel.setMediaType("image");
                         uploadModel.setUserId(LoginObject.getId(activity));
                         uploadModel.setPathMedia(path);
-                        task = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                        task = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                             @Override
-                            public void a(CheckDataModel response) {
+                            public void onResponse(CheckDataModel response) {
                                 handleUploadData(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 handleUploadData(null);
                             }
                         });
@@ -220,15 +220,15 @@ public class UploadHelper implements CategorySelectListener {
                         uploadModel.setMediaType("image");
                         uploadModel.setUserId(LoginObject.getId(activity));
                         uploadModel.setPathMedia(path);
-                        task = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                        task = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                             @Override
-                            public void a(CheckDataModel response) {
+                            public void onResponse(CheckDataModel response) {
                                 handleUploadData(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 handleUploadData(null);
                             }
                         });
@@ -239,15 +239,15 @@ public class UploadHelper implements CategorySelectListener {
                         uploadModel.setMediaType("image");
                         uploadModel.setUserId(LoginObject.getId(activity));
                         uploadModel.setPathMedia(path);
-                        task = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                        task = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                             @Override
-                            public void a(CheckDataModel response) {
+                            public void onResponse(CheckDataModel response) {
                                 handleUploadData(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 handleUploadData(null);
                             }
                         });
@@ -258,15 +258,15 @@ public class UploadHelper implements CategorySelectListener {
                         uploadModel.setMediaType("image");
                         uploadModel.setUserId(LoginObject.getId(activity));
                         uploadModel.setPathMedia(path);
-                        task = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                        task = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                             @Override
-                            public void a(CheckDataModel response) {
+                            public void onResponse(CheckDataModel response) {
                                 handleUploadData(response);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 handleUploadData(null);
                             }
                         });
@@ -287,15 +287,15 @@ public class UploadHelper implements CategorySelectListener {
                     String pathMedia = Utilities.getFilePathFromUri(activity, data.getData());
                     uploadModel.setPathMedia(pathMedia);
                     uploadModel.setMediaType("image");
-                    uploader = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+                    uploader = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                         @Override
-                        public void a(CheckDataModel response) {
+                        public void onResponse(CheckDataModel response) {
                             handleCheckResult(response);
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             handleCheckResult(null);
                         }
                     });
@@ -411,10 +411,10 @@ public class UploadHelper implements CategorySelectListener {
         final CheckDataModel model = response;
         if (uploadType == 1) {//avatar
             userApi.updateAvatar(response.getContent(),
-                    response.getCode(), new p.b_2<RestCommandResult>() {
+                    response.getCode(), new Response.Listener<RestCommandResult>() {
 
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response.isSuccessful(activity)) {
                                 LoginObject.updateAvatar(activity, model.getContent());
                                 ToastUtils.showToast(
@@ -427,10 +427,10 @@ public class UploadHelper implements CategorySelectListener {
                                 EventBusHelper.notifyAvatarUpdated(183);
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError("UploadHelper", error);
                             ToastUtils.showToast(activity, R.string.error_network);
                         }
@@ -438,10 +438,10 @@ public class UploadHelper implements CategorySelectListener {
         } else if (uploadType == 2) {//cover
             userApi.updateCover(
                     response.getContent(), response.getCode(),
-                    new p.b_2<RestCommandResult>() {
+                    new Response.Listener<RestCommandResult>() {
 
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             if (response.isSuccessful(activity)) {
                                 LoginObject.updateCover(activity, model.getContent());
                                 ToastUtils.showToast(
@@ -454,10 +454,10 @@ public class UploadHelper implements CategorySelectListener {
                                 EventBusHelper.notifyCoverUpdated(183);
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError("UploadHelper", error);
                             ToastUtils.showToast(activity, R.string.error_network);
                         }
@@ -563,19 +563,19 @@ public class UploadHelper implements CategorySelectListener {
 
     private void submitUpload(final String fileUrl) {
         UserApi api = new UserApi(activity);
-        api.uploadImage(fileUrl, new p.b_2<RestCommandResult>() {
+        api.uploadImage(fileUrl, new Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 if (null != response) {
                     showUploadResult(response.getDataOrLogout(activity));
                 } else {
                     showUploadResult(null);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 showUploadResult(null);
                 BzLog.logResponseError("UploadHelper", error);
             }

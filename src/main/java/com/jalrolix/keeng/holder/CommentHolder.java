@@ -208,13 +208,13 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                 if (model.type == 25 || model.type == 26) {
                     toggleLike(comment);
                     api.likeCommentFeed(comment.getId(),
-                            new d.c.b.p.b_2<RestDataMessage>() {
+                            new com.android.volley.Response.Listener<RestDataMessage>() {
                                 @Override
-                                public void a(RestDataMessage response) {
+                                public void onResponse(RestDataMessage response) {
                                 }
-                            }, new d.c.b.p.a_2() {
+                            }, new com.android.volley.Response.ErrorListener() {
                                 @Override
-                                public void a(d.c.b.u error) {
+                                public void onErrorResponse(com.android.volley.VolleyError error) {
                                     ToastUtils.showToast(activity, R.string.connection_error);
                                     toggleLike(comment);
                                 }
@@ -222,16 +222,16 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                 } else {
                     toggleLike(comment);
                     api.likeCommentStatus(comment.getId(),
-                            new d.c.b.p.b_2<RestDataMessage>() {
+                            new com.android.volley.Response.Listener<RestDataMessage>() {
                                 @Override
-                                public void a(RestDataMessage response) {
+                                public void onResponse(RestDataMessage response) {
                                     if (response != null) {
                                         response.getDataOrLogout(activity);
                                     }
                                 }
-                            }, new d.c.b.p.a_2() {
+                            }, new com.android.volley.Response.ErrorListener() {
                                 @Override
-                                public void a(d.c.b.u error) {
+                                public void onErrorResponse(com.android.volley.VolleyError error) {
                                     ToastUtils.showToast(activity, R.string.connection_error);
                                     toggleLike(comment);
                                 }
@@ -246,16 +246,16 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                     objecType = model.getType();
                 }
                 api.getLikeStatusUser(comment.getId(), objectId, objecType, comment.getUserID(),
-                        new d.c.b.p.b_2<RestDataMessage>() {
+                        new com.android.volley.Response.Listener<RestDataMessage>() {
                             @Override
-                            public void a(RestDataMessage response) {
+                            public void onResponse(RestDataMessage response) {
                                 if (response != null) {
                                     response.getDataOrLogout(activity);
                                 }
                             }
-                        }, new d.c.b.p.a_2() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(d.c.b.u error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 ToastUtils.showToast(activity, R.string.connection_error);
                                 toggleLike(comment);
                             }

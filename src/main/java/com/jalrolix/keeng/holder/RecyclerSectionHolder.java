@@ -54,21 +54,21 @@ public class RecyclerSectionHolder extends BaseHolder {
         // layout type 68 shows a vertical list, every other type a horizontal one with dividers
         if (layoutType == 68) {
             layoutManager = new CustomLinearLayoutManager(context);
-            layoutManager.l(RecyclerView.VERTICAL );
+            layoutManager.setOrientation(RecyclerView.VERTICAL );
             // Fixed size lets the nested list skip re-measuring itself when its adapter content
             // changes.
             recycler.setHasFixedSize(true);
             recycler.setLayoutManager(layoutManager);
         } else {
             layoutManager = new CustomLinearLayoutManager(context);
-            layoutManager.l(RecyclerView.HORIZONTAL);
-            DividerItemDecoration itemDecoration = new DividerItemDecoration(context, layoutManager.K());
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(context, layoutManager.getOrientation());
             // The divider is added only for the horizontal layout; the vertical layout has none.
             Drawable divider = context.getResources().getDrawable(R.drawable.white_home_divider);
             itemDecoration.setDrawable(divider);
             recycler.setHasFixedSize(true);
             recycler.setLayoutManager(layoutManager);
-            recycler.a(itemDecoration);
+            recycler.addItemDecoration(itemDecoration);
         }
         // Scrolling stays with the outer list, so this inner list does not take over nested scroll
         // gestures.

@@ -28,8 +28,8 @@ import com.vttm.keeng.R;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
-import g.a.a.a.a_2;
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.Random;
 
@@ -185,11 +185,11 @@ public class ImageLoader {
             // avatarSize is used to size the request only when positive; a zero or negative result
             // leaves the request unsized.
             if (avatarSize > 0) {
-                options = RequestOptions.bitmapTransform(new b_2(context, Utilities.dpToPx(context, 5.0F), 0)).override(avatarSize, avatarSize).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).e();
+                options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0)).override(avatarSize, avatarSize).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate();
             } else {
-                options = RequestOptions.bitmapTransform(new b_2(context, Utilities.dpToPx(context, 5.0F), 0)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).e();
+                options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate();
             }
-            Glide.e(context)
+            Glide.with(context)
                     .load(url)
                     .apply(options)
                     .into(target);
@@ -219,23 +219,23 @@ public class ImageLoader {
         try {
             RequestOptions options = null;
             if (TextUtils.isEmpty(url)) {
-                options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c);
+                options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 // An empty or null URL loads the given resource instead. Boxing it as an Integer
                 // makes Glide treat it as a resource id rather than as a string model.
-                Glide.e(context)
-                        .d()
+                Glide.with(context)
+                        .asBitmap()
                         .load(Integer.valueOf(drawable))
                         .apply(options)
                         .into(target);
             } else {
-                options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c)
-                        .b(drawable)
-                        .e()
+                options = new RequestOptions().priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(drawable)
+                        .dontAnimate()
                         .clone()
-                        .c()
-                        .d();
-                Glide.e(context)
-                        .d()
+                        .disallowHardwareConfig()
+                        .centerCrop();
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
                         .apply(options)
                         .into(target);
@@ -277,15 +277,15 @@ public class ImageLoader {
             // getWidth and getHeight are 0 until the view has been laid out. Only a measured view
             // sizes the request with override; otherwise the size is left to Glide.
             if (width > 0 && height > 0) {
-                options = RequestOptions.bitmapTransform(new a_2(context, radius)).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(new BlurTransformation(radius)).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(Integer.valueOf(R.drawable.df_cover_media))
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(500))
                         .into(target);
             } else {
-                options = RequestOptions.bitmapTransform(new a_2(context, radius)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(new BlurTransformation(radius)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(Integer.valueOf(R.drawable.df_cover_media))
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -317,14 +317,14 @@ public class ImageLoader {
             // This path always loads a resource id, never a URL. As with the other loaders, the
             // view size caps the request only once the view is laid out.
             if (width > 0 && height > 0) {
-                options = RequestOptions.bitmapTransform(transformation).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(transformation).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(Integer.valueOf(drawable))
                         .apply(options)
                         .into(target);
             } else {
-                options = RequestOptions.bitmapTransform(transformation).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(transformation).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(Integer.valueOf(drawable))
                         .apply(options)
                         .into(target);
@@ -381,10 +381,10 @@ public class ImageLoader {
         // If building the rounded-corner transformation throws, the error is logged and null is
         // passed on. loadImageWithTransform and loadGifImage then take their branches without a
         // caller transformation, so the image still loads, just without rounded corners.
-        b_2 transform = null;
+        RoundedCornersTransformation transform = null;
         try {
             Context context = target.getContext();
-            transform = new b_2(context, Utilities.dpToPx(context, 5.0F), 0);
+            transform = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0);
         } catch (Exception ex) {
             ExceptionUtils.logException("ImageBusiness", ex);
         }
@@ -424,15 +424,15 @@ public class ImageLoader {
             // fades in over 500 ms and no caller transformation is added.
             if (transformation == null) {
                 if (width > 0 && height > 0) {
-                    options = new RequestOptions().b(ph).a(error).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                    Glide.e(context)
+                    options = new RequestOptions().placeholder(ph).error(error).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                    Glide.with(context)
                             .load(url)
                             .apply(options)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .into(target);
                 } else {
-                    options = new RequestOptions().b(ph).a(error).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                    Glide.e(context)
+                    options = new RequestOptions().placeholder(ph).error(error).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                    Glide.with(context)
                             .load(url)
                             .apply(options)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -440,9 +440,9 @@ public class ImageLoader {
                 }
             } else {
                 if (width > 0 && height > 0) {
-                    options = new RequestOptions().b(ph).override(width, height).a(error)
-                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).b().c()
-                            .a(transformation);
+                    options = new RequestOptions().placeholder(ph).override(width, height).error(error)
+                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().disallowHardwareConfig()
+                            .transform(transformation);
                     // The transformed branches use a cross-fade factory with cross-fading enabled,
                     // at the builder's default duration.
                     DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
@@ -450,21 +450,21 @@ public class ImageLoader {
                     dcf.setCrossFadeEnabled(true);
                     transitionOptions.crossFade(dcf);
                     DrawableTransitionOptions.withCrossFade(500);
-                    Glide.e(context)
+                    Glide.with(context)
                             .load(url)
                             .apply(options)
                             .transition(transitionOptions)
                             .into(target);
                 } else {
-                    options = new RequestOptions().b(ph).a(error)
-                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).b().c()
-                            .a(transformation);
+                    options = new RequestOptions().placeholder(ph).error(error)
+                            .priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).fitCenter().disallowHardwareConfig()
+                            .transform(transformation);
                     DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
                     DrawableCrossFadeFactory.Builder dcf = new DrawableCrossFadeFactory.Builder();
                     dcf.setCrossFadeEnabled(true);
                     transitionOptions.crossFade(dcf);
                     DrawableTransitionOptions.withCrossFade(500);
-                    Glide.e(context)
+                    Glide.with(context)
                             .load(url)
                             .apply(options)
                             .transition(transitionOptions)
@@ -577,18 +577,18 @@ public class ImageLoader {
             int size = Utilities.dpToPx(context, context.getResources().getDimension(R.dimen.avatar_size_large));
             RequestOptions options;
             if (size > 0) {
-                options = new RequestOptions().override(size, size).priority(Priority.HIGH).b(R.drawable.df_avatar_profile).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-                Glide.e(context)
+                options = new RequestOptions().override(size, size).priority(Priority.HIGH).placeholder(R.drawable.df_avatar_profile).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+                Glide.with(context)
                         .load(url)
                         .apply(options)
-                        .a(listener)
+                        .listener(listener)
                         .into(view);
             } else {
-                options = new RequestOptions().priority(Priority.HIGH).b(R.drawable.df_avatar_profile).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = new RequestOptions().priority(Priority.HIGH).placeholder(R.drawable.df_avatar_profile).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(url)
                         .apply(options)
-                        .a(listener)
+                        .listener(listener)
                         .into(view);
             }
         } catch (OutOfMemoryError e) {
@@ -794,8 +794,8 @@ public class ImageLoader {
             } else {
                 options = new RequestOptions();
             }
-            options = options.a(R.drawable.df_avatar_profile).b(R.drawable.df_avatar_profile).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-            Glide.e(context)
+            options = options.error(R.drawable.df_avatar_profile).placeholder(R.drawable.df_avatar_profile).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+            Glide.with(context)
                     .load(url)
                     .apply(options)
                     .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -828,15 +828,15 @@ public class ImageLoader {
             int height = target.getHeight();
             RequestOptions options;
             if (width > 0 && height > 0) {
-                options = RequestOptions.bitmapTransform(new a_2(context, radius)).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(new BlurTransformation(radius)).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(url)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(300))
                         .into(target);
             } else {
-                options = RequestOptions.bitmapTransform(new a_2(context, radius)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(context)
+                options = RequestOptions.bitmapTransform(new BlurTransformation(radius)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(context)
                         .load(url)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(300))
@@ -874,17 +874,17 @@ public class ImageLoader {
             RequestOptions options;
             if (transformation == null) {
                 if (width > 0 && height > 0) {
-                    options = new RequestOptions().override(width, height).a(error).b(ph).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                    Glide.e(context)
-                            .f()
+                    options = new RequestOptions().override(width, height).error(error).placeholder(ph).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                    Glide.with(context)
+                            .asGif()
                             .load(url)
                             .apply(options)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
                             .into(target);
                 } else {
-                    options = new RequestOptions().b(ph).a(error).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                    Glide.e(context)
-                            .f()
+                    options = new RequestOptions().placeholder(ph).error(error).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                    Glide.with(context)
+                            .asGif()
                             .load(url)
                             .apply(options)
                             .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -892,18 +892,18 @@ public class ImageLoader {
                 }
             } else {
                 if (width > 0 && height > 0) {
-                    new RequestOptions().b(ph).override(width, height).a(error).e().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
+                    new RequestOptions().placeholder(ph).override(width, height).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     options = RequestOptions.bitmapTransform(transformation);
-                    Glide.e(context)
-                            .f()
+                    Glide.with(context)
+                            .asGif()
                             .load(url)
                             .apply(options)
                             .into(target);
                 } else {
-                    new RequestOptions().b(ph).a(error).e().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
+                    new RequestOptions().placeholder(ph).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     options = RequestOptions.bitmapTransform(transformation);
-                    Glide.e(context)
-                            .f()
+                    Glide.with(context)
+                            .asGif()
                             .load(url)
                             .apply(options)
                             .into(target);
@@ -1105,10 +1105,10 @@ public class ImageLoader {
         }
         // If construction fails, the transformation stays null and loadWithTransform receives that
         // null unchanged.
-        b_2 transform = null;
+        RoundedCornersTransformation transform = null;
         try {
             Context context = target.getContext();
-            transform = new b_2(context, Utilities.dpToPx(context, 5.0F), 0);
+            transform = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0);
         } catch (Exception ex) {
             ExceptionUtils.logException("ImageBusiness", ex);
         }
@@ -1165,15 +1165,15 @@ public class ImageLoader {
             int height = target.getHeight();
             RequestOptions options;
             if (width > 0 && height > 0) {
-                options = new RequestOptions().override(width, height).a(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                Glide.e(target.getContext())
+                options = new RequestOptions().override(width, height).error(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                Glide.with(target.getContext())
                         .load(url)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(500))
                         .into(target);
             } else {
-                options = new RequestOptions().a(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).d();
-                Glide.e(target.getContext())
+                options = new RequestOptions().error(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop();
+                Glide.with(target.getContext())
                         .load(url)
                         .apply(options)
                         .transition(DrawableTransitionOptions.withCrossFade(500))
@@ -1360,14 +1360,14 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             // roundAlbumDrawable is deterministic, so the three calls here resolve to the same
             // drawable for one id.
-            RequestOptions options = new RequestOptions().a(roundAlbumDrawable(id)).b(roundAlbumDrawable(id)).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-            Glide.e(context)
+            RequestOptions options = new RequestOptions().error(roundAlbumDrawable(id)).placeholder(roundAlbumDrawable(id)).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+            Glide.with(context)
                     .load(Integer.valueOf(roundAlbumDrawable(id)))
                     .apply(options)
                     .into(target);
         } else {
-            RequestOptions options = new RequestOptions().a(roundAlbumDrawable(id)).b(roundAlbumDrawable(id)).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-            Glide.e(context)
+            RequestOptions options = new RequestOptions().error(roundAlbumDrawable(id)).placeholder(roundAlbumDrawable(id)).priority(Priority.IMMEDIATE).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+            Glide.with(context)
                     .load(url)
                     .apply(options)
                     .into(target);
@@ -1472,12 +1472,12 @@ public class ImageLoader {
         try {
             Context gc = target.getContext();
             if (path.contains("gif")) {
-                RequestOptions options = new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c);
-                Glide.e(gc)
-                        .f()
+                RequestOptions options = new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                Glide.with(gc)
+                        .asGif()
                         .load(path)
                         .apply(options)
-                        .a(new RequestListener<GifDrawable>() {
+                        .listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target1, boolean isFirstResource) {
                                 // Only a failure changes visibility. A success leaves it as it is,
@@ -1495,11 +1495,11 @@ public class ImageLoader {
                         })
                         .into(target);
             } else {
-                RequestOptions options = new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-                Glide.e(gc)
+                RequestOptions options = new RequestOptions().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+                Glide.with(gc)
                         .load(path)
                         .apply(options)
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target1, DataSource dataSource, boolean isFirstResource) {
                                 return false;
@@ -1574,8 +1574,8 @@ public class ImageLoader {
                 int size = DeviceUtils.dpToPx(gc, 48.0F);
                 options = new RequestOptions().override(size, size);
             }
-            options = options.a(R.drawable.df_avatar_profile).b(R.drawable.df_avatar_profile).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-            Glide.e(gc)
+            options = options.error(R.drawable.df_avatar_profile).placeholder(R.drawable.df_avatar_profile).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+            Glide.with(gc)
                     .load(link)
                     .apply(options)
                     .into(target);
@@ -1602,8 +1602,8 @@ public class ImageLoader {
             } else {
                 options = new RequestOptions();
             }
-            options = options.a(roundAlbumDrawable(rand)).b(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.c).c().d().e().clone();
-            Glide.e(gc)
+            options = options.error(roundAlbumDrawable(rand)).placeholder(R.drawable.df_image).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE).disallowHardwareConfig().centerCrop().dontAnimate().clone();
+            Glide.with(gc)
                     .load(path)
                     .apply(options)
                     .into(imageView);

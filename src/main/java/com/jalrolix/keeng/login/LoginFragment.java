@@ -34,12 +34,12 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.core.base.util.AppLog;
 import app.util.ExceptionUtils;
 import app.util.FirebaseUtils;
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -104,17 +104,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (App.isMetfone()) {
             // The second listener routes to onLoginResponse(null), which shows the
             // connection-error toast.
-            accountApi.loginByPassword(phone, pass, buildLoginCallback(phone), new p.a_2() {
+            accountApi.loginByPassword(phone, pass, buildLoginCallback(phone), new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     onLoginResponse(null);
                 }
             });
         } else {
             accountApi.loginByPasswordWithCode(phone, pass, Utilities.buildTrackingCode(phone, pass),
-                    buildLoginCallback(phone), new p.a_2() {
+                    buildLoginCallback(phone), new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             onLoginResponse(null);
                         }
                     });
@@ -231,10 +231,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * fails at any step, the raw text is read as {"error": ...}, so error replies are handled
      * unencrypted. An empty body, or neither shape matching, ends in onLoginResponse(null).
      */
-    public p.b_2<String> buildLoginCallback(final String phone) {
-        return new p.b_2<String>() {
+    public Response.Listener<String> buildLoginCallback(final String phone) {
+        return new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String jsonString = XxteaCipher.decryptString(response, FirebaseUtils.getLoginSecretKey(activity));
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         if (jsonString != null) {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             if (jsonObject.has("data")) {
-                                LoginObject res = new e_2().a(jsonObject.getString("data"),
+                                LoginObject res = new Gson().fromJson(jsonObject.getString("data"),
                                         LoginObject.class);
                                 AppLog.logWarningTagged(TAG, "LoginObject: " + res);
                                 if (res != null) {
@@ -262,7 +262,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("error")) {
-                            ErrorMessage errorMsg = new e_2().a(jsonObject.getString("error"),
+                            ErrorMessage errorMsg = new Gson().fromJson(jsonObject.getString("error"),
                                     ErrorMessage.class);
                             if (errorMsg != null && !TextUtils.isEmpty(errorMsg.getMessage())) {
                                 ToastUtils.showToast(activity, errorMsg.getMessage());

@@ -38,12 +38,12 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.core.base.util.AppLog;
 import app.util.ExceptionUtils;
 import app.util.FirebaseUtils;
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -181,10 +181,10 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
      * Same two-stage handling as the password login, but phone and avatar are taken from the
      * response. An empty decrypted string skips straight to the raw error check.
      */
-    private p.b_2<String> buildSocialLoginCallback() {
-        return new p.b_2<String>() {
+    private Response.Listener<String> buildSocialLoginCallback() {
+        return new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String jsonString = XxteaCipher.decryptString(response, FirebaseUtils.getLoginSecretKey(activity));
@@ -192,7 +192,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                         if (!TextUtils.isEmpty(jsonString)) {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             if (jsonObject.has("data")) {
-                                LoginObject res = new e_2().a(jsonObject.getString("data"),
+                                LoginObject res = new Gson().fromJson(jsonObject.getString("data"),
                                         LoginObject.class);
                                 AppLog.logWarningTagged(TAG, "LoginObject: " + res);
                                 if (res != null) {
@@ -211,7 +211,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("error")) {
-                            ErrorMessage errorMsg = new e_2().a(jsonObject.getString("error"),
+                            ErrorMessage errorMsg = new Gson().fromJson(jsonObject.getString("error"),
                                     ErrorMessage.class);
                             if (errorMsg != null && !TextUtils.isEmpty(errorMsg.getMessage())) {
                                 ToastUtils.showToast(activity, errorMsg.getMessage());
@@ -285,7 +285,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         AccountApi accountApi = new AccountApi(activity);
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLog.logResponseError(TAG, error);
                 activity.dismissProgress();
                 ToastUtils.showToast(activity, activity.getString(R.string.error_network));
@@ -293,7 +293,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         };
         ResponseListener<RestAuthorize> responseListener = new ResponseListener<RestAuthorize>() {
             @Override
-            public void a(RestAuthorize response) {
+            public void onResponse(RestAuthorize response) {
                 AppLog.logDebugTagged(TAG, "onResponse: " + response.getData());
                 activity.dismissProgress();
                 AuthorizeModel data = response.getDataOrLogout(activity);
@@ -379,18 +379,18 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         AccountApi accountApi = new AccountApi(activity);
         if (App.isMetfone()) {
             accountApi.loginFromSocialV5(smsCode, smsSession, socialId, typeLogin, name, avatar, birthday,
-                    sex, phone, buildSocialLoginCallback(), new p.a_2() {
+                    sex, phone, buildSocialLoginCallback(), new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             onLoginResponse(null);
                         }
                     });
         } else {
             // The V6 call also sends a tracking code built from the phone and the social id.
             accountApi.loginFromSocialV6(smsCode, smsSession, socialId, typeLogin, name, avatar, birthday,
-                    sex, phone, Utilities.buildTrackingCode(phone, socialId), buildSocialLoginCallback(), new p.a_2() {
+                    sex, phone, Utilities.buildTrackingCode(phone, socialId), buildSocialLoginCallback(), new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             onLoginResponse(null);
                         }
                     });

@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,38 +11,38 @@ import java.io.Serializable;
  */
 public class AdsObject implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
-    @c_2("link_ad")
+    @SerializedName("link_ad")
     public String linkAd;
 
-    @c_2("client_type")
+    @SerializedName("client_type")
     public String clientType;
 
     /**
      * The annotation key is spelled differently from the field name. Renaming the field leaves the
      * key unchanged.
      */
-    @c_2("duaration")
+    @SerializedName("duaration")
     public String duration;
 
-    @c_2("is_skip")
+    @SerializedName("is_skip")
     public String isSkip;
 
-    @c_2("time_skip")
+    @SerializedName("time_skip")
     public String timeSkip;
 
-    @c_2("link_adv_vtm")
+    @SerializedName("link_adv_vtm")
     public String linkAdVtm;
 
-    @c_2("rule_vtm")
+    @SerializedName("rule_vtm")
     public String ruleVtm;
 
-    @c_2("paramY")
+    @SerializedName("paramY")
     public String paramY;
 
-    @c_2("paramZ")
+    @SerializedName("paramZ")
     public String paramZ;
 
     public String getClientType() {

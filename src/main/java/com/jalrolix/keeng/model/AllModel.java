@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.keeng.util.Utilities;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -30,39 +30,39 @@ public class AllModel implements Serializable {
 
     public static final int TYPE_YOUTUBE_LIVEVIDEO = 911;
 
-    @c_2("id")
+    @SerializedName("id")
     public long id = 0;
-    @c_2("name")
+    @SerializedName("name")
     public String name = "";
-    @c_2("singer")
+    @SerializedName("singer")
     public String singer = "";
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("download_url")
+    @SerializedName("download_url")
     public String downloadUrl;
-    @c_2("media_url")
+    @SerializedName("media_url")
     private String mediaUrl;
-    @c_2("image")
+    @SerializedName("image")
     public String image = "";
-    @c_2("image310")
+    @SerializedName("image310")
     public String image310 = "";
-    @c_2("is_like")
+    @SerializedName("is_like")
     public int isLike = 0;
-    @c_2("item_type")
+    @SerializedName("item_type")
     public int type;
-    @c_2("is_download")
+    @SerializedName("is_download")
     public int isDownloadable = 1;
-    @c_2("user")
+    @SerializedName("user")
     public UserInfo userInfo;
-    @c_2("lyric")
+    @SerializedName("lyric")
     public String lyric = "";
-    @c_2("album_id")
+    @SerializedName("album_id")
     public long albumId = -1;
 
-    @c_2("identify")
+    @SerializedName("identify")
     public String identify = null;
     private String timeDownload = "0";
-    @c_2("price")
+    @SerializedName("price")
     public int price;
 
     public UserInfo getUserInfo() {
@@ -148,7 +148,7 @@ public class AllModel implements Serializable {
         isPlayLossless = playLossless;
     }
 
-    @c_2("list_item")
+    @SerializedName("list_item")
     private List<AllModel> mediasList;
 
     /**
@@ -165,7 +165,7 @@ public class AllModel implements Serializable {
         return songList;
     }
 
-    @c_2("song_list")
+    @SerializedName("song_list")
     private List<AllModel> songList;
 
     public int getType() {
@@ -231,7 +231,7 @@ public class AllModel implements Serializable {
         this.lyric = lyric;
     }
 
-    @c_2("url_link")
+    @SerializedName("url_link")
     private String urlLink;
 
     public String getUrlLink() {
@@ -321,13 +321,13 @@ public class AllModel implements Serializable {
         this.isLossless = isLossless;
     }
 
-    @c_2("image_path_cover")
+    @SerializedName("image_path_cover")
     public String imageCover = "";
-    @c_2("listen_no")
+    @SerializedName("listen_no")
     private long listened = 0;
-    @c_2("is_lossless")
+    @SerializedName("is_lossless")
     private int isLossless = 0;
-    @c_2("doc_quyen")
+    @SerializedName("doc_quyen")
     private int docQuyen = 0;
     private boolean isDownloadLossless = false;
 
@@ -339,13 +339,13 @@ public class AllModel implements Serializable {
         isDownloadLossless = downloadLossless;
     }
 
-    @c_2("total_share")
+    @SerializedName("total_share")
     private long totalShare = 0;
-    @c_2("total_like")
+    @SerializedName("total_like")
     private long totalLike = 0;
-    @c_2("number_comment")
+    @SerializedName("number_comment")
     private long totalComment = 0;
-    @c_2("singer_id")
+    @SerializedName("singer_id")
     private long singerId = 0;
 
 
@@ -366,29 +366,29 @@ public class AllModel implements Serializable {
     }
 
     private String identifyPush;
-    @c_2("image_path")
+    @SerializedName("image_path")
     private String imagePath = "";
-    @c_2("download_url_lossless")
+    @SerializedName("download_url_lossless")
     private String downloadUrlLossless = "";
-    @c_2("lyric_path")
+    @SerializedName("lyric_path")
     private String lyricUrl = "";
-    @c_2("crbt_price")
+    @SerializedName("crbt_price")
     private String crbtPrice;
-    @c_2("ringbacktone_code")
+    @SerializedName("ringbacktone_code")
     private String crbtCode;
-    @c_2("record_name")
+    @SerializedName("record_name")
     private String recordName = "";
     private String actionType = "";
     private long localId = 0;
 
     //Link Youtube
-    @c_2("linkYoutube")
+    @SerializedName("linkYoutube")
     private String linkYoutube = "";
-    @c_2("is_album_video")
+    @SerializedName("is_album_video")
     private int isVideoList = 0;
-    @c_2("total_media")
+    @SerializedName("total_media")
     private int totalMedia = 0;
-    @c_2("info_extra")
+    @SerializedName("info_extra")
     private MediaInfoExtra infoExtra;
 
     public long getTimeStartPlay() {
@@ -501,18 +501,18 @@ public class AllModel implements Serializable {
         return listUser;
     }
 
-    @c_2("list_image")
+    @SerializedName("list_image")
     private List<String> listImage;
-    @c_2("list_user")
+    @SerializedName("list_user")
     private List<UserInfo> listUser;
-    @c_2("is_permission")
+    @SerializedName("is_permission")
     private int isPermission;
-    @c_2("duration")
+    @SerializedName("duration")
     private String duration;
 
     private String normalMediaUrl = "";
 
-    @c_2("list_resolution")
+    @SerializedName("list_resolution")
     private List<StreamingModel> resolutionList;
 
     public boolean isDocQuyen() {
@@ -641,7 +641,7 @@ public class AllModel implements Serializable {
         return downloadUrlLossless;
     }
 
-    @c_2("type_view")
+    @SerializedName("type_view")
     private int vipTypeView;
 
     public int getTypeView() {
@@ -1001,7 +1001,7 @@ public class AllModel implements Serializable {
         this.localUrl = localUrl;
     }
 
-    @c_2("local_url")
+    @SerializedName("local_url")
     public String localUrl;
 
     public void setAlbumName(String albumName) {
@@ -1010,7 +1010,7 @@ public class AllModel implements Serializable {
 
     private String albumName = "";
     private String idYoutube = "";
-    @c_2("list_ads")
+    @SerializedName("list_ads")
     private ArrayList<AdsObject> adObjects;
 
     public ArrayList<AdsObject> getAdObjects() {

@@ -1,13 +1,13 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AuthorizeModel implements Serializable {
     private static final long serialVersionUID = -4879577630271496952L;
 
-    @c_2("error")
+    @SerializedName("error")
     public int error;
 
     /**
@@ -15,10 +15,10 @@ public class AuthorizeModel implements Serializable {
      */
     public String phoneNumber = "";
 
-    @c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @c_2("sms_session")
+    @SerializedName("sms_session")
     public String sms_session;
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class FavoriteModel implements Serializable {
 
-	@c_2("listCategoryId")
+	@SerializedName("listCategoryId")
 	private String listCategoryId;
 
-	@c_2("listSingerId")
+	@SerializedName("listSingerId")
 	private String listSingerId;
 
-	@c_2("userId")
+	@SerializedName("userId")
 	private int userId;
 
 	public String getListCategoryId() { return listCategoryId; }

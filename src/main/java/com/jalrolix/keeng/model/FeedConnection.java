@@ -2,7 +2,7 @@ package com.jalrolix.keeng.model;
 
 import android.text.TextUtils;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,17 +13,17 @@ public class FeedConnection implements Serializable {
 	 * Changing this value makes previously serialized instances fail to deserialize.
 	 */
 	private static final long serialVersionUID = -9079906811662596792L;
-	@c_2("action_type")
+	@SerializedName("action_type")
 	private int actionType;
-	@c_2("media_item")
+	@SerializedName("media_item")
 	private AllModel media;
-	@c_2("feed_id")
+	@SerializedName("feed_id")
 	private String feedId;
-	@c_2("listen_users")
+	@SerializedName("listen_users")
 	private List<UserInfo> listenUsers;
-	@c_2("time")
+	@SerializedName("time")
 	private long time;
-	@c_2("total_user")
+	@SerializedName("total_user")
 	private int totalUser;
 
 	public int getActionType() {

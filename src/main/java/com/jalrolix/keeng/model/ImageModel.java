@@ -2,34 +2,34 @@ package com.jalrolix.keeng.model;
 
 import android.os.Parcel;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ImageModel implements Serializable {
 	private static final long serialVersionUID = 2401725711743316740L;
-	@c_2(value = "id")
+	@SerializedName(value = "id")
 	public long id;
 
-	@c_2(value = "_id")
+	@SerializedName(value = "_id")
 	public String _id;
 
-	@c_2(value = "image")
+	@SerializedName(value = "image")
 	public String image;
 
-	@c_2(value = "type")
+	@SerializedName(value = "type")
 	public int type;
 
-	@c_2(value = "total_like")
+	@SerializedName(value = "total_like")
 	public int total_like;
 
-	@c_2(value = "total_comment")
+	@SerializedName(value = "total_comment")
 	public int total_comment;
 
-	@c_2(value = "is_like")
+	@SerializedName(value = "is_like")
 	public int is_like;
 
-	@c_2(value = "owner_id")
+	@SerializedName(value = "owner_id")
 	private long owner_id;
 
 	private String identifyPush;

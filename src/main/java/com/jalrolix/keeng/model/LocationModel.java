@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class LocationModel implements Serializable {
 
-	@c_2("countryCode")
+	@SerializedName("countryCode")
 	private String countryCode = "";
 
-	@c_2("countryName")
+	@SerializedName("countryName")
 	private String countryName = "";
 
-	@c_2("ipAddress")
+	@SerializedName("ipAddress")
 	private String ipAddress = "";
 
 	public String getCountryCode() {

@@ -13,7 +13,7 @@ import com.vttm.keeng.R;
 
 import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
-import d.f.c.r;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -708,7 +708,7 @@ public class LoginObject implements Serializable {
 				}.getType();
 				list = gson.fromJson(listJson, type);
 			}
-		} catch (r e) {
+		} catch (JsonSyntaxException e) {
 			ExceptionUtils.logException("LoginObject", e);
 		} catch (Exception e) {
 			ExceptionUtils.logException("LoginObject", e);

@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class MediaInfoExtra implements Serializable {
 	private static final long serialVersionUID = -7313200056096668617L;
-	@c_2("id")
+	@SerializedName("id")
 	private int id;
-	@c_2("list_image")
+	@SerializedName("list_image")
 	private List<String> listImages;
-	@c_2("ringbacktone_code")
+	@SerializedName("ringbacktone_code")
 	private String crbtCode;
-	@c_2("crbt_price")
+	@SerializedName("crbt_price")
 	private String crbtPrice;
 
 	public MediaInfoExtra() {

@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,13 +10,13 @@ import java.util.ArrayList;
  * copies.
  */
 public class MediaMaxModel implements Serializable {
-	@c_2("is_display")
+	@SerializedName("is_display")
 	private String isDisplay;
-	@c_2("code")
+	@SerializedName("code")
 	private int code;
-	@c_2("message")
+	@SerializedName("message")
 	private MessMediaMaxModel messMediaMaxModel;
-	@c_2("listMediaMax")
+	@SerializedName("listMediaMax")
 	private ArrayList<MessMediaMaxModel> arrMediaMaxPackage;
 
 	/**

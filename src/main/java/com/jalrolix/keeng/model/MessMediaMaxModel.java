@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,26 +9,26 @@ import java.io.Serializable;
  * unreadable.
  */
 public class MessMediaMaxModel implements Serializable {
-	@c_2("id")
+	@SerializedName("id")
 	private String id;
-	@c_2("package_name")
+	@SerializedName("package_name")
 	private String packageName;
-	@c_2("command_code")
+	@SerializedName("command_code")
 	private String commandCode;
 	/**
 	 * Held as an int, so no fractional fee is kept.
 	 */
-	@c_2("fee")
+	@SerializedName("fee")
 	private int fee;
-	@c_2("message_register")
+	@SerializedName("message_register")
 	private String messRegis;
-	@c_2("message_confirm")
+	@SerializedName("message_confirm")
 	private String messConfirm;
-	@c_2("description_package")
+	@SerializedName("description_package")
 	private String descripPackage;
-	@c_2("title_package")
+	@SerializedName("title_package")
 	private String titlePackage;
-	@c_2("content_package")
+	@SerializedName("content_package")
 	private String contentPackage;
 
 	/**

@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,33 +9,33 @@ import java.io.Serializable;
  * unreadable.
  */
 public class MobifoneRegisVipModel implements Serializable {
-	@c_2("linkWapMobiRegister")
+	@SerializedName("linkWapMobiRegister")
 	String linkWapMobiRegister;
 	/**
 	 * The annotation string differs from the field name; the same holds for popupSyntax below.
 	 */
-	@c_2("linkWapVinaRegister")
+	@SerializedName("linkWapVinaRegister")
 	String linkWapVinaphone;
 	/**
 	 * These fields start with a capital "Is", and the accessors drop it, as in isMobiFoneNumber().
 	 */
-	@c_2("isMobiFoneNumber")
+	@SerializedName("isMobiFoneNumber")
 	boolean IsMobiFoneNumber;
-	@c_2("isMobiFonePoolRange")
+	@SerializedName("isMobiFonePoolRange")
 	boolean IsMobiFonePoolRange;
-	@c_2("isVinaPhoneNumber")
+	@SerializedName("isVinaPhoneNumber")
 	boolean IsVinaPhoneNumber;
-	@c_2("isVinaPhonePoolRange")
+	@SerializedName("isVinaPhonePoolRange")
 	boolean IsVinaPhonePoolRange;
-	@c_2("sms_confirm_status")
+	@SerializedName("sms_confirm_status")
 	String smsConfirmStatus;
-	@c_2("sms_short_num_confirm")
+	@SerializedName("sms_short_num_confirm")
 	String smsShortNumConfirm;
-	@c_2("popup_confirm")
+	@SerializedName("popup_confirm")
 	String popupConfirm;
-	@c_2("popup_confirm_tvod")
+	@SerializedName("popup_confirm_tvod")
 	String popupConfirmTVOD;
-	@c_2("sms_syntax_confirm")
+	@SerializedName("sms_syntax_confirm")
 	String popupSyntax;
 
 	public String getLinkWapMobiRegister() {

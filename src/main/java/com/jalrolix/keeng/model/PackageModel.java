@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -32,71 +32,71 @@ public class PackageModel implements Serializable {
      */
     boolean isFreeData;
     String packageId;
-    @c_2("id")
+    @SerializedName("id")
     private int id = 0;
-    @c_2("name_display")
+    @SerializedName("name_display")
     private String nameDisplay;
-    @c_2("info_package")
+    @SerializedName("info_package")
     private String infoPackage;
-    @c_2("is_invite")
+    @SerializedName("is_invite")
     private int isInvite = 0;
-    @c_2("popup_reg")
+    @SerializedName("popup_reg")
     private String popupRegis;
-    @c_2("sms_syntax_confirm")
+    @SerializedName("sms_syntax_confirm")
     private String smsSyntaxConfirm;
-    @c_2("sms_short_num_confirm")
+    @SerializedName("sms_short_num_confirm")
     private String smsShortNumConfirm;
-    @c_2("popup_confirm")
+    @SerializedName("popup_confirm")
     private String popupConfirm;
-    @c_2("popup_confirm_tvod")
+    @SerializedName("popup_confirm_tvod")
     private String popupConfirmTvod;
-    @c_2("popup_confirm_big6")
+    @SerializedName("popup_confirm_big6")
     private String popupConfirmBigsix;
-    @c_2("spoint")
+    @SerializedName("spoint")
     private String spoint;
-    @c_2("sms_confirm_status")
+    @SerializedName("sms_confirm_status")
     private String smsConfirmStatus;
-    @c_2("popup_syntax")
+    @SerializedName("popup_syntax")
     private String popupSyntax;
     /**
      * Defaults to "" rather than null; isVip() and isSubMusic() call equals on the literal, so
      * they return false either way.
      */
-    @c_2("is_vip")
+    @SerializedName("is_vip")
     private String isVip = "";
-    @c_2("is_install")
+    @SerializedName("is_install")
     private String isInstall;
-    @c_2("cp_code")
+    @SerializedName("cp_code")
     private String cpCode;
-    @c_2("expire_date")
+    @SerializedName("expire_date")
     private String expireDate;
-    @c_2("package_name")
+    @SerializedName("package_name")
     private String packageName;
     /**
      * The camel-case key "isVip" fills isVipMovie, separate from "is_vip" above, which fills
      * isVip; the two flags are read independently.
      */
-    @c_2("isVip")
+    @SerializedName("isVip")
     private String isVipMovie = "";
-    @c_2("isSub")
+    @SerializedName("isSub")
     private String isSubMovie = "";
-    @c_2("level")
+    @SerializedName("level")
     private int level = 0;
     /**
      * The key "is_free_data" fills this string, not the boolean isFreeData field, which is only
      * set through setFreeData.
      */
-    @c_2("is_free_data")
+    @SerializedName("is_free_data")
     private String isVipMovieFreeData = "";
-    @c_2("typeRegister")
+    @SerializedName("typeRegister")
     private String typeRegister = "";
-    @c_2("info_detail_pending")
+    @SerializedName("info_detail_pending")
     private String infoSubPlayerMovie;
-    @c_2("info_detail_no_free")
+    @SerializedName("info_detail_no_free")
     private String infoSubPlayerNoFreeMovie;
-    @c_2("popup_reg_TVOD")
+    @SerializedName("popup_reg_TVOD")
     private String popupRegisTvod;
-    @c_2("info_sub_pending")
+    @SerializedName("info_sub_pending")
     private String infoSubMovie;
     /**
      * The fields from here down have no JSON key and keep these defaults until app code sets them.

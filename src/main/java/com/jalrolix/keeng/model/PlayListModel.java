@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.keeng.util.Utilities;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,35 +16,35 @@ import java.util.List;
  */
 public class PlayListModel implements Serializable {
     private static final long serialVersionUID = 2916016752480434166L;
-    @c_2("name")
+    @SerializedName("name")
     public String name = "";
-    @c_2("id")
+    @SerializedName("id")
     public long id;
-    @c_2("type")
+    @SerializedName("type")
     public int type;
     private String cover;
-    @c_2("listen_no")
+    @SerializedName("listen_no")
     public long listen_no = 0;
-    @c_2("list_item")
+    @SerializedName("list_item")
     private List<AllModel> mediasList;
     private String creator;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("user")
+    @SerializedName("user")
     private UserInfo mUser;
-    @c_2("identify")
+    @SerializedName("identify")
     private String identify = "";
     private String identifyPush;
-    @c_2("user_id")
+    @SerializedName("user_id")
     private long userId = 0;
-    @c_2("is_playlist_video")
+    @SerializedName("is_playlist_video")
     private int isVideoList = 0;
-    @c_2("total_media")
+    @SerializedName("total_media")
     private int totalMedia = 0;
     private List<String> listAvatar;
     private boolean isFavorite = false;
     private int source = 0;
-    @c_2("list_media_item")
+    @SerializedName("list_media_item")
     private List<AllModel> mediaItemsList;
     private String coverUrl = "";
 

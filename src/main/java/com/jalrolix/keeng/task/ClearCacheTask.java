@@ -39,7 +39,7 @@ public class ClearCacheTask extends AsyncTask<Void, Void, Void> {
                 BzLog.logTagged(TAG, "ClearCacheImage clearDiskCache");
                 // Runs on the worker thread; any exception here is only logged, and onPostExecute
                 // still stamps the time.
-                Glide.b(contextRef.get()).a();
+                Glide.get(contextRef.get()).clearDiskCache();
             } catch (Exception e) {
                 ExceptionUtils.logException(TAG, e);
             }
@@ -85,7 +85,7 @@ public class ClearCacheTask extends AsyncTask<Void, Void, Void> {
         try {
             if (shouldClear) {
                 BzLog.logWarningTagged(TAG, "ClearCacheImage clearMemory");
-                Glide.b(contextRef.get()).b(); // gọi trên thread UI
+                Glide.get(contextRef.get()).clearMemory(); // gọi trên thread UI
             }
         } catch (Exception e) {
             ExceptionUtils.logException(TAG, e);

@@ -15,9 +15,9 @@ import com.jalrolix.keeng.net.MultipartProgressEntity;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
-import d.f.c.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -47,8 +47,8 @@ import app.util.ExceptionUtils;
 public class UploadFileTask extends AsyncTask<String, Integer, String> {
     private final String TAG = UploadFileTask.class.getSimpleName();
     private UploadModel uploadModel;
-    private p.b_2<CheckDataModel> callback;
-    private p.a_2 errorCallback;
+    private Response.Listener<CheckDataModel> callback;
+    private Response.ErrorListener errorCallback;
     /**
      * Set to this in onPreExecute so the dialog's cancel listener has a task to cancel.
      */
@@ -67,7 +67,7 @@ public class UploadFileTask extends AsyncTask<String, Integer, String> {
         this.uploadCode = uploadCode;
     }
 
-    public UploadFileTask(Context context, p.b_2<CheckDataModel> callback, p.a_2 errorCallback) {
+    public UploadFileTask(Context context, Response.Listener<CheckDataModel> callback, Response.ErrorListener errorCallback) {
         this.callback = callback;
         this.errorCallback = errorCallback;
         contextRef = new WeakReference<>(context);
@@ -238,28 +238,28 @@ public class UploadFileTask extends AsyncTask<String, Integer, String> {
         }
         try {
             dismissProgress();
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             // A null parse result goes to errorCallback with the default message. A thrown
             // exception goes there with its own message.
-            CheckDataModel responseObject = gson.a(result, CheckDataModel.class);
+            CheckDataModel responseObject = gson.fromJson(result, CheckDataModel.class);
             if (responseObject != null) {
                 if (responseObject.isUploadSuccess()) {
                     // The caller's upload code is copied onto the response before it reaches
                     // callback.
                     responseObject.setCode(uploadCode);
-                    callback.a(responseObject);
+                    callback.onResponse(responseObject);
                 } else {
-                    u error = new u(responseObject.getContent());
-                    errorCallback.a(error);
+                    VolleyError error = new VolleyError(responseObject.getContent());
+                    errorCallback.onErrorResponse(error);
                 }
             } else {
-                u error = new u(contextRef.get().getString(R.string.error_message_default));
-                errorCallback.a(error);
+                VolleyError error = new VolleyError(contextRef.get().getString(R.string.error_message_default));
+                errorCallback.onErrorResponse(error);
             }
         } catch (Exception e) {
             ExceptionUtils.logException(TAG, e);
-            u error = new u(e.getMessage());
-            errorCallback.a(error);
+            VolleyError error = new VolleyError(e.getMessage());
+            errorCallback.onErrorResponse(error);
         }
     }
 

@@ -2,20 +2,20 @@ package com.jalrolix.keeng.util;
 
 import java.io.Reader;
 
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 public abstract class JsonHelper {
-	private static final e_2 gson = createGson();
+	private static final Gson gson = createGson();
 
 	static {
 		createGson();
 	}
 
-	public static final e_2 createGson() {
-		return new e_2();
+	public static final Gson createGson() {
+		return new Gson();
 	}
 
 	public static final <V> V fromJson(final Reader reader, final Class<V> type) {
-		return gson.a(reader, type);
+		return gson.fromJson(reader, type);
 	}
 }

@@ -26,11 +26,11 @@ import com.jalrolix.keeng.network.response.PlaylistResponse;
 import com.jalrolix.keeng.network.response.RestCommandResult;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
-import d.c.b.p.a_2;
-import d.c.b.p.b_2;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 import app.util.g_2;
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -159,9 +159,9 @@ public class KeengUtils {
         LocationState.locating = true;
 
         KeengApiClient apiClient = new KeengApiClient(context);
-        apiClient.getFromUrl(api, new b_2<String>() {
+        apiClient.getFromUrl(api, new Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 g_2.a(logTag, "Location: " + response.toString());
 
                 if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(key)) {
@@ -171,9 +171,9 @@ public class KeengUtils {
                         try {
                             JSONObject jsonObject = new JSONObject(decrypted);
                             String data = jsonObject.getString("data");
-                            e_2 gson = new e_2();
+                            Gson gson = new Gson();
 
-                            LocationModel locationModel = gson.a(data, LocationModel.class);
+                            LocationModel locationModel = gson.fromJson(data, LocationModel.class);
                             if (locationModel != null) {
                                 LocationState.ipAddress = locationModel.getIpAddress();
                                 LocationState.countryCode = locationModel.getCountryCode();
@@ -190,9 +190,9 @@ public class KeengUtils {
                     }
                 }, 1200);
             }
-        }, new a_2() {
+        }, new ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 g_2.a(logTag, error.toString());
 
                 new Handler().postDelayed(new Runnable() {
@@ -207,16 +207,16 @@ public class KeengUtils {
 
     public static void loadPlaylistAndOpen(String identify, final Activity activity, final ProcessUrlModel model) {
         if (activity != null) {
-            RequestUtils.requestMediaDetail(activity, -1, identify, 20, new PlaylistCallback(model, activity, identify), new a_2() {
+            RequestUtils.requestMediaDetail(activity, -1, identify, 20, new PlaylistCallback(model, activity, identify), new ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     goNextTab(activity, model);
                 }
             });
         }
     }
 
-    private static class PlaylistCallback implements b_2<PlaylistResponse> {
+    private static class PlaylistCallback implements Listener<PlaylistResponse> {
         final ProcessUrlModel urlModel;
         final Activity activity;
         final String identify;
@@ -228,7 +228,7 @@ public class KeengUtils {
         }
 
         @Override
-        public void a(PlaylistResponse response) {
+        public void onResponse(PlaylistResponse response) {
             if (response != null && response.getPlaylist() != null) {
                 PlayListModel playListModel = response.getPlaylist();
                 playListModel.setSource(urlModel.getSource());
@@ -246,9 +246,9 @@ public class KeengUtils {
             } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
                 if (!playlistTokenRefreshed) {
                     AccountApi accountApi = new AccountApi(activity);
-                    accountApi.renewToken(false, new PlaylistSessionCallback(this), new a_2() {
+                    accountApi.renewToken(false, new PlaylistSessionCallback(this), new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             playlistTokenRefreshed = true;
                             g_2.a(logTag, error);
                         }
@@ -258,7 +258,7 @@ public class KeengUtils {
             goNextTab(activity, urlModel);
         }
 
-        private static class PlaylistSessionCallback implements b_2<RestCommandResult> {
+        private static class PlaylistSessionCallback implements Listener<RestCommandResult> {
             final PlaylistCallback playlistCallback;
 
             PlaylistSessionCallback(PlaylistCallback playlistCallback) {
@@ -266,7 +266,7 @@ public class KeengUtils {
             }
 
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 playlistTokenRefreshed = true;
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     LoginObject.updateSessionToken(playlistCallback.activity, response.getData());
@@ -291,15 +291,15 @@ public class KeengUtils {
     }
 
     public static void loadAlbumAndOpen(String identify, final Activity activity, final ProcessUrlModel model, final int albumType) {
-        RequestUtils.requestPlaylistInfo(activity, -1, identify, albumType, new AlbumCallback(model, activity, identify, albumType), new a_2() {
+        RequestUtils.requestPlaylistInfo(activity, -1, identify, albumType, new AlbumCallback(model, activity, identify, albumType), new ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 goNextTab(activity, model);
             }
         });
     }
 
-    private static class AlbumCallback implements b_2<AlbumResponse> {
+    private static class AlbumCallback implements Listener<AlbumResponse> {
         final ProcessUrlModel urlModel;
         final Activity activity;
         final String identify;
@@ -313,7 +313,7 @@ public class KeengUtils {
         }
 
         @Override
-        public void a(AlbumResponse response) {
+        public void onResponse(AlbumResponse response) {
             if (response != null && response.getAlbum() != null) {
                 AllModel allModel = response.getAlbum();
                 allModel.setSource(urlModel.getSource());
@@ -331,9 +331,9 @@ public class KeengUtils {
             } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
                 if (!albumTokenRefreshed) {
                     AccountApi accountApi = new AccountApi(activity);
-                    accountApi.renewToken(false, new AlbumSessionCallback(this), new a_2() {
+                    accountApi.renewToken(false, new AlbumSessionCallback(this), new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             albumTokenRefreshed = true;
                             g_2.a(logTag, error);
                         }
@@ -343,7 +343,7 @@ public class KeengUtils {
             goNextTab(activity, urlModel);
         }
 
-        private static class AlbumSessionCallback implements b_2<RestCommandResult> {
+        private static class AlbumSessionCallback implements Listener<RestCommandResult> {
             final AlbumCallback albumCallback;
 
             AlbumSessionCallback(AlbumCallback songCallback) {
@@ -351,7 +351,7 @@ public class KeengUtils {
             }
 
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 albumTokenRefreshed = true;
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     LoginObject.updateSessionToken(albumCallback.activity, response.getData());
@@ -376,15 +376,15 @@ public class KeengUtils {
     }
 
     public static void loadSongAndOpen(String identify, final Activity activity, final ProcessUrlModel model) {
-        RequestUtils.requestSongInfo(activity, -1, identify, new SongCallback(model, activity, identify), new a_2() {
+        RequestUtils.requestSongInfo(activity, -1, identify, new SongCallback(model, activity, identify), new ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 goNextTab(activity, model);
             }
         });
     }
 
-    private static class SongCallback implements b_2<AlbumResponse> {
+    private static class SongCallback implements Listener<AlbumResponse> {
         final ProcessUrlModel urlModel;
         final Activity activity;
         final String identify;
@@ -396,7 +396,7 @@ public class KeengUtils {
         }
 
         @Override
-        public void a(AlbumResponse response) {
+        public void onResponse(AlbumResponse response) {
             if (response != null && response.getAlbum() != null) {
                 AllModel allModel = response.getAlbum();
                 allModel.setSource(urlModel.getSource());
@@ -414,9 +414,9 @@ public class KeengUtils {
             } else if (response != null && response.getError() != null && response.getError().isWrongtoken()) {
                 if (!songTokenRefreshed) {
                     AccountApi accountApi = new AccountApi(activity);
-                    accountApi.renewToken(false, new SongSessionCallback(this), new a_2() {
+                    accountApi.renewToken(false, new SongSessionCallback(this), new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             songTokenRefreshed = true;
                             g_2.a(logTag, error);
                         }
@@ -426,7 +426,7 @@ public class KeengUtils {
             goNextTab(activity, urlModel);
         }
 
-        private static class SongSessionCallback implements b_2<RestCommandResult> {
+        private static class SongSessionCallback implements Listener<RestCommandResult> {
             final SongCallback songCallback;
 
             SongSessionCallback(SongCallback songCallback) {
@@ -434,7 +434,7 @@ public class KeengUtils {
             }
 
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 songTokenRefreshed = true;
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
                     LoginObject.updateSessionToken(songCallback.activity, response.getData());
@@ -487,9 +487,9 @@ public class KeengUtils {
                     return true;
                 } else if (url.contains("/video/")) {
                     String videoId = Utilities.getIdentifyFromLink(url, "/video/");
-                    RequestUtils.requestMediaDetailById(activity, -1, videoId, new b_2<AlbumResponse>() {
+                    RequestUtils.requestMediaDetailById(activity, -1, videoId, new Listener<AlbumResponse>() {
                         @Override
-                        public void a(AlbumResponse response) {
+                        public void onResponse(AlbumResponse response) {
                             if (response != null && response.getAlbum() != null) {
                                 AllModel allModel = response.getAlbum();
                                 allModel.setSource(model.getSource());
@@ -508,9 +508,9 @@ public class KeengUtils {
                             }
                             goNextTab(activity, model);
                         }
-                    }, new a_2() {
+                    }, new ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             goNextTab(activity, model);
                         }
                     });

@@ -9,7 +9,7 @@ import com.jalrolix.keeng.model.PlayListModel;
 
 import java.util.List;
 
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class PlaylistAvatarUtils {
     /**
@@ -45,16 +45,16 @@ public class PlaylistAvatarUtils {
             // Each view gets a 5 dp value with its own corner: view1 top left, view2 top right,
             // view3 bottom right, view4 bottom left. The third argument to
             // loadImageWithPlaceholder matches the avatar index.
-            b_2 transformation = new b_2(context, DensityUtils.dpToPx(context, 5.0F),0, b_2.b_3.TOP_LEFT);
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_LEFT);
             ImageLoader.loadImageWithPlaceholder(imageView1, listImg.get(0), 0, transformation);
 
-            transformation = new b_2(context, DensityUtils.dpToPx(context, 5.0F),0, b_2.b_3.TOP_RIGHT);
+            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
             ImageLoader.loadImageWithPlaceholder(imageView2, listImg.get(1), 1, transformation);
 
-            transformation = new b_2(context, DensityUtils.dpToPx(context, 5.0F),0, b_2.b_3.BOTTOM_RIGHT);
+            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
             ImageLoader.loadImageWithPlaceholder(imageView3, listImg.get(2), 2, transformation);
 
-            transformation = new b_2(context, DensityUtils.dpToPx(context, 5.0F),0, b_2.b_3.BOTTOM_LEFT);
+            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
             ImageLoader.loadImageWithPlaceholder(imageView4, listImg.get(3), 3, transformation);
 
         } else {

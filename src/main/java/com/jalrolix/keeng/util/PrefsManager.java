@@ -9,8 +9,8 @@ import com.jalrolix.keeng.App;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.f.c.e_2;
-import d.f.c.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Wraps one SharedPreferences file. The typed put methods share one editor created in the
@@ -104,8 +104,8 @@ public class PrefsManager {
         String tmp = prefs.getString(key,"");
         if(! TextUtils.isEmpty(tmp)){
             try {
-                return new e_2().a(tmp,classType);
-            } catch (r e) {
+                return new Gson().fromJson(tmp,classType);
+            } catch (JsonSyntaxException e) {
                 ExceptionUtils.logException("SharedPref", e);
             } catch (Exception e) {
                 ExceptionUtils.logException("SharedPref", e);
@@ -182,7 +182,7 @@ public class PrefsManager {
                     return (T) Long.valueOf(prefs.getLong(key, 0));
                 } else {
                     String json = prefs.getString(key, "");
-                    return App.getInstance().getJsonConverter().a(json, prefSubClass);
+                    return App.getInstance().getJsonConverter().fromJson(json, prefSubClass);
                 }
 
             }catch (OutOfMemoryError | NoSuchMethodError e) {
@@ -215,7 +215,7 @@ public class PrefsManager {
                 } else if (value instanceof Long) {
                     editor.putLong(key, ((Long) value).longValue());
                 } else {
-                    String json = App.getInstance().getJsonConverter().a(value);
+                    String json = App.getInstance().getJsonConverter().toJson(value);
                     editor.putString(key, json);
                 }
                 editor.apply();

@@ -11,7 +11,7 @@ import com.jalrolix.keeng.model.LoginObject;
 import com.jalrolix.keeng.api.KeengApi;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Both buttons can send the form. No sends it silently, and only when updateLater is set. Yes
@@ -43,9 +43,9 @@ class UpdateInfoDialog extends BaseUpdateUserInfoDialog {
         if (updateLater) {
             new KeengApi(activity).updateUserInfo(getName(), getGender(), getBirthday(), getIdentityCard(),
                     getDateOfIssue(), getPlaceOfIssue(), getEmail(), true,
-                    new UpdateInfoSilentCallback(this), new d.c.b.p.a_2() {
+                    new UpdateInfoSilentCallback(this), new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     //do nothing
                 }
             });
@@ -76,9 +76,9 @@ class UpdateInfoDialog extends BaseUpdateUserInfoDialog {
             // reports success.
             new KeengApi(activity).updateUserInfo(getName(), getGender(), getBirthday(), getIdentityCard(),
                     getDateOfIssue(), getPlaceOfIssue(), getEmail(), false,
-                    new UpdateInfoSuccessCallback(this), new d.c.b.p.a_2() {
+                    new UpdateInfoSuccessCallback(this), new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // On a network error, the dialog stays open so the user can retry.
                     if (activity != null && !activity.isFinishing()) {
                         ToastUtils.showToast(activity, R.string.error_network);

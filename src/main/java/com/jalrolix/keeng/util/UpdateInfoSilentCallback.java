@@ -7,7 +7,7 @@ import com.jalrolix.keeng.network.response.RestCheckData;
  * Handles the reply to the "update later" save. It never touches UI, because the dialog is already
  * closed.
  */
-class UpdateInfoSilentCallback implements d.c.b.p.b_2<RestCheckData> {
+class UpdateInfoSilentCallback implements com.android.volley.Response.Listener<RestCheckData> {
     final UpdateInfoDialog dialog;
 
     UpdateInfoSilentCallback(UpdateInfoDialog dialog) {
@@ -15,7 +15,7 @@ class UpdateInfoSilentCallback implements d.c.b.p.b_2<RestCheckData> {
     }
 
     @Override
-    public void a(RestCheckData response) {
+    public void onResponse(RestCheckData response) {
         if (dialog.activity == null || dialog.activity.isFinishing()) {
             return;
         }

@@ -8,7 +8,7 @@ import com.vttm.keeng.R;
 /**
  * Handles the reply to the Yes button's save. It hides the progress shown before the request.
  */
-class UpdateInfoSuccessCallback implements d.c.b.p.b_2<RestCheckData> {
+class UpdateInfoSuccessCallback implements com.android.volley.Response.Listener<RestCheckData> {
     final UpdateInfoDialog dialog;
 
     UpdateInfoSuccessCallback(UpdateInfoDialog dialog) {
@@ -16,7 +16,7 @@ class UpdateInfoSuccessCallback implements d.c.b.p.b_2<RestCheckData> {
     }
 
     @Override
-    public void a(RestCheckData response) {
+    public void onResponse(RestCheckData response) {
         // If the activity is gone, the reply is dropped without touching UI.
         if (dialog.activity == null || dialog.activity.isFinishing()) {
             return;

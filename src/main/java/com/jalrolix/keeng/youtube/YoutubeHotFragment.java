@@ -19,8 +19,8 @@ import com.jalrolix.keeng.network.response.AllModelResponse;
 import com.jalrolix.keeng.home.adapter.ExtendedModelAdapter;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
@@ -52,9 +52,9 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
             App.getInstance().cancelPendingRequests((Object) "TAG_LIST_VIDEO_YOUTUBE");
         }
         KeengApiClient client = new KeengApiClient(getContext());
-        client.getYoutubeHotVideos(nextPage, pageSize, loadListener, new p.a_2() {
+        client.getYoutubeHotVideos(nextPage, pageSize, loadListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // Retry once before reporting the failure
                 if (pageNumber < 1) {
@@ -87,9 +87,9 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         loadData();
     }
 
-    private p.b_2<AllModelResponse> loadListener = new p.b_2<AllModelResponse>() {
+    private Response.Listener<AllModelResponse> loadListener = new Response.Listener<AllModelResponse>() {
         @Override
-        public void a(AllModelResponse response) {
+        public void onResponse(AllModelResponse response) {
             // Null data takes the same error path as a failed request.
             addResult(response.getData());
         }

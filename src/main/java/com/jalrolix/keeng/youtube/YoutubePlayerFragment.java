@@ -338,7 +338,7 @@ public class YoutubePlayerFragment extends BaseFragment
         View view = super.onCreateView(inflater, container, savedInstanceState);
         playerView = view.findViewById(R.id.youtube_player_view);
         if (playerView != null) {
-            getLifecycle().a(playerView);
+            getLifecycle().addObserver(playerView);
             customPlayerUi = (playerView).inflateCustomPlayerUI(R.layout.youtube_controller);
             playerView.enterFullScreen();
         }

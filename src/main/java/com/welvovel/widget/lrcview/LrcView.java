@@ -116,8 +116,8 @@ public class LrcView extends RelativeLayout {
         lyricTextView.setText(currentIndex >= 0 && currentIndex < lyricEvents.size() ? lyricEvents.get(currentIndex).getText() : "");
 
         // Scrolling is skipped only when both the old and the new index fall outside H()..J().
-        if (layoutManager.H() > lastHighlightedIndex || lastHighlightedIndex > layoutManager.J()) {
-            if (layoutManager.H() > currentIndex || currentIndex > layoutManager.J()) {
+        if (layoutManager.findFirstVisibleItemPosition() > lastHighlightedIndex || lastHighlightedIndex > layoutManager.findLastVisibleItemPosition()) {
+            if (layoutManager.findFirstVisibleItemPosition() > currentIndex || currentIndex > layoutManager.findLastVisibleItemPosition()) {
                 return;
             }
         }
@@ -187,7 +187,7 @@ public class LrcView extends RelativeLayout {
         adapter.replaceItems(this.lyricEvents);
         try {
             if (layoutManager != null) {
-                layoutManager.f(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         }catch (Exception e){}
     }
@@ -224,7 +224,7 @@ public class LrcView extends RelativeLayout {
         }
 
         @Override
-        protected int j() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
 
@@ -252,7 +252,7 @@ public class LrcView extends RelativeLayout {
         }
 
         @Override
-        protected int j() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
 
@@ -359,9 +359,9 @@ public class LrcView extends RelativeLayout {
                 }
                 lyricText.setText(line.getText());
                 if (position == LrcView.attachedView.currentIndex) {
-                    lyricText.setTextColor(ContextCompat.a(context, ColorIds.primary));
+                    lyricText.setTextColor(ContextCompat.getColor(context, ColorIds.primary));
                 } else {
-                    lyricText.setTextColor(ContextCompat.a(context, android.R.color.white));
+                    lyricText.setTextColor(ContextCompat.getColor(context, android.R.color.white));
                 }
             }
         }
@@ -373,7 +373,7 @@ public class LrcView extends RelativeLayout {
             super.onScrollStateChanged(recyclerView, newState);
             // The banner shows only when it has text and the highlighted row is outside H()..J().
             boolean toVisible = !TextUtils.isEmpty(lyricTextView.getText().toString()) && layoutManager != null &&
-                    (layoutManager.H() > currentIndex || currentIndex > layoutManager.J());
+                    (layoutManager.findFirstVisibleItemPosition() > currentIndex || currentIndex > layoutManager.findLastVisibleItemPosition());
             if (lyricTextView != null) {
                 lyricTextView.setVisibility(toVisible ? VISIBLE : GONE);
             }

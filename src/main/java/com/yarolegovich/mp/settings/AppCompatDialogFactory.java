@@ -42,19 +42,19 @@ public class AppCompatDialogFactory implements DialogFactory {
         // The fragment tag is the callback's simple class name, so pickers shown with the same
         // callback class share a tag.
         String tag = colorCallback.getClass().getSimpleName();
-        com.pavelsikun.vintagechroma.a_2.c_2 colorPickerBuilder = new com.pavelsikun.vintagechroma.a_2.c_2();
-        colorPickerBuilder.a(selected);
-        colorPickerBuilder.a(com.pavelsikun.vintagechroma.j.b_2.ARGB);
-        colorPickerBuilder.a(com.pavelsikun.vintagechroma.c_2.HEX);
+        com.pavelsikun.vintagechroma.ChromaDialog.Builder colorPickerBuilder = new com.pavelsikun.vintagechroma.ChromaDialog.Builder();
+        colorPickerBuilder.initialColor(selected);
+        colorPickerBuilder.colorMode(com.pavelsikun.vintagechroma.colormode.ColorMode.ARGB);
+        colorPickerBuilder.indicatorMode(com.pavelsikun.vintagechroma.IndicatorMode.HEX);
 
-        colorPickerBuilder.a(new com.pavelsikun.vintagechroma.d_2() {
+        colorPickerBuilder.onColorSelected(new com.pavelsikun.vintagechroma.OnColorSelectedListener() {
             @Override
-            public void a(int colorChosen) {
+            public void onColorSelected(int colorChosen) {
                 colorCallback.onSelected(colorChosen);
             }
         });
 
-        colorPickerBuilder.a().show(activity.getSupportFragmentManager(), tag);
+        colorPickerBuilder.create().show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class AppCompatDialogFactory implements DialogFactory {
         input.setText(textValue);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(prefTitle);
-        builder.b(view);
-        final Dialog dialog = builder.c();
+        builder.setTitle(prefTitle);
+        builder.setView(view);
+        final Dialog dialog = builder.show();
 
         // Only the confirm button reports the text, then it dismisses the dialog. Closing the
         // dialog any other way reports nothing.
@@ -85,7 +85,7 @@ public class AppCompatDialogFactory implements DialogFactory {
     public void showSingleChoice(String key, CharSequence title, CharSequence[] options,
                                  final CharSequence[] values, final SelectionCallback<String> optionsCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(title);
+        builder.setTitle(title);
         // which is the position of the tapped option and indexes values, so values must be at
         // least as long as options.
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -96,7 +96,7 @@ public class AppCompatDialogFactory implements DialogFactory {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AppCompatDialogFactory implements DialogFactory {
                                 final CharSequence[] values, final boolean[] checked,
                                 final SelectionCallback<Set<String>> valuesCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(title);
+        builder.setTitle(title);
         // Toggles are written straight into the caller's checked array, so that array holds the
         // user's choices afterwards.
         builder.setMultiChoiceItems(options, checked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -129,6 +129,6 @@ public class AppCompatDialogFactory implements DialogFactory {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 }

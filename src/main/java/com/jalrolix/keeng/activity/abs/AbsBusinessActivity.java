@@ -84,9 +84,9 @@ import com.vttm.keeng.R;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 import app.core.common.util.LogUtils;
-import d.c.b.p;
-import d.c.b.u;
-import d.f.c.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      */
     ResponseListener<RestAuthorize> smsCallback = new ResponseListener<RestAuthorize>() {
         @Override
-        public void a(RestAuthorize response) {
+        public void onResponse(RestAuthorize response) {
             dismissProgress();
             if (response.getData() != null) {
                 smsSession = response.getData().sms_session;
@@ -273,9 +273,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         model.getComment(), model.getItemId(),
                         model.getItemType(),
                         model.getUserIdOfStatus(),
-                        new p.b_2<RestCommandResult>() {
+                        new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void a(RestCommandResult response) {
+                            public void onResponse(RestCommandResult response) {
                                 dismissProgress();
                                 // A null response only hides the progress indicator. On success
                                 // the adapter is refreshed so the edited comment shows.
@@ -288,9 +288,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                                     response.showErrorMessage(getApplicationContext());
                                 }
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.logResponseError(TAG, error);
                         dismissProgress();
                     }
@@ -319,19 +319,19 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         // A signed-out user fetches with user id 0. Only a non-null list overwrites the stored
         // copy; errors are only logged.
         new KeengApi(getApplicationContext()).getPlaylists(userId,
-                new p.b_2<PlaylistResponse2>() {
+                new Response.Listener<PlaylistResponse2>() {
                     @Override
-                    public void a(PlaylistResponse2 response) {
+                    public void onResponse(PlaylistResponse2 response) {
                         ArrayList<PlayListModel> listAll = response.getPlaylists(getApplicationContext());
                         if (listAll != null) {
-                            String data = new e_2().a(listAll);
+                            String data = new Gson().toJson(listAll);
                             PrefsManager prefsManager = new PrefsManager(getApplicationContext());
                             prefsManager.putString("KEY_PLAYLIST", data);
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.logResponseError("DialogAddSongToPListOffline", error);
                     }
                 });
@@ -452,7 +452,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         showProcessing();
         new KeengApiClient(this).getMediaRelationship(mediaId, type, new ResponseListener<AlbumResponse>() {
             @Override
-            public void a(AlbumResponse response) {
+            public void onResponse(AlbumResponse response) {
                 dismissProgress();
                 if (response == null) {
                     ToastUtils.showToast(getApplicationContext(), R.string.error_message_default);
@@ -489,9 +489,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     response.showErrorMessage(getApplicationContext());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtils.logResponseError(TAG, error);
                 dismissProgress();
                 ToastUtils.showToast(getApplicationContext(), R.string.error_network);
@@ -573,9 +573,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         upload.setMediaName(TextUtils.isEmpty(model.getName()) ? getString(R.string.none) : model.getName());
         upload.setSingerName(model.getSinger());
 
-        UploadFileTask uploadTask = new UploadFileTask(this, new p.b_2<CheckDataModel>() {
+        UploadFileTask uploadTask = new UploadFileTask(this, new Response.Listener<CheckDataModel>() {
             @Override
-            public void a(CheckDataModel response) {
+            public void onResponse(CheckDataModel response) {
                 // A null response counts as a failed upload.
                 if (response != null && response.isUploadSuccess()) {
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.upload) + " " + getString(R.string._succeed));
@@ -583,9 +583,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.upload) + " " + getString(R.string._failed));
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtils.logResponseError(TAG, error);
                 ToastUtils.showToast(getApplicationContext(), getString(R.string.upload) + " " + getString(R.string._failed));
             }
@@ -1692,9 +1692,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     + getString(R.string.unsupport_download));
         } else {
             PurchaseApi purchaseApi = new PurchaseApi(this);
-            purchaseApi.getSingleDownload(model.id + "", model.type, new p.b_2<RestCommandResult>() {
+            purchaseApi.getSingleDownload(model.id + "", model.type, new Response.Listener<RestCommandResult>() {
                 @Override
-                public void a(RestCommandResult response) {
+                public void onResponse(RestCommandResult response) {
                     String code = response.getDataOrLogout(getApplicationContext());
                     if (!TextUtils.isEmpty(code)) {
                         if ("0".equals(code)) {
@@ -1722,9 +1722,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         response.showErrorMessage(getApplicationContext());
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     LogUtils.logResponseError(TAG, error);
                     ToastUtils.showToast(getApplicationContext(), error.getMessage());
                 }
@@ -1780,9 +1780,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
     protected void startPlayMedia(final AllModel model) {
         if (PermissionHelper.hasStoragePermission(this)) {
             new PurchaseApi(getApplicationContext()).getCheckBeforeBuy(model.getId(), model.getType(),
-                    new p.b_2<RestCheckBeforeBuy>() {
+                    new Response.Listener<RestCheckBeforeBuy>() {
                         @Override
-                        public void a(RestCheckBeforeBuy response) {
+                        public void onResponse(RestCheckBeforeBuy response) {
                             CheckBeforeBuyModel checkBeforeBuyModel = response.getDataOrLogout(getApplicationContext());
                             if (checkBeforeBuyModel != null) {
                                 LoginObject.updateVip(getApplicationContext(), checkBeforeBuyModel.isVip());
@@ -1803,9 +1803,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                                 response.showErrorMessage(getApplicationContext());
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             ToastUtils.showToast(getApplicationContext(), R.string.error_network);
                         }
                     });

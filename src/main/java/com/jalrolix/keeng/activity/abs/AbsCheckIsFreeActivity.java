@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.welvovel.utilities.util.NetworkUtils;
-import com.tokenautocomplete.a_2;
+import com.tokenautocomplete.FilteredArrayAdapter;
 import com.jalrolix.keeng.AppConstants;
 import com.jalrolix.keeng.activity.LoginActivity;
 import com.jalrolix.keeng.activity.gift.GiftActivity;
@@ -34,19 +34,19 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.g_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbsCheckIsFreeActivity extends BaseActivity {
-    public a_2<UserInfo> userTokenView;
+    public FilteredArrayAdapter<UserInfo> userTokenView;
     protected boolean pendingFlag;
     ResponseListener<RestCheckBeforeBuy> checkCallback = new ResponseListener<RestCheckBeforeBuy>() {
         @Override
-        public void a(RestCheckBeforeBuy response) {
+        public void onResponse(RestCheckBeforeBuy response) {
             dismissProgress();
             CheckBeforeBuyModel checkModel = response.getDataOrLogout(getApplicationContext());
             if (checkModel != null) {
@@ -67,7 +67,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
 
     ModelErrorListener errorCallback = new ModelErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             g_2.a(TAG, error);
             dismissProgress();
             // Passing two nulls makes processBeforeBuy show the network error dialog, so a failed
@@ -328,9 +328,9 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
         KeengApi keengApi = new KeengApi(this);
         // This adds the item to favourites on the server. Category codes for the user log: song 0,
         // album 1, playlist (20) 2, video 3. Other types are not logged.
-        keengApi.addFavourite(data.id, data.type, new p.b_2<RestCommandResult>() {
+        keengApi.addFavourite(data.id, data.type, new Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult response) {
+            public void onResponse(RestCommandResult response) {
                 // The log below is written whatever message comes back, even when it is empty.
                 showErrorMessage(response.getDataOrLogout(getApplicationContext()));
                 switch (data.getType()) {
@@ -349,9 +349,9 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
                         break;
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 g_2.a(TAG, error);
                 showErrorMessage(null);
             }

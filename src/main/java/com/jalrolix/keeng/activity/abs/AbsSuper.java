@@ -98,7 +98,7 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.u;
+import com.android.volley.VolleyError;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
@@ -353,12 +353,12 @@ public abstract class AbsSuper extends SuperActivity {
 
     protected void postConnectEvent() {
         BzLog.logDebugTagged(TAG, "onConnectServiceDone");
-        EventBusHelper.getEventBus().a(new MessageEvent(1, "onConnectServiceDone"));
+        EventBusHelper.getEventBus().post(new MessageEvent(1, "onConnectServiceDone"));
     }
 
     public void postDisconnectEvent() {
         BzLog.logDebugTagged(TAG, "onDisconnectServiceDone");
-        EventBusHelper.getEventBus().a(new MessageEvent(2, "onDisconnectServiceDone"));
+        EventBusHelper.getEventBus().post(new MessageEvent(2, "onDisconnectServiceDone"));
 
     }
 
@@ -645,10 +645,10 @@ public abstract class AbsSuper extends SuperActivity {
             if (!targetFragment.isAdded()) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.e();
+                transaction.disallowAddToBackStack();
                 transaction.setCustomAnimations(R.anim.activity_right_to_left_enter, R.anim.activity_right_to_left_exit);
-                transaction.a(R.id.tabContent, targetFragment, String.valueOf(fragmentId));
-                transaction.b();
+                transaction.add(R.id.tabContent, targetFragment, String.valueOf(fragmentId));
+                transaction.commit();
             } else {
                 BzLog.logTagged(TAG, targetFragment.getClass().getCanonicalName() + " was Added");
                 if (targetFragment instanceof MainFragment) {
@@ -715,7 +715,7 @@ public abstract class AbsSuper extends SuperActivity {
         };
         apiService.addAlbumToFavourite(albumId, listener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
             }
         });
@@ -736,7 +736,7 @@ public abstract class AbsSuper extends SuperActivity {
         };
         apiService.addSongToFavourite(songId, listener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
             }
         });
@@ -748,10 +748,10 @@ public abstract class AbsSuper extends SuperActivity {
         Fragment target = fm.findFragmentByTag(backFragId);
         if (target != null) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.e();
+            transaction.disallowAddToBackStack();
             transaction.setCustomAnimations(R.anim.activity_left_to_right_enter, R.anim.activity_left_to_right_exit);
-            transaction.c(target);
-            transaction.c();
+            transaction.remove(target);
+            transaction.commitAllowingStateLoss();
         }
     }
 

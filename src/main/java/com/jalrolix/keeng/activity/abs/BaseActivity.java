@@ -68,8 +68,8 @@ import com.vttm.keeng.R;
 import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
 import app.util.base.helper.LogUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -230,19 +230,19 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * pages, so changing this order shifts which page each tab opens.
      */
     public void setupBottomTabs() {
-        bottomNavigationBar.e(2);
-        bottomNavigationBar.d(1);
-        bottomNavigationBar.a();
-        bottomNavigationBar.a(this);
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_tab_music, R.string.tab_music).a(R.color.home_tab_selected));
+        bottomNavigationBar.setMode(2);
+        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.clearAll();
+        bottomNavigationBar.setTabSelectedListener(this);
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_music, R.string.tab_music).setActiveColorResource(R.color.home_tab_selected));
         if (!isEdmTabHidden()) {
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_tab_edm, R.string.tab_edm).a(R.color.home_tab_selected));
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_edm, R.string.tab_edm).setActiveColorResource(R.color.home_tab_selected));
         }
         if (App.isReviewMode() || !isMediaMaxUser()) {
-            bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_connec_home, R.string.tab_connect).a(R.color.home_tab_selected));
+            bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_connec_home, R.string.tab_connect).setActiveColorResource(R.color.home_tab_selected));
         }
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.ic_tab_personal, R.string.tab_personal).a(R.color.home_tab_selected));
-        bottomNavigationBar.c();
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_personal, R.string.tab_personal).setActiveColorResource(R.color.home_tab_selected));
+        bottomNavigationBar.initialise();
     }
 
     public boolean isEdmTabHidden() {
@@ -491,9 +491,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      */
     public void showCopyrightDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyPoupTheme);
-        builder.b(R.string.copyrighted_music);
-        builder.a(R.string.your_account);
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.copyrighted_music);
+        builder.setMessage(R.string.your_account);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -501,8 +501,8 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /*Dang ky vip mobifone*/
@@ -542,9 +542,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         try {
             final String identifyPush = imageModel.getIdentifyPush();
             UserApi apiUserDetail = new UserApi(getApplicationContext());
-            apiUserDetail.getInfoImage("" + imageModel.getId(), new p.b_2<RestImage>() {
+            apiUserDetail.getInfoImage("" + imageModel.getId(), new Response.Listener<RestImage>() {
                 @Override
-                public void a(RestImage restImage) {
+                public void onResponse(RestImage restImage) {
                     if (restImage != null && restImage.getData() != null) {
                         ImageModel imageModel = restImage.getData();
                         List<ImageModel> list = new ArrayList<>();
@@ -560,9 +560,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                         RequestUtils.sendSyntaxLog(getApplicationContext(), identifyPush, "open_fail");
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     LogUtils.logResponseError(TAG, volleyError);
                     ToastUtils.showToast(getApplicationContext(), R.string.error_network);
                     RequestUtils.sendSyntaxLog(getApplicationContext(), identifyPush, "open_fail");
@@ -611,7 +611,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                     }
                 }, new ModelErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.logResponseError(TAG, error);
                         if (callback != null) {
                             callback.onCancel();
@@ -763,7 +763,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     }
 
     @Override
-    public void e(int index) {
+    public void onTabUnselected(int index) {
     }
 
     /**
@@ -771,7 +771,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * directly as the page index and is then recorded.
      */
     @Override
-    public void f(int position) {
+    public void onTabSelected(int position) {
         if (getCurrentFragment() != null && getCurrentFragment() instanceof MainFragment
                 && ((MainFragment) getCurrentFragment()).getViewPager() != null) {
             ((MainFragment) getCurrentFragment()).getViewPager().setCurrentItem(position);
@@ -780,7 +780,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     }
 
     @Override
-    public void g(int index) {
+    public void onTabReselected(int index) {
     }
 
     public boolean isPlayerExpanded() {
@@ -789,17 +789,17 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     public void showCopyrightDialogSimple() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyPoupTheme);
-        builder.b(R.string.copyrighted_music);
-        builder.a(R.string.your_account);
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.copyrighted_music);
+        builder.setMessage(R.string.your_account);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public void handleFragmentAction(int action) {
@@ -857,7 +857,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                 //Nếu dữ liệu trả về khác null, hiển thị lên
                 String reponseData = response.getDataOrLogout(BaseActivity.this);
                 if (!TextUtils.isEmpty(reponseData)) {
-                    EventBus.c().a(new SettingEvent(2));
+                    EventBus.getDefault().post(new SettingEvent(2));
                     ConfigDao config = ConfigDao.getInstance();
                     boolean showConfirmSms = config.isRegisterVipConfirmSms();
                     // With SMS confirmation on, the user is asked to send the returned command to

@@ -202,7 +202,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 	public void onLowMemory() {
 		super.onLowMemory();
 		BzLog.debug(TAG, "onLowMemory -----------------------------");
-		Glide.b(this).b();
+		Glide.get(this).clearMemory();
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
 		BzLog.debug(TAG, "onTrimMemory -----------------------------");
-		Glide.b(this).a(level);
+		Glide.get(this).trimMemory(level);
 
 	}
 

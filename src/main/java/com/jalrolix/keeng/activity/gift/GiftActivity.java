@@ -40,7 +40,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.Calendar;
 
@@ -200,7 +200,7 @@ public class GiftActivity extends AbsActivityTitleBar {
     };
     ModelErrorListener errorListener = new ModelErrorListener() {
         @Override
-        public void onErrorResponse(u error) {
+        public void onErrorResponse(VolleyError error) {
             BzLog.logResponseError(tag, error);
             handleGiftResponse(null);
         }

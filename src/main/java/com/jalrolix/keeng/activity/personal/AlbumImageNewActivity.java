@@ -55,16 +55,19 @@ import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
 import app.core.util.log.RequestLog;
-import d.a.a.h.b_2;
-import d.a.a.h.e_2;
-import d.c.b.p;
-import d.c.b.u;
+import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
+import com.alexvasilkov.gestures.transition.GestureTransitions;
+import com.alexvasilkov.gestures.transition.ViewsCoordinator;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
+import com.alexvasilkov.gestures.transition.tracker.SimpleTracker;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AlbumImageNewActivity extends AbsActivityTitleBar implements FlickrImageAdapter.OnImageClickListener,
-		d.a.a.f.c_2.e_2, UploadHelper.UploadListener, ListViewLoadmore.OnLoadMoreListener {
+		com.alexvasilkov.gestures.animation.ViewPositionAnimator.PositionUpdateListener, UploadHelper.UploadListener, ListViewLoadmore.OnLoadMoreListener {
 
 	private Views views;
 	private FullImagePagerAdapter pagerAdapter;
@@ -77,7 +80,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	private int page;
 	private boolean hasMore;
 	private boolean isRefresh, requesting;
-	private d.a.a.h.d_2<Integer> positionAnimator;
+	private ViewsTransitionAnimator<Integer> positionAnimator;
 	private ViewPager.OnPageChangeListener pageListener;
 
 	private String tag = AlbumImageNewActivity.class.getSimpleName();
@@ -85,28 +88,26 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	private boolean pendingMenuAction = false;
 
 	private void initPhotoTransition() {
-		e_2<Integer> builder = new e_2<>();
-		builder.a(views.recyclerView, new d.a.a.h.a_2() {
+		GestureTransitions<Integer> builder = GestureTransitions.from(views.recyclerView, new SimpleTracker() {
 			@Override
-			public View b(int position) {
-				RecyclerView.ViewHolder viewHolder = views.recyclerView.d(position);
+			public View getViewAt(int position) {
+				RecyclerView.ViewHolder viewHolder = views.recyclerView.findViewHolderForLayoutPosition(position);
 				return viewHolder == null ? null : FlickrImageAdapter.getImageView(viewHolder);
 			}
 		});
-		builder.a(views.pager, new d.a.a.h.a_2() {
+		positionAnimator = builder.into(views.pager, new SimpleTracker() {
 			@Override
-			public View b(int position) {
-				com.alexvasilkov.gestures.views.b.a_2.a_3 holder = pagerAdapter.getImageViewAt(position);
+			public View getViewAt(int position) {
+				RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getImageViewAt(position);
 				return holder == null ? null : FullImagePagerAdapter.getImageView(holder);
 			}
 		});
-		positionAnimator = builder.a();
-		positionAnimator.a(AlbumImageNewActivity.this);
-		positionAnimator.a(new b_2.b_3<Integer>() {
+		positionAnimator.addPositionUpdateListener(AlbumImageNewActivity.this);
+		positionAnimator.setReadyListener(new ViewsCoordinator.OnViewsReadyListener<Integer>() {
 			@Override
-			public void a(Integer index) {
-				ImageView animImage = (ImageView) positionAnimator.c();
-				ImageView realImage = (ImageView) positionAnimator.d();
+			public void onViewsReady(Integer index) {
+				ImageView animImage = (ImageView) positionAnimator.getFromView();
+				ImageView realImage = (ImageView) positionAnimator.getToView();
 
 				// If the full-size view has no image yet, it borrows the animated view's drawable
 				// so it does not show blank.
@@ -121,7 +122,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		views.recyclerView.setHasFixedSize(true);
 		// The span count 3 here must match the grid layout manager's span count below, or the
 		// spacing will be misaligned.
-		views.recyclerView.a(
+		views.recyclerView.addItemDecoration(
 				new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_8), true));
 		layoutManager = new CustomGridLayoutManager(this, 3);
 		views.recyclerView.setLayoutManager(layoutManager);
@@ -135,7 +136,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 				super.onScrolled(recyclerView, dx, dy);
 				try {
 					itemCount = imageAdapter.getItemCount();
-					lastVisiblePosition = layoutManager.J();
+					lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 					// Fires once the adapter's last item is reached: with 30 items,
 					// lastVisiblePosition 29 triggers a load. onScrolled can run many times in a
 					// row, so onLoadMore's requesting and hasMore checks keep this from sending
@@ -156,12 +157,12 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		pagerAdapter.setImages(images);
 		pageListener = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void b(int position) {
-				onPageSelected(position);
+			public void onPageSelected(int position) {
+				AlbumImageNewActivity.this.onPageSelected(position);
 			}
 		};
 		views.pager.setAdapter(pagerAdapter);
-		views.pager.a(pageListener);
+		views.pager.addOnPageChangeListener(pageListener);
 		views.pager.setPageTransformer(true, new PageTransformer());
 		views.fullToolbar.setNavigationIcon(R.drawable.ic_back);
 		views.fullToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -232,14 +233,14 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 	private void deleteImage(ImageModel image) {
 		if (image != null) {
-			new UserApi(this).deactivateImage(image.id + "", new p.b_2<RestCommandResult>() {
+			new UserApi(this).deactivateImage(image.id + "", new Response.Listener<RestCommandResult>() {
 				@Override
-				public void a(RestCommandResult response) {
+				public void onResponse(RestCommandResult response) {
 					onDeleteResult(response);
 				}
-			}, new p.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(u error) {
+				public void onErrorResponse(VolleyError error) {
 					RequestLog.logResponseError(tag, error);
 					onDeleteResult(null);
 				}
@@ -303,7 +304,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 					// Returns the screen to the grid state with the pager hidden. It also resets
 					// both positions to -1 so no stale index points into the now-empty list.
-					a(0.0F, true);
+					onPositionUpdate(0.0F, true);
 					restorePosition = -1;
 					currentPosition = -1;
 				}
@@ -320,7 +321,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 				if (images.isEmpty()) {
 					showEmpty();
-					a(0.0F, true);
+					onPositionUpdate(0.0F, true);
 					restorePosition = -1;
 					currentPosition = -1;
 					imageAdapter.notifyDataSetChanged();
@@ -332,7 +333,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 					// Calls the page listener directly with the pager's current item. This sets
 					// currentPosition and the like and comment counts even when the pager's page
 					// did not change after the reload.
-					pageListener.b(views.pager.getCurrentItem());
+					pageListener.onPageSelected(views.pager.getCurrentItem());
 				}
 			}
 		} catch (Exception e) {
@@ -369,9 +370,9 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		// Update the UI optimistically; reverted when the request fails
 		updateLikeState(image);
 		new UserApi(this).likeItem(image.getId(), image.getType(), image.getOwner_id(),
-				new p.b_2<RestDataMessage>() {
+				new Response.Listener<RestDataMessage>() {
 					@Override
-					public void a(RestDataMessage response) {
+					public void onResponse(RestDataMessage response) {
 						if (response != null) {
 							if (!response.isSuccess(getApplicationContext())) {
 								response.showErrorMessage(getApplicationContext());
@@ -381,7 +382,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 					}
 				}, new ModelErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						RequestLog.logResponseError(tag, error);
 						ToastUtils.showToast(getApplicationContext(), R.string.connection_error);
 						updateLikeState(image);
@@ -447,14 +448,14 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		// comes back in onImagesLoaded.
 		hasMore = false;
 		new UserApi(this).getAlbumImages(userInfo.id, page, 30,
-				new p.b_2<ImagesResponse>() {
+				new Response.Listener<ImagesResponse>() {
 					@Override
-					public void a(ImagesResponse response) {
+					public void onResponse(ImagesResponse response) {
 						onImagesLoaded(response.getImages(AlbumImageNewActivity.this));
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 						RequestLog.logResponseError(tag, error);
 						onImagesLoaded(null);
 					}
@@ -532,7 +533,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	 * grid toolbar fades by sqrt(1 - position): at 0.75 it is 0.5.
 	 */
 	@Override
-	public void a(float position, boolean isLeaving) {
+	public void onPositionUpdate(float position, boolean isLeaving) {
 		views.fullBackground.setVisibility(Float.compare(position, 0f) == 0 ? View.INVISIBLE : View.VISIBLE);
 		views.fullBackground.getBackground().setAlpha((int) (255 * position));
 		views.toolbar.setVisibility(Float.compare(position, 1f) == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -618,23 +619,23 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	public void onImageClick(ImageModel imageModel, int position, ImageView imv) {
 		currentPosition = position;
 		pagerAdapter.setVisible(true);
-		positionAnimator.a(position, true);
+		positionAnimator.enter(position, true);
 		updateLikeViews(imageModel);
 	}
 
 	public void showImageMenu(View v, boolean showAvatar, boolean showCover, boolean showDelete) {
 		PopupMenu popupMenu = new PopupMenu(this, v);
-		popupMenu.a().clear();
+		popupMenu.getMenu().clear();
 		if (showAvatar) {
-			popupMenu.a().add(Menu.FIRST,
+			popupMenu.getMenu().add(Menu.FIRST,
 					308, 0, getString(R.string.set_image_avatar));
 		}
 		if (showCover) {
-			popupMenu.a().add(Menu.FIRST, 309,
+			popupMenu.getMenu().add(Menu.FIRST, 309,
 					0, getString(R.string.set_image_cover));
 		}
 		if (showDelete) {
-			popupMenu.a().add(Menu.FIRST, 315,
+			popupMenu.getMenu().add(Menu.FIRST, 315,
 					0, getString(R.string.delete_image));
 		}
 		popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -670,7 +671,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 				return true;
 			}
 		});
-		popupMenu.b();
+		popupMenu.show();
 	}
 
 	public void setImageAs(ImageModel imageModel, boolean isAvatar, String desRatio) {
@@ -713,8 +714,8 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	public void onBackPressed() {
 		// Back first goes to positionAnimator.a(true) while positionAnimator.e() is false. The
 		// activity closes only otherwise.
-		if (!positionAnimator.e()) {
-			positionAnimator.a(true);
+		if (!positionAnimator.isLeaving()) {
+			positionAnimator.exit(true);
 		} else {
 			super.onBackPressed();
 		}
@@ -742,8 +743,8 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		}
 
 		setSupportActionBar(views.toolbar);
-		q().d(true);
-		q().b(R.string.picture_album);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(R.string.picture_album);
 
 		views.toolbar.setNavigationIcon(R.drawable.ic_back_black_toolbar);
 		views.fullToolbar.setTitle(userInfo.getNameUser());
@@ -777,7 +778,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		initPhotoTransition();
 
 		if (restorePosition != -1) {
-			a(1.0F, false);
+			onPositionUpdate(1.0F, false);
 		}
 
 		// The first load is posted 500 ms later on the Handler of the thread running onCreate.
@@ -804,14 +805,14 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	protected void onSaveInstanceState(Bundle outState) {
 		// The pager index is kept only when the pager has items and positionAnimator.e() is false.
 		// Otherwise it is -1.
-		restorePosition = (positionAnimator.e() || pagerAdapter.getCount() == 0) ? -1
+		restorePosition = (positionAnimator.isLeaving() || pagerAdapter.getCount() == 0) ? -1
 				: views.pager.getCurrentItem();
 		if (views.recyclerView.getChildCount() > 0) {
 			View firstView = views.recyclerView.getChildAt(0);
 			// While a set-avatar or set-cover action is pending, currentPosition is kept so the
 			// grid's first visible child does not overwrite the chosen image's index.
 			if (!pendingMenuAction) {
-				currentPosition = views.recyclerView.e(firstView);
+				currentPosition = views.recyclerView.getChildAdapterPosition(firstView);
 			}
 		} else {
 			currentPosition = -1;

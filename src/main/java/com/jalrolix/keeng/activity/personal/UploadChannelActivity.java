@@ -37,8 +37,8 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.ExceptionUtils;
 
 import java.util.ArrayList;
@@ -126,14 +126,14 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
     private void submitUpload() {
         if (checkInputFields()) {
             progressDialog2 = ProgressDialog.show(activity, "", getString(R.string.loading));
-            new KeengApiClient(activity).updateUpload(uploadModel.getId(), uploadModel.getMediaName(), uploadModel.getSingerName(), uploadModel.getType(), new p.b_2<RestCheckData>() {
+            new KeengApiClient(activity).updateUpload(uploadModel.getId(), uploadModel.getMediaName(), uploadModel.getSingerName(), uploadModel.getType(), new Response.Listener<RestCheckData>() {
                 @Override
-                public void a(RestCheckData response) {
+                public void onResponse(RestCheckData response) {
                     onUploadResult(response);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed request reports null, which only closes the dialog.
                     onUploadResult(null);
                 }
@@ -154,14 +154,14 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
             return;
         }
         if (validateUploadInput()) {
-            checkDataTask = new UploadFileTask(activity, new p.b_2<CheckDataModel>() {
+            checkDataTask = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                 @Override
-                public void a(CheckDataModel model) {
+                public void onResponse(CheckDataModel model) {
                     onCheckDataResult(model);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     onCheckDataResult(null);
                 }
             });

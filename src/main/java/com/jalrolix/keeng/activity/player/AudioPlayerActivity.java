@@ -65,8 +65,8 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.util.BzLog;
 import app.util.DateTimeUtils;
@@ -146,7 +146,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         final boolean hasCrbt = currentMedia.hasRingbacktone();
         String message;
         String positiveLabel;
-        String text = com.google.firebase.remoteconfig.c_2.c().a("CRBT_PLUS_MUSIC");
+        String text = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("CRBT_PLUS_MUSIC");
         // A null or empty text falls back to the bundled string, so the dialog never shows a blank
         // message.
         if (text == null || text.isEmpty()) {
@@ -568,9 +568,9 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         final AllModel media = model;
         UserApi api = new UserApi(this);
-        api.likeItem(model.getId(), model.getType(), 0L, new p.b_2<RestDataMessage>() {
+        api.likeItem(model.getId(), model.getType(), 0L, new Response.Listener<RestDataMessage>() {
             @Override
-            public void a(RestDataMessage object) {
+            public void onResponse(RestDataMessage object) {
                 // A null response or a success leaves the change in place. Only an explicit
                 // failure reverts it.
                 if (object == null || object.isSuccess(AudioPlayerActivity.this)) {
@@ -581,7 +581,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
             }
         }, new ModelErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
                 ToastUtils.showToast(AudioPlayerActivity.this, R.string.connection_error);
                 showCategorySheetIfLoggedIn(media);
@@ -650,7 +650,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         ResponseListener<AlbumResponse> listenerSuccess = new ResponseListener<AlbumResponse>() {
             @Override
-            public void a(AlbumResponse object) {
+            public void onResponse(AlbumResponse object) {
                 // The progress indicator is dismissed on every success path and in the error
                 // listener, so it never stays on screen.
                 dismissProgress();
@@ -702,10 +702,10 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         };
 
-        p.a_2 listenerError = new p.a_2() {
+        Response.ErrorListener listenerError = new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
                 dismissProgress();
                 ToastUtils.showToast(getApplicationContext(), R.string.error_network);

@@ -55,11 +55,11 @@ public class AlbumImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Any exception from the superclass call is logged under a fixed tag and swallowed, so it
         // never reaches the pager.
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         } catch (IllegalStateException e) {
             ExceptionUtils.logException("AlbumImageAdapter", e);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class FeedsConverter extends BaseListAdapter {
             indexStartTag = indexstart + "#tag_start_".length() + 1;
             if (msg.length() > indexStartTag && msg.length() > indexEndTag) {
                 String json = msg.substring(indexStartTag, indexEndTag);
-                UserInfo user = new d.f.c.e_2().a(json, UserInfo.class);
+                UserInfo user = new com.google.gson.Gson().fromJson(json, UserInfo.class);
                 String newcontent = "";
                 // When user is null, the whole block is replaced with an empty string.
                 if (user != null) {

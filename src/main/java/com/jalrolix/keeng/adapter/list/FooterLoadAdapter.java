@@ -89,7 +89,7 @@ public abstract class FooterLoadAdapter<VH extends RecyclerView.ViewHolder> exte
         // put it back.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            spanCount = layoutManager.N();
+            spanCount = layoutManager.getSpanCount();
             originalSpanLookup = layoutManager.getSpanSizeLookup();
 
             layoutManager.setSpanSizeLookup(spanLookup);

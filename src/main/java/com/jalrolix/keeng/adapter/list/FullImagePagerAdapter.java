@@ -19,7 +19,7 @@ import app.util.DeviceUtils;
 
 import java.util.List;
 
-public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2<FullImagePagerAdapter.FullImageHolder> {
+public class FullImagePagerAdapter extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter<FullImagePagerAdapter.FullImageHolder> {
 
     private final ViewPager viewPager;
     private GestureListener imageListener;
@@ -40,12 +40,12 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2
     /**
      * The cast holds only for holders created by this adapter.
      */
-    public static GestureImageView getImageView(a_3 holder) {
+    public static GestureImageView getImageView(ViewHolder holder) {
         return ((FullImageHolder) holder).imageView;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Reports zero pages while hidden or while images is null, so the page count never exceeds
         // images.size().
         return visible && images != null ? images.size() : 0;
@@ -53,13 +53,13 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2
 
     @SuppressLint("NewApi")
     @Override
-    public void a(FullImageHolder item) {
-        super.a(item);
+    public void onRecycleViewHolder(FullImageHolder item) {
+        super.onRecycleViewHolder(item);
 
         // loaded is set in the two-argument a and cleared here, so each pair of controller calls
         // runs at most once per cycle.
         if (item.loaded) {
-            item.imageView.getController().a().b();
+            item.imageView.getController().getSettings().disableGestures();
             item.loaded = false;
         }
 
@@ -74,14 +74,14 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2
     }
 
     @Override
-    public void a(FullImageHolder item, int position) {
+    public void onBindViewHolder(FullImageHolder item, int position) {
         // The listener is notified on every bind when one is set.
         if (imageListener != null) {
             imageListener.onGestureUpdate(item.imageView);
         }
 
         if (!item.loaded) {
-            item.imageView.getController().a().a();
+            item.imageView.getController().getSettings().enableGestures();
             item.loaded = true;
         }
 
@@ -94,31 +94,31 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2
 
     public void setImages(List<ImageModel> images) {
         this.images = images;
-        b();
+        notifyDataSetChanged();
     }
 
     public void setVisible(boolean visible) {
         // Only a real change of visibility calls b().
         if (this.visible != visible) {
             this.visible = visible;
-            b();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public FullImageHolder c(ViewGroup parent) {
+    public FullImageHolder onCreateViewHolder(ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_flickr_full_image, parent, false);
         final FullImageHolder holder = new FullImageHolder(view);
 
-        holder.imageView.getController().a().a(true);
+        holder.imageView.getController().getSettings().setFillViewport(true);
 
-        holder.imageView.getController().a().a(3f);
+        holder.imageView.getController().getSettings().setMaxZoom(3f);
 
         // Binding image animation position with progress bar visibility
-        holder.imageView.getController().a(viewPager);
-        holder.imageView.getPositionAnimator().a(new d.a.a.f.c_2.e_2() {
+        holder.imageView.getController().enableScrollInViewPager(viewPager);
+        holder.imageView.getPositionAnimator().addPositionUpdateListener(new com.alexvasilkov.gestures.animation.ViewPositionAnimator.PositionUpdateListener() {
             @Override
-            public void a(float position, boolean isLeaving) {
+            public void onPositionUpdate(float position, boolean isLeaving) {
                 // Progress shows only when the position is exactly 1; every other value hides it.
                 holder.progressBar.setVisibility(position == 1f ? View.VISIBLE : View.INVISIBLE);
             }
@@ -135,7 +135,7 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.views.b.a_2
         return null;
     }
 
-    static class FullImageHolder extends a_3 {
+    static class FullImageHolder extends ViewHolder {
         public final GestureImageView imageView;
         public final ProgressBar progressBar;
 

@@ -25,7 +25,7 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
     private void checkLoadMore(RecyclerView recyclerView) {
         if (!loading && !error) {
             View view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            int position = recyclerView.e(view);
+            int position = recyclerView.getChildAdapterPosition(view);
 
             // Example: with 20 rows and threshold 3, a value of 17 or more triggers loading.
             if (position >= getItemCount() - threshold) {
@@ -74,7 +74,7 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Checks once on attach without waiting for a scroll event.
         checkLoadMore(recyclerView);
     }

@@ -19,7 +19,7 @@ import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
 
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -97,16 +97,16 @@ public class PlaylistAdapter extends BaseFeedAdapter {
                     // four covers, each with one rounded corner
                     gridHolder.showImages();
 
-                    b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_LEFT);
+                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                     ImageLoader.loadImageWithPlaceholder(gridHolder.topLeftImage, listAvatar.get(0), 0, transformation);
 
-                    transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_RIGHT);
+                    transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(gridHolder.topRightImage, listAvatar.get(1), 1, transformation);
 
-                    transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_RIGHT);
+                    transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(gridHolder.bottomRightImage, listAvatar.get(2), 2, transformation);
 
-                    transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_LEFT);
+                    transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                     ImageLoader.loadImageWithPlaceholder(gridHolder.bottomLeftImage, listAvatar.get(3), 3, transformation);
                 } else {
                     gridHolder.hideExtraImages();

@@ -37,8 +37,8 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ import java.util.List;
  * Shows one topic in up to three tabs: songs, videos and albums. Each tab is added only when the
  * topic's total for it is positive. Play and shuffle act only on page 0.
  */
-public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_2, AppBarLayout.c_2 {
+public class CategoryDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener, AppBarLayout.OnOffsetChangedListener {
 
     private Topic topic;
     private TabLayout tabLayout;
@@ -157,9 +157,9 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
     private void loadTopic() {
         progressBar.setVisibility(View.VISIBLE);
         KeengApiClient apiClient = new KeengApiClient(activity);
-        apiClient.getInfoCategory(topic.getId(), new p.b_2<RestTopic>() {
+        apiClient.getInfoCategory(topic.getId(), new Response.Listener<RestTopic>() {
             @Override
-            public void a(RestTopic response) {
+            public void onResponse(RestTopic response) {
                 // The fetched topic replaces the passed one. A null data field is logged as
                 // open_fail, shows a toast and closes the screen.
                 topic = response.getData();
@@ -173,9 +173,9 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
                 }
                 identifyPush = "";
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 // On a request error, the screen still binds using the passed topic and logs
                 // open_success.
@@ -270,7 +270,7 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
         collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.main_collapsing);
         appBar = (AppBarLayout) rootView.findViewById(R.id.main_appbar);
 
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
         coverImage = (AppCompatImageView) rootView.findViewById(R.id.imvCover);
         shuffleButton = (AppCompatImageView) rootView.findViewById(R.id.btnShuffle);
@@ -326,14 +326,14 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
             pagerAdapter.addFragment(EmptyFragment.newInstance(), "");
         }
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDetach() {
-        App.getRequestQueue().a("TAG_INFO_CATEGORY");
+        App.getRequestQueue().cancelAll("TAG_INFO_CATEGORY");
         if (viewPager != null) {
             viewPager.setAdapter(null);
         }
@@ -353,11 +353,11 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Stored for the play and shuffle handlers and for onResume.
         currentPosition = position;
         // play controls only show while resting on the songs tab
@@ -376,11 +376,11 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.i_
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         final AppConstants.PanelState newState;
         // An offset of 0 counts as expanded. An offset whose absolute value reaches the total
         // scroll range counts as collapsed, and anything between counts as idle. The play button

@@ -27,8 +27,8 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Category detail list for one topic, paged by page starting at 1. A type of 1 shows a linear
  * list, and any other value shows a two-column grid.
  */
-public class ChildCategoryFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class ChildCategoryFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
     private Topic topic;
     private int type;
     private AllModelAdapter adapter;
@@ -96,7 +96,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load more starts only when no request is in flight, no reload is pending and the last
         // page left hasMoreData set.
         if (!refreshing && !needReload && hasMoreData) {
@@ -122,7 +122,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
         } else {
             setupGrid(adapter, 2, R.dimen.padding_16, true);
         }
-        adapter.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) this);
+        adapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     public void onDetach() {
         // Hands the category detail request tag to the request queue, then clears the loading
         // state so a later attach starts fresh.
-        App.getRequestQueue().a((Object) "TAG_GET_CATEGORY_DETAIL");
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_CATEGORY_DETAIL");
         refreshing = false;
         endLoad();
         reloadIfNeeded();
@@ -213,7 +213,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
      */
     ModelErrorListener errorListener = new ModelErrorListener() {
         @Override
-        public void onErrorResponse(u error) {
+        public void onErrorResponse(VolleyError error) {
             BzLog.logResponseError(tag, error);
             onDataLoaded(null);
         }
@@ -237,9 +237,9 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                     // refreshing guard.
                     refreshing = false;
                     AccountApi accountApi = new AccountApi(mainActivity);
-                    accountApi.renewToken(false, new p.b_2<RestCommandResult>() {
+                    accountApi.renewToken(false, new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             tokenRetried = true;
                             // Retries only when renewal returned a non-empty token, and resends
                             // the request 750 ms after storing it.
@@ -253,9 +253,9 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                                 }, 750);
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
                             BzLog.logResponseError(tag, error);
                         }

@@ -28,8 +28,8 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * Ranking list for one RankModel, fetched up to 100 items per request by nextPage. Load more is
  * not used.
  */
-public class ChildRankFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class ChildRankFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private MainActivity mainActivity;
     private RankModel rank;
@@ -65,7 +65,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
         // of 1, the first error makes it 1 and goes straight to onDataLoaded(null).
         client.getRankByType(type, rankType, nextPage, 100, dataListener, new ModelErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 pageNumber++;
                 if (pageNumber < 1) {
@@ -123,7 +123,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load more is not used in this list
     }
 
@@ -218,9 +218,9 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
                     // refreshing guard.
                     refreshing = false;
                     AccountApi accountApi = new AccountApi(mainActivity);
-                    accountApi.renewToken(false, new p.b_2<RestCommandResult>() {
+                    accountApi.renewToken(false, new Response.Listener<RestCommandResult>() {
                         @Override
-                        public void a(RestCommandResult response) {
+                        public void onResponse(RestCommandResult response) {
                             tokenRetried = true;
                             // Retries only when renewal returned a non-empty token, and resends
                             // 750 ms after storing it.
@@ -234,9 +234,9 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
                                 }, 750);
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
                             BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
                         }

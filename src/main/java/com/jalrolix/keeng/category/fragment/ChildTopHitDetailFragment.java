@@ -26,8 +26,8 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Top-hit detail list for one topic, paged by page starting at 1. A type of 1 shows a linear list,
  * and any other value shows a two-column grid.
  */
-public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.a_2 {
+public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
     private MainActivity mainActivity;
     private Topic topic;
@@ -47,9 +47,9 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
         if (mainActivity != null && topic != null) {
             // Success and wrong-token handling are inline here. A wrong token renews once, guarded
             // by tokenRetried, then resends.
-            new KeengApiClient(mainActivity).getTopHitDetail(topic.getId(), type, page, pageSize, new p.b_2<AllModelResponse>() {
+            new KeengApiClient(mainActivity).getTopHitDetail(topic.getId(), type, page, pageSize, new Response.Listener<AllModelResponse>() {
                 @Override
-                public void a(AllModelResponse response) {
+                public void onResponse(AllModelResponse response) {
                     if (response.getData() != null) {
                         tokenRetried = false;
                         onDataLoaded(response.getData());
@@ -59,9 +59,9 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                             // refreshing guard.
                             refreshing = false;
                             AccountApi accountApi = new AccountApi(mainActivity);
-                            accountApi.renewToken(false, new p.b_2<RestCommandResult>() {
+                            accountApi.renewToken(false, new Response.Listener<RestCommandResult>() {
                                 @Override
-                                public void a(RestCommandResult response) {
+                                public void onResponse(RestCommandResult response) {
                                     tokenRetried = true;
                                     // Retries only when renewal returned a non-empty token, and
                                     // resends 750 ms after storing it.
@@ -75,9 +75,9 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                                         }, 750);
                                     }
                                 }
-                            }, new p.a_2() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     // Marked as retried even on failure, so later wrong-token
                                     // responses do not renew again.
                                     tokenRetried = true;
@@ -87,9 +87,9 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                         }
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Network errors reach onDataLoaded as null, which shows the retry view.
                     BzLog.logResponseError(tag, error);
                     onDataLoaded(null);
@@ -147,7 +147,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Load more starts only when no request is in flight, no reload is pending and the last
         // page left hasMoreData set.
         if (!refreshing && !needReload && hasMoreData) {
@@ -171,7 +171,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
         } else {
             setupGrid(adapter, 2, R.dimen.padding_16, true);
         }
-        adapter.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) this);
+        adapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override

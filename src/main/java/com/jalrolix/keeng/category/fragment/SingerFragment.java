@@ -39,8 +39,8 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -157,9 +157,9 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
     KeengApiClient apiClient = new KeengApiClient(activity);
     // Needs a non-null topic, which onActivityCreated guarantees. Success replaces the argument
     // topic with the server data.
-    apiClient.getInfoSinger(topic.getSingerId(), new p.b_2<RestTopic>() {
+    apiClient.getInfoSinger(topic.getSingerId(), new Response.Listener<RestTopic>() {
       @Override
-      public void a(RestTopic response) {
+      public void onResponse(RestTopic response) {
         topic = response.getData();
         if (topic != null) {
           initContent();
@@ -170,9 +170,9 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
           goBack();
         }
       }
-    }, new p.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(u error) {
+      public void onErrorResponse(VolleyError error) {
         BzLog.logResponseError(tag, error);
         // On a network error the screen still shows whatever the argument topic holds.
         initContent();

@@ -31,8 +31,8 @@ import app.util.BzLog;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * is the load-more callback.
  */
 public class SongTopHitFragment extends FeedListFragment<AllModel> implements
-    ListViewLoadmore.a_2 {
+    ListViewLoadmore.OnLoadMoreListener {
   private Topic topic;
   private TopicAdapter2 adapter;
   private MainActivity activity;
@@ -68,17 +68,17 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
   private void requestTopHits() {
     if (activity != null && topic != null) {
       KeengApiClient apiClient = new KeengApiClient(activity);
-      apiClient.getTopHitDetail(topic.getId(), type, nextPage, pageSize, new p.b_2<AllModelResponse>() {
+      apiClient.getTopHitDetail(topic.getId(), type, nextPage, pageSize, new Response.Listener<AllModelResponse>() {
         @Override
-        public void a(AllModelResponse response) {
+        public void onResponse(AllModelResponse response) {
           if (response.getData() != null) {
             onDataLoaded(response.getData());
           } else if (response.getError() != null && response.getError().isWrongtoken() && !isRequestAccount) {
             //Case wrong token
             refreshing = false;
-            new AccountApi(activity).renewToken(false, new p.b_2<RestCommandResult>() {
+            new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {
               @Override
-              public void a(RestCommandResult response) {
+              public void onResponse(RestCommandResult response) {
                 // Set on both success and failure, so renewal is attempted at most once.
                 isRequestAccount = true;
                 if (response != null && !TextUtils.isEmpty(response.getData())) {
@@ -91,18 +91,18 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
                   }, 750L);
                 }
               }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
               @Override
-              public void a(u error) {
+              public void onErrorResponse(VolleyError error) {
                 isRequestAccount = true;
                 BzLog.logResponseError(tag, error);
               }
             });
           }
         }
-      }, new p.a_2() {
+      }, new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
           BzLog.logResponseError(tag, error);
           onDataLoaded(null);
         }
@@ -128,7 +128,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
 
   // Loads the next page when the list reaches its end.
   @Override
-  public void a() {
+  public void onLoadMore() {
     // Loads more only when idle, when no reload is pending and when more pages exist.
     if (!refreshing &&!needReload && hasMoreData) {
       beginLoad();
@@ -253,7 +253,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     adapter.setFooterEnabled(false);
     adapter.setLoadMoreEnabled(true);
     setupLinearAdapter(adapter);
-    adapter.attachLoadMore(recyclerView, (ListViewLoadmore.a_2) this);
+    adapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
   }
 
   @Override

@@ -261,13 +261,13 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
         }
 
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -293,7 +293,7 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // not implemented
     }
 
@@ -383,7 +383,7 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
         toolbar = rootView.findViewById(R.id.main_toolbar);
         collapsingToolbar = rootView.findViewById(R.id.main_collapsing);
         appBar = rootView.findViewById(R.id.main_appbar);
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
         coverImage = rootView.findViewById(R.id.imvCover);
 
         shuffleButton = rootView.findViewById(R.id.btnShuffle);

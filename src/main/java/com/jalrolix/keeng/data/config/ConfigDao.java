@@ -10,7 +10,7 @@ import com.jalrolix.keeng.model.ConfigInfo;
 import com.jalrolix.keeng.model.PackageModel;
 import com.vttm.keeng.R;
 
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
@@ -463,7 +463,7 @@ public class ConfigDao extends BaseDao
     {
         List<PackageModel> list = new ArrayList<>();
         ConfigInfo item = getConfigInfo("list_package");
-        e_2 parser = new e_2();
+        Gson parser = new Gson();
         try
         {
             if (item != null && !TextUtils.isEmpty(item.getValue()))
@@ -474,7 +474,7 @@ public class ConfigDao extends BaseDao
                     JSONObject obj = (JSONObject) json.get(i);
                     if (obj != null)
                     {
-                        PackageModel temp = parser.a(obj.toString(), PackageModel.class);
+                        PackageModel temp = parser.fromJson(obj.toString(), PackageModel.class);
                         if (temp != null)
                         {
                             list.add(temp);
@@ -500,8 +500,8 @@ public class ConfigDao extends BaseDao
         {
             if (list != null && !list.isEmpty())
             {
-                e_2 parser = new e_2();
-                String value = parser.a(list);
+                Gson parser = new Gson();
+                String value = parser.toJson(list);
                 if (item == null)
                 {
                     insert(new ConfigInfo("list_package", value));

@@ -46,8 +46,8 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.BzLog;
 import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * onPlayerEvent, onIdle, onChangeStateRepeat, onReset and onRelease touch views directly, so
  * callers must invoke them on the main thread.
  */
-public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, PlaybackListener,
+public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPageChangeListener, PlaybackListener,
         View.OnClickListener {
 
     //region Members
@@ -80,22 +80,22 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
      * Opening the mini pane stops the music and hides the pane. Any slide hides the root layout,
      * and it reappears only when the pane closes.
      */
-    private final SlidingPaneLayout.d_2 panelListener = new SlidingPaneLayout.d_2() {
+    private final SlidingPaneLayout.PanelSlideListener panelListener = new SlidingPaneLayout.PanelSlideListener() {
         @Override
-        public void a(View view) {
+        public void onPanelOpened(View view) {
             BzLog.logWarningTagged(tag, "onPanelOpened");
             activity.stopMusic();
             hideMiniPanel();
         }
 
         @Override
-        public void b(View view) {
+        public void onPanelClosed(View view) {
             BzLog.logWarningTagged(tag, "onPanelClosed");
             rootLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void a(View view, float v) {
+        public void onPanelSlide(View view, float v) {
             rootLayout.setVisibility(View.GONE);
         }
     };
@@ -240,7 +240,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
             adapter.addFragment(playerLyricFragment, "Lyric Fragment");
         }
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
 
     //region ViewPagerListener methods
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         Resources res = getResources();
         int colorSelected = res.getColor(R.color.tab_indicator);
         int colorDefault = res.getColor(R.color.tab_line);
@@ -318,12 +318,12 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
     //endregion
 
@@ -672,9 +672,9 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
         toggleLike(allModel);
         new UserApi(activity).likeItem(allModel.getId(),
                 allModel.getType(), 0L,
-                new p.b_2<RestDataMessage>() {
+                new Response.Listener<RestDataMessage>() {
                     @Override
-                    public void a(RestDataMessage response) {
+                    public void onResponse(RestDataMessage response) {
                         if (response != null && !response.isSuccess(activity)) {
                             response.showErrorMessage(activity);
                             toggleLike(allModel);
@@ -683,7 +683,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
                 },
                 new ModelErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(tag, error);
                         ToastUtils.showToast(activity, R.string.connection_error);
                         toggleLike(allModel);
@@ -1117,12 +1117,12 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.i_2, 
         if (activity.getPlayMusicService() == null) {
             activity.bindMusicService();
         }
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 

@@ -27,8 +27,8 @@ import com.jalrolix.keeng.network.response.RestCommandResult;
 import com.jalrolix.keeng.task.LoadLyricTask;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.AppLog;
 import app.util.ExceptionUtils;
 
@@ -70,9 +70,9 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
             } else if (!TextUtils.isEmpty(lyricEvent.getLyric())) {
                 showLyric(lyricEvent.getLyric());
             } else if (lyricEvent.getItemId() > 0) {
-                new KeengApiClient(activity).getLyric(lyricEvent.getItemId(), new p.b_2<RestCommandResult>() {
+                new KeengApiClient(activity).getLyric(lyricEvent.getItemId(), new Response.Listener<RestCommandResult>() {
                     @Override
-                    public void a(RestCommandResult result) {
+                    public void onResponse(RestCommandResult result) {
                         String lyric = result.getData();
                         if (!TextUtils.isEmpty(lyric)) {
                             try {
@@ -96,9 +96,9 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                         // never sees a stale lyric.
                         showLyric("");
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         showLyric("");
                     }
                 });
@@ -108,7 +108,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
         } else {
             // With no event, the text is blanked rather than set to the default lyric string.
             if (lrcView != null) {
-                lrcView.a();
+                lrcView.hide();
             }
             if (contentView != null) {
                 contentView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
         if (songDuration > 0 && mediaPlayer != null) {
             int time = mediaPlayer.getCurrentPosition();
             //update lyric
-            lrcView.a(time);
+            lrcView.highlightLyric(time);
         }
     }
 
@@ -220,7 +220,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
      */
     public void showLyric(String lyric) {
         if (lrcView != null) {
-            lrcView.a();
+            lrcView.hide();
         }
 
         if (contentView != null) {
@@ -251,9 +251,9 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        lrcView.setOnItemLrcClickListener(new LrcView.h_2() {
+        lrcView.setOnItemLrcClickListener(new LrcView.OnLyricClickListener() {
             @Override
-            public void a(long time) {
+            public void onLyricClick(long time) {
                 // With no cached player, a tap attaches only if the service's player is already
                 // playing. Otherwise the tap is ignored.
                 if (mediaPlayer == null) {
@@ -329,12 +329,12 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 }

@@ -77,7 +77,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
     public void onItemPlay(View view, int position) {
         // Taps outside the current item range post nothing.
         if (position >= 0 && getItems().size() > position) {
-            EventBusHelper.getEventBus().a(new PlayerPosition(position));
+            EventBusHelper.getEventBus().post(new PlayerPosition(position));
         }
     }
 
@@ -134,12 +134,12 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 }

@@ -319,12 +319,12 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        EventBusHelper.getEventBus().c(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBusHelper.getEventBus().e(this);
+        EventBusHelper.getEventBus().unregister(this);
         super.onStop();
     }
 

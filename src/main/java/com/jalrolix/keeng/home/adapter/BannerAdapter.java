@@ -15,8 +15,8 @@ import com.vttm.keeng.R;
 /**
  * Binds banner slides and forwards slide taps to HomeItemListener.
  */
-public class BannerAdapter implements BGABanner.b_2<RelativeLayout, AllModel>,
-        BGABanner.d_2<RelativeLayout, AllModel> {
+public class BannerAdapter implements BGABanner.Adapter<RelativeLayout, AllModel>,
+        BGABanner.Delegate<RelativeLayout, AllModel> {
 
     private HomeItemListener itemListener;
 
@@ -25,7 +25,7 @@ public class BannerAdapter implements BGABanner.b_2<RelativeLayout, AllModel>,
     }
 
     @Override
-    public void b(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
+    public void fillBannerItem(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
         // A null model or view leaves the slide untouched rather than throwing.
         if (model == null || itemView == null) {
             return;
@@ -41,7 +41,7 @@ public class BannerAdapter implements BGABanner.b_2<RelativeLayout, AllModel>,
     }
 
     @Override
-    public void a(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
+    public void onBannerItemClick(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
         // Every tap is logged, but it is forwarded only when both a listener and a model are
         // present.
         BzLog.logTagged("BGABanner.Adapter", "onBannerItemClick: " + position);

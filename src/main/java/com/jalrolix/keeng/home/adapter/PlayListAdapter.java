@@ -17,7 +17,7 @@ import com.vttm.keeng.R;
 
 import java.util.List;
 
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Playlist tiles for a home row. A null item at a position becomes a "view all" footer tile when
@@ -73,13 +73,13 @@ public class PlayListAdapter extends HomeBaseAdapter<PlayListModel> {
                     ImageLoader.loadAlbumByTime("", viewHolder.topLeftImage, playlist.getId());
                 } else if (listImage.size() >= 4) {
                     viewHolder.showAllImages();
-                    b_2 transformation1 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_LEFT);
+                    RoundedCornersTransformation transformation1 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                     ImageLoader.loadImageWithPlaceholder(viewHolder.topLeftImage, listImage.get(0), 0, transformation1);
-                    b_2 transformation2 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_RIGHT);
+                    RoundedCornersTransformation transformation2 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(viewHolder.topRightImage, listImage.get(1), 1, transformation2);
-                    b_2 transformation3 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_RIGHT);
+                    RoundedCornersTransformation transformation3 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                     ImageLoader.loadImageWithPlaceholder(viewHolder.bottomRightImage, listImage.get(2), 2, transformation3);
-                    b_2 transformation4 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_LEFT);
+                    RoundedCornersTransformation transformation4 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                     ImageLoader.loadImageWithPlaceholder(viewHolder.bottomLeftImage, listImage.get(3), 3, transformation4);
                 } else {
                     viewHolder.showTopLeftOnly();

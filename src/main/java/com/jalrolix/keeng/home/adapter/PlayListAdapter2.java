@@ -13,7 +13,7 @@ import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -99,16 +99,16 @@ public class PlayListAdapter2 extends BaseFeedAdapter
 
             // Each quadrant gets its own transformation, built with its corner and a 5dp value
             // converted to pixels.
-            b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_LEFT);
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
             ImageLoader.loadImageWithPlaceholder(holder.topLeftImage, listAvatar.get(0), 0, transformation);
 
-            b_2 transformation2 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_RIGHT);
+            RoundedCornersTransformation transformation2 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
             ImageLoader.loadImageWithPlaceholder(holder.topRightImage, listAvatar.get(1), 1, transformation2);
 
-            b_2 transformation3 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_RIGHT);
+            RoundedCornersTransformation transformation3 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
             ImageLoader.loadImageWithPlaceholder(holder.bottomRightImage, listAvatar.get(2), 2, transformation3);
 
-            b_2 transformation4 = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_LEFT);
+            RoundedCornersTransformation transformation4 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
             ImageLoader.loadImageWithPlaceholder(holder.bottomLeftImage, listAvatar.get(3), 3, transformation4);
 
         }else {

@@ -16,12 +16,12 @@ import app.util.BzLog;
 /**
  * Method a handles a banner click and method b fills a banner page.
  */
-public class HomeBannerAdapter implements BGABanner.b_2<RelativeLayout, AllModel>, BGABanner.d_2<RelativeLayout, AllModel> {
+public class HomeBannerAdapter implements BGABanner.Adapter<RelativeLayout, AllModel>, BGABanner.Delegate<RelativeLayout, AllModel> {
 
     private HomeClickListener clickListener;
 
     @Override
-    public void a(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
+    public void onBannerItemClick(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
         BzLog.logTagged("BGABanner.Adapter", "onBannerItemClick: " + position);
         // Clicks are ignored until setClickListener is called, and also when the model is null;
         // the source is set before the callback so the listener sees 16.
@@ -33,7 +33,7 @@ public class HomeBannerAdapter implements BGABanner.b_2<RelativeLayout, AllModel
     }
 
     @Override
-    public void b(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
+    public void fillBannerItem(BGABanner banner, RelativeLayout itemView, AllModel model, int position) {
         if (model == null || itemView == null) {
             return;
         }

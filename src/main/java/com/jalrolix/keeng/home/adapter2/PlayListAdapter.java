@@ -58,13 +58,13 @@ public class PlayListAdapter extends BaseHomeAdapter<PlayListModel> {
                 ImageLoader.loadAlbumByTime("", holder2.topLeftImage, playList.getId());
             } else if (images.size() >= 4) {
                 holder2.showImages();
-                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.TOP_LEFT);
+                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT);
                 ImageLoader.loadImageWithPlaceholder(holder2.topLeftImage, images.get(0), 0, transformation);
-                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.TOP_RIGHT);
+                transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_RIGHT);
                 ImageLoader.loadImageWithPlaceholder(holder2.topRightImage, images.get(1), 1, transformation);
-                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.BOTTOM_RIGHT);
+                transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                 ImageLoader.loadImageWithPlaceholder(holder2.bottomRightImage, images.get(2), 2, transformation);
-                transformation = new g.a.a.a.b_2(context, Utilities.dpToPx(context, 5.0f), 0, g.a.a.a.b_2.b_3.BOTTOM_LEFT);
+                transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                 ImageLoader.loadImageWithPlaceholder(holder2.bottomLeftImage, images.get(3), 3, transformation);
             } else {
                 holder2.hideExtraImages();

@@ -2,7 +2,7 @@ package com.jalrolix.keeng.model.personal;
 
 import app.util.ExceptionUtils;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,20 +13,20 @@ import java.io.Serializable;
 public class CommentFeed implements Serializable {
     static final String TAG = "CommentFeed";
     private static final long serialVersionUID = 7879213756061414684L;
-    @c_2("_id")
+    @SerializedName("_id")
     public String id;
-    @c_2("comment")
+    @SerializedName("comment")
     protected String comment;
     /**
      * Defaults to an empty string, so a feed without this key reads "" rather than null.
      */
-    @c_2("id")
+    @SerializedName("id")
     protected String statusId = "";
-    @c_2("count_like_status")
+    @SerializedName("count_like_status")
     protected int totalLikeStatus = 0;
-    @c_2("count_comment_status")
+    @SerializedName("count_comment_status")
     private int totalCommentStatus = 0;
-    @c_2("count_status")
+    @SerializedName("count_status")
     private String countStatus = "0";
 
     public String getComment() {

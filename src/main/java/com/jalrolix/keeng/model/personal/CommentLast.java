@@ -2,7 +2,7 @@ package com.jalrolix.keeng.model.personal;
 
 import com.jalrolix.keeng.model.UserInfo;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,9 +22,9 @@ public class CommentLast implements Serializable {
 		this.comment = comment;
 	}
 
-	@c_2("user")
+	@SerializedName("user")
 	public UserInfo user;
-	@c_2("comment")
+	@SerializedName("comment")
 	public String comment;
 
 	@Override

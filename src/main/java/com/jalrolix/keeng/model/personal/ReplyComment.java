@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.keeng.model.UserInfo;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A reply or comment that has its own long totalLike next to the inherited int totalLikeStatus.
@@ -14,20 +14,20 @@ public class ReplyComment extends CommentFeed {
 
     private static final long serialVersionUID = 6071293464175787780L;
     public int type = 0;
-    @c_2("total_like")
+    @SerializedName("total_like")
     public long totalLike = 0;
     public boolean expand = false;
-    @c_2("user")
+    @SerializedName("user")
     public UserInfo user;
-    @c_2("time")
+    @SerializedName("time")
     private long time = 0L;
-    @c_2("created_at")
+    @SerializedName("created_at")
     private long created_at;
-    @c_2("is_like")
+    @SerializedName("is_like")
     private int isLike = 0;
-    @c_2("comment_status")
+    @SerializedName("comment_status")
     private ReplyComment commentStatus;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public ReplyComment() {

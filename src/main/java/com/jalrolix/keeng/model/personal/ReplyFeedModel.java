@@ -1,6 +1,6 @@
 package com.jalrolix.keeng.model.personal;
 
-import d.f.c.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class ReplyFeedModel implements Serializable {
 	private static final long serialVersionUID = -7728216454266503095L;
-	@c_2("feed")
+	@SerializedName("feed")
 	public FeedsModel feed;
-	@c_2("comments")
+	@SerializedName("comments")
 	public List<ReplyComment> comment = new ArrayList<>();
 }

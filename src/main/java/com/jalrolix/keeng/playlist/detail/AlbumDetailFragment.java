@@ -45,8 +45,8 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -458,9 +458,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
         // album is reported as not found.
         if (album != null && (album.getId() > 0 || !TextUtils.isEmpty(album.getIdentify()))) {
 
-            RequestUtils.requestPlaylistInfo(activity, album.getId(), album.getIdentify(), album.getType(), new p.b_2<AlbumResponse>() {
+            RequestUtils.requestPlaylistInfo(activity, album.getId(), album.getIdentify(), album.getType(), new Response.Listener<AlbumResponse>() {
                         @Override
-                        public void a(AlbumResponse response) {
+                        public void onResponse(AlbumResponse response) {
                             if (response == null || response.getData() == null) {
                                 // Session expired: renew the token once, then reload
                                 if (response != null && response.getError() != null && response.getError().isWrongtoken() && !tokenRetried) {
@@ -468,9 +468,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                                     // not dropped by the loading guard.
                                     loading = false;
                                     AccountApi accountApi = new AccountApi(activity);
-                                    accountApi.renewToken(false, new p.b_2<RestCommandResult>() {
+                                    accountApi.renewToken(false, new Response.Listener<RestCommandResult>() {
                                         @Override
-                                        public void a(RestCommandResult result) {
+                                        public void onResponse(RestCommandResult result) {
                                             tokenRetried = true;
                                             if (result == null || TextUtils.isEmpty(result.getToken())) {
                                                 return;
@@ -486,9 +486,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                                                 }
                                             }, 500 + 250);
                                         }
-                                    }, new p.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(final u error) {
+                                        public void onErrorResponse(final VolleyError error) {
                                             tokenRetried = true;
                                             BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
                                         }
@@ -525,9 +525,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
 
                         }
 
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(final u error) {
+                        public void onErrorResponse(final VolleyError error) {
                             BzLog.logResponseError(tag, error);
                             // Each failure raises errorCount. The first failure retries with
                             // loading cleared, so the guard at the top lets it through. The second

@@ -30,9 +30,9 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
-import d.f.c.e_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
      * writes PlayListModel entries.
      */
     private void savePlaylists(ArrayList<AllModel> playlists) {
-        String playlistJson = new e_2().a(playlists);
+        String playlistJson = new Gson().toJson(playlists);
         prefs.putString("KEY_PLAYLIST", playlistJson);
     }
 
@@ -145,14 +145,14 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
             return;
         requesting = true;
         KeengApi api = new KeengApi(getContext());
-        api.createPlaylist(name, getPlaylistType(), new p.b_2<RestCommandResult>() {
+        api.createPlaylist(name, getPlaylistType(), new Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult data) {
+            public void onResponse(RestCommandResult data) {
                 onCreateResult(data, name);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 onCreateResult(null, name);
             }
         });

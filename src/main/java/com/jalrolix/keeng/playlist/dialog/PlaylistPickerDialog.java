@@ -30,10 +30,10 @@ import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.g_2;
-import d.f.c.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,15 +217,15 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
      */
     private void addSongOnline(final AllModel song, final long playlistId) {
         KeengApi api = new KeengApi(getContext());
-        api.addSongToPlaylist(""+playlistId, ""+song.getId(), new p.b_2<RestCommandResult>() {
+        api.addSongToPlaylist(""+playlistId, ""+song.getId(), new Response.Listener<RestCommandResult>() {
             @Override
-            public void a(RestCommandResult data) {
+            public void onResponse(RestCommandResult data) {
                 onAddSongResult(data, playlistId, song);
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 g_2.a("DialogAddSongToPListOffline", error);
                 onAddSongResult(null, playlistId, song);
             }
@@ -267,15 +267,15 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
             uid = user.getId();
         }
         KeengApi api = new KeengApi(getContext());
-        api.getPlaylists(uid, new p.b_2<PlaylistResponse2>() {
+        api.getPlaylists(uid, new Response.Listener<PlaylistResponse2>() {
             @Override
-            public void a(PlaylistResponse2 data) {
+            public void onResponse(PlaylistResponse2 data) {
                 showPlaylists(data.getPlaylists(getContext()));
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 g_2.a("DialogAddSongToPListOffline", error);
                 // retry once before giving up
                 if(++retryCount <2){
@@ -329,7 +329,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
 
     private void savePlaylists(ArrayList<PlayListModel> playlists)
     {
-        String playlistJson = new e_2().a(playlists);
+        String playlistJson = new Gson().toJson(playlists);
         prefs.putString("KEY_PLAYLIST", playlistJson);
     }
     /**

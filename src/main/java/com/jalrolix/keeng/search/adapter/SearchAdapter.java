@@ -170,25 +170,25 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                                 if(imgView instanceof ImageView) {
                                     // Each tile rounds only its own outer corner by 5 dp, so the
                                     // grid looks like one rounded square.
-                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                                     ImageLoader.loadImageWithPlaceholder((ImageView) imgView, images[0], 0, transformation);
                                 }
 
                                 imgView = holder.getView(R.id.iv_top_right);
                                 if(imgView instanceof ImageView) {
-                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                                     ImageLoader.loadImageWithPlaceholder((ImageView) imgView, images[1], 1, transformation);
                                 }
 
                                 imgView = holder.getView(R.id.iv_bottom_right);
                                 if(imgView instanceof ImageView) {
-                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                                     ImageLoader.loadImageWithPlaceholder((ImageView) imgView, images[2], 2, transformation);
                                 }
 
                                 imgView = holder.getView(R.id.iv_bottom_left);
                                 if(imgView instanceof ImageView) {
-                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                                     ImageLoader.loadImageWithPlaceholder((ImageView) imgView, images[3], 3, transformation);
                                 }
                             } else {

@@ -149,8 +149,8 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                                 // Each corner passes its own b_3 constant, matching the view it
                                 // loads into. Keep view, constant and index paired when
                                 // reordering.
-                                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(mContext, Utilities.dpToPx(mContext, 5.0f),
-                                        0, g.a.a.a.b_2.b_3.TOP_LEFT);
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                        0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT);
 
                                 // The third argument runs from 0 to 3 with the image index. The
                                 // single-image paths pass the adapter position instead.
@@ -160,8 +160,8 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_top_right);
                             if (coverView instanceof ImageView) {
-                                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(mContext, Utilities.dpToPx(mContext, 5.0f),
-                                        0, g.a.a.a.b_2.b_3.TOP_RIGHT);
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                        0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_RIGHT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[1],
                                         1, transformation);
@@ -169,8 +169,8 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_bottom_right);
                             if (coverView instanceof ImageView) {
-                                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(mContext, Utilities.dpToPx(mContext, 5.0f),
-                                        0, g.a.a.a.b_2.b_3.BOTTOM_RIGHT);
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                        0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[2],
                                         2, transformation);
@@ -178,8 +178,8 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_bottom_left);
                             if (coverView instanceof ImageView) {
-                                g.a.a.a.b_2 transformation = new g.a.a.a.b_2(mContext, Utilities.dpToPx(mContext, 5.0f),
-                                        0, g.a.a.a.b_2.b_3.BOTTOM_LEFT);
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                        0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[3],
                                         3, transformation);

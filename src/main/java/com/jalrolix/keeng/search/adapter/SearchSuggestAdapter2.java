@@ -16,7 +16,7 @@ import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import g.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -151,22 +151,22 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                                     // Each tile gets its own b_2 built from 5 dp in pixels and its
                                     // corner constant. The index passed to loadPlaylistCorner
                                     // matches the imgList slot.
-                                    b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_LEFT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                                     ImageLoader.loadPlaylistCorner((ImageView) ivTopLeft, imgList[0], 0, transformation);
                                 }
                                 View ivTopRight = holder.getView(R.id.iv_top_right);
                                 if (ivTopRight instanceof ImageView) {
-                                    b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.TOP_RIGHT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
                                     ImageLoader.loadPlaylistCorner((ImageView) ivTopRight, imgList[1], 1, transformation);
                                 }
                                 View ivBottomRight = holder.getView(R.id.iv_bottom_right);
                                 if (ivBottomRight instanceof ImageView) {
-                                    b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_RIGHT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
                                     ImageLoader.loadPlaylistCorner((ImageView) ivBottomRight, imgList[2], 2, transformation);
                                 }
                                 View ivBottomLeft = holder.getView(R.id.iv_bottom_left);
                                 if (ivBottomLeft instanceof ImageView) {
-                                    b_2 transformation = new b_2(context, Utilities.dpToPx(context, 5.0F), 0, b_2.b_3.BOTTOM_LEFT);
+                                    RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
                                     ImageLoader.loadPlaylistCorner((ImageView) ivBottomLeft, imgList[3], 3, transformation);
                                 }
                             } else {

@@ -28,8 +28,8 @@ import com.jalrolix.keeng.network.response.RestSearch;
 import com.jalrolix.keeng.util.PlaylistAvatarUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.g_2;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
     private void showErrorState() {
         resetLoadState();
         if (getItems().isEmpty()) {
-            if (swipeRefresh != null && swipeRefresh.b()) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             if (loadingView != null) {
@@ -112,7 +112,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
         if (!getItems().isEmpty()) {
             showContent();
         } else {
-            if (swipeRefresh != null && swipeRefresh.b()) {
+            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             if (loadingView != null) {
@@ -125,7 +125,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
     }
 
     private void showContent() {
-        if (swipeRefresh != null && swipeRefresh.b()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         if (loadingView != null) {
@@ -168,14 +168,14 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
                 int spacing2 = activity.getResources().getDimensionPixelOffset(itemOffset);
-                recyclerView.a(new GridSpacingDecoration2(maxColumn, spacing2, includeEdge));
+                recyclerView.addItemDecoration(new GridSpacingDecoration2(maxColumn, spacing2, includeEdge));
 
-                recyclerView.a(new RecyclerView.s() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
-                        int visibleItemCount = layoutManager.j();
-                        int totalItemCount = layoutManager.J();
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
+                        int visibleItemCount = layoutManager.getItemCount();
+                        int totalItemCount = layoutManager.findLastVisibleItemPosition();
                         if (visibleItemCount == totalItemCount + 1) {
                             loadMore();
                         }
@@ -237,18 +237,18 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
         if ("video".equals(type)) {
             // The video tab filters with "(video or youtube)". Other tabs wrap type in
             // parentheses, so "song" becomes "(song)".
-            new SearchApi(activity).searchSubmit(keyword, page, pageSize, "(video or youtube)", new p.b_2<RestSearch>() {
+            new SearchApi(activity).searchSubmit(keyword, page, pageSize, "(video or youtube)", new Response.Listener<RestSearch>() {
                 @Override
-                public void a(RestSearch response) {
+                public void onResponse(RestSearch response) {
                     if (response != null && response.response != null) {
                         onItemsLoaded(response.response.getDocs());
                     } else {
                         onItemsLoaded(null);
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     g_2.a(tag, volleyError);
                     errorCount++;
                     // one retry before showing the error state
@@ -263,18 +263,18 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 }
             });
         } else {
-            new SearchApi(activity).searchSubmit(keyword, page, pageSize, "(" + type + ")", new p.b_2<RestSearch>() {
+            new SearchApi(activity).searchSubmit(keyword, page, pageSize, "(" + type + ")", new Response.Listener<RestSearch>() {
                 @Override
-                public void a(RestSearch response) {
+                public void onResponse(RestSearch response) {
                     if (response != null && response.response != null) {
                         onItemsLoaded(response.response.getDocs());
                     } else {
                         onItemsLoaded(null);
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     g_2.a(tag, volleyError);
                     errorCount++;
                     if (errorCount < 2) {
@@ -306,14 +306,14 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
                 DividerDecoration dividerItemDecoration = new DividerDecoration(activity, R.drawable.divider_default, true);
-                recyclerView.a(dividerItemDecoration);
+                recyclerView.addItemDecoration(dividerItemDecoration);
 
-                recyclerView.a(new RecyclerView.s() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
-                        int visibleItemCount = layoutManager.j();
-                        int totalItemCount = layoutManager.J();
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
+                        int visibleItemCount = layoutManager.getItemCount();
+                        int totalItemCount = layoutManager.findLastVisibleItemPosition();
                         if (visibleItemCount == totalItemCount + 1) {
                             loadMore();
                         }

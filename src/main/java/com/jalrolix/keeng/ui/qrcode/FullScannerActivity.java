@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import b.h.p.h_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.activity.abs.SuperActivity;
@@ -24,11 +24,11 @@ import com.jalrolix.keeng.network.response.RestCommandResult;
 import com.jalrolix.keeng.util.DialogUtils;
 import com.vttm.keeng.R;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import app.util.g_2;
-import d.f.f.a_2;
-import d.f.f.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
     }
 
     public void applyScanFormats() {
-        List<a_2> sfs = new ArrayList<>();
+        List<BarcodeFormat> sfs = new ArrayList<>();
         // An empty selection is treated like null, so the scanner never receives an empty format
         // list.
         if(selectedFormatIndexes == null || selectedFormatIndexes.isEmpty()) {
@@ -124,16 +124,16 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if(ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        h_2.a(
+        MenuItemCompat.setShowAsAction(
                 menu.add(0, R.id.menu_flash, 0, flashOn ? R.string.flash_on : R.string.flash_off),
                 0);
-        h_2.a(
+        MenuItemCompat.setShowAsAction(
                 menu.add(0, R.id.menu_auto_focus, 0, autoFocusOn ? R.string.auto_focus_on : R.string.auto_focus_off),
                 0);
         return super.onCreateOptionsMenu(menu);
@@ -162,7 +162,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
     @Override
     public void onPause() {
         if(scanner != null) {
-            scanner.b();
+            scanner.stopCamera();
         }
         // Closes the result and format dialogs so neither is left showing across a pause.
         dismissScanResults();
@@ -177,7 +177,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
         // take effect.
         if(scanner != null) {
             scanner.setResultHandler(this);
-            scanner.a(cameraId);
+            scanner.startCamera(cameraId);
             scanner.setFlash(flashOn);
             scanner.setAutoFocus(autoFocusOn);
         }
@@ -193,11 +193,11 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
     }
 
     @Override
-    public void handleResult(q rawResult) {
+    public void handleResult(Result rawResult) {
         if(rawResult != null) {
             // Prints scan results
-            String scanContent = rawResult.e();
-            String scanFormat = rawResult.a().toString();
+            String scanContent = rawResult.getText();
+            String scanFormat = rawResult.getBarcodeFormat().toString();
             g_2.c(TAG, "QRcode result -> content: " + scanContent
                     + " | format: " + scanFormat);
 
@@ -217,7 +217,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
             @Override
             public void run() {
                 if(scanner!=null){
-                    scanner.a(FullScannerActivity.this);
+                    scanner.resumeCameraPreview(FullScannerActivity.this);
                 }
             }
         }, 1000);
@@ -254,9 +254,9 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
                         showMessage(getString(R.string.title_error));
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // Network failures clear progress and show the network error message.
                     dismissProgress();
                     g_2.a(TAG, error);
@@ -282,9 +282,9 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
                     loginWithQrContent(qrcode);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 sessionRefreshed = true;
                 g_2.a(TAG, error);
             }

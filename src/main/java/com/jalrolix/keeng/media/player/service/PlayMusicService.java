@@ -39,8 +39,8 @@ import com.vttm.keeng.R;
 import app.util.ExceptionUtils;
 import app.base.util.log.LogUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,17 +134,17 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 			userApi.getFollowingsUser(
 					1,
 					-1,
-					new p.b_2<RestUserList>() {
+					new Response.Listener<RestUserList>() {
 
 						@Override
-						public void a(RestUserList response) {
+						public void onResponse(RestUserList response) {
 							List<UserInfo> userInfos = response.getDataOrLogout(getApplicationContext());
 							updateUserList(userInfos);
 						}
-					}, new p.a_2() {
+					}, new Response.ErrorListener() {
 
 						@Override
-						public void a(u error) {
+						public void onErrorResponse(VolleyError error) {
 							LogUtils.logResponseError(tag, error);
 							initMediaSession();
 						}
@@ -171,17 +171,17 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 				userApi.getFollowingsUser(
 						1,
 						-1,
-						new p.b_2<RestUserList>() {
+						new Response.Listener<RestUserList>() {
 
 							@Override
-							public void a(RestUserList response) {
+							public void onResponse(RestUserList response) {
 								List<UserInfo> userInfos = response.getDataOrLogout(getApplicationContext());
 								updateUserList(userInfos);
 							}
-						}, new p.a_2() {
+						}, new Response.ErrorListener() {
 
 							@Override
-							public void a(u error) {
+							public void onErrorResponse(VolleyError error) {
 								LogUtils.logResponseError(tag, error);
 								initMediaSession();
 							}

@@ -63,8 +63,8 @@ import app.util.DateTimeUtils;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
-import d.c.b.p;
-import d.c.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,10 +134,10 @@ public abstract class PlayMusicServiceBase extends Service implements
      * Shared failure callback for the playlist, album and ranking requests. It shows load_fail and
      * shuts the service down.
      */
-    private p.a_2 errorListener = new p.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void a(u arg0) {
+        public void onErrorResponse(VolleyError arg0) {
             showMessage(getString(R.string.load_fail));
             sendTurnOffBroadcast(false);
         }
@@ -275,10 +275,10 @@ public abstract class PlayMusicServiceBase extends Service implements
      */
     private void loadSuggestions() {
         apiRequest = new KeengApiClient(this).getMixPlaylist(
-                new p.b_2<AllModelResponse>() {
+                new Response.Listener<AllModelResponse>() {
 
                     @Override
-                    public void a(AllModelResponse response) {
+                    public void onResponse(AllModelResponse response) {
                         playbackTracker.markPlayStart();
                         if (response.getData() != null) {
                             tokenRefreshing = false;
@@ -317,9 +317,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                             if (response.getError() != null && response.getError()
                                     .isWrongtoken() && !tokenRefreshing) {
                                 new AccountApi(getApplicationContext()).renewToken
-                                        (false, new p.b_2<RestCommandResult>() {
+                                        (false, new Response.Listener<RestCommandResult>() {
                                     @Override
-                                    public void a(
+                                    public void onResponse(
                                             RestCommandResult arg0) {
                                         tokenRefreshing = true;
                                         // An empty renewal result stops here without retrying or
@@ -344,9 +344,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                                                             }
                                                         }, 750);
                                     }
-                                }, new p.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(u arg0) {
+                                    public void onErrorResponse(VolleyError arg0) {
                                         tokenRefreshing = true;
                                         BzLog.logResponseError(
                                                 tag, arg0);
@@ -355,10 +355,10 @@ public abstract class PlayMusicServiceBase extends Service implements
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u arg0) {
+                    public void onErrorResponse(VolleyError arg0) {
                         if (playingList != null) {
                             RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
                                     "open_fail");
@@ -372,10 +372,10 @@ public abstract class PlayMusicServiceBase extends Service implements
 
     // Loads a single song by its id
     private void loadSongById() {
-        apiRequest = new KeengApiClient(this).getSongById(playingList.getId(), new p.b_2<AlbumResponse>() {
+        apiRequest = new KeengApiClient(this).getSongById(playingList.getId(), new Response.Listener<AlbumResponse>() {
 
             @Override
-            public void a(AlbumResponse response) {
+            public void onResponse(AlbumResponse response) {
                 playbackTracker.markPlayStart();
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), playbackTracker.getPlayStartTime() - playbackTracker.getConnectEndTime());
                 if (response.getData() != null) {
@@ -407,9 +407,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                 } else {
                     // tokenRetryFlag allows one renewal and is shared with loadSongByIdentify.
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRetryFlag) {
-                        new AccountApi(getApplicationContext()).renewToken(false, new p.b_2<RestCommandResult>() {
+                        new AccountApi(getApplicationContext()).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void a(RestCommandResult arg0) {
+                            public void onResponse(RestCommandResult arg0) {
                                 tokenRetryFlag = true;
                                 if (arg0 == null || TextUtils.isEmpty(arg0.getData())) {
                                     return;
@@ -423,9 +423,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     }
                                 }, 750);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u arg0) {
+                            public void onErrorResponse(VolleyError arg0) {
                                 tokenRetryFlag = true;
                                 BzLog.logResponseError(tag, arg0);
                             }
@@ -437,10 +437,10 @@ public abstract class PlayMusicServiceBase extends Service implements
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), -1);
                 if (playingList != null) {
                     RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
@@ -456,10 +456,10 @@ public abstract class PlayMusicServiceBase extends Service implements
     // Loads a single song by its identify code
     private void loadSongByIdentify() {
 
-        apiRequest = new KeengApiClient(this).getSongByIdentify(playingList.getIdentify(), new p.b_2<AlbumResponse>() {
+        apiRequest = new KeengApiClient(this).getSongByIdentify(playingList.getIdentify(), new Response.Listener<AlbumResponse>() {
 
             @Override
-            public void a(AlbumResponse response) {
+            public void onResponse(AlbumResponse response) {
                 playbackTracker.markPlayStart();
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), playbackTracker.getPlayStartTime() - playbackTracker.getConnectEndTime());
                 if (response.getData() != null) {
@@ -488,9 +488,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                     playModel(sdInfo, 0, true);
                 } else {
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRetryFlag) {
-                        new AccountApi(getApplicationContext()).renewToken(false, new p.b_2<RestCommandResult>() {
+                        new AccountApi(getApplicationContext()).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void a(RestCommandResult arg0) {
+                            public void onResponse(RestCommandResult arg0) {
                                 tokenRetryFlag = true;
                                 if (arg0 == null || TextUtils.isEmpty(arg0.getData())) {
                                     return;
@@ -504,9 +504,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     }
                                 }, 750);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(u arg0) {
+                            public void onErrorResponse(VolleyError arg0) {
                                 tokenRetryFlag = true;
                                 BzLog.logResponseError(tag, arg0);
                             }
@@ -520,10 +520,10 @@ public abstract class PlayMusicServiceBase extends Service implements
                     }
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), -1);
                 if (playingList != null) {
                     RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
@@ -601,11 +601,11 @@ public abstract class PlayMusicServiceBase extends Service implements
         // notify and cancelNotification.
         String channelID = App.getInstance().getNotificationChannelId(2147483646);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
-        builder.f(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(bitmap);
-        builder.a(pendingIntent);
-        builder.b(model.getName());
-        builder.a(model.getSinger());
+        builder.setContentIntent(pendingIntent);
+        builder.setContentTitle(model.getName());
+        builder.setContentText(model.getSinger());
         // Each button uses its own request code, because PendingIntent matching ignores extras.
         // With a single code, the buttons would share one action id.
         builder.addAction(R.drawable.exo_icon_previous, "",
@@ -619,28 +619,28 @@ public abstract class PlayMusicServiceBase extends Service implements
         builder.addAction(R.drawable.ic_close_black_18dp, "",
                 PendingIntent.getService(this, 4, buildActionIntent(107),
                         0));
-        builder.b(PendingIntent.getService(this, 4, buildActionIntent(108), 0));
-        builder.d(playing);
+        builder.setDeleteIntent(PendingIntent.getService(this, 4, buildActionIntent(108), 0));
+        builder.setOngoing(playing);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            builder.e(false);
+            builder.setShowWhen(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int action = NotificationCompat.VISIBILITY_PUBLIC;
-            builder.g(action);
-            androidx.media.p.a_2 style = new androidx.media.p.a_2();
+            builder.setVisibility(action);
+            androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
             if (Build.VERSION.SDK_INT < 29 && mediaSession != null) {
-                style.a(mediaSession.getSessionToken());
+                style.setMediaSession(mediaSession.getSessionToken());
 
             }
-            style.a(0, 1, 2, 3);
+            style.setShowActionsInCompactView(0, 1, 2, 3);
 
             builder.setStyle(style);
         }
         if (bitmap != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String colorHex = "#403f4d";
-            builder.b(b.q.a.b_2.a(bitmap).a().a(Color.parseColor(colorHex)));
+            builder.setColor(androidx.palette.graphics.Palette.from(bitmap).generate().getDarkMutedColor(Color.parseColor(colorHex)));
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.tickerText = model.getName();
         return notification;
     }
@@ -732,7 +732,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                         new ResponseListener<PlaylistResponse>() {
 
                             @Override
-                            public void a(PlaylistResponse response) {
+                            public void onResponse(PlaylistResponse response) {
                                 playbackTracker.markPlayStart();
                                 PlayListModel detail = response.getData();
                                 if (detail != null) {
@@ -765,7 +765,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                             new ResponseListener<AlbumResponse>() {
 
                                 @Override
-                                public void a(AlbumResponse response) {
+                                public void onResponse(AlbumResponse response) {
                                     playbackTracker.markPlayStart();
                                     if (response.getData() != null) {
                                         AllModel sdInfo = response.getData();
@@ -805,7 +805,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                             new ResponseListener<AlbumResponse>() {
 
                                 @Override
-                                public void a(AlbumResponse response) {
+                                public void onResponse(AlbumResponse response) {
                                     playbackTracker.markPlayStart();
                                     if (response.getData() != null) {
                                         AllModel sdInfo = response.getData();
@@ -859,7 +859,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                 new ResponseListener<AllModelResponse>() {
 
                     @Override
-                    public void a(AllModelResponse response) {
+                    public void onResponse(AllModelResponse response) {
                         playbackTracker.markPlayStart();
                         if (response.getData() != null) {
                             rankRetryFlag = false;
@@ -881,9 +881,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                         } else if (response.getError() != null && response.getError()
                                 .isWrongtoken() && !rankRetryFlag) {
                             new AccountApi(getApplicationContext()).renewToken
-                                    (false, new p.b_2<RestCommandResult>() {
+                                    (false, new Response.Listener<RestCommandResult>() {
                                         @Override
-                                        public void a(
+                                        public void onResponse(
                                                 RestCommandResult arg0) {
                                             rankRetryFlag = true;
                                             if (arg0 != null && !TextUtils
@@ -903,9 +903,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                                                                 }, 750);
                                             }
                                         }
-                                    }, new p.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(u arg0) {
+                                        public void onErrorResponse(VolleyError arg0) {
                                             rankRetryFlag = true;
                                             BzLog.logDebugTagged(
                                                     tag, "onErrorResponse: " + arg0);
@@ -1225,7 +1225,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             return;
         }
         if (apiRequest != null) {
-            apiRequest.a();
+            apiRequest.cancel();
         }
         if (currentSong != null && mediaPlayer != null) {
             // Progress has to be logged before stop() and reset() change the position it reads.
@@ -1274,9 +1274,9 @@ public abstract class PlayMusicServiceBase extends Service implements
             return;
         }
         ImageLoader.loadBitmapInto(this, sd.getImage(), R.drawable.default_player,
-                new com.bumptech.glide.r.k.g_2<Bitmap>() {
+                new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.r.l.d_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         Notification notification = buildNotification(resource, sd);
                         if (notification != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1400,7 +1400,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             notifyListeners(3);
             App.getInstance().videoPlaying = false;
             App.getInstance().livePlaying = false;
-            EventBus.c().b(new PlaySongEvent());
+            EventBus.getDefault().postSticky(new PlaySongEvent());
             // Prepare asynchronously so the main thread is not blocked
             mediaPlayer.prepareAsync();
             BzLog.logDebugTagged(tag, "playSong: prepare");
@@ -1606,14 +1606,14 @@ public abstract class PlayMusicServiceBase extends Service implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.c().a(new ClickUrlEvent(0));
+                            EventBus.getDefault().post(new ClickUrlEvent(0));
                         }
                     }, 800);
                 } else if (sd.getTypeView() == 2) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.c().a(new ClickUrlEvent(2));
+                            EventBus.getDefault().post(new ClickUrlEvent(2));
                         }
                     }, 800);
                 }

@@ -1,0 +1,35 @@
+package com.jalrolix.keeng.control;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Page change effect: pages leaving or entering the centre shrink to 85% and fade to half
+ * opacity, and slide in a little closer so the shrunk page still meets its neighbour.
+ */
+public class PageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.5f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            // Off screen.
+            page.setAlpha(0f);
+            return;
+        }
+        // position: 0 centred, -1 fully left, 1 fully right.
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+        float verticalMargin = page.getHeight() * (1 - scale) / 2;
+        float horizontalMargin = page.getWidth() * (1 - scale) / 2;
+        if (position < 0) {
+            page.setTranslationX(horizontalMargin - verticalMargin / 2);
+        } else {
+            page.setTranslationX(-horizontalMargin + verticalMargin / 2);
+        }
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+    }
+}
