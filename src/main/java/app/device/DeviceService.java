@@ -58,4 +58,14 @@ public interface DeviceService {
     public List<DeviceServices> getAllDeviceServices() throws TException;
 
     public void disconnect(DeviceCallback deviceCallback) throws TException;
+
+    public void search(ServiceDescription sd, List<String> explorerIds) throws TException;
+
+    public void searchAll(ServiceDescription sd, List<String> explorerIds, boolean accountOnly) throws TException;
+
+    public void registerDataExporter(ServiceDescription dataExporter, List<String> supportedServices) throws TException;
+
+    public void deregisterDataExporter(ServiceDescription dataExporter) throws TException;
+
+    public void initConsumer(String id) throws TException;
 }

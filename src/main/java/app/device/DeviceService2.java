@@ -14,21 +14,21 @@ public interface DeviceService2 {
 
 	public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String appIdHint) throws TException;
 
-	public DataExporter getDataExporterFor(String sid) throws TException;
+	public DeviceCallback getDataExporterFor(String sid) throws TException;
 
-	public void registerUserListener(DataExporter dataExporter, boolean handleFailure) throws TException;
+	public void registerUserListener(DeviceCallback dataExporter, boolean handleFailure) throws TException;
 
-	public void deregisterUserListener(DataExporter dataExporter) throws TException;
+	public void deregisterUserListener(DeviceCallback dataExporter) throws TException;
 
 	public DeviceServices getDeviceServicesBySid(String sid) throws TException;
 
-	public FullDeviceInfo getFullDeviceInfo() throws TException;
+	public Device getFullDeviceInfo() throws TException;
 
-	public ServiceInfo getLocalService(String sid) throws TException;
+	public ServiceDescription getLocalService(String sid) throws TException;
 
 	public UserInfo2 getCurrentUserInfo(boolean filterLocationServices) throws TException;
 
-	public void remoteServicesFound(FullDeviceInfo remoteDeviceInfo, List<ServiceInfo> remoteExportedServices, String appIdHint) throws TException;
+	public void remoteServicesFound(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String appIdHint) throws TException;
 
-	public void remoteServicesLost(FullDeviceInfo remoteDeviceInfo, List<ServiceInfo> remoteExportedServices, String appIdHint) throws TException;
+	public void remoteServicesLost(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String appIdHint) throws TException;
 }

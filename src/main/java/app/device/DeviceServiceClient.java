@@ -180,7 +180,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public FullDeviceInfo getFullDeviceInfo() throws TException {
+  public Device getFullDeviceInfo() throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getFullDeviceInfo", TMessageType.CALL, ++seqid_));
 
@@ -214,7 +214,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
 
     iprot_.readMessageEnd();
 
-    FullDeviceInfo success = result.success;
+    Device success = result.success;
 
     if (success == null) {
 
@@ -227,7 +227,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public ServiceInfo getLocalService(String sid) throws TException {
+  public ServiceDescription getLocalService(String sid) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getLocalService", TMessageType.CALL, ++seqid_));
 
@@ -261,7 +261,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
 
     iprot_.readMessageEnd();
 
-    ServiceInfo success = result.success;
+    ServiceDescription success = result.success;
 
     if (success == null) {
 
@@ -274,7 +274,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public DataExporter getDataExporterFor(String uuid) throws TException {
+  public DeviceCallback getDataExporterFor(String uuid) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getDataExporterFor", TMessageType.CALL, ++seqid_));
 
@@ -308,7 +308,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
 
     iprot_.readMessageEnd();
 
-    DataExporter success = result.success;
+    DeviceCallback success = result.success;
 
     if (success == null) {
 
@@ -321,7 +321,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void registerUserListener(DataExporter listener, boolean periodicallyRefresh) throws TException {
+  public void registerUserListener(DeviceCallback listener, boolean periodicallyRefresh) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("registerUserListener", TMessageType.CALL, ++seqid_));
 
@@ -357,7 +357,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void deregisterUserListener(DataExporter listener) throws TException {
+  public void deregisterUserListener(DeviceCallback listener) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("deregisterUserListener", TMessageType.CALL, ++seqid_));
 
@@ -487,7 +487,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void remoteServicesFound(FullDeviceInfo deviceInfo, List<ServiceInfo> local, String accountHint) throws TException {
+  public void remoteServicesFound(Device deviceInfo, List<ServiceDescription> local, String accountHint) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("remoteServicesFound", TMessageType.CALL, ++seqid_));
 
@@ -523,7 +523,7 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void remoteServicesLost(FullDeviceInfo deviceInfo, List<ServiceInfo> local, String accountHint) throws TException {
+  public void remoteServicesLost(Device deviceInfo, List<ServiceDescription> local, String accountHint) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("remoteServicesLost", TMessageType.CALL, ++seqid_));
 

@@ -9,9 +9,9 @@ import org.apache.thrift.TException;
  */
 public interface DictionaryListener {
 
-    boolean tryRegister(Map<String, String> dictionary, DataExporter dataExporter) throws TException;
+    boolean tryRegister(Map<String, String> dictionary, DeviceCallback dataExporter) throws TException;
 
-    void notifyAdded(Map<String, String> entries, DataExporter dataExporter) throws TException;
+    void notifyAdded(Map<String, String> entries, DeviceCallback dataExporter) throws TException;
 
-    void notifyRemoved(Map<String, String> entries, DataExporter dataExporter) throws TException;
+    void notifyRemoved(Map<String, String> entries, DeviceCallback dataExporter) throws TException;
 }

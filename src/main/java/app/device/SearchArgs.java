@@ -24,13 +24,13 @@ public final class SearchArgs implements Serializable {
 	private static final TField SD_FIELD_DESC = new TField("sd", TType.STRUCT, (short) 1);
 	private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", TType.LIST, (short) 2);
 
-	public ServiceInfo sd;
+	public ServiceDescription sd;
 	public List<String> explorerIds;
 
 	public SearchArgs() {
 	}
 
-	public SearchArgs(ServiceInfo sd, List<String> explorerIds) {
+	public SearchArgs(ServiceDescription sd, List<String> explorerIds) {
 		this();
 		this.sd = sd;
 		this.explorerIds = explorerIds;
@@ -65,8 +65,8 @@ public final class SearchArgs implements Serializable {
 					TProtocolUtil.skip(tProtocol, readFieldBegin.type);
 				}
 			} else if (readFieldBegin.type == 12) {
-				// A new ServiceInfo is created on each read, replacing any earlier value.
-				this.sd = new ServiceInfo();
+				// A new ServiceDescription is created on each read, replacing any earlier value.
+				this.sd = new ServiceDescription();
 				this.sd.read(tProtocol);
 			} else {
 				TProtocolUtil.skip(tProtocol, readFieldBegin.type);

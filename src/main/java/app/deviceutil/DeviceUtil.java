@@ -49,7 +49,7 @@ public class DeviceUtil {
             if (cap == null) {
                 return null;
             }
-            Map map = cap.getValues();
+            Map map = cap.getEntries();
             if (map == null) {
                 return null;
             }
@@ -65,12 +65,12 @@ public class DeviceUtil {
             cap2 = new DeviceCapabilities();
             exInfo2.setCapabilities(cap2);
         }
-        Map map2 = cap2.getValues();
+        Map map2 = cap2.getEntries();
         if (map2 != null) {
             return (String) map2.put(name, value);
         }
         Map map3 = new HashMap();
-        cap2.setValues(map3);
+        cap2.setEntries(map3);
         String val2 = (String) map3.put(name, value);
         return val2;
     }
@@ -160,7 +160,7 @@ public class DeviceUtil {
     private static boolean updateCapabilities(ExtendedInfo oldExInfo, ExtendedInfo newExInfo) {
         DeviceCapabilities newCapabilities = newExInfo.getCapabilities();
         Map<String, String> map = null;
-        Map<String, String> newDictionary = newCapabilities != null ? newCapabilities.getValues() : null;
+        Map<String, String> newDictionary = newCapabilities != null ? newCapabilities.getEntries() : null;
         if (newDictionary == null || newDictionary.isEmpty()) {
             Logger.info(TAG, "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.");
             return false;
@@ -168,14 +168,14 @@ public class DeviceUtil {
         boolean updated = false;
         DeviceCapabilities oldCapabilites = oldExInfo.getCapabilities();
         if (oldCapabilites != null) {
-            map = oldCapabilites.getValues();
+            map = oldCapabilites.getEntries();
         }
         if (map != null && !map.isEmpty()) {
             for (String key : newDictionary.keySet()) {
                 String newValue = newDictionary.get(key);
                 String oldStringValue = map.get(key);
                 if (!StringUtils.areEqual(oldStringValue, newValue)) {
-                    oldCapabilites.putValue(key, newValue);
+                    oldCapabilites.putEntry(key, newValue);
                     Logger.info(TAG, "updateDeviceExtendedInfoCapabilities: updating value for key=" + key + " from=" + oldStringValue + " to=" + newValue);
                     updated = true;
                 }

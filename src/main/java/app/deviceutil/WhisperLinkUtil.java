@@ -434,7 +434,7 @@ public class WhisperLinkUtil {
         if (cap == null) {
             return null;
         }
-        Map<String, String> values = cap.getValues();
+        Map<String, String> values = cap.getEntries();
         if (values == null) {
             return null;
         }
@@ -493,7 +493,7 @@ public class WhisperLinkUtil {
         List<ServiceDescription> descriptions;
         try {
             client = createRegistrarClient();
-            descriptions = ((DeviceService) client.getClient()).getServiceDescriptions(filter);
+            descriptions = ((DeviceService) client.getClient()).findServices(filter);
         } catch (TException e) {
             Logger.error(WhisperLinkUtil.TAG, "Failed to get Registrar Connection in description lookup", e);
             descriptions = null;

@@ -14,7 +14,7 @@ public final class AlarmUtils {
      * Daily alarm near 12:00 local time. If that time has already passed today, the trigger lies
      * in the past and AlarmManager delivers it right away.
      */
-    public static void scheduleStartGoldTime(Context context) {
+    public static void setStartGoldTimeAlarm(Context context) {
         BzLog.logTagged("AlarmUtils", "scheduleStartGoldTime");
         try {
             AlarmManager alarmMgr = (AlarmManager) context
@@ -49,7 +49,7 @@ public final class AlarmUtils {
     /**
      * Same pattern as scheduleStartGoldTime, but at 13:00 with request code 84.
      */
-    public static void scheduleEndGoldTime(Context context) {
+    public static void setEndGoldTimeAlarm(Context context) {
         BzLog.logTagged("AlarmUtils", "scheduleEndGoldTime");
         try {
             AlarmManager alarmMgr = (AlarmManager) context

@@ -1,8 +1,8 @@
 package fling.player;
 
-import com.amazon.whisperplay.fling.media.service.a_2;
-import com.amazon.whisperplay.fling.media.service.b_2;
-import com.amazon.whisperplay.fling.media.service.c_2;
+import com.amazon.whisperplay.fling.media.service.CustomMediaPlayer;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerInfo;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus;
 
 import java.util.concurrent.Future;
 
@@ -23,19 +23,19 @@ public interface Player2 {
   /**
    * The offset is in milliseconds; the first argument picks absolute or relative seeking.
    */
-  public CommandFuture<Void> seek(a_2.a_3 absolute, long l);
+  public CommandFuture<Void> seek(CustomMediaPlayer.PlayerSeekMode absolute, long l);
 
-  public CommandFuture<Void> addStatusListener(a_2.b_2 statusListener);
+  public CommandFuture<Void> addStatusListener(CustomMediaPlayer.StatusListener statusListener);
 
   public CommandFuture<Void> setUrl(String url, String title, boolean b, boolean c);
 
   public String getId();
 
-  public CommandFuture<c_2> getStatus();
+  public CommandFuture<MediaPlayerStatus> getStatus();
 
-  public CommandFuture<Void> removeStatusListener(a_2.b_2 statusListener);
+  public CommandFuture<Void> removeStatusListener(CustomMediaPlayer.StatusListener statusListener);
 
-  public CommandFuture<b_2> getMediaInfo();
+  public CommandFuture<MediaPlayerInfo> getMediaInfo();
 
   public CommandFuture<Long> getDuration();
 

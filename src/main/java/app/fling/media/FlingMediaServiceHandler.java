@@ -5,14 +5,14 @@ import android.content.Context;
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.MetricEvent;
 import com.amazon.client.metrics.MetricsFactory;
-import com.amazon.whisperplay.fling.media.service.a_2;
-import com.amazon.whisperplay.fling.media.service.b_2;
-import com.amazon.whisperplay.fling.media.service.c_2;
+import com.amazon.whisperplay.fling.media.service.CustomMediaPlayer;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerInfo;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus;
 
 import app.device.DeviceCallback;
 import app.deviceutil.ThriftClientWrapper;
 import app.deviceutil.WhisperLinkUtil;
-import app.exception.HashServiceException;
+import app.exceptions.HashServiceException;
 import app.fling.stats.DeviceStats;
 import app.player.api.MediaPlayerProcessor;
 import app.player.api.PlaybackState;
@@ -42,9 +42,9 @@ import org.json.JSONObject;
 
 class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     private Context context;
-    private a_2.b_2 mediaControl;
+    private CustomMediaPlayer.StatusListener mediaControl;
     private final StatusCallbackClient.ClientFactory statusHolder = new StatusCallbackClient.ClientFactory();
-    private final a_2 player;
+    private final CustomMediaPlayer player;
 
     private Object callbackLock = new Object();
     // Consecutive connection failures per registered status callback
@@ -53,7 +53,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     /**
      * Any status other than these five maps to GOOD.
      */
-    private StreamHealth convertErrorStatus(c_2.a_2 status) {
+    private StreamHealth convertErrorStatus(MediaPlayerStatus.MediaCondition status) {
         switch (status) {
             case ErrorContent: {
                 return StreamHealth.ERROR_CONTENT;
@@ -77,7 +77,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     /**
      * Any state not listed falls back to ERROR rather than a neutral state.
      */
-    private PlaybackState convertPlaybackState(c_2.b_2 playerState) {
+    private PlaybackState convertPlaybackState(MediaPlayerStatus.MediaState playerState) {
         switch (playerState) {
             case NoSource: {
                 return PlaybackState.NO_MEDIA;
@@ -107,7 +107,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         return PlaybackState.ERROR;
     }
 
-    FlingMediaServiceHandler(Context context, String serviceName, a_2 player) {
+    FlingMediaServiceHandler(Context context, String serviceName, CustomMediaPlayer player) {
         super(serviceName);
         this.context = context;
         this.player = player;
@@ -178,7 +178,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void setVolume(double volume) throws SimplePlayerException, TException {
         try {
-            player.a(volume);
+            player.setVolume(volume);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (Exception e2) {
@@ -189,7 +189,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void setPositionUpdateInterval(long arg1) throws SimplePlayerException, TException {
         try {
-            player.a(arg1);
+            player.setPositionUpdateInterval(arg1);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
@@ -198,12 +198,12 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void seek(SeekMode mode, long arg1) throws SimplePlayerException, TException {
         // Any mode other than ABSOLUTE seeks relative.
-        a_2.a_3 playerMode = a_2.a_3.Relative;
+        CustomMediaPlayer.PlayerSeekMode playerMode = CustomMediaPlayer.PlayerSeekMode.Relative;
         try {
             if (mode == SeekMode.ABSOLUTE) {
-                playerMode = a_2.a_3.Absolute;
+                playerMode = CustomMediaPlayer.PlayerSeekMode.Absolute;
             }
-            player.a(playerMode, arg1);
+            player.seek(playerMode, arg1);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e2) {
@@ -287,7 +287,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void setPlayerStyle(String style) throws SimplePlayerException, TException {
         try {
-            player.a(style);
+            player.setPlayerStyle(style);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e2) {
@@ -303,7 +303,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             // Metrics are recorded before the source is set, so they appear even when setting the
             // source fails.
             new MetricsReporter(this.context).reportDeviceInfo(arg5);
-            this.player.a(arg1, arg2, arg3, arg4);
+            this.player.setMediaSource(arg1, arg2, arg3, arg4);
             // The wake command is sent only after the player accepts the source. A failed wake
             // never fails this call, because HdmiWakeup swallows its errors.
             HdmiWakeup.sendWakeCommand();
@@ -319,7 +319,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void setMute(boolean arg1) throws SimplePlayerException, TException {
         try {
-            this.player.a(arg1);
+            this.player.setMute(arg1);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
@@ -328,15 +328,15 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public PlayerStatus getStatus() throws SimplePlayerException, TException {
         try {
-            c_2 status = this.player.b();
+            MediaPlayerStatus status = this.player.getStatus();
             // Mute and volume are copied only when their guard calls return true. Otherwise
             // PlayerStatus keeps its own defaults.
-            PlayerStatus playerStatus = new PlayerStatus(convertPlaybackState(status.b()), convertErrorStatus(status.a()));
-            if (status.e()) {
-                playerStatus.setMute(status.d());
+            PlayerStatus playerStatus = new PlayerStatus(convertPlaybackState(status.getState()), convertErrorStatus(status.getCondition()));
+            if (status.isMuteSet()) {
+                playerStatus.setMute(status.isMute());
             }
-            if (status.f()) {
-                playerStatus.setVolume(status.c());
+            if (status.isVolumeSet()) {
+                playerStatus.setVolume(status.getVolume());
             }
             return playerStatus;
         } catch (Exception e) {
@@ -347,7 +347,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, TException {
         try {
-            return this.player.b(mimeType);
+            return this.player.isMimeTypeSupported(mimeType);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
@@ -356,8 +356,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, TException {
         try {
-            b_2 info = this.player.c();
-            return new SimplePlayerMediaInfo(info.c(), info.b(), info.a());
+            MediaPlayerInfo info = this.player.getMediaInfo();
+            return new SimplePlayerMediaInfo(info.getSource(), info.getMetadata(), info.getExtra());
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
@@ -366,7 +366,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public void sendCommand(String arg1) throws SimplePlayerException, TException {
         try {
-            this.player.c(arg1);
+            this.player.sendCommand(arg1);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e2) {
@@ -391,27 +391,27 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         }
         DeviceCallback cb = callback;
         // Record the device type only for senders that do not report a Fling SDK version
-        if (cb.device.getExtendedInfo() != null) {
+        if (cb.device.getExInfo() != null) {
             MetricsReporter metricsReporter = new MetricsReporter(this.context);
-            if (cb.device.getExtendedInfo().getCapabilities() == null || cb.device.getExtendedInfo().getCapabilities().getAttributes().get("FlingSDKVersion") == null) {
-                metricsReporter.recordMetric("DeviceType:" + this.mediaService.getId() + ":" + cb.device.getExtendedInfo().getManufacturer() + ":" + cb.device.getExtendedInfo().model);
+            if (cb.device.getExInfo().getCapabilities() == null || cb.device.getExInfo().getCapabilities().getEntries().get("FlingSDKVersion") == null) {
+                metricsReporter.recordMetric("DeviceType:" + this.mediaService.getSid() + ":" + cb.device.getExInfo().getManufacturer() + ":" + cb.device.getExInfo().model);
             }
         }
         // A single player listener is shared by all status callbacks. It is created and attached
         // only for the first one.
         if (this.mediaControl == null) {
-            this.mediaControl = new a_2.b_2() {
+            this.mediaControl = new CustomMediaPlayer.StatusListener() {
                 @Override
-                public void onStatusChange(final c_2 status, final long timeSinceLastUpdate) {
-                    FlingMediaServiceHandler.this.invokeCallbacks(a_2.b_2.class, FlingMediaServiceHandler.this.statusHolder, new ThriftClientWrapper.ClientAction<StatusListener>() {
+                public void onStatusChange(final MediaPlayerStatus status, final long timeSinceLastUpdate) {
+                    FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusHolder, new ThriftClientWrapper.ClientAction<StatusListener>() {
                         @Override
                         public void perform(StatusListener client) throws TException {
-                            PlayerStatus playerStatus = new PlayerStatus(FlingMediaServiceHandler.this.convertPlaybackState(status.b()), FlingMediaServiceHandler.this.convertErrorStatus(status.a()));
-                            if (status.e()) {
-                                playerStatus.setMute(status.d());
+                            PlayerStatus playerStatus = new PlayerStatus(FlingMediaServiceHandler.this.convertPlaybackState(status.getState()), FlingMediaServiceHandler.this.convertErrorStatus(status.getCondition()));
+                            if (status.isMuteSet()) {
+                                playerStatus.setMute(status.isMute());
                             }
-                            if (status.f()) {
-                                playerStatus.setVolume(status.c());
+                            if (status.isVolumeSet()) {
+                                playerStatus.setVolume(status.getVolume());
                             }
                             // Every status update is tagged with this device's UUID.
                             client.onStatusChanged(WhisperLinkUtil.getLocalDevice(false).getUuid(), playerStatus, timeSinceLastUpdate);
@@ -421,9 +421,9 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             };
             // The listener must be attached before registering the callback, or updates that
             // arrive in between would have no listener.
-            this.player.a(this.mediaControl);
+            this.player.addStatusListener(this.mediaControl);
         }
-        registerCallback(a_2.b_2.class, callback);
+        registerCallback(CustomMediaPlayer.StatusListener.class, callback);
     }
 
     @Override
@@ -450,23 +450,23 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
      */
     @Override
     public void removeStatusCallback(DeviceCallback callback) {
-        unregisterCallback(a_2.b_2.class, callback);
+        unregisterCallback(CustomMediaPlayer.StatusListener.class, callback);
         synchronized (this.callbackLock) {
             this.callbackCounts.remove(callback);
             String str = "removeStatusCallback - removed. cb=" + callback.toString();
         }
-        Set<DeviceCallback> callbacks = this.registry.getCallbacks(a_2.b_2.class);
+        Set<DeviceCallback> callbacks = this.registry.getCallbacks(CustomMediaPlayer.StatusListener.class);
         // When no callbacks remain, the listener is detached and cleared so the next addition
         // attaches a fresh one.
         if (callbacks == null || callbacks.isEmpty()) {
-            this.player.b(this.mediaControl);
+            this.player.removeStatusListener(this.mediaControl);
             this.mediaControl = null;
         }
     }
 
     @Override
     protected Class<?>[] getCallbackClasses() {
-        return new Class[]{a_2.b_2.class};
+        return new Class[]{CustomMediaPlayer.StatusListener.class};
     }
 
     @Override
@@ -519,7 +519,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     @Override
     public boolean isMute() throws SimplePlayerException, TException {
         try {
-            return this.player.k();
+            return this.player.isMute();
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }

@@ -2,10 +2,10 @@ package app.fling.media;
 
 import android.content.Context;
 
-import com.amazon.whisperlink.services.android.b_2;
-import com.amazon.whisperplay.fling.media.service.a_2;
+import com.amazon.whisperlink.services.android.WhisperLinkPlatformListener;
+import com.amazon.whisperplay.fling.media.service.CustomMediaPlayer;
 
-import app.deviceutil.TaskRunner;
+import app.deviceutil.TaskExecutor;
 import app.deviceutil.WhisperLinkUtil;
 import app.service.ServiceBase;
 import app.service.ServiceProvider;
@@ -17,14 +17,14 @@ public class FlingServiceBootstrap {
     private static Context appContext;
     private static ServiceServer server;
     private static String deviceName;
-    private static a_2 mediaService;
-    private static b_2 serviceListener;
+    private static CustomMediaPlayer mediaService;
+    private static WhisperLinkPlatformListener serviceListener;
     // Forwards platform events to the listener and starts the server once connected
-    private static final b_2 serviceCallbacks = new b_2() {
+    private static final WhisperLinkPlatformListener serviceCallbacks = new WhisperLinkPlatformListener() {
         @Override
-        public void a() {
+        public void onDisconnected() {
             if (FlingServiceBootstrap.serviceListener != null) {
-                FlingServiceBootstrap.serviceListener.a();
+                FlingServiceBootstrap.serviceListener.onDisconnected();
             }
         }
 
@@ -41,16 +41,16 @@ public class FlingServiceBootstrap {
         }
 
         @Override
-        public void a(int reason) {
+        public void onConnectFailed(int reason) {
             if (FlingServiceBootstrap.serviceListener != null) {
-                FlingServiceBootstrap.serviceListener.a(reason);
+                FlingServiceBootstrap.serviceListener.onConnectFailed(reason);
             }
         }
 
         @Override
-        public void b(int reason) {
+        public void onDisconnectFailed(int reason) {
             if (FlingServiceBootstrap.serviceListener != null) {
-                FlingServiceBootstrap.serviceListener.b(reason);
+                FlingServiceBootstrap.serviceListener.onDisconnectFailed(reason);
             }
         }
     };
@@ -60,13 +60,13 @@ public class FlingServiceBootstrap {
      * them. Call setMediaService before the connection completes, since createServer reads
      * deviceName and mediaService.
      */
-    public static final void start(Context context, b_2 callback2) {
+    public static final void start(Context context, WhisperLinkPlatformListener callback2) {
         serviceListener = callback2;
         appContext = context;
-        com.amazon.whisperlink.services.android.a_2.a(context, serviceCallbacks);
+        com.amazon.whisperlink.services.android.WhisperLinkPlatform.bindSdk(context, serviceCallbacks);
     }
 
-    public static final void setMediaService(String name, a_2 service) {
+    public static final void setMediaService(String name, CustomMediaPlayer service) {
         deviceName = name;
         mediaService = service;
     }
@@ -84,7 +84,7 @@ public class FlingServiceBootstrap {
         }
         server = WhisperLinkUtil.createServer(servicesArr, 8);
         // The server starts off the calling thread, and start failures are swallowed.
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -100,7 +100,7 @@ public class FlingServiceBootstrap {
      * new one.
      */
     private static void stopServer() {
-        TaskRunner.execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 FlingServiceBootstrap.server.stop();
@@ -114,7 +114,7 @@ public class FlingServiceBootstrap {
      */
     public static final void shutdown() {
         stopServer();
-        com.amazon.whisperlink.services.android.a_2.b(serviceCallbacks);
+        com.amazon.whisperlink.services.android.WhisperLinkPlatform.unbindSdk(serviceCallbacks);
     }
 
     // Runs service callbacks on the server's threads

@@ -152,7 +152,7 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
             try
             {
                 result.success = this.handler.getPosition();
-                result.__isset_vector[0] = true;
+                result.issetVector[0] = true;
             } catch (SimplePlayerException simplePlayerException) {
                 result.ue = simplePlayerException;
             } catch (Throwable th) {
@@ -175,7 +175,7 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
             try
             {
                 result.success = this.handler.getDuration();
-                result.__isset_vector[0] = true;
+                result.issetVector[0] = true;
             } catch (SimplePlayerException simplePlayerException) {
                 result.ue = simplePlayerException;
             } catch (Throwable th) {

@@ -161,7 +161,7 @@ public class PlayerServiceClient implements TServiceClient, PlayerService {
 		// A primitive long cannot be null, so the isset flag separates a returned 0 from an absent
 		// value. The checks run in a fixed order: success first, then the declared
 		// SimplePlayerException. A reply carrying neither becomes MISSING_RESULT.
-		if (result.__isset_vector[0]) return result.success;
+		if (result.issetVector[0]) return result.success;
 		if (result.ue != null) throw result.ue;
 		throw new TApplicationException(TApplicationException.MISSING_RESULT, "getDuration failed: unknown result");
 	}
@@ -189,7 +189,7 @@ public class PlayerServiceClient implements TServiceClient, PlayerService {
 		result.read(inputProtocol_);
 		inputProtocol_.readMessageEnd();
 		// Same isset rule as getDuration, so a position of 0 is a valid returned value.
-		if (result.__isset_vector[0]) return result.success;
+		if (result.issetVector[0]) return result.success;
 		if (result.ue != null) throw result.ue;
 		throw new TApplicationException(TApplicationException.MISSING_RESULT, "getPosition failed: unknown result");
 	}

@@ -4,7 +4,7 @@ import app.deviceutil.BridgeExecutor;
 import app.deviceutil.Logger;
 import app.deviceutil.Logger.Metrics.MetricType;
 import app.deviceutil.Logger.Metrics.MetricsContext;
-import app.deviceutil.TaskDispatcher;
+import app.deviceutil.TaskExecutor;
 import app.deviceutil.WhisperLinkUtil;
 import app.device.ServiceDescription;
 import app.services.ServiceInfo;
@@ -484,7 +484,7 @@ public class ThreadPoolServiceRouter {
           ConnectionHandler forwarder = new ConnectionHandler(client);
           forwarder.setMetrics(metrics);
 
-          TaskDispatcher.dispatch(logPrefix + describeConnection(client), forwarder);
+          TaskExecutor.dispatch(logPrefix + describeConnection(client), forwarder);
         } catch (RejectedExecutionException re) {
           // The timer started above would otherwise stay open. The client is marked 504 before it
           // is closed.

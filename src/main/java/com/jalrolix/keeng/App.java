@@ -410,6 +410,10 @@ public class App extends Application {
         this.scanningMedia = scanningMedia;
     }
 
+    public boolean isSyncingContacts() {
+        return syncingContacts;
+    }
+
     public void setSyncingContacts(boolean syncingContacts) {
         this.syncingContacts = syncingContacts;
     }

@@ -15,9 +15,9 @@ import app.player.api.SeekMode;
 import app.player.api.SimplePlayerException;
 import app.player.api.SimplePlayerMediaInfo;
 import app.player.api.StreamHealth;
-import com.amazon.whisperplay.fling.media.service.a_2;
-import com.amazon.whisperplay.fling.media.service.b_2;
-import com.amazon.whisperplay.fling.media.service.c_2;
+import com.amazon.whisperplay.fling.media.service.CustomMediaPlayer;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerInfo;
+import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus;
 import fling.player.Player2;
 
 import java.io.IOException;
@@ -117,7 +117,7 @@ class DevicePlayer implements Player2 {
 
   private ExecutorService executor;
 
-  private List<a_2.b_2> listeners = new ArrayList<a_2.b_2>();
+  private List<CustomMediaPlayer.StatusListener> listeners = new ArrayList<CustomMediaPlayer.StatusListener>();
 
   DevicePlayer(Device device) {
     this.device = device;
@@ -128,47 +128,47 @@ class DevicePlayer implements Player2 {
    * Any playback state not listed maps to Error; any stream health not listed maps to Good. Each
    * extra goes to c_2.a only when present.
    */
-  private c_2 toStatus(PlayerStatus status) {
-    PlaybackState pbs = status.getPlaybackState();
-    com.amazon.whisperplay.fling.media.service.c_2.b_2 myPbs = null;
+  private MediaPlayerStatus toStatus(PlayerStatus status) {
+    PlaybackState pbs = status.getState();
+    MediaPlayerStatus.MediaState myPbs = null;
     if (pbs == PlaybackState.NO_MEDIA) {
-      myPbs = c_2.b_2.NoSource;
+      myPbs = MediaPlayerStatus.MediaState.NoSource;
     } else if (pbs == PlaybackState.PREPARING_MEDIA) {
-      myPbs = c_2.b_2.PreparingMedia;
+      myPbs = MediaPlayerStatus.MediaState.PreparingMedia;
     } else if (pbs == PlaybackState.READY_TO_PLAY) {
-      myPbs = c_2.b_2.ReadyToPlay;
+      myPbs = MediaPlayerStatus.MediaState.ReadyToPlay;
     } else if (pbs == PlaybackState.PLAYING) {
-      myPbs = c_2.b_2.Playing;
+      myPbs = MediaPlayerStatus.MediaState.Playing;
     } else if (pbs == PlaybackState.PAUSED) {
-      myPbs = c_2.b_2.Paused;
+      myPbs = MediaPlayerStatus.MediaState.Paused;
     } else if (pbs == PlaybackState.SEEKING) {
-      myPbs = c_2.b_2.Seeking;
+      myPbs = MediaPlayerStatus.MediaState.Seeking;
     } else if (pbs == PlaybackState.DONE) {
-      myPbs = c_2.b_2.Finished;
+      myPbs = MediaPlayerStatus.MediaState.Finished;
     } else {
-      myPbs = c_2.b_2.Error;
+      myPbs = MediaPlayerStatus.MediaState.Error;
     }
-    StreamHealth sh = status.getStreamHealth();
-    com.amazon.whisperplay.fling.media.service.c_2.a_2 myHealth = null;
+    StreamHealth sh = status.getCondition();
+    MediaPlayerStatus.MediaCondition myHealth = null;
     if (sh == StreamHealth.ERROR_CHANNEL) {
-      myHealth = c_2.a_2.ErrorChannel;
+      myHealth = MediaPlayerStatus.MediaCondition.ErrorChannel;
     } else if (sh == StreamHealth.ERROR_CONTENT) {
-      myHealth = c_2.a_2.ErrorContent;
+      myHealth = MediaPlayerStatus.MediaCondition.ErrorContent;
     } else if (sh == StreamHealth.WARN_CONTENT) {
-      myHealth = c_2.a_2.WarningContent;
+      myHealth = MediaPlayerStatus.MediaCondition.WarningContent;
     } else if (sh == StreamHealth.WARN_BANDWIDTH) {
-      myHealth = c_2.a_2.WarningBandwidth;
+      myHealth = MediaPlayerStatus.MediaCondition.WarningBandwidth;
     } else if (sh == StreamHealth.ERROR_UNKNOWN) {
-      myHealth = c_2.a_2.ErrorUnknown;
+      myHealth = MediaPlayerStatus.MediaCondition.ErrorUnknown;
     } else {
-      myHealth = c_2.a_2.Good;
+      myHealth = MediaPlayerStatus.MediaCondition.Good;
     }
-    c_2 status2 = new c_2(myPbs, myHealth);
-    if (status.hasPrimaryExtra()) {
-      status2.a(status.getPrimaryExtra());
+    MediaPlayerStatus status2 = new MediaPlayerStatus(myPbs, myHealth);
+    if (status.isMuteSet()) {
+      status2.setMute(status.isMute());
     }
-    if (status.hasSecondaryExtra()) {
-      status2.a(status.getSecondaryExtra());
+    if (status.isVolumeSet()) {
+      status2.setVolume(status.getVolume());
     }
     return status2;
   }
@@ -192,9 +192,9 @@ class DevicePlayer implements Player2 {
 
           return call.call(client);
         } catch (SimplePlayerException e) {
-          if (e.getType() == PlayerErrorType.ILLEGAL_ARGUMENT) {
+          if (e.getError() == PlayerErrorType.ILLEGAL_ARGUMENT) {
             throw new IllegalArgumentException(e.getMessage());
-          } else if (e.getType() == PlayerErrorType.ILLEGAL_STATE) {
+          } else if (e.getError() == PlayerErrorType.ILLEGAL_STATE) {
             throw new IllegalStateException(e.getMessage());
           } else {
             throw new IOException(errMsg, e);
@@ -210,13 +210,13 @@ class DevicePlayer implements Player2 {
   }
 
   @Override
-  public CommandFuture<Void> seek(final a_2.a_3 mode, final long offsetInMs) {
+  public CommandFuture<Void> seek(final CustomMediaPlayer.PlayerSeekMode mode, final long offsetInMs) {
     return execute(new ServiceCall<Void>() {
 
       @Override
       public Void call(PlayerService client) throws SimplePlayerException, TException {
         // Absolute maps to ABSOLUTE; every other mode is sent as RELATIVE.
-        client.seek(mode == a_2.a_3.Absolute ? SeekMode.ABSOLUTE : SeekMode.RELATIVE, offsetInMs);
+        client.seek(mode == CustomMediaPlayer.PlayerSeekMode.Absolute ? SeekMode.ABSOLUTE : SeekMode.RELATIVE, offsetInMs);
         return null;
       }
 
@@ -224,7 +224,7 @@ class DevicePlayer implements Player2 {
   }
 
   @Override
-  public CommandFuture<Void> addStatusListener(final a_2.b_2 listener) {
+  public CommandFuture<Void> addStatusListener(final CustomMediaPlayer.StatusListener listener) {
     // null means this UUID is already in the player map, or there is no local server. This call
     // can block until FlingManager is ready.
     final DeviceCallback callback = FlingManager.prepareStatusListener(this.device);
@@ -299,7 +299,7 @@ class DevicePlayer implements Player2 {
    * Each listener gets its own converted status; one that throws does not stop the rest.
    */
   final void notifyStatus(final PlayerStatus status, final long timestamp) {
-    for (final a_2.b_2 l : listeners) {
+    for (final CustomMediaPlayer.StatusListener l : listeners) {
       try {
         l.onStatusChange(toStatus(status), timestamp);
       } catch (Exception e) {
@@ -309,11 +309,11 @@ class DevicePlayer implements Player2 {
   }
 
   @Override
-  public CommandFuture<c_2> getStatus() {
-    return execute(new ServiceCall<c_2>() {
+  public CommandFuture<MediaPlayerStatus> getStatus() {
+    return execute(new ServiceCall<MediaPlayerStatus>() {
 
       @Override
-      public c_2 call(PlayerService client) throws SimplePlayerException, TException {
+      public MediaPlayerStatus call(PlayerService client) throws SimplePlayerException, TException {
         PlayerStatus status = client.getStatus();
         return toStatus(status);
       }
@@ -321,7 +321,7 @@ class DevicePlayer implements Player2 {
   }
 
   @Override
-  public CommandFuture<Void> removeStatusListener(final a_2.b_2 listener) {
+  public CommandFuture<Void> removeStatusListener(final CustomMediaPlayer.StatusListener listener) {
     // The remote callback is dropped only when the last local listener is gone. buildDeviceInfo
     // can block until FlingManager is ready.
     listeners.remove(listener);
@@ -367,13 +367,13 @@ class DevicePlayer implements Player2 {
   }
 
   @Override
-  public CommandFuture<b_2> getMediaInfo() {
-    return execute(new ServiceCall<b_2>() {
+  public CommandFuture<MediaPlayerInfo> getMediaInfo() {
+    return execute(new ServiceCall<MediaPlayerInfo>() {
 
       @Override
-      public b_2 call(PlayerService client) throws SimplePlayerException, TException {
+      public MediaPlayerInfo call(PlayerService client) throws SimplePlayerException, TException {
         SimplePlayerMediaInfo mediaInfo2 = client.getMediaInfo();
-        return new b_2(mediaInfo2.getSource(), mediaInfo2.getMetadata(),
+        return new MediaPlayerInfo(mediaInfo2.getSource(), mediaInfo2.getMetadata(),
             mediaInfo2.getExtra());
       }
     }, "Cannot get Media info from media device");

@@ -64,15 +64,15 @@ public class FlingManager {
   /**
    * Listener for the connection to the WhisperLink platform.
    */
-  private final static com.amazon.whisperlink.services.android.b_2 whisperLinkListener =
-      new com.amazon.whisperlink.services.android.b_2() {
+  private final static com.amazon.whisperlink.services.android.WhisperLinkPlatformListener whisperLinkListener =
+      new com.amazon.whisperlink.services.android.WhisperLinkPlatformListener() {
 
-        public void a() {
+        public void onDisconnected() {
 
         }
 
         // Every failure code is reported the same way; the code itself is not passed on.
-        public void a(final int code) {
+        public void onConnectFailed(final int code) {
           if (discoveryListener != null) {
             try {
               discoveryListener.discoveryFailure();
@@ -82,7 +82,7 @@ public class FlingManager {
           }
         }
 
-        public void b(final int code) {
+        public void onDisconnectFailed(final int code) {
 
         }
 
@@ -118,7 +118,7 @@ public class FlingManager {
    */
   private static List<Device> filterDevices(DeviceService devService, DescriptionFilter filter)
       throws TException {
-    List<Device> devices = devService.getDevices(filter);
+    List<Device> devices = devService.getKnownDevices(filter);
 
     List<Device> newDevices = new ArrayList<Device>();
     for (Device device : devices) {
@@ -146,7 +146,7 @@ public class FlingManager {
 
     FlingManager.registrar = new ServiceIdFilter(FlingManager.appKey);
     players.clear();
-    com.amazon.whisperlink.services.android.a_2.a(context, whisperLinkListener);
+    com.amazon.whisperlink.services.android.WhisperLinkPlatform.bindSdk(context, whisperLinkListener);
   }
 
   /**
@@ -199,7 +199,7 @@ public class FlingManager {
     ServiceEndpoint cd = new ServiceEndpoint(FlingManager.appKey, device);
 
     return new ThriftClientWrapper<PlayerService, PlayerServiceClient>(
-        device, WhisperLinkUtil.createProtocol(cd), new PlayerServiceClient.PlayerServiceClientFactory());
+        device, WhisperLinkUtil.getServiceDescription(cd), new PlayerServiceClient.PlayerServiceClientFactory());
   }
 
   /**
@@ -267,7 +267,7 @@ public class FlingManager {
   public final static void stop() {
     discoveryListener = null;
     releaseClient();
-    com.amazon.whisperlink.services.android.a_2.b(whisperLinkListener);
+    com.amazon.whisperlink.services.android.WhisperLinkPlatform.unbindSdk(whisperLinkListener);
     ready = false;
   }
 
@@ -314,13 +314,13 @@ public class FlingManager {
     Map<String, String> values = new HashMap<String, String>();
     if (deviceInfo.device.exInfo.getCapabilities() != null) {
       caps = deviceInfo.device.exInfo.getCapabilities();
-      if (caps.getValues() != null) {
-        values = caps.getValues();
+      if (caps.getEntries() != null) {
+        values = caps.getEntries();
       }
     }
     values.put("FlingSDKVersion", "1.3.1");
-    caps.setValues(values);
-    caps.setValuesIsSet(true);
+    caps.setEntries(values);
+    caps.resetEntriesIfUnset(true);
 
     deviceInfo.device.exInfo.setCapabilities(caps);
     deviceInfo.device.exInfo.setCapabilitiesIsSet(true);
@@ -352,11 +352,11 @@ public class FlingManager {
           CallbackHandler cb =
               (CallbackHandler) whisperLinkClient.getService(RegistrarCallback.class);
           DeviceCallback cback = cb.getDeviceCallback();
-          regSvc.addCallback(cback);
+          regSvc.disconnect(cback);
 
           // "tcomm" is taken out of the selected ids before they are resent; a null list is sent
           // as empty.
-          List<String> selectedTypes = regSvc.getSelectedServiceIds();
+          List<String> selectedTypes = regSvc.getAllSids();
           if (selectedTypes != null) {
             // remove tcomm service type
             selectedTypes.remove("tcomm");
@@ -365,7 +365,7 @@ public class FlingManager {
           }
 
           // get all devices
-          regSvc.updateSelectedServices(null, selectedTypes, false);
+          regSvc.searchAll(null, selectedTypes, false);
           List<Device> devices = filterDevices(regSvc, FlingManager.registrar);
 
           // notify the listener of each device.
@@ -403,7 +403,7 @@ public class FlingManager {
           synchronized (clientLock) {
             CallbackHandler regCb =
                 (CallbackHandler) whisperLinkClient.getService(RegistrarCallback.class);
-            regSvc.removeCallback(regCb.getDeviceCallback());
+            regSvc.keepAlive(regCb.getDeviceCallback());
           }
         }
       }

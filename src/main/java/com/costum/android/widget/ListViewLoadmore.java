@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.vttm.keeng.R;
 
-import com.core.util.log.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 
 /**
@@ -69,7 +69,7 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
             // Stays true until loadMoreComplete or showLoadError, so repeated idle scrolls do not
             // request again.
             loading = true;
-            AppLog.logWarningTagged("ListViewLoadmore", "onLoadMore");
+            BzLog.logWarningTagged("ListViewLoadmore", "onLoadMore");
             loadMoreListener.onLoadMore();
         }
     }
@@ -86,7 +86,7 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
     }
 
     public void loadMoreComplete() {
-        AppLog.logWarningTagged("ListViewLoadmore", "onLoadMoreComplete");
+        BzLog.logWarningTagged("ListViewLoadmore", "onLoadMoreComplete");
         loading = false;
 
         // INVISIBLE keeps the footer's space in the list.
@@ -141,7 +141,7 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
             // on screen. For example, first 12 + visible 5 = 17 >= 20 - 4.
             boolean needToLoad = ((firstVisibleItem + visibleItemCount >= totalItemCount - 4) && (visibleItemCount != totalItemCount));
 
-            AppLog.logWarningTagged("ListViewLoadmore", "onScrollStateChanged needToLoad: " + needToLoad);
+            BzLog.logWarningTagged("ListViewLoadmore", "onScrollStateChanged needToLoad: " + needToLoad);
 
             if (needToLoad) {
                 loadMore();

@@ -363,10 +363,10 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
         saveButton.setText(getApplicationContext().getString(R.string.xong));
         // Without permission, the hint dialog asks with request code 86.
         // onRequestPermissionsResult then resumes the flow.
-        if (PermissionHelper.isStoragePermissionGranted(this)) {
+        if (PermissionHelper.isStoragePermissionMissing(this)) {
             handleIntentAction(savedInstanceState);
         } else {
-            DialogUtils.showStorageHintDialog(ImageCropActivity.this, getString(R.string.permission_storage), 86);
+            DialogUtils.showStoragePermissionDialog(ImageCropActivity.this, getString(R.string.permission_storage), 86);
         }
     }
 

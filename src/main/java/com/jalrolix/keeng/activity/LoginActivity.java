@@ -151,7 +151,6 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         titleView.setText(title);
     }
 
-    @Override
     public void setScreenTitle(String title) {
         if (titleView != null) titleView.setText(title);
     }

@@ -127,7 +127,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     }
 
     private void initViews() {
-        topFragment = DraggableFragment.newInstance();
+        topFragment = DraggableFragment.getInstance();
         bottomFragment = VideoInfoFragment.newInstance();
 
         draggablePanel = findViewById(R.id.draggable_panel);
@@ -149,7 +149,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      */
     private void checkDailyTasks() {
         String todayDateChecking = DateTimeUtils.getCurrentDate();
-        PrefsManager prefsManager = PrefsManager.getInstance(this);
+        PrefsManager prefsManager = PrefsManager.openAppPrefs(this);
         PrefsManager prefsManagerDeeplink = new PrefsManager(this);
         String date = prefsManager.getString("DATE_GET_CONFIG", "");
 
@@ -162,7 +162,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     if (LoginObject.isLogin(getApplicationContext())) {
                         Utilities.syncUserData(false, true);
                     }
-                    KeengUtils.applyConfig((Context) MainActivity.this);
+                    KeengUtils.updateLocation((Context) MainActivity.this);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
 
         if (!todayDateChecking.equals(date22)) {
-            boolean hasContactPermission = PermissionHelper.hasPermission((Context) this, Manifest.permission.READ_CONTACTS);
+            boolean hasContactPermission = PermissionHelper.isPermissionGranted((Context) this, Manifest.permission.READ_CONTACTS);
             if (hasContactPermission) {
                 prefsManager.putString("DATE_SCAN_CONTACT", todayDateChecking);
                 scanContacts();
@@ -197,7 +197,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
         String dateScanStorage = prefsManager.getString("DATE_SCAN_STORAGE", "");
         if (!todayDateChecking.equals(dateScanStorage)) {
-            boolean hasWriteStoragePermission = PermissionHelper.hasStoragePermission(this);
+            boolean hasWriteStoragePermission = PermissionHelper.isStoragePermissionMissing(this);
             if (hasWriteStoragePermission) {
                 prefsManager.putString("DATE_SCAN_STORAGE", todayDateChecking);
                 scanLocalMedia();
@@ -211,7 +211,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         String dateCheckVip = new PrefsManager(this).getString("DATE_CHECK_VIP_MUSIC", "");
 
         if (!todayDateChecking.equals(dateCheckVip)) {
-            RequestUtils.checkVipMusic(getApplicationContext(), null, true);
+            RequestUtils.loadMusicVipInfo(getApplicationContext(), null, true);
         }
         // Gold-time window: before 13:00 the popup may show. At exactly 12:00:00 the start event
         // is posted directly, and earlier in the day the start alarm is scheduled. From 12:00:01
@@ -374,7 +374,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     }
 
     @Override
-    public void onViewsLoaded(List<View> views) {
+    public void setPlayerControlViews(List<View> views) {
         if (draggablePanel != null) {
             draggablePanel.setControlViews(views);
         }
@@ -405,7 +405,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     }
 
     @Override
-    public boolean isPlayerExpanded() {
+    public boolean isVideoMaximized() {
         return draggablePanel != null && draggablePanel.isMaximized();
     }
 
@@ -427,7 +427,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             action = getResources().getString(R.string.ga_action_video_player);
             label = getResources().getString(R.string.ga_label_press_full_screen);
         }
-        AnalyticsHelper.trackEvent(category, action, label);
+        AnalyticsHelper.sendEvent(category, action, label);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public void onModelFavorite(final AllModel model) {
         if (!isPlayAllowed) return;
         final boolean showConfirmPlay;
-        final PrefsManager prefsManager = PrefsManager.getInstance(this);
+        final PrefsManager prefsManager = PrefsManager.openAppPrefs(this);
         final long currentTimeLong = System.currentTimeMillis();
         // When nothing is stored, the default is 86,400,000 ms (24 h) before now, so the first
         // call compares against the previous day.
@@ -480,12 +480,12 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (showConfirmPlay) {
             DialogUtils.showConfirmPlayYoutube(this, new DialogUtils.DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onPositive() {
 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onNegative() {
                     stopMusic();
                     onTabsLoaded();
                     if (draggablePanel.getVisibility() != View.VISIBLE) {
@@ -535,7 +535,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     @Override
     public void onLoadMore() {
         BzLog.logInfo(TAG, "showMiniPlayer start");
-        if (isMusicPlayerActive() || canShowMiniPlayer()) {
+        if (isMusicPlaying() || canShowMiniPlayer()) {
             if (getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 onPanelStateChanged(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
@@ -634,7 +634,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             int minute = calendar.get(Calendar.MINUTE);
             int second = calendar.get(Calendar.SECOND);
             if(hour < 13) {
-                PrefsManager prefsManager = PrefsManager.getInstance(getApplicationContext());
+                PrefsManager prefsManager = PrefsManager.openAppPrefs(getApplicationContext());
                 String dateShowPopup = prefsManager.getString("DATE_SHOW_POPUP_GOLD_TIME", "");
                 String todayDateChecking = DateTimeUtils.getCurrentDate();
                 if (!todayDateChecking.equals(dateShowPopup)) {
@@ -786,7 +786,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     }
                 }
                 if(!phonePermissionErr && !writeStoragePermissionErr) {
-                   if(!TextUtils.isEmpty(DeviceUtils.getDeviceId(this, false))) {
+                   if(!TextUtils.isEmpty(DeviceUtils.getImei(this, false))) {
                        Utilities.syncUserData(true, true);
                    }
                 }
@@ -802,7 +802,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public void onResume() {
         super.onResume();
         checkDailyTasks();
-        DialogUtils.showPendingDialog((Context) this, true);
+        Utilities.showVipToast(this);
     }
 
     @Override

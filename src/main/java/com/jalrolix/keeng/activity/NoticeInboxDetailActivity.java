@@ -17,7 +17,7 @@ import com.jalrolix.keeng.model.Notices;
 import com.jalrolix.keeng.api.ModelErrorListener;
 import com.jalrolix.keeng.api.ResponseListener;
 import com.jalrolix.keeng.api.UserApi;
-import com.jalrolix.keeng.network.response.NoticeResponse;
+import com.jalrolix.keeng.network.response.NotificationDetailResponse;
 import com.vttm.keeng.R;
 
 import app.util.DateTimeUtils;
@@ -37,9 +37,9 @@ public class NoticeInboxDetailActivity extends SuperActivity {
 
     private void loadNotice() {
         UserApi userApi = new UserApi(getApplicationContext());
-        ResponseListener<NoticeResponse> responseListener = new ResponseListener<NoticeResponse>() {
+        ResponseListener<NotificationDetailResponse> responseListener = new ResponseListener<NotificationDetailResponse>() {
             @Override
-            public void onResponse(NoticeResponse r) {
+            public void onResponse(NotificationDetailResponse r) {
                 // A response with no data is handled like a network error, so the user gets the
                 // same dialog and the screen closes.
                 if (r.getData() != null) {

@@ -259,11 +259,11 @@ public class SplashActivity extends SuperActivity {
         if (PermissionHelper.isStoragePermissionMissing(this)) {
             // has permission
             // start scan
-            PrefsManager.openAppPrefs(this).putLong("DATE_SCAN_STORAGE", DateTimeUtils.getCurrentDate());
+            PrefsManager.openAppPrefs(this).putString("DATE_SCAN_STORAGE", DateTimeUtils.getCurrentDate());
             scanLocalMedia();
         }
         if (PermissionHelper.isPermissionGranted(this, Manifest.permission.READ_CONTACTS)) {
-            PrefsManager.openAppPrefs(this).putLong("DATE_SCAN_CONTACT", DateTimeUtils.getCurrentDate());
+            PrefsManager.openAppPrefs(this).putString("DATE_SCAN_CONTACT", DateTimeUtils.getCurrentDate());
             scanContacts();
         }
         // Navigation waits splashDelay, 100 ms. If the permission dialog is still pending,

@@ -212,11 +212,11 @@ public class CommentAdapter extends BaseListAdapter {
                             thumbnailSize, label);
                     // The isLoading flag is what decides the dark theme here.
                     holder.setDarkTheme(isLoading());
-                    holder.setListener(clickListener);
+                    holder.setClickListener(clickListener);
                     holder.setTextColor(commentColor);
                     holder.setTagListener(textClickListener);
                     holder.setCompact(showLikeStatus);
-                    holder.createView(parent, convertView, position, inflater);
+                    holder.inflateViews(parent, convertView, position, inflater);
                     holder.setBackground(0);
                     convertView = holder.getView();
                     break;
@@ -235,11 +235,11 @@ public class CommentAdapter extends BaseListAdapter {
                             thumbnailSize, bigThumbnailSize, label);
                     holderReply.setDarkTheme(isLoading());
                     holderReply.setTextColor(commentColor);
-                    holderReply.setListener(clickListener);
+                    holderReply.setClickListener(clickListener);
                     holderReply.setTagListener(textClickListener);
                     // Replies are always compact, while plain comments follow showLikeStatus.
                     holderReply.setCompact(true);
-                    holderReply.createView(parent, convertView, position, inflater);
+                    holderReply.inflateViews(parent, convertView, position, inflater);
                     holderReply.setBackground(0);
                     convertView = holderReply.getView();
                     break;

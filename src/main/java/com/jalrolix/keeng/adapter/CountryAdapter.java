@@ -34,9 +34,9 @@ public class CountryAdapter extends AdapterEventListener<CountryModel, BaseViewH
         // partly bound.
         try {
             if (model != null) {
-                holder.c(R.id.icon, model.isSelected());
-                holder.a(R.id.tvTitle, model.getName());
-                holder.a(R.id.tvTitle, model.getName());
+                holder.setVisible(R.id.icon, model.isSelected());
+                holder.setText(R.id.tvTitle, model.getName());
+                holder.setText(R.id.tvTitle, model.getName());
                 // The listener is read at click time, so it may be set after binding. While it is
                 // null, clicks do nothing.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public class CountryAdapter extends AdapterEventListener<CountryModel, BaseViewH
                         }
                     }
                 });
-                ImageView imageView = holder.a(R.id.image);
+                ImageView imageView = holder.getView(R.id.image);
                 imageView.setImageResource(model.getResourceId());
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.jalrolix.keeng.holder.BaseHolder;
 import com.jalrolix.keeng.holder.MochaHolder;
 import com.jalrolix.keeng.holder.ScoreItemHolder;
 import com.jalrolix.keeng.model.MochaScore;
-import com.jalrolix.keeng.network.response.ResponseData;
+import com.jalrolix.keeng.network.response.WrappedResponse.ResponseData;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 

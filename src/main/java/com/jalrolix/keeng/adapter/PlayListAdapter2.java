@@ -79,10 +79,10 @@ public class PlayListAdapter2 extends BaseFeedAdapter {
                 // avatars fill a 2x2 grid from the first four. One to three avatars use only the
                 // first image.
                 if (listAvatar.isEmpty()) {
-                    holder.showSingleImage();
-                    ImageLoader.loadPlayListImage("", holder.topLeftImage, model.getId());
+                    holder.hideExtraImages();
+                    ImageLoader.loadAlbumThumb("", holder.topLeftImage, model.getId());
                 } else if (listAvatar.size() >= 4) {
-                    holder.showGridImages();
+                    holder.showImages();
                     RoundedCornersTransformation transform;
                     // A new transform is built per quadrant, differing only in the corner
                     // constant, which matches the image view it is applied to.
@@ -110,8 +110,8 @@ public class PlayListAdapter2 extends BaseFeedAdapter {
                     ImageLoader.loadImageWithPlaceholder(holder.bottomLeftImage,
                             listAvatar.get(3), 3, transform);
                 } else {
-                    holder.showSingleImage();
-                    ImageLoader.loadPlayListImage(listAvatar.get(0), holder.topLeftImage, model.getId());
+                    holder.hideExtraImages();
+                    ImageLoader.loadAlbumThumb(listAvatar.get(0), holder.topLeftImage, model.getId());
                 }
                 // Both listeners capture the position from this bind. The row opens the playlist
                 // and the more button triggers onItemFollow.

@@ -75,7 +75,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onMediaClick(headerModel, position);
+                        listener8.onModelLongClick(headerModel, position);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onMediaOptionClick(headerModel, position);
+                        listener8.onModelClick(headerModel, position);
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onUserClick(comment, position);
+                        listener8.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -171,7 +171,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onUserClick(comment, position);
+                        listener8.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onLikeClick(comment, position);
+                        listener8.onReplyClick(comment, position);
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onShareClick(comment, position);
+                        listener8.onReplyEdit(comment, position);
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onReplyClick(comment, position);
+                        listener8.onReplyLongClick(comment, position);
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onViewAllClick(comment, position);
+                        listener8.onReplyReport(comment, position);
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener8 != null) {
-                        listener8.onCommentLongClick(comment, position);
+                        listener8.onReplyLike(comment, position);
                     }
                     return false;
                 }
@@ -257,7 +257,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onUserClick(comment, position);
+                        listener8.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onUserClick(comment, position);
+                        listener8.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -275,7 +275,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener8 != null) {
-                        listener8.onViewAllClick(comment, position);
+                        listener8.onReplyReport(comment, position);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (listener8 != null) {
-                        listener8.onCommentLongClick(comment, position);
+                        listener8.onReplyLike(comment, position);
                     }
                     return false;
                 }

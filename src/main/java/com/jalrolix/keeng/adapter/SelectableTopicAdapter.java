@@ -59,7 +59,7 @@ public class SelectableTopicAdapter extends BaseFeedAdapter {
                 ImageLoader.loadImageWithAlbumPlaceholder(topic.getAvatar(), singerHolder.singerAvatar, position);
                 // A new click handler is set on each bind to capture this row's topic and
                 // position. listener7 is read at click time, so a later setListener still applies.
-                singerHolder.root.setOnClickListener(new View.OnClickListener() {
+                singerHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener7 != null) {

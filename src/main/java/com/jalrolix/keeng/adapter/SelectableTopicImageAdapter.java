@@ -58,7 +58,7 @@ public class SelectableTopicImageAdapter extends BaseFeedAdapter {
                 // A new click handler is set on each bind to capture this row's topic and
                 // position. The listener field is read at click time, so a later setListener still
                 // applies.
-                typeHolder.root.setOnClickListener(new View.OnClickListener() {
+                typeHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener6 != null) {

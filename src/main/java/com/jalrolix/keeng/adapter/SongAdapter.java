@@ -45,13 +45,13 @@ public class SongAdapter extends BaseFeedAdapter {
             final AllModel model = getItemAt(position);
             if (model != null) {
                 mediaHolder.bind(context, model);
-                mediaHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                mediaHolder.mediaLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context != null && context instanceof MainActivity) {
                             model.setSource(27);
                             if (model.getTypeView() == 1) {
-                                ((MainActivity) context).onModelClick(model);
+                                ((MainActivity) context).onModelDeleted(model);
                             } else if (model.getTypeView() == 0) {
                                 if (context instanceof BaseActivity) {
                                     ((BaseActivity) context).showRegisVipDialogSimple();

@@ -84,7 +84,7 @@ public class SongListAdapter extends BaseListAdapter {
         }
 
         AllModel song = songs.get(position);
-        holder.bindAlbum(song);
+        holder.bind(song);
         AllModel playSong = getPlayingSong();
         // Songs are matched by id, so a different object for the same song still highlights. The
         // title is cleared explicitly because a recycled row may still show the previous song as

@@ -34,8 +34,8 @@ public class StreamingAdapter extends AdapterEventListener<StreamingModel, BaseV
     protected void convert(BaseViewHolder holder, final StreamingModel model) {
         // A null model leaves the recycled row untouched.
         if (model != null) {
-            holder.c(R.id.icon, model.isSelected());
-            holder.a(R.id.tvTitle, model.getTitle());
+            holder.setVisible(R.id.icon, model.isSelected());
+            holder.setText(R.id.tvTitle, model.getTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

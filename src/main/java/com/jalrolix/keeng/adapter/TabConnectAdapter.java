@@ -87,12 +87,12 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                 }
                 // The listener captures this bind's deepLink, so a click opens the link of the row
                 // currently shown.
-                imageRatioHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+                imageRatioHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Outside a MainActivity the click does nothing.
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).openDeepLink(deepLink.getDeepLink(), deepLink.getTitle(), "");
+                            ((MainActivity) context).isSpecialAction(deepLink.getDeepLink(), deepLink.getTitle(), "");
                         }
                     }
                 });
@@ -106,11 +106,11 @@ public class TabConnectAdapter extends BaseFeedAdapter {
             cardHolder.title.setText(Html.fromHtml(deepLink.getTitle()));
             cardHolder.content.setText(Html.fromHtml(deepLink.getDescription()));
 
-            cardHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            cardHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (context instanceof MainActivity) {
-                        ((MainActivity) context).openDeepLink(deepLink.getDeepLink(), deepLink.getTitle(), "");
+                        ((MainActivity) context).isSpecialAction(deepLink.getDeepLink(), deepLink.getTitle(), "");
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (context instanceof MainActivity) {
-                                    ((MainActivity) context).openDeepLink(buttonLink.getDeepLink(), buttonLink.getText(), "");
+                                    ((MainActivity) context).isSpecialAction(buttonLink.getDeepLink(), buttonLink.getText(), "");
                                 }
                             }
                         });
@@ -152,7 +152,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (context instanceof MainActivity) {
-                                    ((MainActivity) context).openDeepLink(firstLink.getDeepLink(), firstLink.getText(), "");
+                                    ((MainActivity) context).isSpecialAction(firstLink.getDeepLink(), firstLink.getText(), "");
                                 }
                             }
                         });
@@ -167,7 +167,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             @Override
                             public void onClick(View v) {
                                 if (context instanceof MainActivity) {
-                                    ((MainActivity) context).openDeepLink(secondLink.getDeepLink(), secondLink.getText(), "");
+                                    ((MainActivity) context).isSpecialAction(secondLink.getDeepLink(), secondLink.getText(), "");
                                 }
                             }
                         });
@@ -183,7 +183,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
             // 2 the right, and any members past the third are ignored. With fewer than three the
             // whole row is hidden.
             if (activeMembers.size() >= 3) {
-                tripleUserHolder.rootLayout.setVisibility(View.VISIBLE);
+                tripleUserHolder.rootView.setVisibility(View.VISIBLE);
                 final UserInfo center = activeMembers.get(0);
                 // A null member leaves its slot unbound, but the other two slots are still filled.
                 if (center != null) {
@@ -239,7 +239,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                 });
 
             } else {
-                tripleUserHolder.rootLayout.setVisibility(View.GONE);
+                tripleUserHolder.rootView.setVisibility(View.GONE);
             }
         }
     }

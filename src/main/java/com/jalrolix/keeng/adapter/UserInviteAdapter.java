@@ -10,7 +10,7 @@ import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.api.ModelErrorListener;
 import com.jalrolix.keeng.api.PurchaseApi;
 import com.jalrolix.keeng.api.ResponseListener;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.dialog.ConfirmNoticeDialog;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.CheckDataModel;
@@ -105,14 +105,14 @@ public class UserInviteAdapter extends AdapterEventListener<UserInfo, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, final UserInfo user) {
         if (user != null) {
-            holder.a(R.id.tvName, user.getName());
-            holder.a(R.id.tvSdt, user.getMsisdn());
-            CircleImageView circleImageView = holder.a(R.id.imvAvatar);
+            holder.setText(R.id.tvName, user.getName());
+            holder.setText(R.id.tvSdt, user.getMsisdn());
+            CircleImageView circleImageView = holder.getView(R.id.imvAvatar);
             ImageLoader.loadUserAvatar(circleImageView, user);
 
             // A new handler is set on each bind to capture this row's user, since holders are
             // recycled across rows.
-            holder.a(R.id.btnInvite, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.btnInvite, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmInvite(user);

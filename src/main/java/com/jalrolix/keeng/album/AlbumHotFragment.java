@@ -142,7 +142,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
         // Only one load runs at a time; calls made while refreshing are dropped, not queued.
         if (!refreshing) {
             if (showLoading) {
-                showProgress();
+                showLoading();
             }
             refreshing = true;
             loadData();
@@ -179,7 +179,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                 // nothing; an empty later page just ends the load.
                 if (getItems().size() == 0 && listItem.size() == 0) {
                     endLoad();
-                    showEmptyView();
+                    showLoadResult();
                     reloadIfNeeded();
                 } else {
                     reloadIfNeeded();
@@ -226,7 +226,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                     int type = model.type;
                     // The same type filter as onDataLoaded, so a tap plays only album items.
                     if (type == 2 || type == 101) {
-                        activity.onModelAction(model);
+                        activity.openMedia(model);
                     }
                 }
             }

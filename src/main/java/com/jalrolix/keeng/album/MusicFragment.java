@@ -43,7 +43,7 @@ import com.vttm.keeng.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import core.common.app.util.AppLog;
+import app.util.BzLog;
 import app.util.DateTimeUtils;
 
 import java.util.ArrayList;
@@ -170,23 +170,23 @@ public class MusicFragment extends BaseFragment
                     // For songs, typeView 1 is playable, 0 unavailable and 2 restricted. Any other
                     // value is ignored.
                     if (model.getTypeView() == 1) {
-                        activity.openSong(model);
+                        activity.onModelDeleted(model);
                     } else if (model.getTypeView() == 0) {
-                        activity.showSongUnavailable();
+                        activity.showRegisVipDialogSimple();
                     } else if (model.getTypeView() == 2) {
-                        activity.showSongRestricted();
+                        activity.showCopyrightDialogSimple();
                     }
                 }
                 break;
             case 2:
             case 101:
                 if (model.getId() > 0) {
-                    activity.openAlbum(model);
+                    activity.openMedia(model);
                 }
                 break;
             case 3:
                 if (model.getId() > 0) {
-                    activity.openVideo(model);
+                    activity.onModelPlay(model);
                 }
                 break;
             case 5:
@@ -196,13 +196,13 @@ public class MusicFragment extends BaseFragment
             case 20:
             case 100:
                 if (model.getId() > 0) {
-                    activity.openPlaylist(ConvertHelper.toPlayListModel(model));
+                    activity.openPlaylist(ConvertHelper.allModelToPlayList(model));
                 }
                 break;
 
             case 911:
                 if (model.getId() > 0) {
-                    activity.openSpecialItem(model);
+                    activity.onModelFavorite(model);
                 }
                 break;
         }
@@ -259,7 +259,7 @@ public class MusicFragment extends BaseFragment
         if (homeId == 0) {
             return;
         }
-        activity.openHomeSection(homeId);
+        activity.handleFragmentAction(homeId);
 
     }
 
@@ -280,9 +280,9 @@ public class MusicFragment extends BaseFragment
             // so playback starts on the tapped song.
             activity.playList(playingList, Utilities.indexOfSong(playingList, oldList.getSongList().get(pos).getId()));
         } else if (rank.getListSong().get(pos).getTypeView() == 0) {
-            activity.showSongUnavailable();
+            activity.showRegisVipDialogSimple();
         } else if (rank.getListSong().get(pos).getTypeView() == 2) {
-            activity.showSongRestricted();
+            activity.showCopyrightDialogSimple();
         }
     }
 
@@ -292,18 +292,18 @@ public class MusicFragment extends BaseFragment
         switch (model.getType()) {
             case 1:
                 if (model.getId() > 0) {
-                    activity.openSong(model);
+                    activity.onModelDeleted(model);
                 }
                 break;
             case 2:
             case 101:
                 if (model.getId() > 0) {
-                    activity.openAlbum(model);
+                    activity.openMedia(model);
                 }
                 break;
             case 3:
                 if (model.getId() > 0) {
-                    activity.openVideo(model);
+                    activity.onModelPlay(model);
                 }
                 break;
             case 5:
@@ -313,18 +313,18 @@ public class MusicFragment extends BaseFragment
                     url = model.getUrl();
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    KeengUtils.openUrl(activity, url, model.getName());
+                    KeengUtils.goNextTabUrl(activity, url, model.getName());
                 }
                 break;
             case 20:
             case 100:
                 if (model.getId() > 0) {
-                    activity.openPlaylist(ConvertHelper.toPlayListModel(model));
+                    activity.openPlaylist(ConvertHelper.allModelToPlayList(model));
                 }
                 break;
             case 911:
                 if (model.getId() > 0) {
-                    activity.openSpecialItem(model);
+                    activity.onModelFavorite(model);
                 }
                 break;
         }
@@ -332,7 +332,7 @@ public class MusicFragment extends BaseFragment
 
     @Override
     public void onAllAction(AllModel model) {
-        activity.showItemOptions(model);
+        activity.onModelShare(model);
 
     }
 
@@ -340,7 +340,7 @@ public class MusicFragment extends BaseFragment
     public void onTopicAction(Topic model) {
         if (model == null || activity == null) return;
         if (model.getSingerId() > 0) {
-            activity.openTopicSinger(model);
+            activity.openTopicDetail(model);
         }
     }
 
@@ -409,7 +409,7 @@ public class MusicFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(TabMusicEvent event) {
-        AppLog.logWarningTagged(tag, "onEvent " + event);
+        BzLog.logWarningTagged(tag, "onEvent " + event);
         if (event != null) {
             boolean refreshList = false;
             if (event.isBackFromMovie()) {
@@ -427,7 +427,7 @@ public class MusicFragment extends BaseFragment
                             refreshList = true;
                         }
                     }
-                    if (homeItems.size() >= 3 && DeepLinkDao.getInstance().getDeepLink(3) != null) {
+                    if (homeItems.size() >= 3 && DeepLinkDao.getInstance().getByPageIndex(3) != null) {
                         MusicHome deepLink = new MusicHome();
                         deepLink.setType(-1);
                         // Index 3 puts the deep link after the first three entries. For example, 5
@@ -518,18 +518,18 @@ public class MusicFragment extends BaseFragment
                         MusicHome rank = homeItemList.get(i);
                         // Null or empty sections are dropped, so positions refer to the filtered
                         // list.
-                        if (rank != null && !rank.isEmpty()) {
+                        if (rank != null && !rank.isSectionEmpty()) {
                             homeItems.add(rank);
                         }
                     }
                     // The deep link from DeepLinkDao slot 3 is inserted at index 3 only when at
                     // least 3 sections survived filtering.
                     if (homeItems.size() >= 3) {
-                        DeepLinkModel model = DeepLinkDao.getInstance().getDeepLink(3);
+                        DeepLinkModel model = DeepLinkDao.getInstance().getByPageIndex(3);
                         if (model != null) {
                             MusicHome deepLink = new MusicHome();
                             deepLink.setType(-1);
-                            deepLink.setDeepLink(model);
+                            deepLink.setDeepLinkModel(model);
                             homeItems.add(3, deepLink);
                         }
                     }
@@ -598,8 +598,8 @@ public class MusicFragment extends BaseFragment
             public void onResponse(RestCommandResult response) {
                 tokenRefreshed = true;
                 if (response != null) {
-                    if (!TextUtils.isEmpty(response.getSessionToken())) {
-                        LoginObject.updateSessionToken(activity, response.getSessionToken());
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        LoginObject.updateSessionToken(activity, response.getData());
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -613,7 +613,7 @@ public class MusicFragment extends BaseFragment
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 tokenRefreshed = true;
-                AppLog.logResponseError(tag, volleyError);
+                BzLog.logResponseError(tag, volleyError);
             }
         });
     }

@@ -33,7 +33,7 @@ import com.vttm.keeng.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import core.common.app.util.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 
 import java.util.List;
@@ -68,8 +68,8 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
                     public void onResponse(RestCommandResult response) {
                         tokenRefreshed = true;
                         if (response != null) {
-                            if (!TextUtils.isEmpty(response.getSessionToken())) {
-                                LoginObject.updateSessionToken(activity, response.getSessionToken());
+                            if (!TextUtils.isEmpty(response.getData())) {
+                                LoginObject.updateSessionToken(activity, response.getData());
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -83,7 +83,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         tokenRefreshed = true;
-                        AppLog.logResponseError(tag, volleyError);
+                        BzLog.logResponseError(tag, volleyError);
                     }
                 });
             }
@@ -100,7 +100,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
             apiClient.getSongHot(nextPage, pageSize, songListCallback, new ModelErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppLog.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                     if (pageNumber < 1) {
                         pageNumber += 1;
                         new Handler().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
             apiClient.getSongNew(nextPage, pageSize, songListCallback, new ModelErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppLog.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                     if (pageNumber < 1) {
                         pageNumber += 1;
                         new Handler().postDelayed(new Runnable() {
@@ -164,7 +164,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
      * on an empty screen shows the empty result instead. Exceptions are logged and not rethrown.
      */
     private void onDataLoaded(List<AllModel> list) {
-        AppLog.logTagged(tag, "doAddResult ...............");
+        BzLog.logTagged(tag, "doAddResult ...............");
         pageNumber = 0;
         refreshing = false;
         try {
@@ -191,7 +191,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoadResult();
+                showContent();
                 ConvertHelper.setSourceAndAssignImages(list, 22);
                 appendItems(list);
                 songAdapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
     public void onItemFollow(View view, int pos) {
         if (activity != null && songAdapter != null) {
             AllModel playListModel = songAdapter.getItemAt(pos);
-            activity.showItemOptions(playListModel);
+            activity.onModelShare(playListModel);
         }
     }
 
@@ -357,7 +357,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoadResult();
+        showContent();
         if (songAdapter != null) {
             songAdapter.resetLoadMore();
         }

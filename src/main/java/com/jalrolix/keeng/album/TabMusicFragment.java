@@ -202,23 +202,23 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         // playlist after conversion, and unlisted types do nothing.
         switch (allModel.getType()) {
             case 1:
-                mainActivity.playSong(allModel);
+                mainActivity.onModelDeleted(allModel);
                 break;
             case 2:
             case 101:
-                mainActivity.openAlbum(allModel);
+                mainActivity.openMedia(allModel);
                 break;
             case 3:
-                mainActivity.playVideo(allModel);
+                mainActivity.onModelPlay(allModel);
                 break;
             case 5:
-                mainActivity.openDeepLink(allModel.getUrl(), allModel.getName(), "");
+                mainActivity.isSpecialAction(allModel.getUrl(), allModel.getName(), "");
                 break;
             case 20:
                 mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                 break;
             case 911:
-                mainActivity.openYoutube(allModel);
+                mainActivity.onModelFavorite(allModel);
                 break;
             case 100:
                 mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
@@ -233,7 +233,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
 
     @Override
     public void onAllAction(AllModel allModel) {
-        mainActivity.showActionMenu(allModel);
+        mainActivity.onModelShare(allModel);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 break;
         }
         if (type == 0) return;
-        mainActivity.openViewAll(type);
+        mainActivity.handleFragmentAction(type);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         if (bannerSection != null) {
             bannerSection.setVisibility(View.GONE);
         }
-        DeepLinkModel deepLinkModel = DeepLinkDao.getInstance().getDeepLink(3);
+        DeepLinkModel deepLinkModel = DeepLinkDao.getInstance().getByPageIndex(3);
         if (deepLinkModel != null) {
             bindDeepLinkBanner(deepLinkModel, bannerSection, bannerImage, bannerTitle, bannerContent, bannerLeftButton, bannerRightButton);
         }
@@ -391,8 +391,8 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
 
     private void setupIconClick() {
         iconImage.setOnClickListener(v -> {
-            PlaylistAvatarUtils.animateClick(v);
-            mainActivity.openMixPlaylist();
+            PlaylistAvatarUtils.disableTemporarily(v);
+            mainActivity.playDefaultList();
         });
 
         startIconAnimation();
@@ -403,13 +403,13 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         titleText.setText(config.getMixTitle());
         contentText.setText(config.getMixContent());
         albumMoreButton.setText(config.getAlbumTitle());
-        playlistMoreButton.setText(config.getPlaylistTitle());
+        playlistMoreButton.setText(config.getTabMusicTitlePlaylistHot());
         videoMoreButton.setText(config.getVideoTitle());
-        youtubeMoreButton.setText(config.getYoutubeTitle());
-        topHitMoreButton.setText(config.getTopHitTitle());
-        topicMoreButton.setText(config.getTopicTitle());
+        youtubeMoreButton.setText(config.getTabMusicTitleYoutube());
+        topHitMoreButton.setText(config.getTabMusicTitleTophit());
+        topicMoreButton.setText(config.getTabMusicTitleTopic());
         songMoreButton.setText(config.getSongTitle());
-        singerMoreButton.setText(config.getSingerTitle());
+        singerMoreButton.setText(config.getTabMusicTitleSingerHot());
         rankMoreButton.setText(config.getRankTitle());
         kpopButton.setText(config.getKpopTitle());
         usButton.setText(config.getUsTitle());
@@ -511,7 +511,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mainActivity.openDeepLink(buttonDeepLink.getDeepLink(), buttonDeepLink.getText(), "");
+                            mainActivity.isSpecialAction(buttonDeepLink.getDeepLink(), buttonDeepLink.getText(), "");
                         }
                     });
                 } else {
@@ -525,7 +525,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                     leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mainActivity.openDeepLink(buttonDeepLinkLeft.getDeepLink(), buttonDeepLinkLeft.getText(), "");
+                            mainActivity.isSpecialAction(buttonDeepLinkLeft.getDeepLink(), buttonDeepLinkLeft.getText(), "");
                         }
                     });
                 } else {
@@ -538,7 +538,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                     rightButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mainActivity.openDeepLink(buttonDeepLinkRight.getDeepLink(), buttonDeepLinkRight.getText(), "");
+                            mainActivity.isSpecialAction(buttonDeepLinkRight.getDeepLink(), buttonDeepLinkRight.getText(), "");
                         }
                     });
                 } else {
@@ -576,7 +576,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             sectionBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mainActivity.openDeepLink(deepLinkModel.getDeepLink(), deepLinkModel.getTitle(), "");
+                    mainActivity.isSpecialAction(deepLinkModel.getDeepLink(), deepLinkModel.getTitle(), "");
                 }
             });
         } else {
@@ -754,7 +754,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 firstYoutubeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mainActivity.openYoutube(first);
+                        mainActivity.onModelFavorite(first);
                     }
                 });
             } else {
@@ -1107,7 +1107,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             list.setSongList(rank.getListSong());
             list.setTypePlaying(rank.getType());
             list.setName(rank.getTitle());
-            mainActivity.playPlayingList(list, position);
+            mainActivity.playList(list, position);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             // view in onCreateView.
             if (viewCreated) {
                 if (event.isBackFromMovie()) {
-                    if (mainActivity != null) mainActivity.handleBackFromMovie();
+                    if (mainActivity != null) mainActivity.onFragmentAction();
                 }
                 if (event.isUpdateDeepLink()) {
                     showDeepLinkBanner();

@@ -109,7 +109,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideEmptyView();
+                    showContent();
                     appendItems(result);
                     topicAdapter.notifyDataSetChanged();
                     // Advances even when a later page comes back empty. For example, an empty page
@@ -185,7 +185,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         refreshing = false;
         reloadIfNeeded();
         endLoad();
-        hideEmptyView();
+        showContent();
         if (topicAdapter != null)
             topicAdapter.resetLoadMore();
     }

@@ -155,7 +155,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideEmptyView();
+                    showContent();
                     List<AllModel> list = new ArrayList<>();
                     // Only entries of type 3 are kept; null entries and other types are dropped. A
                     // page of 20 entries with 15 of type 3 appends 15 and still moves nextPage on
@@ -300,7 +300,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideEmptyView();
+        showContent();
         if (videoAdapter != null)
             videoAdapter.resetLoadMore();
         super.onDetach();

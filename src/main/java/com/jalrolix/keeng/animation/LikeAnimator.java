@@ -133,8 +133,8 @@ public class LikeAnimator extends DefaultItemAnimator {
             // type would fail this cast.
             MediaActionHolder holder = (MediaActionHolder) newHolder;
             animateLikeCount(holder);
-            if (holder.getItem() != null) {
-                setLikeCount(holder, (int) holder.getItem().getTotal_like());
+            if (holder.getModel() != null) {
+                setLikeCount(holder, (int) holder.getModel().getTotal_like());
             }
         }
         return false;

@@ -109,7 +109,7 @@ public class KeengApi extends BaseRequest {
      * Uses a fixed absolute address instead of ServerUrls, so changing the configured servers does
      * not affect this call.
      */
-    public void detectCountryCode(Response.Listener<RestDataMessage> listener, Response.ErrorListener errorListener) {
+    public void requestCountryCode(Response.Listener<RestDataMessage> listener, Response.ErrorListener errorListener) {
         UrlBuilder builder = new UrlBuilder("http://vip.service.example/MusicWSRestful/ws/social/detectCountryCode");
         RestfulRequest<RestDataMessage> request = new RestfulRequest<>(Request.Method.GET, builder.toString(),
                 RestDataMessage.class, null, listener, errorListener);

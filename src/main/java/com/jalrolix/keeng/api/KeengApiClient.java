@@ -244,7 +244,7 @@ public class KeengApiClient extends BaseRequest {
     public void getListAlbumHot(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         // The list variants resolve against getFollowUrl rather than getBaseUrl. Moving one to the
         // other changes the host it talks to.
-        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_ALBUM_HOT));
+        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_ALBUM_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AllModelResponse.class, null, listener, errorListener);
@@ -286,7 +286,7 @@ public class KeengApiClient extends BaseRequest {
     }
 
     public void getListAlbumNew(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
-        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_ALBUM_NEW));
+        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_ALBUM_NEW));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), AllModelResponse.class, null, listener, errorListener);
@@ -346,7 +346,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_GET_SINGER_LIST");
     }
 
-    public void getListYoutube(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
+    public void getYoutubeHotVideos(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_YOUTUBE));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
@@ -421,8 +421,8 @@ public class KeengApiClient extends BaseRequest {
         return request;
     }
 
-    public void getListPlaylistHot(int page, int num, Response.Listener<PlaylistResponse2> listener, Response.ErrorListener errorListener) {
-        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getFollowUrl(ApiEndpoint.GET_LIST_PLAYLIST_HOT));
+    public void getHotPlaylists(int page, int num, Response.Listener<PlaylistResponse2> listener, Response.ErrorListener errorListener) {
+        UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_PLAYLIST_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
         RestfulRequest request = new RestfulRequest(0, ub.toString(), PlaylistResponse2.class, null, listener, errorListener);

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.NavigationTarget;
+import com.jalrolix.keeng.AppConstants.NavigationTarget;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 

@@ -26,7 +26,7 @@ import com.jalrolix.keeng.adapter.CommentAdapter;
 import com.jalrolix.keeng.callback.ModelActionListener;
 import com.jalrolix.keeng.callback.ResultCallback;
 import com.jalrolix.keeng.callback.ValueCallback;
-import com.jalrolix.keeng.dialog.AbsDialog;
+import com.jalrolix.keeng.dialog.BaseDialog;
 import com.jalrolix.keeng.dialog.ConfirmDialog;
 import com.jalrolix.keeng.helper.TextNormalizer;
 import com.jalrolix.keeng.helper.UploadHelper;
@@ -46,8 +46,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.b_2;
-import app.util.g_2;
+import app.util.BzLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ import java.util.Locale;
  * Comment list dialog. Delete, report, edit and like go through UserApi, and a StatusCommentDialog
  * instance is routed to the status endpoints instead of the comment ones.
  */
-public class CommentDialog extends AbsDialog implements View.OnClickListener, EmojiTextView.OnTagClickListener, ModelActionListener {
+public abstract class CommentDialog extends BaseDialog implements View.OnClickListener, EmojiTextView.OnTagClickListener, ModelActionListener {
 	private boolean commentEnabled;
 	public String text = "";
 	protected ListViewLoadmore commentList;
@@ -190,7 +189,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					g_2.a(TAG, error);
+					BzLog.logResponseError(TAG, error);
 					progressDialog.dismiss();
 				}
 			});
@@ -222,7 +221,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							g_2.a(TAG, error);
+							BzLog.logResponseError(TAG, error);
 							progressDialog.dismiss();
 						}
 					});
@@ -258,7 +257,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					g_2.a(TAG, error);
+					BzLog.logResponseError(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
@@ -277,7 +276,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					g_2.a(TAG, error);
+					BzLog.logResponseError(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
@@ -308,7 +307,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			commentAdapter.notifyDataSetChanged();
 			commentList.setSelection(0);
 		} catch (Exception ex) {
-			b_2.a(TAG, ex);
+			BzLog.logException(TAG, ex);
 		}
 	}
 
@@ -348,7 +347,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					g_2.a(TAG, error);
+					BzLog.logResponseError(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
@@ -371,7 +370,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					g_2.a(TAG, error);
+					BzLog.logResponseError(TAG, error);
 					ToastUtils.showToast(activity, R.string.error_network);
 					progressDialog.dismiss();
 				}
@@ -484,10 +483,10 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					// These taps act only with an AudioPlayerActivity host; other hosts ignore
 					// them.
 					if (this.activity instanceof AudioPlayerActivity) {
-						// If the main sheet was dismissed, restart the play service and open the
+						// With the overlay permission, restart the play service and open the
 						// profile. Otherwise, on Android 6.0 and later, first offer the overlay
 						// permission settings.
-						if (((AudioPlayerActivity) this.activity).dismissMainSheet()) {
+						if (((AudioPlayerActivity) this.activity).canDrawOverlays()) {
 							((AudioPlayerActivity) this.activity).startPlayService();
 							if (replyCommentUser.user == null) {
 								break;
@@ -554,7 +553,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 					break;
 			}
 		} catch (Exception ex) {
-			b_2.a(TAG, ex);
+			BzLog.logException(TAG, ex);
 		}
 	}
 
@@ -563,7 +562,7 @@ public class CommentDialog extends AbsDialog implements View.OnClickListener, Em
 	}
 
 	public void likeComment(final ReplyComment reply, final int position) {
-		g_2.c(TAG, "sendLikeFeed " + reply);
+		BzLog.logTagged(TAG, "sendLikeFeed " + reply);
 		if (!LoginObject.isLogin(activity)) {
 			Utilities.gotoLoginForResult(activity, R.string.need_login);
 		} else if (!TextUtils.isEmpty(reply.getId())) {

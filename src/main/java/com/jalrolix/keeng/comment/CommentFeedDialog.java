@@ -199,10 +199,10 @@ public class CommentFeedDialog extends BaseDialog implements
         loading = true;
 
         if (replyMode) {
-            new UserApi(getContext()).loadReplyComments(page, feed.getIDcommentFeeds(),
+            new UserApi(getContext()).getCommentStatus(page, feed.getIDcommentFeeds(),
                     loadListener, loadErrorListener);
         } else {
-            new UserApi(getContext()).loadStatusComments(feed.getStatusId(),
+            new UserApi(getContext()).getCommentFeed(feed.getStatusId(),
                     feed.getActionType(), page, loadListener, loadErrorListener);
         }
     }
@@ -221,7 +221,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 adapter.setHeader(feed.getMediaItem());
             }
 
-            if (response.getCommentList(activity) != null) {
+            if (response.getCommentsChecked(activity) != null) {
                 if (refresh) {
                     refresh = false;
                     comments.clear();
@@ -435,7 +435,7 @@ public class CommentFeedDialog extends BaseDialog implements
         }
 
         adapter = new ReplyCommentAdapter(activity, comments, source);
-        adapter.setAddOwnComment(addOwnComment);
+        adapter.setExpanded(addOwnComment);
         adapter.setListener(this);
         adapter.attachLoadMore(recyclerView, this);
         layoutManager = new CustomLinearLayoutManager(activity);
@@ -486,7 +486,7 @@ public class CommentFeedDialog extends BaseDialog implements
             AbsActivityTitleBar mainActivity = (MainActivity) activity;
             if (LoginObject.isLogin(mainActivity)) {
                 uploadHelper = mainActivity.getTitleBarHelperFor(mainActivity);
-                uploadHelper.setUploadListener(uploadListener);
+                uploadHelper.setListener(uploadListener);
                 uploadHelper.setUploadType(1);
                 uploadHelper.showBottomSheet();
             } else {
@@ -506,7 +506,7 @@ public class CommentFeedDialog extends BaseDialog implements
         // The login check comes before reading the input, so the typed text is kept when the user
         // is not logged in. Empty text sends nothing.
         if (!LoginObject.isLogin(getContext())) {
-            ToastUtils.showToastRes(getContext(), R.string.need_login_for_comment);
+            ToastUtils.showToast(getContext(), R.string.need_login_for_comment);
             return;
         }
 
@@ -672,7 +672,7 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onHeaderEdit(ReplyComment comment, int position) {
+    public void onReplyEdit(ReplyComment comment, int position) {
         ShareHelper.shareReplyComment(activity, comment);
     }
 
@@ -691,14 +691,14 @@ public class CommentFeedDialog extends BaseDialog implements
                     @Override
                     public void onResponse(RestDataMessage response) {
                         if (response != null) {
-                            response.parseData(activity);
+                            response.getDataOrLogout(activity);
                         }
                     }
                 }, new ModelErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         BzLog.logResponseError(TAG, error);
-                        ToastUtils.showToastRes(activity, R.string.connection_error);
+                        ToastUtils.showToast(activity, R.string.connection_error);
                         toggleLike(comment, position);
                     }
                 });
@@ -719,7 +719,7 @@ public class CommentFeedDialog extends BaseDialog implements
                         @Override
                         public void onResponse(RestCommandResult response) {
                             if (response != null) {
-                                if (response.isSuccess(activity)) {
+                                if (response.isSuccessful(activity)) {
                                     ToastUtils.showToast(activity, activity
                                             .getString(R.string.edit_content)
                                             + " "
@@ -730,7 +730,7 @@ public class CommentFeedDialog extends BaseDialog implements
                                 }
 
                             } else {
-                                ToastUtils.showToastRes(activity, R.string.error_network);
+                                ToastUtils.showToast(activity, R.string.error_network);
                             }
                             dismissProgress();
                         }
@@ -738,19 +738,19 @@ public class CommentFeedDialog extends BaseDialog implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
-                            ToastUtils.showToastRes(activity, R.string.error_network);
+                            ToastUtils.showToast(activity, R.string.error_network);
                             dismissProgress();
                         }
                     });
         } else {
-            userApi.editCommentStatus(commentReply.getId(),
+            userApi.editStatus(commentReply.getId(),
                     commentReply.getContent(), feed.getItemId(),
                     feed.getItemType(), commentReply.getUserID(),
                     new Response.Listener<RestCommandResult>() {
                         @Override
                         public void onResponse(RestCommandResult response) {
                             if (response != null) {
-                                if (response.isSuccess(activity)) {
+                                if (response.isSuccessful(activity)) {
                                     ToastUtils.showToast(activity, activity
                                             .getString(R.string.edit_content)
                                             + " "
@@ -760,7 +760,7 @@ public class CommentFeedDialog extends BaseDialog implements
                                     response.showErrorMessage(activity);
                                 }
                             } else {
-                                ToastUtils.showToastRes(activity, R.string.error_network);
+                                ToastUtils.showToast(activity, R.string.error_network);
                             }
                             dismissProgress();
                         }
@@ -768,7 +768,7 @@ public class CommentFeedDialog extends BaseDialog implements
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             BzLog.logResponseError(TAG, error);
-                            ToastUtils.showToastRes(activity, R.string.error_network);
+                            ToastUtils.showToast(activity, R.string.error_network);
                             dismissProgress();
                         }
                     });
@@ -787,7 +787,7 @@ public class CommentFeedDialog extends BaseDialog implements
             userApi.reportComment(cmtId, new Response.Listener<RestDataMessage>() {
                 @Override
                 public void onResponse(RestDataMessage response) {
-                    if (response.parseData(activity) != null) {
+                    if (response.getDataOrLogout(activity) != null) {
                         ToastUtils.showToast(activity, response.getData().getMessage());
                     } else {
                         response.showErrorMessage(activity);
@@ -798,7 +798,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(TAG, error);
-                    ToastUtils.showToastRes(activity, R.string.error_network);
+                    ToastUtils.showToast(activity, R.string.error_network);
                     dismissProgress();
                 }
             });
@@ -806,7 +806,7 @@ public class CommentFeedDialog extends BaseDialog implements
             userApi.reportStatus(cmtId, new Response.Listener<RestDataMessage>() {
                 @Override
                 public void onResponse(RestDataMessage response) {
-                    if (response.parseData(activity) != null) {
+                    if (response.getDataOrLogout(activity) != null) {
                         ToastUtils.showToast(activity, response.getData().getMessage());
                     } else {
                         response.showErrorMessage(activity);
@@ -817,7 +817,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(TAG, error);
-                    ToastUtils.showToastRes(activity, R.string.error_network);
+                    ToastUtils.showToast(activity, R.string.error_network);
                     dismissProgress();
                 }
             });
@@ -838,13 +838,13 @@ public class CommentFeedDialog extends BaseDialog implements
                 type = feed.getItemType();
             }
 
-            userApi.deleteReply(commentReply.getId(),
+            userApi.deactivateComment(commentReply.getId(),
                     commentReply.getUserID(), commentReply.getStatusId(),
                     songId, type,
                     new Response.Listener<RestCommandResult>() {
                         @Override
                         public void onResponse(RestCommandResult response) {
-                            if (response.isSuccess(activity)) {
+                            if (response.isSuccessful(activity)) {
                                 // The decrement only touches the local counter. The reload then
                                 // rebuilds the list from the first page.
                                 commentCount--;
@@ -878,7 +878,7 @@ public class CommentFeedDialog extends BaseDialog implements
                     new Response.Listener<RestCommandResult>() {
                         @Override
                         public void onResponse(RestCommandResult response) {
-                            if (response.isSuccess(activity)) {
+                            if (response.isSuccessful(activity)) {
                                 loadComments(true);
                                 adapter.notifyItemChanged(position);
                                 ToastUtils.showToast(getContext(), getContext()
@@ -937,7 +937,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 // Any non-empty result string counts as success. Whatever the outcome, the list is
                 // reloaded from the first page at the end, and that reload is dropped if another
                 // load is still running.
-                if (!TextUtils.isEmpty(restCommandResult.getResult(activity))) {
+                if (!TextUtils.isEmpty(restCommandResult.getDataOrLogout(activity))) {
                     ToastUtils.showToast(getContext(), getContext()
                             .getString(R.string.post_stt_send_succ2));
 
@@ -1040,7 +1040,7 @@ public class CommentFeedDialog extends BaseDialog implements
     @Override
     protected void onStop() {
         if (uploadHelper != null) {
-            uploadHelper.setUploadListener(null);
+            uploadHelper.setListener(null);
         }
 
         if (uploadListener != null) {

@@ -468,7 +468,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				Utilities.showKeyboard(inputEdit,activity,TAG);
 				break;
 			case R.id.btnChangeava:
-				changeAvatar();
+				showCommentPopup();
 				break;
 		}
 	}

@@ -98,7 +98,7 @@ public class UserLikeDialog extends BaseListDialog
                     removeLoadMoreItem();
                     loadingView.showContent();
                     users.addAll(s);
-                    adapter.setLoaded();
+                    adapter.resetLoadMore();
                     adapter.notifyDataSetChanged();
                     page++;
                 }
@@ -171,7 +171,7 @@ public class UserLikeDialog extends BaseListDialog
             users = new ArrayList<>();
         }
         adapter = new UserAdapter(context, users, TAG);
-        adapter.setOnItemListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.attachLoadMore(recyclerView, this);
     }

@@ -22,5 +22,6 @@ public class RevealBackgroundView extends View {
      * Marks a screen that takes part in the reveal effect.
      */
     public interface OnRevealListener {
+        void onPageSelected(int state);
     }
 }

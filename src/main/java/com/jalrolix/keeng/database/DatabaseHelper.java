@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void clearAllTables() {
-        SQLiteDatabase db = openWriteDb();
+        SQLiteDatabase db = getWritableDb();
         // All deletes share one try block with no transaction. If one fails, the tables listed
         // after it keep their rows, and the error is only logged.
         try {
@@ -151,7 +151,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "time INTEGER )");
     }
 
-    public SQLiteDatabase openReadDb() {
+    public SQLiteDatabase getReadableDb() {
         // The handle is reused until it is closed, then reopened. This goes through the singleton,
         // so getInstance must have run first.
         if (readableDb == null || (readableDb != null && !readableDb.isOpen())) {
@@ -160,7 +160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return readableDb;
     }
 
-    public SQLiteDatabase openWriteDb() {
+    public SQLiteDatabase getWritableDb() {
         if (writableDb == null || (writableDb != null && !writableDb.isOpen())) {
             writableDb = instance.getWritableDatabase();
         }

@@ -7,6 +7,9 @@ import com.jalrolix.keeng.util.Utilities;
 
 public abstract class BaseDialog extends Dialog {
     protected static final String TAG = BaseDialog.class.getSimpleName();
+    public BaseDialog(Context context) {
+        super(context);
+    }
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

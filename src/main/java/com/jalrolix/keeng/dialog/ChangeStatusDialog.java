@@ -69,7 +69,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
      * Empty text shows message_send_warning and keeps onYesClick from running.
      */
     private boolean validateInput() {
-        if (TextUtils.isEmpty(statusEdit.d())) {
+        if (TextUtils.isEmpty(statusEdit.getTextWithTags())) {
             ToastUtils.showToast(getContext(), R.string.message_send_warning);
             return false;
         }
@@ -184,11 +184,11 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
      */
     public void saveStatus() {
         if(replyComment != null) {
-            replyComment.setComment(statusEdit.d());
-            replyComment.setStatus(statusEdit.d());
+            replyComment.setComment(statusEdit.getTextWithTags());
+            replyComment.setStatus(statusEdit.getTextWithTags());
         }
         if(commentFeed != null) {
-            commentFeed.setComment(statusEdit.d());
+            commentFeed.setComment(statusEdit.getTextWithTags());
         }
     }
 

@@ -23,7 +23,6 @@ import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.adapter.list.FullImagePagerAdapter;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.control.PageTransformer;
-import com.jalrolix.keeng.dialog.common.AbsDialog;
 import com.jalrolix.keeng.comment.CommentDialog2;
 import com.jalrolix.keeng.helper.EventBusHelper;
 import com.jalrolix.keeng.helper.PermissionHelper;
@@ -51,7 +50,7 @@ import java.util.List;
  * on the page currently shown. currentPosition always tracks that page, and every action reads the
  * image at that index.
  */
-public class ShowImageDialog extends AbsDialog {
+public class ShowImageDialog extends BaseDialog {
     private MainActivity activity;
     private ViewPager viewPager;
     private Toolbar toolbar;
@@ -281,7 +280,7 @@ public class ShowImageDialog extends AbsDialog {
                 selectPage(position);
             }
         };
-        adapter.setFullScreen(true);
+        adapter.setVisible(true);
         viewPager.setAdapter(adapter);
         // The page-change listener is attached only after this line, so the first page is selected
         // explicitly on the next line to fill in its counters.
@@ -477,5 +476,10 @@ public class ShowImageDialog extends AbsDialog {
 
     public void shareImage(String imageUrl) {
         ShareHelper.shareImage(activity, imageUrl);
+    }
+
+    @Override
+    public String getScreenName() {
+        return "ShowImageDialog";
     }
 }

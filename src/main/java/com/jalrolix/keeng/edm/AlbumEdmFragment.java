@@ -124,7 +124,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideEmptyState();
+                    showContent();
                     appendItems(items);
                     adapter20.notifyDataSetChanged();
                     // The page advances only after a successful append, so a failed page is asked
@@ -211,7 +211,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideEmptyState();
+        showContent();
         if (adapter20 != null)
             adapter20.resetLoadMore();
         super.onDetach();

@@ -107,7 +107,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideEmptyState();
+                    showContent();
                     appendItems(items);
                     adapter21.notifyDataSetChanged();
                     // Advances only after a successful append, so a failed page is requested
@@ -192,7 +192,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
         refreshing = false;
         reloadIfNeeded();
         endLoad();
-        hideEmptyState();
+        showContent();
         if (adapter21 != null)
             adapter21.resetLoadMore();
         super.onDetach();

@@ -211,7 +211,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideEmptyState();
+                    showContent();
                     // Only type 1 lists get source 3 and image assignment before being shown.
                     if (type == 1) {
                         ConvertHelper.setSourceAndAssignImages(items, 3);

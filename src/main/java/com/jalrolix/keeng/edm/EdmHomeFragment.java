@@ -153,7 +153,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     // deep link banners (type -1) go at fixed positions 3 and 8
                     if (edmModels.size() >= 3) {
                         DeepLinkDao daoEdm = DeepLinkDao.getInstance();
-                        DeepLinkModel deepLinkModel3 = daoEdm.getDeepLink(2, 13);
+                        DeepLinkModel deepLinkModel3 = daoEdm.getByPageIndexAndPosition(2, 13);
                         if (deepLinkModel3 != null) {
                             EdmHomeModel homeModel = new EdmHomeModel();
                             homeModel.setType(-1);
@@ -167,7 +167,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                         // banner is appended at index 8. Seven sections with no first banner give
                         // size 7, so there is no second banner.
                         if (edmModels.size() >= 8) {
-                            DeepLinkModel deepLinkModel8 = daoEdm.getDeepLink(2, 18);
+                            DeepLinkModel deepLinkModel8 = daoEdm.getByPageIndexAndPosition(2, 18);
                             if (deepLinkModel8 != null) {
                                 EdmHomeModel homeModel = new EdmHomeModel();
                                 homeModel.setType(-1);
@@ -640,7 +640,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     // were banners leave 2, so no banner is reinserted.
                     if (edmModels.size() >= 3) {
                         DeepLinkDao dao = DeepLinkDao.getInstance();
-                        DeepLinkModel deepLinkModel3 = dao.getDeepLink(2, 13);
+                        DeepLinkModel deepLinkModel3 = dao.getByPageIndexAndPosition(2, 13);
                         if (deepLinkModel3 != null) {
                             EdmHomeModel homeModel = new EdmHomeModel();
                             homeModel.setType(-1);
@@ -649,7 +649,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                             update = true;
                         }
                         if (edmModels.size() >= 8) {
-                            DeepLinkModel deepLinkModel8 = dao.getDeepLink(2, 18);
+                            DeepLinkModel deepLinkModel8 = dao.getByPageIndexAndPosition(2, 18);
                             if (deepLinkModel8 != null) {
                                 EdmHomeModel homeModel = new EdmHomeModel();
                                 homeModel.setType(-1);
@@ -709,7 +709,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
         super.update(observable, data);
         if (data instanceof AutoLoadingEvent) {
             AutoLoadingEvent event = (AutoLoadingEvent) data;
-            scheduleReload();
+            onRefresh();
         }
     }
 
@@ -718,7 +718,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
      * that moment.
      */
     @Override
-    public void scheduleReload() {
+    public void onRefresh() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -116,7 +116,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoadError();
+                showContent();
                 appendItems(playlists);
                 adapter23.notifyDataSetChanged();
                 nextPage++;
@@ -174,7 +174,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onPlaylistsLoaded(ConfigDao.getInstance().getCachedPlaylists());
+        setToolbarBlack(ConfigDao.getInstance().getTabEdmTitlePlaylist());
 
         // After 200 ms whatever the cache call added is cleared, a fresh adapter is attached, and
         // loading restarts from page 1.
@@ -202,7 +202,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoadError();
+        showContent();
         if (adapter23 != null) {
             adapter23.resetLoadMore();
         }
@@ -214,7 +214,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
      * loadPlaylists restart from page 1.
      */
     @Override
-    public void scheduleReload() {
+    public void onRefresh() {
         needReload = true;
         hasMoreData = true;
         nextPage = 1;

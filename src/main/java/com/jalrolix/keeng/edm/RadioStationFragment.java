@@ -81,7 +81,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 				adapter24 != null) {
 			AllModel song = adapter24.getItemAt(position);
 			song.setSource(24);
-			activity.playRadio(song);
+			activity.onModelDeleted(song);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 		if (activity != null) {
 			if (adapter24 != null) {
 				AllModel item = adapter24.getItemAt(position);
-				activity.followItem(item);
+				activity.onModelShare(item);
 
 			}
 		}
@@ -100,7 +100,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		addResult(ConfigDao.getInstance().getTabEdmTitleRadioStation());
+		setToolbarBlack(ConfigDao.getInstance().getTabEdmTitleRadioStation());
 
 		// Adapter setup and the first fetch run 200 ms later. Items are cleared and refreshing is
 		// reset first so that fetchData's guard lets the page-1 request through.
@@ -149,7 +149,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	}
 
 	@Override
-	public void reloadData() {
+	public void onRefresh() {
 		needReload = true;
 		hasMoreData = true;
 		nextPage = 1;

@@ -77,7 +77,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		addResult(ConfigDao.getInstance().getTabEdmTitleSinger());
+		setToolbarBlack(ConfigDao.getInstance().getTabEdmTitleSinger());
 		// The grid is built and the page-1 fetch starts after 200 ms. Items are cleared and
 		// refreshing is reset first so fetchData proceeds.
 		new Handler().postDelayed(new Runnable() {
@@ -97,7 +97,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 						spacing, true));
 				recyclerView.setAdapter(adapter25);
 				adapter25.setListener(SingerEdmFragment.this);
-				adapter25.attachItemListener((RecyclerView) recyclerView,
+				adapter25.attachToggleListener((RecyclerView) recyclerView,
 						(ItemActionListener) SingerEdmFragment.this);
 				adapter25.attachLoadMore((RecyclerView) recyclerView,
 						SingerEdmFragment.this);
@@ -125,7 +125,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 	}
 
 	@Override
-	public void reloadData() {
+	public void onRefresh() {
 		needReload = true;
 		hasMoreData = true;
 		nextPage = 1;

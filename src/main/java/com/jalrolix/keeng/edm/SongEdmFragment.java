@@ -82,7 +82,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 			wrapper.setName(ConfigDao.getInstance().getTabEdmTitleSong());
 			// Uses the same source value that addResult assigns to loaded songs.
 			wrapper.setSource(25);
-			activity.startPlaying(Utilities.filterPlayingList(null, wrapper), 0);
+			activity.playList(Utilities.filterPlayingList(null, wrapper), 0);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		if (activity != null) {
 			if (adapter26 != null) {
 				AllModel item = adapter26.getItemAt(position);
-				activity.followItem(item);
+				activity.onModelShare(item);
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		addResult(ConfigDao.getInstance().getTabEdmTitleSong());
+		setToolbarBlack(ConfigDao.getInstance().getTabEdmTitleSong());
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -139,11 +139,11 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		// Every resume runs reloadData, which restarts at page 1 and cancels in-flight requests
 		// for this list.
 		super.onResume();
-		reloadData();
+		onRefresh();
 	}
 
 	@Override
-	public void reloadData() {
+	public void onRefresh() {
 		needReload = true;
 		hasMoreData = true;
 		nextPage = 1;

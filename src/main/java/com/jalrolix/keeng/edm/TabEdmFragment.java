@@ -206,7 +206,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
     @Override
     public void fillBannerItem(BGABanner banner, ImageView itemView, AllModel model, int position) {
         if (model != null) {
-            ImageLoader.loadSliderImage(model.getImage(), itemView, position);
+            ImageLoader.loadSlideThumb(model.getImage(), itemView, position);
         }
     }
 
@@ -603,8 +603,8 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             singerSection.setVisibility(View.VISIBLE);
         }
         TopicGridAdapter singerAdapter = new TopicGridAdapter(activity, data.getLstHotSingers(), this);
-        singerAdapter.setBoxType(200);
-        singerAdapter.setShowMore(true);
+        singerAdapter.setFooterPosition(200);
+        singerAdapter.setShowHeader(true);
         singerRecyclerView.setHasFixedSize(true);
         singerRecyclerView.setVerticalScrollBarEnabled(false);
         singerRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -624,8 +624,8 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             playlistSection.setVisibility(View.VISIBLE);
         }
         PlayListAdapter playListAdapter = new PlayListAdapter(activity, data.getLstHotPlaylists(), this);
-        playListAdapter.setBoxType(199);
-        playListAdapter.setShowMore(true);
+        playListAdapter.setFooterPosition(199);
+        playListAdapter.setShowHeader(true);
         playlistRecyclerView.setHasFixedSize(true);
         playlistRecyclerView.setVerticalScrollBarEnabled(false);
         playlistRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -646,7 +646,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
         ConvertHelper.setSourceAndAssignImages(data.getLstHotSongs(), 18);
         SongHotAdapter songHotAdapter = new SongHotAdapter(activity, data.getLstHotSongs(), this);
-        songHotAdapter.setBoxType(198);
+        songHotAdapter.setFooterPosition(198);
         songRecyclerView.setHasFixedSize(true);
         songRecyclerView.setNestedScrollingEnabled(false);
         songRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity));
@@ -667,8 +667,8 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
 
         AllAdapter allAdapter = new AllAdapter(activity, data.getLstHotAlbums(), this);
-        allAdapter.setBoxType(197);
-        allAdapter.setShowMore(true);
+        allAdapter.setFooterPosition(197);
+        allAdapter.setShowHeader(true);
         albumRecyclerView.setHasFixedSize(true);
         albumRecyclerView.setVerticalScrollBarEnabled(false);
         albumRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -688,8 +688,8 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             videoSection.setVisibility(View.VISIBLE);
         }
         VideoHomeAdapter videoAdapter = new VideoHomeAdapter(activity, data.getLstHotVideos(), this);
-        videoAdapter.setBoxType(196);
-        videoAdapter.setShowMore(true);
+        videoAdapter.setFooterPosition(196);
+        videoAdapter.setShowHeader(true);
         videoRecyclerView.setHasFixedSize(true);
         videoRecyclerView.setVerticalScrollBarEnabled(false);
         videoRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -709,8 +709,8 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             categorySection.setVisibility(View.VISIBLE);
         }
         TopicAdapter topicAdapter = new TopicAdapter(activity, data.getLstCategories(), this);
-        topicAdapter.setBoxType(203);
-        topicAdapter.setShowMore(true);
+        topicAdapter.setFooterPosition(203);
+        topicAdapter.setShowHeader(true);
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setVerticalScrollBarEnabled(false);
         categoryRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -730,7 +730,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             radioStationSection.setVisibility(View.VISIBLE);
         }
         RadioStationAdapter radioAdapter = new RadioStationAdapter(activity, data.getLstRadioStations(), this);
-        radioAdapter.setBoxType(201);
+        radioAdapter.setFooterPosition(201);
         radioStationRecyclerView.setHasFixedSize(true);
         radioStationRecyclerView.setNestedScrollingEnabled(false);
         radioStationRecyclerView.setLayoutManager(new CustomGridLayoutManager(activity, 2));
@@ -963,7 +963,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             }
             anchor.requestLayout();
 
-            ImageLoader.loadDeepLinkImage(model.getImage(), image, model.getPosition());
+            ImageLoader.loadVideoImageWithFallback(model.getImage(), image, model.getPosition());
             // An empty title hides the view and clears old text, so a rebind cannot show text from
             // a previous model.
             if (TextUtils.isEmpty(model.getTitle())) {
@@ -1056,7 +1056,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
             }
             anchor.requestLayout();
 
-            ImageLoader.loadDeepLinkImage(model.getImage(), image, model.getPosition());
+            ImageLoader.loadVideoImageWithFallback(model.getImage(), image, model.getPosition());
             // Type 1 hides the text and buttons but keeps their old listeners. They stay
             // unreachable only while they are hidden.
             title.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 			AllModel video = adapter27.getItemAt(position);
 			if (video != null) {
 				video.setSource(26);
-				activity.playVideo(video);
+				activity.onModelPlay(video);
 			}
 		}
 	}
@@ -75,7 +75,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 		if (activity != null) {
 			if (adapter27 != null) {
 				AllModel item = adapter27.getItemAt(position);
-				activity.followItem(item);
+				activity.onModelShare(item);
 
 			}
 		}
@@ -85,7 +85,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		addResult(ConfigDao.getInstance().getTabEdmTitleVideo());
+		setToolbarBlack(ConfigDao.getInstance().getTabEdmTitleVideo());
 
 		// The adapter and grid are set up 200 ms later. Items are cleared and refreshing is reset
 		// first so the first fetchData proceeds from page 1.
@@ -124,7 +124,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 	}
 
 	@Override
-	public void reloadData() {
+	public void onRefresh() {
 		needReload = true;
 		hasMoreData = true;
 		nextPage = 1;

@@ -30,7 +30,7 @@ import com.jalrolix.keeng.adapter.BaseListAdapter;
 import com.jalrolix.keeng.adapter.list.FeedsConverter;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.callback.ModelActionListener;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.helper.ShareHelper;
 import com.jalrolix.keeng.helper.TextNormalizer;
 import com.jalrolix.keeng.holder.ItemView;
@@ -1238,7 +1238,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                 if (mainActivity != null) {
                     // The play-music service is told about the follow change only when the host is
                     // MainActivity.
-                    mainActivity.getPlayMusicService().onFollowChanged();
+                    mainActivity.getPlayMusicService().loadUsers();
                 }
                 this.adapter.notifyDataSetChanged();
             } else {

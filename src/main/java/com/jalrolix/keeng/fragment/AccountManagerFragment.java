@@ -347,7 +347,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 		public void onYesClick() {
 			if (validateInputs()) {
 				fragment.activity.showProcessing();
-				UserApi api = new UserApi(fragment.activity);
+				KeengApi api = new KeengApi(fragment.activity);
 				api.updateIdentityCard(getIdentityText(),
 						getDateText(),
 						getPlaceText(),
@@ -525,7 +525,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			return;
 		} 
 
-		KeengApi api = new KeengApi(activity);
+		UserApi api = new UserApi(activity);
 		api.syncContacts(listContacts, new com.android.volley.Response.Listener<RestCommandResult>() {
 			@Override
 			public void onResponse(RestCommandResult restCommandResult) {

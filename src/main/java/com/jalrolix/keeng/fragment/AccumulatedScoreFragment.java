@@ -40,11 +40,11 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
                 // load.
                 refreshing = false;
                 endLoad();
-                hideLoadError();
-                scoreAdapter.removeLoading();
+                showContent();
+                scoreAdapter.resetLoadMore();
                 reloadIfNeeded();
 
-                scoreAdapter.addItems(response.getData());
+                scoreAdapter.setListener(response.getData());
                 scoreAdapter.notifyDataSetChanged();
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -59,7 +59,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
                 reloadIfNeeded();
                 
                 endLoad();
-                scoreAdapter.removeLoading();
+                scoreAdapter.resetLoadMore();
                 
                 showLoadError(new View.OnClickListener() {
 					
@@ -127,7 +127,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
     }
 
 	@Override
-	public void onReload() {
+	public void onRefresh() {
 		// A reload restarts from page 1 with paging allowed again.
 		needReload = true;
 		hasMoreData = true;

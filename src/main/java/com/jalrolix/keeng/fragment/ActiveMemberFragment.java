@@ -120,7 +120,7 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
             }
             reloadIfNeeded();
             endLoad();
-            hideEmptyView();
+            showContent();
             appendItems(data);
             if (getItems().size() == 0)
                 showLoadResult();

@@ -87,7 +87,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration2(3,
                 getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
-        adapter6.setItemListener(this);
+        adapter6.setListener(this);
         recyclerView.setAdapter(adapter6);
         adapter6.attachLoadMore(recyclerView, this);
     }
@@ -137,7 +137,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideEmptyView();
+                showContent();
                 appendItems(data);
                 adapter6.resetLoadMore();
                 adapter6.notifyDataSetChanged();
@@ -175,7 +175,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         loading = false;
         endLoad();
         reloadIfNeeded();
-        hideEmptyView();
+        showContent();
         if (adapter6 != null) adapter6.resetLoadMore();
     }
 

@@ -111,7 +111,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         singerRecycler.setLayoutManager(gridLayoutManager);
         singerRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         singerRecycler.setAdapter(singerAdapter);
-        singerAdapter.enableLoadMore(singerRecycler, this);
+        singerAdapter.attachLoadMore(singerRecycler, this);
     }
 
     private void enterEditMode() {
@@ -151,7 +151,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         } else {
             // The category request takes no page, so categories arrive in one response and
             // load-more is never enabled for them.
-            apiClient.getHome(new ResponseListener<TopicResponse>() {
+            apiClient.getCategoryList(new ResponseListener<TopicResponse>() {
                 @Override
                 public void onResponse(TopicResponse response) {
                     if (response != null) {
@@ -263,7 +263,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                 }
                 // Reset on every singer response, including failures, so the adapter can ask for
                 // another page.
-                singerAdapter.setLoaded();
+                singerAdapter.resetLoadMore();
                 // A null result sets hasMore to false, so further pages stop until a retry calls
                 // refreshData directly.
                 updateHasMore(list);

@@ -58,7 +58,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
     /**
      * Returns the active player's fullscreen flag, or false when that player is null.
      */
-    public boolean isPlaying() {
+    public boolean isFullScreen() {
         if (mode == 0) {
             if (null != videoFragment) {
                 return videoFragment.isPlayerFullscreen();
@@ -90,7 +90,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
         }
     }
 
-    public void resumePlayer() {
+    public void onPanelMaximized() {
         if (mode == 0) {
             if (null != videoFragment) {
                 videoFragment.maximizePlayer();
@@ -104,7 +104,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
         }
     }
 
-    public void stopPlayer() {
+    public void onPanelMinimized() {
         if (mode == 0) {
             if (null != videoFragment) {
                 videoFragment.minimizePlayer();
@@ -118,7 +118,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
         }
     }
 
-    public void nextTrack() {
+    public void exitFullScreen() {
         if (mode == 0) {
             if (null != videoFragment) {
                 videoFragment.resetPlayerView();
@@ -154,7 +154,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
             }
         } else {
             // Incremented once for every non-null model shown.
-            activity.selectedTab++;
+            activity.videoPlayCount++;
             // type 911 is played in the YouTube player
             if (data.getType() == 911) {
                 mode = 1;

@@ -21,8 +21,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.welvovel.sdk.widget.BottomSheet;
+import com.welvovel.sdk.widget.CustomBottomSheetDialog;
 import com.costum.android.widget.EmojiTextView;
+import com.costum.android.widget.ListViewLoadmore;
 import com.costum.android.widget.RefreshableListView;
 import com.jalrolix.keeng.CategoryMenus;
 import com.jalrolix.keeng.adapter.BaseFeedAdapter;
@@ -51,7 +52,7 @@ import com.jalrolix.keeng.model.CategoryModel;
 import com.jalrolix.keeng.model.LoginObject;
 import com.jalrolix.keeng.model.UserInfo;
 import com.jalrolix.keeng.model.personal.FeedsModel;
-import com.jalrolix.keeng.NavigationTarget;
+import com.jalrolix.keeng.AppConstants.NavigationTarget;
 import com.jalrolix.keeng.api.KeengApi;
 import com.jalrolix.keeng.api.ModelErrorListener;
 import com.jalrolix.keeng.api.ResponseListener;
@@ -63,7 +64,7 @@ import com.jalrolix.keeng.util.RequestUtils;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
-import app.core.util.log.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 
 import java.util.ArrayList;
@@ -75,7 +76,8 @@ import java.util.List;
  * helpers.
  */
 public abstract class FeedListFragment<T> extends BaseFragment implements RefreshableListView.OnRefreshListener,
-        ItemActionListener, ModelActionListener, CategorySelectListener, MarkerListener, SwipeRefreshLayout.OnRefreshListener {
+        ItemActionListener, ModelActionListener, CategorySelectListener, MarkerListener, SwipeRefreshLayout.OnRefreshListener,
+        ListViewLoadmore.OnLoadMoreListener {
 
     /**
      * Not read anywhere in this class; paging here goes by nextPage.
@@ -86,7 +88,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     protected RecyclerView recyclerView;
     protected LoadingView loadingView;
     protected LinearLayoutManager layoutManager;
-    BottomSheet bottomSheet;
+    CustomBottomSheetDialog bottomSheet;
     protected boolean refreshing;
     /**
      * The next page to request. It starts at 1, and onRefresh and reloadIfNeeded both reset it to
@@ -383,6 +385,12 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         }
     }
 
+    public void showLoading() {
+        if (loadingView != null) {
+            loadingView.showLoading();
+        }
+    }
+
     protected void onPrimaryAction() {
 
     }
@@ -506,7 +514,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         ModelErrorListener error = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 if (activity != null) {
                     activity.dismissProgress();
                 }
@@ -534,7 +542,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             if (follow) {
                 userInfo.setIs_follow(0);
                 ToastUtils.showToast(activity, activity.getString(R.string.stop_receiving_info_success));
-                activity.getPlayMusicService().refresh();
+                activity.getPlayMusicService().loadUsers();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -713,6 +721,11 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
 
     }
 
+    @Override
+    public void onLoadMore() {
+
+    }
+
     /**
      * Optimistic toggle. Only a transport error toggles back; any response, successful or not,
      * keeps the new state and is only checked for a forced logout.
@@ -739,7 +752,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         ModelErrorListener error = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 applyLikeToggle(feed, position);
             }
         };
@@ -781,7 +794,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         ModelErrorListener error = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 ToastUtils.showToast(activity, R.string.connection_error);
                 toggleMediaLike(finalMedia, position);
             }
@@ -807,11 +820,11 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         ModelErrorListener error = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 revertLikeOnError(finalFeedLikeView, feed, null, position);
             }
         };
-        api.likeFeed(feed.feed_id_v2, responseListener, error);
+        api.likeStatus(feed.feed_id_v2, responseListener, error);
     }
 
     /**
@@ -840,7 +853,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         ModelErrorListener error = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 ToastUtils.showToast(activity, R.string.connection_error);
                 toggleFeedLike(finalFeed, position);
             }
@@ -876,7 +889,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 if (activity != null) {
                     activity.dismissProgress();
                 }
@@ -908,7 +921,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             return;
         }
 
-        bottomSheet = new BottomSheet(getActivity());
+        bottomSheet = new CustomBottomSheetDialog(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_bottom_sheet_category, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvSinger = (TextView) view.findViewById(R.id.tvSinger);
@@ -936,7 +949,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             return;
         }
         FragmentActivity a = getActivity();
-        bottomSheet = new BottomSheet(a);
+        bottomSheet = new CustomBottomSheetDialog(a);
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_bottom_sheet_category, null);
         View lTitle = view.findViewById(R.id.layout_title);
         lTitle.setVisibility(View.GONE);
@@ -1042,7 +1055,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     }
 
     @Override
-    public void onItemOptionClick(View view, AllModel media) {
+    public void onModelClick(View view, AllModel media) {
 
     }
 
@@ -1084,7 +1097,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     }
 
     @Override
-    public void onItemFollowNone(View view, int position) {
+    public void onItemOption(View view, int position) {
 
     }
 
@@ -1130,16 +1143,16 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * comment and closes the dialog.
      */
     public void showCommentMenu(final FeedsModel feedsModel, final BaseFeedAdapter adapter) {
-        new ChangeStatusDialog(activity, ((MainActivity) activity).mainLayout,
+        new ChangeStatusDialog(activity, ((MainActivity) activity).userTokenView,
                 feedsModel.comment_feed) {
             @Override
-            public void onOkClick() {
+            public void onYesClick() {
                 sendFeedComment(feedsModel, adapter);
                 dismiss();
             }
 
             @Override
-            public void onCancelClick() {
+            public void onNoClick() {
                 dismiss();
             }
         }.show();
@@ -1180,7 +1193,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 if (activity != null) {
                     activity.dismissProgress();
                 }
@@ -1211,7 +1224,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 if (restCommandResult.isSuccessful(activity)) {//thanh cong
                     if (items != null) {
                         boolean b = getItems().remove(feedsModel);
-                        AppLog.logWarningTagged(tag, "deactiveStatus remove: " + b);
+                        BzLog.logWarningTagged(tag, "deactiveStatus remove: " + b);
                         if (adapter != null) {
                             adapter.notifyItemRemoved(position);
                         }
@@ -1232,7 +1245,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logVolleyError(tag, error);
+                BzLog.logVolleyError(tag, error);
                 if (activity != null) {
                     activity.dismissProgress();
                 }
@@ -1503,7 +1516,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                AppLog.logVolleyError(tag, volleyError);
+                BzLog.logVolleyError(tag, volleyError);
                 ToastUtils.showToast(activity, R.string.error_network);
             }
         };

@@ -31,7 +31,7 @@ import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.callback.ConfirmListener;
 import com.jalrolix.keeng.comment.CommentDialog2;
 import com.jalrolix.keeng.comment.FeedCommentDialog;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.dialog.ConfirmNoticeDialog;
 import com.jalrolix.keeng.dialog.ImageAvatarDialog;
@@ -193,15 +193,15 @@ public class FriendProfileFragment extends FeedListFragment implements
 
 
     private void loadImages() {
-        adapter7.setShowImages(true);
-        new UserApi(activity).getUserImages(user.getId(), 0, 5, new ResponseListener<ImagesResponse>() {
+        adapter7.setShowFriends(true);
+        new UserApi(activity).getAlbumImages(user.getId(), 0, 5, new ResponseListener<ImagesResponse>() {
             @Override
             public void onResponse(ImagesResponse response) {
                 images = response.getImages(activity);
                 // Only the first five images are requested (offset 0, limit 5), while feedCount
                 // keeps the server's total, which can be larger.
                 feedCount = response.getTotalImages();
-                adapter7.setShowImages(false);
+                adapter7.setShowFriends(false);
                 adapter7.setImages(images, feedCount);
                 adapter7.notifyItemChanged(2);
             }
@@ -220,7 +220,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         adapter7.setDividerVisible(true);
         // Fetches page nextPage of the user's feeds. Both the success path and the error path end
         // in onFeedsLoaded, which is where the loadOnce guard is released.
-        new UserApi(activity).getUserFeeds(user.getId(), nextPage, new com.android.volley.Response.Listener<FeedsResponse>() {
+        new UserApi(activity).getActionUserHistory(user.getId(), nextPage, new com.android.volley.Response.Listener<FeedsResponse>() {
             @Override
             public void onResponse(FeedsResponse response) {
                 if (response != null) {
@@ -301,12 +301,12 @@ public class FriendProfileFragment extends FeedListFragment implements
                     // The server's user replaces the one passed in the arguments. The follow
                     // status is copied into it because the FAMILIAR handling reads
                     // user.getFollow().
-                    user = response.getData().getUser();
-                    user.setIs_follow(response.getData().getFollowStatus());
+                    user = response.getData().getUserInfo();
+                    user.setIs_follow(response.getData().getFriendStatus());
                     ContactNameCache.getInstance().setUserName(user, LoginObject.getId(activity), activity);
                     ContactNameCache.getInstance().setUserListNames(friends, activity);
                     adapter7.setOwner(user);
-                    adapter7.setFriendCount(response.getData().getFriendCount());
+                    adapter7.setFriendCount(response.getData().getTotalFriend());
                     bindUserInfo();
                 } else {
                     friends = null;
@@ -358,13 +358,13 @@ public class FriendProfileFragment extends FeedListFragment implements
                 }
                 adapter7.resetLoadMore();
                 endLoad();
-                clearLoadState();
+                showContent();
                 return;
             }
 
             reloadIfNeeded();
             endLoad();
-            clearLoadState();
+            showContent();
 
             // The first page's list object becomes feeds itself, and later pages are appended to
             // it, so this field and the adapter share one growing list.
@@ -400,7 +400,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         // The history screen receives only the user's id and type 1.
         bundle.putLong("DATA", user.getId());
         bundle.putInt("TYPE", 1);
-        activity.openScreen(187, bundle);
+        activity.showFragment(187, bundle);
         AnalyticsHelper.sendEvent(activity.getString(R.string.ga_category_user), activity.getString(R.string.ga_action_click_on_tab_profile), activity.getString(R.string.ga_label_pr_listened));
     }
 
@@ -592,7 +592,7 @@ public class FriendProfileFragment extends FeedListFragment implements
             if (Utilities.chatWithUser(activity, user))
                 return;
 
-            activity.showLoadingDialog();
+            activity.showProcessing();
             final String uuid = info.getMsisdn();
             if (TextUtils.isEmpty(uuid)) return;
             final String phoneNumber = LoginObject.getPhoneNumber(activity);
@@ -601,7 +601,7 @@ public class FriendProfileFragment extends FeedListFragment implements
             new KeengApi(activity).checkInviteMocha(phoneNumber, uuid, new ResponseListener<RestMochaStatus>() {
                 @Override
                 public void onResponse(RestMochaStatus response) {
-                    activity.hideLoadingDialog();
+                    activity.dismissProgress();
                     // Status 1 sends a message directly. Any other status falls back to
                     // sendInvite.
                     if (response.getStatus() == 1) {
@@ -618,11 +618,11 @@ public class FriendProfileFragment extends FeedListFragment implements
                 public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(tag, error);
                     ToastUtils.showToast(activity, R.string.error_network);
-                    activity.hideLoadingDialog();
+                    activity.dismissProgress();
                 }
             });
         } catch (Exception e) {
-            activity.hideLoadingDialog();
+            activity.dismissProgress();
             ExceptionUtils.logException(tag, e);
         }
     }
@@ -744,30 +744,30 @@ public class FriendProfileFragment extends FeedListFragment implements
         if (data == null) return;
         switch (data.getType()) {
             case 911:
-                activity.openMedia(data);
+                activity.onModelFavorite(data);
                 break;
             case 3:
-                activity.playVideo(data);
+                activity.onModelPlay(data);
                 break;
             case 2:
             case 101:
-                activity.openMediaDetail(data);
+                activity.openMedia(data);
                 break;
             case 20:
-                activity.openPlayList(ConvertHelper.allModelToPlayList(data));
+                activity.openPlaylist(ConvertHelper.allModelToPlayList(data));
                 break;
             case 100:
-                activity.openPlayList(ConvertHelper.allModelToPlayList(data));
+                activity.openPlaylist(ConvertHelper.allModelToPlayList(data));
                 break;
             case 1:{
                 PlayingList ps = new PlayingList(1, data.getId(), data.getName(), data.getSinger(),data.getIdentify());
                 ps.setSource(6);
                 if(data.getTypeView() == 1){
-                    activity.startPlaying(ps, 0);
+                    activity.playList(ps, 0);
                 }else if(data.getTypeView() == 0){
-                    activity.openAlbumView();
+                    activity.showRegisVipDialogSimple();
                 }else if(data.getTypeView() == 2){
-                    activity.openPlaylistView();
+                    activity.showCopyrightDialogSimple();
                 }
             }
             break;
@@ -801,7 +801,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         } else {
             if (feed.comment_feed == null) {
                 AllModel item = FeedsConverter.convertFeed(feed);
-                activity.showCommentDialog(feed, item, true, tag, new DialogInterface.OnDismissListener() {
+                activity.showFeedCommentDialogWithListener(feed, item, true, tag, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (dialogInterface instanceof CommentDialog2) {
@@ -951,13 +951,13 @@ public class FriendProfileFragment extends FeedListFragment implements
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        clearLoadState();
+        showContent();
         if (adapter7 != null)
             adapter7.resetLoadMore();
     }
 
     @Override
-    public void onReload() {
+    public void onRefresh() {
         // Restarts paging at page 1. loadOnce does nothing if a load is still in flight.
         needReload = true;
         nextPage = 1;

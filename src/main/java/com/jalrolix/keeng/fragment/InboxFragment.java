@@ -129,7 +129,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
             case 16:
             case 30:
             case 33: {
-                activity.openProfile(ConvertHelper.noticeToUserInfo(notices));
+                activity.openUserInfo(ConvertHelper.noticeToUserInfo(notices));
             }
             break;
             case 1:
@@ -150,7 +150,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 image = notices.getImage();
                 song.image = image;
                 song.setSource(20);
-                activity.playSong(song);
+                activity.onModelDeleted(song);
                 break;
             case 3:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
@@ -168,7 +168,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 } catch (Exception e) {
                     ExceptionUtils.logException(tag, e);
                 }
-                activity.playVideo(video);
+                activity.onModelPlay(video);
                 break;
             case 2:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
@@ -185,7 +185,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 album.type = 2;
                 image = notices.getImage();
                 album.image = image;
-                activity.openAlbum(album);
+                activity.openMedia(album);
                 break;
             case 60:
             case 285:
@@ -209,7 +209,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 break;
             case 45:
             case 100:
-                activity.openProfile(ConvertHelper.noticeToUserInfo(notices));
+                activity.openUserInfo(ConvertHelper.noticeToUserInfo(notices));
                 break;
             case 39:
             case 64:
@@ -251,7 +251,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                     playSongById(songId);
                 } else {
 
-                    activity.openLink(notices.getLink(), notices.getContentNotify(), "push_notify");
+                    activity.isSpecialAction(notices.getLink(), notices.getContentNotify(), "push_notify");
                 }
                 break;
         default:
@@ -308,7 +308,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         // onDetach.
         if (!refreshing) {
             if (showLoading) {
-                showLoadingView();
+                showLoading();
             }
             refreshing = true;
             requestNotices();
@@ -382,7 +382,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideLoadResult();
+                    showContent();
                     appendItems(notices);
                     noticesAdapter.notifyDataSetChanged();
                     // Advanced even when this page came back empty but older items exist.
@@ -431,7 +431,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         }
         Notices item = noticesAdapter.getItemAt(position);
         if (item != null) {
-            activity.openProfile(ConvertHelper.noticeToUserInfo(item));
+            activity.openUserInfo(ConvertHelper.noticeToUserInfo(item));
         }
     }
 
@@ -469,7 +469,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoadResult();
+        showContent();
         if (noticesAdapter != null) {
             noticesAdapter.resetLoadMore();
         }
@@ -516,7 +516,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
     }
 
     @Override
-    public void reloadNotices() {
+    public void onRefresh() {
         // The same reset as a NotificationEvent, without touching the badge count.
         needReload = true;
         hasMoreData = true;

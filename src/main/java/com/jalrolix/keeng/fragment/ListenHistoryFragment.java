@@ -82,7 +82,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
      */
     private void requestHistory() {
 
-        new UserApi(getContext()).getHistoryByType(type, String.valueOf(userId), nextPage, pageSize, historyCallback, new ModelErrorListener() {
+        new UserApi(getContext()).getHistoryUserByType(type, String.valueOf(userId), nextPage, pageSize, historyCallback, new ModelErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                 BzLog.logResponseError(tag, volleyError);
@@ -206,7 +206,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                 // Cleared so that the refresh(true) after the token update is treated as a fresh
                 // request.
                 refreshing = false;
-                new AccountApi(activity).refreshToken(false,
+                new AccountApi(activity).renewToken(false,
                         new com.android.volley.Response.Listener<RestCommandResult>() {
 
                             @Override
@@ -394,17 +394,17 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                 // playlist. Any other type does nothing.
                 switch (feed.getType()) {
 			        case 1:
-						activity.playSong(feed);
+						activity.onModelDeleted(feed);
 						break;
 			        case 2:
 			        case 101:
-                        activity.openAlbum(feed);
+                        activity.openMedia(feed);
 						break;
 			        case 3:
-						activity.playVideo(feed);
+						activity.onModelPlay(feed);
 						break;
 			        case 911:
-                        activity.playVideoClip(feed);
+                        activity.onModelFavorite(feed);
 						break;
 			        case 20:
 			        case 100:
@@ -425,7 +425,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 			AllModel feed = adapter9.getItemAt(position);
 			// Follows only items whose permission value is 0.
 			if (feed.getIsPermission() == 0) {
-                activity.followItem(feed);
+                activity.onModelShare(feed);
 			}
 		}
 	}
@@ -498,7 +498,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
     }
 
     @Override
-	public void refreshData() {
+	public void onRefresh() {
 		// needReload blocks load-more until reloadIfNeeded runs after the next result. Paging
 		// restarts at page 1.
 		needReload = true;

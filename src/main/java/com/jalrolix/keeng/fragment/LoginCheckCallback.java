@@ -20,7 +20,7 @@ class LoginCheckCallback extends ResponseListener<RestMessage> {
         // A 200 code counts as marked, and the list is reloaded from page 1.
         if (response.getData() != null && response.getData().getCode() == 200) {
             fragment.loginRetried = false;
-            fragment.reloadNotices();
+            fragment.onRefresh();
         } else if (response.getError() != null && response.getError().isWrongtoken() && !fragment.loginRetried) {
             // Set before renewing, so replies arriving meanwhile do not start a second renewal.
             fragment.loginRetried = true;

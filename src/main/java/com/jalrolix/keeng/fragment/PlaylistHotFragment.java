@@ -191,7 +191,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
     public void onItemFollow(View view, int position) {
         if (activity != null && adapter10 != null) {
             PlayListModel playList = adapter10.getItemAt(position);
-            activity.followPlaylist(playList);
+            activity.onPlaylistSelected(playList);
         }
     }
 
@@ -237,7 +237,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         // If a request is already in flight, refresh does nothing here, but the reset to page 1
         // applies to the next request.
         needReload = true;

@@ -93,7 +93,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
                 recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
                 recyclerView.setAdapter(adapter32);
                 adapter32.setListener(SingerHotFragment.this);
-                adapter32.attachFragment(recyclerView, SingerHotFragment.this);
+                adapter32.attachToggleListener(recyclerView, SingerHotFragment.this);
                 adapter32.attachLoadMore(recyclerView, SingerHotFragment.this);
                 // First load. Later pages come through onLoadMore.
                 refreshList(true);
@@ -136,7 +136,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         this.refreshing = false;
         this.reloadIfNeeded();
         this.endLoad();
-        this.hideLoadingView();
+        this.showContent();
         if (this.adapter32 != null) {
             this.adapter32.resetLoadMore();
         }
@@ -214,7 +214,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
             } else {
                 this.reloadIfNeeded();
                 this.endLoad();
-                this.hideLoadingView();
+                this.showContent();
                 this.appendItems(topicNew);
                 this.adapter32.notifyDataSetChanged();
                 // For example, page 1 returning 30 topics makes the next request page 2.

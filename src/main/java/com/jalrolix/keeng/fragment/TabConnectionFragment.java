@@ -416,7 +416,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 break;
             case 3:
                 currentModel.setSource(6);
-                activity.openVideo(currentModel);
+                activity.onModelPlay(currentModel);
                 break;
             case 20:
             case 100:
@@ -424,10 +424,10 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 break;
             case 2:
             case 101:
-                activity.openAlbum(currentModel);
+                activity.openMedia(currentModel);
                 break;
             case 911:
-                activity.openVideoPlayer(currentModel);
+                activity.onModelFavorite(currentModel);
                 break;
         }
     }
@@ -441,7 +441,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         if (media == null) return;
         // On dismiss, comments added in the dialog are added to the total and the row at pos is
         // redrawn.
-        activity.showCommentDialog(null, media, true, tag, new DialogInterface.OnDismissListener() {
+        activity.showFeedCommentDialogWithListener(null, media, true, tag, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialogInterface instanceof CommentDialog2) {
@@ -478,7 +478,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         if (model == null) return;
         final AllModel media = model.getFeed().getMedia();
         if (media == null) return;
-        activity.showCommentDialog(null, media, false, tag, new DialogInterface.OnDismissListener() {
+        activity.showFeedCommentDialogWithListener(null, media, false, tag, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialogInterface instanceof CommentDialog2) {
@@ -498,7 +498,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         TabConnectModel model = connectAdapter.getItemAt(pos);
         if (model == null) return;
         AllModel allModel = model.getFeed().getMedia();
-        activity.followMedia(allModel);
+        activity.onModelShare(allModel);
     }
 
     @Override
@@ -642,11 +642,11 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         super.update(observable, o);
         if (o instanceof AutoLoadingEvent) {
             AutoLoadingEvent event = (AutoLoadingEvent) o;
-            refresh();
+            onRefresh();
         }
     }
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // needReload blocks load-more until addResult clears it. If a request is already in
         // flight, refreshFeed does nothing, and these values stay as set here.
         needReload = true;

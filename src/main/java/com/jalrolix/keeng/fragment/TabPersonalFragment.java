@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.welvovel.utilities.util.NetworkUtils;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
-import com.core.base.util.LogUtils;
+import app.util.BzLog;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
@@ -241,10 +241,10 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                     needReload = false;
                 }
                 profileAdapter.resetLoadMore();
-                resetState();
+                showContent();
             } else {
                 reloadIfNeeded();
-                resetState();
+                showContent();
                 if (result != null) {
                     // Null entries are removed walking backwards so that each removal does not
                     // shift the indices still to be visited.
@@ -328,7 +328,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         profileAdapter.setPlaylists(playlists);
         profileAdapter.setFeeds(feeds);
         profileAdapter.notifyDataSetChanged();
-        profileAdapter.setListener(this);
+        profileAdapter.setListener((ConfirmListener) this);
         setupLinearAdapter(profileAdapter);
         loadAllData(true);
         new Handler().postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             }, new ModelErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                     onFeedsLoaded(null);
                 }
             });
@@ -393,7 +393,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                     profileAdapter.setShowImages(false);
                     profileAdapter.notifyItemChanged(3);
                 }
@@ -473,7 +473,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            LogUtils.logResponseError(tag, error);
+                            BzLog.logResponseError(tag, error);
                             profileAdapter.setShowAlbums(false);
                             profileAdapter.notifyItemChanged(2);
                         }
@@ -514,7 +514,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                     profileAdapter.setShowPlaylists(false);
                     profileAdapter.notifyItemChanged(4);
                 }
@@ -542,10 +542,10 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                         }
                         profileAdapter.setUserInfo(user);
                         updateUserViews();
-                        users = response.getData().getUsers();
+                        users = response.getData().getFriends();
                         // Members with an avatar are shown first.
                         Collections.sort(users, AVATAR_COMPARATOR);
-                        profileAdapter.setAlbums(response.getData().getAlbums());
+                        profileAdapter.setMemberCount(response.getData().getTotalFriend());
                     } else {
                         users = null;
                     }
@@ -557,7 +557,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logResponseError(tag, error);
+                    BzLog.logResponseError(tag, error);
                 }
             });
         } else {
@@ -599,7 +599,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             @Override
             public void onErrorResponse(VolleyError error) {
                 tokenRefreshed = true;
-                LogUtils.logResponseError(tag, error);
+                BzLog.logResponseError(tag, error);
             }
         });
     }
@@ -753,7 +753,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     @Override
     public void onUploaded(int uploadType, String url) {
-        LogUtils.logTagged(tag, "uploadDone url: " + url);
+        BzLog.logTagged(tag, "uploadDone url: " + url);
         if (uploadPresenter != null) {
             switch (uploadType) {
                 case 1:
@@ -892,7 +892,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logResponseError(tag, error);
+                BzLog.logResponseError(tag, error);
                 if (mainActivity != null) {
                     mainActivity.dismissProgress();
                 }
@@ -1064,14 +1064,14 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                         mainActivity.openMedia(model);
                         break;
                     case 3:
-                        mainActivity.openVideo(model);
+                        mainActivity.onModelPlay(model);
                         break;
                     case 20:
                     case 100:
                         mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(model));
                         break;
                     case 911:
-                        mainActivity.openMediaItem(model);
+                        mainActivity.onModelFavorite(model);
                         break;
                 }
             }
@@ -1355,7 +1355,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         App.getRequestQueue().cancelAll("TAG_GET_HISTORY_USER_BY_TYPE");
         refreshing = false;
         reloadIfNeeded();
-        resetState();
+        showContent();
         if (profileAdapter != null) {
             profileAdapter.resetLoadMore();
         }
@@ -1367,7 +1367,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TabPersonalEvent tabPersonalEvent) {
-        LogUtils.logWarningTagged(tag, "onEvent " + tabPersonalEvent);
+        BzLog.logWarningTagged(tag, "onEvent " + tabPersonalEvent);
         if (tabPersonalEvent != null) {
             if (viewCreated) {
                 if (tabPersonalEvent.isBackFromMovie()) {

@@ -22,11 +22,11 @@ class TokenRefreshCallback extends ResponseListener<AlbumResponse> {
             // typeView 1 plays, 0 shows unavailable, 2 shows restricted. Any other value does
             // nothing.
             if (modelItem.getTypeView() == 1) {
-                fragment.activity.playSong(modelItem);
+                fragment.activity.onModelDeleted(modelItem);
             } else if (modelItem.getTypeView() == 0) {
-                fragment.activity.showSongUnavailable();
+                fragment.activity.showRegisVipDialogSimple();
             } else if (modelItem.getTypeView() == 2) {
-                fragment.activity.showSongRestricted();
+                fragment.activity.showCopyrightDialogSimple();
             }
         } else if (response.getError() != null && response.getError().isWrongtoken() && !fragment.tokenRetried) {
             AccountApi api = new AccountApi(fragment.activity);

@@ -177,7 +177,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // needReload blocks load-more until addResult runs. A call made during an in-flight
         // request does nothing.
         needReload = true;

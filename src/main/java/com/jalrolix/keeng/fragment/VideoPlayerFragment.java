@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.common.util.AppLog;
+import app.util.BzLog;
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
-import com.welvovel.sdk.widget.CustomDialog;
+import com.welvovel.sdk.widget.CustomBottomSheetDialog;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -148,7 +148,7 @@ public class VideoPlayerFragment extends BaseFragment
     private boolean playInBackground = false;
     private boolean pausedByApp = false;
     private List<StreamingModel> streamingList;
-    private CustomDialog qualityDialog;
+    private CustomBottomSheetDialog qualityDialog;
     private String mediaBaseUrl = "";
     private int lastPlaybackState = Player.STATE_IDLE;
     private int adFrequency;
@@ -175,21 +175,21 @@ public class VideoPlayerFragment extends BaseFragment
     private com.android.volley.Response.ErrorListener videoInfoErrorListener = new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(com.android.volley.VolleyError error) {
-            tracker.markSeekStart();
-            AppLog.logVolleyError(tag, error);
+            tracker.markPlayStart();
+            BzLog.logVolleyError(tag, error);
             playerView.showLoading(false);
             showLoadError(activity.getString(R.string.get_video_info_null));
             Utilities.sendKqiLog("getVideo", "/MediaWSRestful/ws/common/getVideo",
-                    tracker.getRequestStartTime(), LoginObject.getId(activity), -1);
+                    tracker.getConnectEndTime(), LoginObject.getId(activity), -1);
         }
     };
     private com.android.volley.Response.Listener<AlbumResponse> videoInfoListener = new com.android.volley.Response.Listener<AlbumResponse>() {
         @Override
         public void onResponse(AlbumResponse response) {
-            tracker.markSeekStart();
+            tracker.markPlayStart();
             Utilities.sendKqiLog("getVideo", "/MediaWSRestful/ws/common/getVideo",
-                    tracker.getRequestStartTime(), LoginObject.getId(activity),
-                    tracker.getRequestEndTime() - tracker.getRequestStartTime());
+                    tracker.getConnectEndTime(), LoginObject.getId(activity),
+                    tracker.getPlayStartTime() - tracker.getConnectEndTime());
             if (response.getData() != null) {
                 int source = currentMedia == null ? 0 : currentMedia.getSource();
                 boolean isFav = currentMedia != null && currentMedia.isFavorite();
@@ -221,7 +221,7 @@ public class VideoPlayerFragment extends BaseFragment
                             try {
                                 adFrequency = Integer.parseInt(adObject.getParamY());
                             } catch (NumberFormatException e) {
-                                AppLog.e(tag, "onResponse: " + e);
+                                BzLog.e(tag, "onResponse: " + e);
                             }
                         }
 
@@ -229,7 +229,7 @@ public class VideoPlayerFragment extends BaseFragment
                             try {
                                 adThreshold = Integer.parseInt(adObject.getParamZ());
                             } catch (NumberFormatException e) {
-                                AppLog.e(tag, "onResponse: " + e);
+                                BzLog.e(tag, "onResponse: " + e);
                             }
                         }
 
@@ -239,7 +239,7 @@ public class VideoPlayerFragment extends BaseFragment
                                 // ms, which is the input to buildAdPositions.
                                 durationMs = Long.parseLong(currentMedia.getDuration()) * 1000;
                             } catch (NumberFormatException e) {
-                                AppLog.e(tag, "onResponse: " + e);
+                                BzLog.e(tag, "onResponse: " + e);
                             }
                         }
 
@@ -254,7 +254,7 @@ public class VideoPlayerFragment extends BaseFragment
                                 // STARTED only when skipFlag is "1".
                                 skipTimeMs = Long.parseLong(adObject.getTimeSkip()) * 1000;
                             } catch (NumberFormatException e) {
-                                AppLog.e(tag, "onResponse: " + e);
+                                BzLog.e(tag, "onResponse: " + e);
                             }
                         }
 
@@ -300,7 +300,7 @@ public class VideoPlayerFragment extends BaseFragment
     private Player.DefaultEventListener playerEventListener = new Player.DefaultEventListener() {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
-            AppLog.e(tag, "onPlayerError error: " + error + "\ncountError: " + errorCount);
+            BzLog.e(tag, "onPlayerError error: " + error + "\ncountError: " + errorCount);
             // A stream that has fallen behind the live window is rebuilt up to 5 times in a row.
             // The position is reset first so the new source starts at the live edge. initPlayer
             // only builds a player when none exists, so the current player is re-prepared.
@@ -330,7 +330,7 @@ public class VideoPlayerFragment extends BaseFragment
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            AppLog.i(tag, "onPlayerStateChanged playWhenReady: " + playWhenReady
+            BzLog.i(tag, "onPlayerStateChanged playWhenReady: " + playWhenReady
                     + ", playbackState: " + playbackState);
 
             switch (playbackState) {
@@ -338,7 +338,7 @@ public class VideoPlayerFragment extends BaseFragment
                     // Buffering while an ad plays is not counted as content buffering.
                     MediaPlaybackStats tvc = tracker;
                     if (!isAdPlaying) {
-                        tvc.onBufferingStart();
+                        tvc.markBufferingStart();
                         playerView.showLoading(true);
                     }
                     break;
@@ -356,11 +356,11 @@ public class VideoPlayerFragment extends BaseFragment
                         isEndReached = true;
                         MediaLogModel logModel = App.getMediaLog();
                         if (logModel != null) {
-                            logModel.setSeek(tracker.getSeekCount());
-                            logModel.setPercentListen((int) (tracker.getDuration() / 1000));
-                            logModel.setBuffer(tracker.getBufferCount());
-                            logModel.setTime(tracker.getPlayTime());
-                            logModel.setDuration((int) tracker.getDuration() / 1000);
+                            logModel.setSeek(tracker.isBuffering());
+                            logModel.setPercentListen((int) (tracker.getPosition() / 1000));
+                            logModel.setBuffer(tracker.getBufferingInfo());
+                            logModel.setTime(tracker.getStatsSummary());
+                            logModel.setDuration((int) tracker.getPosition() / 1000);
                             logModel.setAction(isPlaybackEnded ? 3 : 2);
                         }
 
@@ -393,11 +393,11 @@ public class VideoPlayerFragment extends BaseFragment
                     if (pendingReadyLog) {
                         isEndReached = false;
                         MediaLogModel model = App.getMediaLog();
-                        RequestUtils.sendMediaLogModel(activity, tracker.getMediaId(), tracker.getMediaType(),
+                        RequestUtils.sendMediaLogModel(activity, tracker.getSourceId(), tracker.getRetryCount(),
                                 isAutoPlay, isPlaybackEnded, model);
-                        AppLog.e(tag, "mMediaLogger Duration Ready: " + tracker.getDuration());
+                        BzLog.e(tag, "mMediaLogger Duration Ready: " + tracker.getPosition());
                         if (model != null) {
-                            AppLog.e(tag, "setupVideo stateReady: " + model.getAction());
+                            BzLog.e(tag, "setupVideo stateReady: " + model.getAction());
                         }
                         pendingReadyLog = false;
                     }
@@ -409,7 +409,7 @@ public class VideoPlayerFragment extends BaseFragment
                         pushId = "";
                         isOpening = false;
                         tracker.setPosition(player.getDuration());
-                        tracker.markReadyStart();
+                        tracker.markStop();
                         playerView.setVideoPlayerMaximized(activity.isVideoMaximized());
                         playerView.setIdle(false);
                         if (currentMedia != null) {
@@ -419,7 +419,7 @@ public class VideoPlayerFragment extends BaseFragment
                             model.setId(currentMedia.getId());
                             model.setItemType(currentMedia.getType());
                             model.setLocation(currentMedia.getSource());
-                            model.setTimePlay(tracker.getTimeToPlay());
+                            model.setTimePlay(tracker.getPlayTime());
                             model.setState("success");
                             model.setDeviceId(DeviceUtils.getImei(activity, true));
                             App.setMediaLog(model);
@@ -435,7 +435,7 @@ public class VideoPlayerFragment extends BaseFragment
                                 + (player.getCurrentPosition() / 1000) + "|"
                                 + (discontinuity ? 1 : 0) + "|"
                                 + currentQuality;
-                        tracker.addQualityLog(msg);
+                        tracker.recordBuffering(msg);
                     }
 
                     if (replayPending) {
@@ -474,7 +474,7 @@ public class VideoPlayerFragment extends BaseFragment
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            AppLog.i(tag, "onTracksChanged");
+            BzLog.i(tag, "onTracksChanged");
             // Tracks are compared by reference, so the unsupported-format toasts show once per new
             // track set.
             if (trackGroups != lastTracks && trackSelector != null) {
@@ -495,7 +495,7 @@ public class VideoPlayerFragment extends BaseFragment
 
         @Override
         public void onPositionDiscontinuity(@Player.DiscontinuityReason int reason) {
-            AppLog.i(tag, "onPositionDiscontinuity reason: " + reason);
+            BzLog.i(tag, "onPositionDiscontinuity reason: " + reason);
             switch (reason) {
                 case Player.DISCONTINUITY_REASON_PERIOD_TRANSITION:
                     // Player is transitioning to a new period within the current window.
@@ -510,7 +510,7 @@ public class VideoPlayerFragment extends BaseFragment
                 case Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT:
                     if (!isOpening) {
                         discontinuity = true;
-                        tracker.setDiscontinuity(discontinuity);
+                        tracker.setPlaying(discontinuity);
                     }
                     break;
                 case Player.DISCONTINUITY_REASON_AD_INSERTION:
@@ -599,7 +599,7 @@ public class VideoPlayerFragment extends BaseFragment
     private void resumeAfterAd() {
         releaseAds();
         playerView.showLoading(false);
-        AppLog.e(tag, "onAd canPlay: " + isResumed);
+        BzLog.e(tag, "onAd canPlay: " + isResumed);
         if (player != null && isResumed) {
             player.setPlayWhenReady(true);
         }
@@ -617,7 +617,7 @@ public class VideoPlayerFragment extends BaseFragment
         adEventListener = new AdEvent.AdEventListener() {
             @Override
             public void onAdEvent(AdEvent adEvent) {
-                AppLog.i(tag, "onAdEvent: " + adEvent.getType());
+                BzLog.i(tag, "onAdEvent: " + adEvent.getType());
                 switch (adEvent.getType()) {
                     // The ad is started on LOADED and then paused at once if the fragment is not
                     // resumed. AD_PROGRESS repeats that pause on every tick.
@@ -642,7 +642,7 @@ public class VideoPlayerFragment extends BaseFragment
                         }
 
                         if (closeAdButton != null) {
-                            AppLog.i(tag, "onAdTimeSkip: " + skipTimeMs);
+                            BzLog.i(tag, "onAdTimeSkip: " + skipTimeMs);
                             if (skipFlag.equals("1")) {
                                 startSkipTimer(skipTimeMs);
                             }
@@ -685,7 +685,7 @@ public class VideoPlayerFragment extends BaseFragment
                 if (adErrorEvent != null && adErrorEvent.getError() != null) {
                     int errorCode = adErrorEvent.getError().getErrorCodeNumber();
                     String errorDes = "error " + adErrorEvent.getError().getMessage();
-                    AppLog.e(tag, "onAdError " + errorCode + ": " + errorDes
+                    BzLog.e(tag, "onAdError " + errorCode + ": " + errorDes
                             + " ErrorType : " + adErrorEvent.getError().getErrorType());
                 }
 
@@ -751,7 +751,7 @@ public class VideoPlayerFragment extends BaseFragment
     }
 
     private void playNextInActivity() {
-        activity.playNextVideo();
+        activity.onContentReady();
     }
 
     /**
@@ -977,12 +977,12 @@ public class VideoPlayerFragment extends BaseFragment
      */
     private void fetchMediaLinks(String url) {
         ApiClient client = new ApiClient(activity);
-        tracker.startLinkRequest();
+        tracker.markFirstFrame();
         client.getLinkMedia(url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                tracker.endLinkRequest();
-                AppLog.d(tag, "getLinkMedia onResponse:" + response);
+                tracker.markSeekStart();
+                BzLog.d(tag, "getLinkMedia onResponse:" + response);
                 if (currentMedia != null) {
                     if (!TextUtils.isEmpty(response)) {
                         try {
@@ -1015,8 +1015,8 @@ public class VideoPlayerFragment extends BaseFragment
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                tracker.endLinkRequest();
-                AppLog.logVolleyError(tag, error);
+                tracker.markSeekStart();
+                BzLog.logVolleyError(tag, error);
                 currentQuality = "auto";
                 if (currentMedia != null) {
                     playUrl(currentMedia.getMediaUrl());
@@ -1027,12 +1027,12 @@ public class VideoPlayerFragment extends BaseFragment
 
     private void playUrl(String url) {
         currentUrl = url;
-        AppLog.i(tag, "playUrl: " + url);
+        BzLog.i(tag, "playUrl: " + url);
         if (!TextUtils.isEmpty(url)) {
             playerView.showLoading(true);
             try {
                 if (isOpening) {
-                    tracker.markPlayStart();
+                    tracker.markSeekEnd();
                     Utilities.saveUserLog(LoginObject.getPhoneNumber(activity), currentMedia.getId(), 3, 0);
                 }
 
@@ -1042,7 +1042,7 @@ public class VideoPlayerFragment extends BaseFragment
                     return;
                 }
 
-                tracker.setMediaUrl(currentMedia.getId(), url);
+                tracker.setSource(currentMedia.getId(), url);
                 MediaSource mediaSource = createMediaSource2(uri, dataSourceFactory, handler, this);
 
                 if (mediaSource != null) {
@@ -1140,7 +1140,7 @@ public class VideoPlayerFragment extends BaseFragment
      * button stays invisible until the skip timer finishes.
      */
     private void requestAds(String adTagUrl) {
-        AppLog.e(tag, "onAdEvent requestAds: " + adTagUrl);
+        BzLog.e(tag, "onAdEvent requestAds: " + adTagUrl);
         adFrame = new FrameLayout(activity);
         adFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1179,7 +1179,7 @@ public class VideoPlayerFragment extends BaseFragment
         request.setContentProgressProvider(new ContentProgressProvider() {
             @Override
             public VideoProgressUpdate getContentProgress() {
-                AppLog.i(tag, "onAdEvent getContentProgress " + isAdPlaying);
+                BzLog.i(tag, "onAdEvent getContentProgress " + isAdPlaying);
                 // NOT_READY is returned while an ad plays or before the content duration is known,
                 // so IMA cannot schedule breaks from a zero or unknown timeline.
                 if (isAdPlaying || player == null || player.getDuration() <= 0) {
@@ -1222,14 +1222,14 @@ public class VideoPlayerFragment extends BaseFragment
         pushId = "";
         DialogUtils.showCancelableDialog(activity, message, new DialogUtils.DialogCallback() {
             @Override
-            public void onConfirm() {
-                activity.closeVideoPlayer();
+            public void onPositive() {
+                activity.onPlayingPrepare();
                 releaseAds();
             }
 
             @Override
-            public void onCancel() {
-                activity.closeVideoPlayer();
+            public void onNegative() {
+                activity.onPlayingPrepare();
                 releaseAds();
             }
         }, true);
@@ -1242,7 +1242,7 @@ public class VideoPlayerFragment extends BaseFragment
         }
 
         dismissQualityDialog();
-        qualityDialog = new CustomDialog(activity, R.style.style_dialog2);
+        qualityDialog = new CustomBottomSheetDialog(activity, R.style.style_dialog2);
 
         View contentView;
         // Fullscreen uses the landscape layout, which closes on touch.
@@ -1374,16 +1374,16 @@ public class VideoPlayerFragment extends BaseFragment
         if (currentMedia != null && player != null && tracker != null) {
             MediaLogModel model = App.getMediaLog();
             if (model != null) {
-                model.setSeek(tracker.getSeekCount());
+                model.setSeek(tracker.isBuffering());
                 model.setPercentListen((int) player.getCurrentPosition() / 1000);
-                model.setBuffer(tracker.getBufferCount());
-                model.setTime(tracker.getPlayTime());
-                if (model.getDuration() == tracker.getDuration() / 1000) {
+                model.setBuffer(tracker.getBufferingInfo());
+                model.setTime(tracker.getStatsSummary());
+                if (model.getDuration() == tracker.getPosition() / 1000) {
                     model.setAction(isReplay ? 3 : 2);
-                    AppLog.e(tag, "setupVideo: " + isReplay);
+                    BzLog.e(tag, "setupVideo: " + isReplay);
                 } else {
                     model.setAction(1);
-                    AppLog.e(tag, "setupVideo: IGNORE");
+                    BzLog.e(tag, "setupVideo: IGNORE");
                 }
             }
         }
@@ -1418,10 +1418,10 @@ public class VideoPlayerFragment extends BaseFragment
         if (getPlayerView() != null) {
             getPlayerView().setVisibility(View.VISIBLE);
         }
-        playerView.setSeekBar(activity.getVideoSeekBar());
+        playerView.setSeekBar(activity.getSeekBar());
         playerView.requestFocus();
         Utilities.showVipToast(activity);
-        tracker.markOpenStart();
+        tracker.markConnectStart();
         tracker.setSourceId(currentMedia.getId());
         tracker.setRetryCount(currentMedia.getType());
         tracker.onDataReceived(LoginObject.getId(activity));
@@ -1446,7 +1446,7 @@ public class VideoPlayerFragment extends BaseFragment
             // A local copy is played only when storage access is already granted. Otherwise the
             // info request runs and the network URL is used.
             if (!TextUtils.isEmpty(currentMedia.getLocalUrl())
-                    && PermissionHelper.hasStoragePermission(activity)) {
+                    && PermissionHelper.isStoragePermissionMissing(activity)) {
                 playUrl(currentMedia.getLocalUrl());
             } else {
                 loadMediaInfo(currentMedia);
@@ -1476,7 +1476,7 @@ public class VideoPlayerFragment extends BaseFragment
         playlist = newPlaylist;
         isAutoPlay = playNow;
         if (playlist == null || playlist.getVideoList().isEmpty()) {
-            activity.closeVideoPlayer();
+            activity.onPlayingPrepare();
             return;
         }
 
@@ -1509,7 +1509,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Override
     public void onFullscreenChanged(boolean isFullscreen) {
-        activity.setFullscreen(isFullscreen);
+        activity.onNetworkChanged(isFullscreen);
     }
 
     DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
@@ -1547,7 +1547,7 @@ public class VideoPlayerFragment extends BaseFragment
         if (media.getId() > 0) {
             RestfulRequest request;
             isReplay = false;
-            tracker.markRequestStart();
+            tracker.markConnectEnd();
             request = new ApiClient(activity)
                     .getVideoInfo(media.getId(), videoInfoListener, videoInfoErrorListener);
             currentRequest = request;
@@ -1559,7 +1559,7 @@ public class VideoPlayerFragment extends BaseFragment
             } else {
                 RestfulRequest request;
                 isReplay = false;
-                tracker.markRequestStart();
+                tracker.markConnectEnd();
                 request = new ApiClient(activity)
                         .getVideoInfoByIdentify(media.getIdentify(), videoInfoListener, videoInfoErrorListener);
                 currentRequest = request;
@@ -1569,17 +1569,17 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Override
     public void onSkipNext() {
-        activity.skipNext(currentMedia);
+        activity.onModelDownload(currentMedia);
     }
 
     @Override
     public void onSkipPrevious() {
-        activity.skipPrevious();
+        activity.onPlaybackIdle();
     }
 
     @Override
     public void onRepeat() {
-        activity.repeatMedia(currentMedia);
+        activity.onAllModelClick(currentMedia);
     }
 
     @Override
@@ -1616,7 +1616,7 @@ public class VideoPlayerFragment extends BaseFragment
     public void onDestroy() {
         // The play count restarts with a new fragment, so ad frequency counting starts again.
         activity.videoPlayCount = 0;
-        AppLog.i(tag, "onDestroy: ");
+        BzLog.i(tag, "onDestroy: ");
         releasePlayer();
         playerEventListener = null;
         bandwidthMeter = null;
@@ -1642,7 +1642,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DialogSendCommentEvent event) {
-        AppLog.i(tag, "onEvent: " + event);
+        BzLog.i(tag, "onEvent: " + event);
         if (event != null) {
             if (event.isShowDialogSendComment()) {
                 // The flag is set before calling onPause so that onPause does not stop content
@@ -1665,7 +1665,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(SettingEvent event) {
-        AppLog.i(tag, "onEvent " + event);
+        BzLog.i(tag, "onEvent " + event);
         if (event != null) {
             if (viewCreated) {
                 switch (event.getType()) {
@@ -1679,7 +1679,7 @@ public class VideoPlayerFragment extends BaseFragment
             }
             // This sticky event is removed once handled, so it is not delivered again at the next
             // register in onStart.
-            EventBusHelper.removeStickyEvent(event);
+            EventBusHelper.postStickyEvent(event);
         }
     }
 
@@ -1717,7 +1717,7 @@ public class VideoPlayerFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         isResumed = false;
-        tracker.onPause();
+        tracker.onPlayerStop();
 
         // pausedByApp records only pauses made here, so onResume restarts just those and leaves
         // user pauses alone. When the comment dialog opens, playback is left running.
@@ -1745,7 +1745,7 @@ public class VideoPlayerFragment extends BaseFragment
                         playUrl(currentUrl);
                     } else {
                         ToastUtils.showToast(activity, R.string.storage_permission_denied);
-                        activity.closeVideoPlayer();
+                        activity.onPlayingPrepare();
                     }
                     return;
                 }
@@ -1765,7 +1765,7 @@ public class VideoPlayerFragment extends BaseFragment
                 return;
             }
         }
-        tracker.onResume();
+        tracker.onPlayerStart();
         if (pausedByApp) {
             pausedByApp = false;
             if (player != null) {
@@ -1833,7 +1833,7 @@ public class VideoPlayerFragment extends BaseFragment
         if (ConfigDao.getInstance().isStoreRelease()) {
             ToastUtils.showToast(activity, ConfigDao.getInstance().getMsgOffFunction());
         } else {
-            activity.downloadMedia(currentMedia);
+            activity.onAllModelLoaded(currentMedia);
         }
     }
 }

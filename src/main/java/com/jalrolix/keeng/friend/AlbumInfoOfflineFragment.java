@@ -74,7 +74,7 @@ public class AlbumInfoOfflineFragment extends BaseFragment implements ModelActio
             album = (AllModel) getArguments().getSerializable("DATA");
             if (album != null) {
                 setToolbarPrimary(album.getName());
-                adapter = new SongListAdapter(activity, album.getSongList(), false, this,TAG);
+                adapter = new SongListAdapter(activity, album.getSongList(), false, this,tag);
                 songs = album.getSongList();
             }
             listView.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class AlbumInfoOfflineFragment extends BaseFragment implements ModelActio
             f.delete();
 
         } catch (Exception e) {
-            ExceptionUtils.logException(TAG, e);
+            ExceptionUtils.logException(tag, e);
         }
     }
 

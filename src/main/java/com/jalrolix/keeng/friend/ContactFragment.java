@@ -106,7 +106,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            d.d.b.b.b_2.a(tag, e);
+            app.util.BzLog.logException(tag, e);
         }
     }
 
@@ -206,7 +206,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
      * with their user id and avatar. All others become invite candidates.
      */
     public void onInviteLoaded(List<UserInfo> invites) {
-        d.d.b.b.g_2.a(tag, "loadInviteComplete: " + contacts);
+        app.util.BzLog.logWarningTagged(tag, "loadInviteComplete: " + contacts);
         Map<String, UserInfo> inviteMap = new HashMap<>();
         for (int i = 0; i < invites.size(); i++) {
             UserInfo info = invites.get(i);
@@ -297,7 +297,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideRefreshing();
-                d.d.b.b.g_2.a(tag, error);
+                app.util.BzLog.logResponseError(tag, error);
                 updateEmptyState();
             }
         });

@@ -73,7 +73,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 tokenRetried = true;
-                BzLog.logResponseError(TAG, error);
+                BzLog.logResponseError(tag, error);
             }
         });
     }
@@ -101,7 +101,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BzLog.logResponseError(TAG, error);
+                BzLog.logResponseError(tag, error);
                 // A null list makes showList show the error view with a retry button.
                 showList(null);
             }
@@ -230,7 +230,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideLoadResult();
+                    showContent();
                     // Source and images are assigned only for type 1.
                     if (page == 1) {
                         ConvertHelper.setSourceAndAssignImages(allModels, 13);
@@ -244,7 +244,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             }
 
         } catch (Exception e) {
-            ExceptionUtils.logException(TAG, e);
+            ExceptionUtils.logException(tag, e);
         }
     }
     @Override
@@ -261,7 +261,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoadResult();
+        showContent();
         if(adapter2 != null) {
             adapter2.resetLoadMore();
         }
@@ -313,7 +313,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             page = getArguments().getInt("type");
             nextPage = 1;
         }
-        adapter2 = new PlaylistAdapter(activity, getItems(), TAG);
+        adapter2 = new PlaylistAdapter(activity, getItems(), tag);
         adapter2.setFooterEnabled(false);
         if (page == 2 || page == 3) {
             setupGrid(adapter2, 2, R.dimen.padding_16, true);

@@ -107,7 +107,7 @@ public class MainOfflineFragment extends BaseFragment implements ViewPager.OnPag
                     fragment = OfflineGroupListFragment.buildGroups();
                 } else if (position == 3) {
                     args.putInt("type", 4);
-                    fragment = GroupListFragment.buildGroups();
+                    fragment = GroupListFragment.newInstance();
                 } else {
                     args.putInt("type", 1);
                     fragment = SongListFragment

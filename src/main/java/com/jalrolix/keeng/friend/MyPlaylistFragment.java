@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvovel.sdk.widget.BottomSheetDialog;
+import com.welvovel.sdk.widget.CustomBottomSheetDialog;
 import com.welvovel.utilities.util.NetworkUtils;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.CategoryMenus;
@@ -41,7 +41,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import app.util.ExceptionUtils;
-import sdk.common.utils.log.Logger;
+import app.util.BzLog;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
 
     View createButton;
     CreatePlaylistDialog inputDialog;
-    BottomSheetDialog bottomSheetDialog;
+    CustomBottomSheetDialog bottomSheetDialog;
     private UserInfo userInfo;
     PlayListAdapter adapter;
 
@@ -198,13 +198,13 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        stopRefreshing();
-        if (adapter != null) adapter.finishLoading();
+        showContent();
+        if (adapter != null) adapter.resetLoadMore();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MyPlaylistEvent myFavoritesEvent) {
-        Logger.logWarningTagged(tag, "onEvent: " + myFavoritesEvent);
+        BzLog.logWarningTagged(tag, "onEvent: " + myFavoritesEvent);
         if (myFavoritesEvent == null) return;
         if (myFavoritesEvent.isUpdatePlaylist()) {
             // An update event forces a reload even when items are already present.
@@ -248,7 +248,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         // refreshing blocks a second load while one is already running. It is set before the
         // request and cleared in onPlaylistsLoaded.
         if (refreshing) return;
-        if (showProgress) showProgress2();
+        if (showProgress) showLoading();
         refreshing = true;
         loadPlaylists();
     }
@@ -268,7 +268,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.logResponseError(tag, error);
+                BzLog.logResponseError(tag, error);
                 // Retry a limited number of times before giving up
                 if (pageNumber < 2) {
                     pageNumber++;
@@ -294,9 +294,9 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
                     needReload = false;
                 }
 
-                adapter.finishLoading();
+                adapter.resetLoadMore();
                 endLoad();
-                stopRefreshing();
+                showContent();
                 return;
             }
 
@@ -305,19 +305,19 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
             if (getItems().size() == 0 && response.size() == 0) {
                 reloadIfNeeded();
                 endLoad();
-                stopRefreshing();
+                showContent();
                 return;
             } else {
                 reloadIfNeeded();
                 endLoad();
-                stopRefreshing();
+                showContent();
             }
 
             // New items are appended to the existing list, so a reload relies on reloadIfNeeded
             // having already cleared it.
             appendItems(response);
             savePlaylistsToCache();
-            adapter.finishLoading();
+            adapter.resetLoadMore();
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.logResponseError(tag, error);
+                BzLog.logResponseError(tag, error);
                 ToastUtils.showToast(activity, activity.getString(R.string.update_playlist) + " " + activity.getString(R.string._failed));
             }
         });
@@ -474,7 +474,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
     public void showPlaylistMenu(boolean canEditName, PlayListModel playlist) {
 
         if (playlist == null) return;
-        bottomSheetDialog = new BottomSheetDialog(activity);
+        bottomSheetDialog = new CustomBottomSheetDialog(activity);
 
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_playlist, null);
         TextView tvTitle, tvDesc;

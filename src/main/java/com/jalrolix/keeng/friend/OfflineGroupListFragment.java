@@ -52,14 +52,14 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
         if (groups == null || mainActivity == null) {
             return;
         }
-        Utilities.hideKeyboard(null, mainActivity, TAG);
+        Utilities.hideKeyboard(null, mainActivity, tag);
         Bundle args = new Bundle();
         // Children are cast to AllModel; the album goes under "DATA", the key
         // AlbumInfoOfflineFragment reads.
         AllModel album = (AllModel) groups.get(groupPos).getDatas().get(childPos);
         args.putSerializable("DATA", album);
         mainActivity.showFragment(149, args);
-        AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), TAG,
+        AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
                 getString(R.string.ga_label_to_album_off));
 
     }
@@ -72,7 +72,7 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
             allGroup.get(i).setShowHeader(false);
         }
         groups = allGroup;
-        groupAdapter = new FolderAdapter(mainActivity, groups, TAG);
+        groupAdapter = new FolderAdapter(mainActivity, groups, tag);
         groupAdapter.setListener(this);
         headerListView.setAdapter(groupAdapter);
         if (allGroup.size() == 0) {

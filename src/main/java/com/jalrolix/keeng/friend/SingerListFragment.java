@@ -75,7 +75,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
-                            BzLog.logResponseError(TAG, error);
+                            BzLog.logResponseError(tag, error);
                         }
                     });
                 }
@@ -93,7 +93,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BzLog.logResponseError(TAG, error);
+                BzLog.logResponseError(tag, error);
                 showList(null);
             }
         };
@@ -175,12 +175,12 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                     appendItems(allModels);
                     adapter3.resetLoadMore();
                     adapter3.notifyDataSetChanged();
-                    hideLoadResult();
+                    showContent();
                     nextPage++;
                 }
             }
         } catch (Exception e) {
-            ExceptionUtils.logException(TAG, e);
+            ExceptionUtils.logException(tag, e);
         }
     }
 
@@ -212,7 +212,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
             // A missing "type" gives 0, which selects the grid.
             page = getArguments().getInt("type");
         }
-        adapter3 = new ExtendedAdapter(activity, getItems(), TAG);
+        adapter3 = new ExtendedAdapter(activity, getItems(), tag);
         if (page == 1) {
             setupLinearAdapter(adapter3);
         } else {
@@ -224,7 +224,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
     @Override
     public void onResume() {
         super.onResume();
-        BzLog.logWarningTagged(TAG, "onResume: ");
+        BzLog.logWarningTagged(tag, "onResume: ");
         // Loads only when nothing is shown, so returning keeps pages already loaded.
         if (getItems().size() == 0) {
             loadPage(true);

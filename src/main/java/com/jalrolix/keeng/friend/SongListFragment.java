@@ -260,7 +260,7 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
         // views can be touched directly.
         if (event != null) {
             if (event.getType() == 1) {
-                LocalMediaDao.getInstance().deleteItemById(event.getAllModel().getLocalId());
+                LocalMediaDao.getInstance().deleteItem(event.getAllModel().getLocalId());
                 for (int i = 0; i < groups.size(); i++) {
                     GroupModel group = groups.get(i);
                     for (int j = 0; j < group.getDatas().size(); j++) {

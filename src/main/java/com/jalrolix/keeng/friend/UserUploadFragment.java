@@ -70,7 +70,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
     com.android.volley.Response.ErrorListener errorCallback = new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            d.d.b.b.g_2.a(tag, error);
+            app.util.BzLog.logResponseError(tag, error);
             onDeleteResult(null);
         }
     };
@@ -212,7 +212,6 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
         }
     }
 
-    @Override
     protected void onDataLoaded(List<AllModel> data) {
         try {
             refreshing = false;
@@ -251,14 +250,14 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
             }
         } catch (Exception e) {
             // Any failure while applying the page is logged and swallowed.
-            d.d.b.b.b_2.a(tag, e);
+            app.util.BzLog.logException(tag, e);
         }
 
     }
 
 
     @Override
-    public void onCategoryMenu(View view, int position) {
+    public void onItemFollow(View view, int position) {
         if (mainActivity == null || uploadAdapter == null)
             return;
         AllModel item = uploadAdapter.getItemAt(position);
@@ -349,7 +348,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // A retry restarts from page 1 as a full reload.
         needReload = true;
         nextPage = 1;
@@ -393,7 +392,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            d.d.b.b.g_2.a(tag, error);
+                            app.util.BzLog.logResponseError(tag, error);
                             onDataLoaded(null);
                         }
                     });

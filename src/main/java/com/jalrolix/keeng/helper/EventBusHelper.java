@@ -104,7 +104,7 @@ public class EventBusHelper {
         getEventBus().postSticky(event);
     }
 
-    public static void postOnePlayerEvent(PlayingList aPlayingList) {
+    public static void postPlayingList(PlayingList aPlayingList) {
         OnePlayerEvent event = new OnePlayerEvent();
         // A null list still posts the event, just with no playing list set.
         if (aPlayingList != null) {
@@ -441,7 +441,7 @@ public class EventBusHelper {
     }
 
     public static void postVideoMedia(AllModel media) {
-        // Only the media is replaced. A video player set earlier by postVideoMediaWithPlayer stays
+        // Only the media is replaced. A video player set earlier by postVideoInfo stays
         // on the reused instance.
         VideoInfoEvent infoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (infoEvent == null) {
@@ -451,7 +451,7 @@ public class EventBusHelper {
         getEventBus().postSticky(infoEvent);
     }
 
-    public static void postVideoMediaWithPlayer(AllModel media, VideoPlayerModel videoPlayerModel) {
+    public static void postVideoInfo(AllModel media, VideoPlayerModel videoPlayerModel) {
         VideoInfoEvent infoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (infoEvent == null) {
             infoEvent = new VideoInfoEvent();

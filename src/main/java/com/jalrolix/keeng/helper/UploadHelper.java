@@ -477,7 +477,7 @@ public class UploadHelper implements CategorySelectListener {
     public void pickFromGallery() {
         if (activity == null || activity.isFinishing()) return;
         if (!PermissionHelper
-                .hasStoragePermission(activity)) {
+                .isStoragePermissionMissing(activity)) {
 
             DialogUtils.showStoragePermissionDialog(activity, activity
                     .getString(R.string.permission_storage),

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.costum.android.widget.EmojiTextView;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.helper.ShareHelper;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
@@ -274,7 +274,6 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
         this.clickListener = clickListener;
     }
 
-    @Override
     public void inflateViews(ViewGroup parent, View convertView, int position, LayoutInflater inflater) {
         // The layout comes from getLayoutId, so a subclass that overrides it gets its own layout
         // through this same method.
@@ -333,7 +332,7 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
         this.tagListener = tagListener;
     }
 
-    protected void bindComment(ReplyComment comment, int position) {
+    public void bindComment(ReplyComment comment, int position) {
         // A null comment leaves the views showing whatever was bound before.
         if (comment == null) return;
         this.comment = comment;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.costum.android.widget.EmojiTextView;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.UserInfo;
@@ -67,7 +67,7 @@ public class CommentReplyHolder extends CommentHolder implements View.OnClickLis
     }
 
     @Override
-    protected void bindComment(ReplyComment comment, int position) {
+    public void bindComment(ReplyComment comment, int position) {
         super.bindComment(comment, position);
 
         // This must come after super.bindComment, which makes the same view visible through

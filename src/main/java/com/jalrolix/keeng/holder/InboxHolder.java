@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.Notices;
 import com.jalrolix.keeng.util.PlaylistAvatarUtils;

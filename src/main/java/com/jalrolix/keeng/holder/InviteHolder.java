@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.activity.abs.BaseActivity;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.helper.PermissionHelper;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.UserInfo;

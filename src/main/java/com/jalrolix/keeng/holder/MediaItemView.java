@@ -29,7 +29,8 @@ public class MediaItemView extends BaseHolder implements View.OnClickListener {
     private boolean showLossless = false;
     private boolean useLargeImage = false;
     private boolean showDocQuyen = true;
-    private View mediaLayout;
+    private boolean showPlayState = false;
+    public View mediaLayout;
     public View socialLayout;
 
     public MediaItemView(View convertView, ItemActionListener listener) {
@@ -243,6 +244,15 @@ public class MediaItemView extends BaseHolder implements View.OnClickListener {
 
     public MediaItemView setShowImage(boolean showImage) {
         this.showImage = showImage;
+        return this;
+    }
+
+    public boolean isShowPlayState() {
+        return showPlayState;
+    }
+
+    public MediaItemView setShowPlayState(boolean showPlayState) {
+        this.showPlayState = showPlayState;
         return this;
     }
 

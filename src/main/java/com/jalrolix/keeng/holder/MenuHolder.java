@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.NavigationTarget;
+import com.jalrolix.keeng.AppConstants.NavigationTarget;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.vttm.keeng.R;
 

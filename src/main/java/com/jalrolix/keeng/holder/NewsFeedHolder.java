@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.costum.android.widget.EmojiTextView;
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.helper.TextNormalizer;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.UserInfo;

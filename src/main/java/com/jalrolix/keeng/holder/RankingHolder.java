@@ -3,7 +3,7 @@ package com.jalrolix.keeng.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.vttm.keeng.R;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.jalrolix.keeng.activity.MainActivity;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.data.config.SearchHistoryDb;
 import com.jalrolix.keeng.config.ServerUrls;
 import com.jalrolix.keeng.helper.ConvertHelper;

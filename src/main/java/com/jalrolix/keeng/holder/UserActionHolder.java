@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.NavigationTarget;
+import com.jalrolix.keeng.AppConstants.NavigationTarget;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.model.UserInfo;
 import com.vttm.keeng.R;

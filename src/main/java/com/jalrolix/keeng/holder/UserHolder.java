@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalrolix.keeng.callback.ItemActionListener;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.vttm.keeng.R;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalrolix.keeng.activity.MainActivity;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.UserInfo;
 import com.jalrolix.keeng.util.RequestUtils;

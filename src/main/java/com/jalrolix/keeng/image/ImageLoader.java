@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.jalrolix.keeng.control.AvatarColorGenerator;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.control.LetterDrawable;
 import com.jalrolix.keeng.model.UserInfo;
 import com.jalrolix.keeng.util.Utilities;
@@ -1034,7 +1034,7 @@ public class ImageLoader {
      * @param target the image view to populate
      * @param id     the numeric seed
      */
-    public static void loadAlbumThumb(String url, ImageView target, int id) {
+    public static void loadAlbumThumb(String url, ImageView target, long id) {
         if (TextUtils.isEmpty(url)) {
             loadResourceRounded(target, roundAlbumDrawable(id));
         } else {
@@ -1586,7 +1586,7 @@ public class ImageLoader {
      * Loads an image whose options use the rounded album drawable picked by rand. An empty path
      * sets that drawable directly on the view; a null view skips everything.
      */
-    public static void loadImageWithAlbumPlaceholder(String path, ImageView imageView, int rand) {
+    public static void loadImageWithAlbumPlaceholder(String path, ImageView imageView, long rand) {
         if (imageView == null) {
             return;
         }

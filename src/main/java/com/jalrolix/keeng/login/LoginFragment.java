@@ -36,7 +36,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.core.base.util.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 import app.util.FirebaseUtils;
 import com.google.gson.Gson;
@@ -104,14 +104,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (App.isMetfone()) {
             // The second listener routes to onLoginResponse(null), which shows the
             // connection-error toast.
-            accountApi.loginByPassword(phone, pass, buildLoginCallback(phone), new Response.ErrorListener() {
+            accountApi.appPassLoginV5(phone, pass, buildLoginCallback(phone), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     onLoginResponse(null);
                 }
             });
         } else {
-            accountApi.loginByPasswordWithCode(phone, pass, Utilities.buildTrackingCode(phone, pass),
+            accountApi.appPassLogin(phone, pass, Utilities.buildTrackingCode(phone, pass),
                     buildLoginCallback(phone), new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -186,7 +186,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             loginObject.saveData(activity);
             LoginManager.onLoginSuccess(activity);
             Utilities.registerDevice(false, true);
-            EventBusHelper.notifySignedIn(TAG + " -> onLoadManualLoginDone");
+            EventBusHelper.notifySignedIn(tag + " -> onLoadManualLoginDone");
             ToastUtils.showToast(activity, getString(R.string.sign_in) + " " + getString(R.string._succeed));
             LoginActivity.setLoginResult(activity, activity.getIntent());
             LoginManager.updateLoginState(activity, false);
@@ -222,7 +222,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             LoginObject.updatePassword(activity, response.getData().getPassword());
             onLoginDone(response.getData());
         } catch (Exception e) {
-            ExceptionUtils.logException(TAG, e);
+            ExceptionUtils.logException(tag, e);
         }
     }
 
@@ -238,13 +238,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String jsonString = XxteaCipher.decryptString(response, FirebaseUtils.getLoginSecretKey(activity));
-                        AppLog.logWarningTagged(TAG, "loginByPassword 2");
+                        BzLog.logWarningTagged(tag, "loginByPassword 2");
                         if (jsonString != null) {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             if (jsonObject.has("data")) {
                                 LoginObject res = new Gson().fromJson(jsonObject.getString("data"),
                                         LoginObject.class);
-                                AppLog.logWarningTagged(TAG, "LoginObject: " + res);
+                                BzLog.logWarningTagged(tag, "LoginObject: " + res);
                                 if (res != null) {
                                     // The stored phone is the local-form number captured when the
                                     // request was made.
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             }
                         }
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
 
                     try {
@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             }
                         }
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
                 }
 

@@ -40,7 +40,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.core.base.util.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 import app.util.FirebaseUtils;
 import com.google.gson.Gson;
@@ -188,13 +188,13 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         String jsonString = XxteaCipher.decryptString(response, FirebaseUtils.getLoginSecretKey(activity));
-                        AppLog.logWarningTagged(TAG, "loginFromSocial 2");
+                        BzLog.logWarningTagged(tag, "loginFromSocial 2");
                         if (!TextUtils.isEmpty(jsonString)) {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             if (jsonObject.has("data")) {
                                 LoginObject res = new Gson().fromJson(jsonObject.getString("data"),
                                         LoginObject.class);
-                                AppLog.logWarningTagged(TAG, "LoginObject: " + res);
+                                BzLog.logWarningTagged(tag, "LoginObject: " + res);
                                 if (res != null) {
                                     LoginObject.updatePhoneNumb(activity, res.getPhone());
                                     LoginObject.updatePassword(activity, res.getPassword());
@@ -205,7 +205,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
 
                     try {
@@ -222,7 +222,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
                 }
 
@@ -249,9 +249,9 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                         otherButton.setEnabled(false);
                         titleView.setText(Html.fromHtml(getString(R.string.message_confirm_code, millisUntilFinished / 1000 + "")));
                     } catch (IllegalStateException e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
                 }
 
@@ -260,9 +260,9 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                         otherButton.setEnabled(true);
                         titleView.setText(R.string.message_confirm_code2);
                     } catch (IllegalStateException e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     } catch (Exception e) {
-                        ExceptionUtils.logException(TAG, e);
+                        ExceptionUtils.logException(tag, e);
                     }
                 }
             };
@@ -286,7 +286,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppLog.logResponseError(TAG, error);
+                BzLog.logResponseError(tag, error);
                 activity.dismissProgress();
                 ToastUtils.showToast(activity, activity.getString(R.string.error_network));
             }
@@ -294,7 +294,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         ResponseListener<RestAuthorize> responseListener = new ResponseListener<RestAuthorize>() {
             @Override
             public void onResponse(RestAuthorize response) {
-                AppLog.logDebugTagged(TAG, "onResponse: " + response.getData());
+                BzLog.logDebugTagged(tag, "onResponse: " + response.getData());
                 activity.dismissProgress();
                 AuthorizeModel data = response.getDataOrLogout(activity);
                 if (data != null) {
@@ -326,7 +326,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
             ToastUtils.showToast(activity, activity.getString(R.string.sign_in) + " " + activity.getString(R.string._succeed));
             Utilities.registerDevice(false, true);
             LoginActivity.setLoginResult(activity, activity.getIntent());
-            EventBusHelper.notifySignedIn(TAG + " -> onLoadManualLoginDone");
+            EventBusHelper.notifySignedIn(tag + " -> onLoadManualLoginDone");
             LoginManager.updateLoginState(activity, false);
             activity.finish();
             startActivity(new Intent(activity, MainActivity.class));
@@ -369,7 +369,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
             // calls onLoginFailed.
             onLoginDone(loginObject);
         } catch (Exception e) {
-            ExceptionUtils.logException(TAG, e);
+            ExceptionUtils.logException(tag, e);
         }
     }
 
@@ -430,7 +430,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
                 resendTimer.onFinish();
             }
             String message = (String) intent.getExtras().get("OTP_CONFIRM_LOGIN");
-            AppLog.logWarningTagged("SmsConfirmCodeReceiver", "onReceive message");
+            BzLog.logWarningTagged("SmsConfirmCodeReceiver", "onReceive message");
             // A non-empty code is filled in and submitted straight away. isLoggingIn stops a
             // double submit if the user also pressed the button.
             if (!TextUtils.isEmpty(message)) {

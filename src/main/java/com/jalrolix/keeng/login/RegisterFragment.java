@@ -28,7 +28,7 @@ import com.vttm.keeng.R;
 
 import app.util.BzLog;
 import com.welvovel.utilities.util.NetworkUtils;
-import app.network.http.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Phone-number step of login. The host must be a LoginActivity: onAttach casts to it, and the
@@ -179,7 +179,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         final AccountApi accountApi = new AccountApi(loginActivity);
         ModelErrorListener l = new ModelErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 loginActivity.dismissProgress();
             }

@@ -136,7 +136,7 @@ public class MediaMaxInfoFragment extends BaseFragment {
 
     MediaMaxCallback adapterListener = new MediaMaxCallback() {
         @Override
-        public void onProcessing() {
+        public void onEmpty() {
             mainActivity.showProcessing();
         }
 
@@ -154,16 +154,16 @@ public class MediaMaxInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onRegisterResponse(RestMessage message) {
+        public void onMediaMaxItemLoaded(RestMessage message) {
             String msg = "";
             if (message.getError() != null) {
                 msg = message.getError().getMessage();
-            } else if (message.getResult() != null) {
-                if (message.getResult().getCode() == 200) {
-                    msg = message.getResult().getMessage();
-                } else if (message.getResult().getCode() == 1) {
+            } else if (message.getData() != null) {
+                if (message.getData().getCode() == 200) {
+                    msg = message.getData().getMessage();
+                } else if (message.getData().getCode() == 1) {
                     clearInvites();
-                    msg = message.getResult().getMessage();
+                    msg = message.getData().getMessage();
                     ToastUtils.showToast(mainActivity, msg);
                     adapter.notifyDataSetChanged();
                     EventBusHelper.notifyMediaMax();

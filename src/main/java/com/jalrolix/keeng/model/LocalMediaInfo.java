@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.keeng.helper.ByteFormatter;
 
-import app.util.c_2;
+import app.util.DateTimeUtils;
 
 import java.io.Serializable;
 
@@ -123,7 +123,7 @@ public class LocalMediaInfo implements Serializable {
 	 */
 	public void setDurationFromMetadata(String duration) {
 		try {
-			this.duration = c_2.c(Long.parseLong(duration));
+			this.duration = DateTimeUtils.formatDuration(Long.parseLong(duration));
 		} catch (Exception e) {
 			this.duration = duration;
 		}

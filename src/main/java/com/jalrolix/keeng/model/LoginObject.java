@@ -610,7 +610,7 @@ public class LoginObject implements Serializable {
 		prefsManager.putString(MUSIC_NAME_DISPLAY, packageModel.getNameDisplay());
 		prefsManager.putInt(MUSIC_IS_INVITE, packageModel.getIsInvite());
 		prefsManager.putInt(MUSIC_LEVEL, packageModel.getLevel());
-		prefsManager.putInt(IS_INSTALL, packageModel.getIsInstall());
+		prefsManager.putString(IS_INSTALL, packageModel.getIsInstall());
 		if (showToastPending) {
 			prefsManager.putBoolean("SHOW_TOAST_PENDING_VIP_MUSIC" + getId(context), false);
 		}
@@ -800,7 +800,7 @@ public class LoginObject implements Serializable {
 		prefsManager.putInt(_GENDER, gender);
 		prefsManager.putInt(_IS_SET_INFO_EXTRA, isSetInfoExtra);
 		prefsManager.putString(_TELECOMMUNICATION_NETWORK_INFO, telecommunicationNetworkInfor);
-		EventBusHelper.postLoginInfoChanged(true, 0);
+		EventBusHelper.postNotificationEvent(true, 0);
 	}
 
 	@Override

@@ -232,7 +232,7 @@ public class DownloaderService extends Service {
                 // Throws if the song list is null; the catch below logs it and no toast is shown.
                 List<AllModel> allSongInAlbum = removedModel.getSongList();
                 if(!allSongInAlbum.isEmpty()){
-                    String folderPath = AppConstants.StoragePaths.KEENG_FOLDER_PATH + "/download/album/" + TextNormalizer.normalize(removedModel.getName());
+                    String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/album/" + TextNormalizer.normalize(removedModel.getName());
                     FileUtils.createDirectory(folderPath);
                     int size = allSongInAlbum.size();
                     for (int i = 0; i < size; i++) {
@@ -274,7 +274,7 @@ public class DownloaderService extends Service {
                 if (removedModel.isDownloadLossless() && !TextUtils.isEmpty(removedModel.getDownloadUrlLossless())) {
                     downloadUrl = removedModel.getDownloadUrlLossless();
                 }
-                String folderPath = AppConstants.StoragePaths.KEENG_FOLDER_PATH + "/download/song";
+                String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/song";
                 String filePath = folderPath + "/" + TextNormalizer.fileNameFor(removedModel, downloadUrl);
                 DownloadManager.Request request = createRequest(downloadUrl, getString(R.string.downloading_title_song, removedModel.getName()), "", filePath);
 
@@ -295,7 +295,7 @@ public class DownloaderService extends Service {
                 }
 
             } else if (modelType == 3) {
-                String folderPath = AppConstants.StoragePaths.KEENG_FOLDER_PATH + "/download/video";
+                String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/video";
                 String filePath = folderPath + "/" + TextNormalizer.fileNameFor(removedModel, removedModel.getDownloadUrl());
                 DownloadManager.Request request = createRequest(removedModel.getDownloadUrl(), getString(R.string.downloading_title_mv, removedModel.getName()), "", filePath);
 

@@ -63,7 +63,7 @@ public class KqiUploadTask extends AsyncTask<String, Integer, String> {
             String deviceId = DeviceUtils.getImei(contextRef.get(), true);
             // Both DAO calls run before the upload is attempted, so they take effect whether or
             // not the POST later succeeds.
-            dao.markPendingAsUnsent();
+            dao.markPendingAsSent();
             dao.deleteSentRecords();
             StringBuilder values = new StringBuilder("");
             // Records are written newest index first, one per line, each ending in "|deviceId",

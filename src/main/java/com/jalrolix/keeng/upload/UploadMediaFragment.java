@@ -17,7 +17,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.welvovel.utilities.util.ToastUtil;
 import com.jalrolix.keeng.fragment.BaseFragment;
 import com.jalrolix.keeng.model.CheckDataModel;
 import com.jalrolix.keeng.model.LoginObject;
@@ -31,7 +30,7 @@ import com.vttm.keeng.R;
 import app.util.ExceptionUtils;
 import app.util.FileUtils;
 import app.util.FileUtils.FileSizeUnit;
-import app.core.common.util.LogUtils;
+import app.util.BzLog;
 
 /**
  * Upload form for a single song or video. mediaType 0 means the song tab; any other value is
@@ -205,7 +204,7 @@ public class UploadMediaFragment extends BaseFragment implements View.OnClickLis
         } catch (Exception exe) {
             // Any failure to start a picker, such as no matching activity, ends in this generic
             // error toast.
-            ToastUtil.show(R.string.title_error);
+            ToastUtils.showToast(activity, R.string.title_error);
         }
     }
 
@@ -293,7 +292,7 @@ public class UploadMediaFragment extends BaseFragment implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logResponseError(tag, error);
+                BzLog.logResponseError(tag, error);
                 ToastUtils.showToast(activity, R.string.error_network);
             }
         });

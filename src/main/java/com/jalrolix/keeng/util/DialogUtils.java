@@ -148,7 +148,7 @@ public class DialogUtils {
     /**
      * The content text comes from config, not from the caller.
      */
-    public static void showContinueDialog(final Activity context, final DialogCallback callback) {
+    public static void showConfirmPlayYoutube(final Activity context, final DialogCallback callback) {
         if (context != null) {
             ConfirmNoticeDialog dialog = new ConfirmNoticeDialog(context) {
                 @Override
@@ -649,7 +649,7 @@ public class DialogUtils {
      * Shown only before 13:00 device local time, so hours 0 to 12. The time is checked before the
      * context.
      */
-    public static void showCloseDialog(final Context context) {
+    public static void showGoldTimePopup(final Context context) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -738,7 +738,7 @@ public class DialogUtils {
      * Shown only from 12:00 through 12:02 device local time. For example, 12:03 or 11:59 return
      * without showing.
      */
-    public static void showGiftDialog(final Context context) {
+    public static void showGoldTimeStartDialog(final Context context) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -29,7 +29,7 @@ import com.vttm.keeng.R;
 import com.android.volley.VolleyError;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import app.util.g_2;
+import app.util.BzLog;
 import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
@@ -60,7 +60,7 @@ public class KeengUtils {
             RsaCipher rsaCipher = new RsaCipher(key);
 
             String ip = NetworkUtils.getIpAddress(true);
-            g_2.b(logTag, "ip: " + ip);
+            BzLog.logDebugTagged(logTag, "ip: " + ip);
             String token = user.getMsisdn() + "|" + ip;
             token = rsaCipher.encrypt(token);
             jsonObject.put("userid", token);
@@ -70,7 +70,7 @@ public class KeengUtils {
             jsonObject.put("avatar", user.getAvatar());
             jsonObject.put("service", "KEENG");
         } catch (JSONException exception) {
-            g_2.a(logTag, "JSONException", exception);
+            BzLog.logTaggedError(logTag, "JSONException", exception);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -78,14 +78,14 @@ public class KeengUtils {
         try {
             query = new URL(url).getQuery();
         } catch (MalformedURLException exception) {
-            g_2.a(logTag, "MalformedURLException", exception);
+            BzLog.logTaggedError(logTag, "MalformedURLException", exception);
         }
-        g_2.c(logTag, "jsonObject: " + jsonObject.toString());
+        BzLog.logTagged(logTag, "jsonObject: " + jsonObject.toString());
         String param = sb.append(url)
                 .append(TextUtils.isEmpty(query) ? "?param=" : "&param=")
                 .append(Uri.encode(jsonObject.toString()))
                 .toString();
-        g_2.c(logTag, "url: " + param);
+        BzLog.logTagged(logTag, "url: " + param);
         WebViewActivity.openWebView(activity, param, "", true
                 , config.isEnableGoldPigLandscape()
                 , config.isEnableGoldPigButtonBack()
@@ -93,7 +93,7 @@ public class KeengUtils {
     }
 
     public static void goNextTab(final Activity activity, final ProcessUrlModel model) {
-        g_2.a(logTag, "goNextTabURL model: " + model);
+        BzLog.logWarningTagged(logTag, "goNextTabURL model: " + model);
         if (activity != null && !activity.isFinishing() && model != null && !TextUtils.isEmpty(model.getUrl())) {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
@@ -124,7 +124,7 @@ public class KeengUtils {
     }
 
     public static void goNextTabUrl(final Activity activity, final String url, final String title) {
-        g_2.a(logTag, "goNextTabURL url: " + url + "\ntitle: " + title);
+        BzLog.logWarningTagged(logTag, "goNextTabURL url: " + url + "\ntitle: " + title);
         if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(url)) {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
@@ -162,7 +162,7 @@ public class KeengUtils {
         apiClient.getFromUrl(api, new Listener<String>() {
             @Override
             public void onResponse(String response) {
-                g_2.a(logTag, "Location: " + response.toString());
+                BzLog.logWarningTagged(logTag, "Location: " + response.toString());
 
                 if (!TextUtils.isEmpty(response) && !TextUtils.isEmpty(key)) {
                     String decrypted = XxteaCipher.decryptString(response, key);
@@ -193,7 +193,7 @@ public class KeengUtils {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                g_2.a(logTag, error.toString());
+                BzLog.logWarningTagged(logTag, error.toString());
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -250,7 +250,7 @@ public class KeengUtils {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             playlistTokenRefreshed = true;
-                            g_2.a(logTag, error);
+                            BzLog.logResponseError(logTag, error);
                         }
                     });
                 }
@@ -335,7 +335,7 @@ public class KeengUtils {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             albumTokenRefreshed = true;
-                            g_2.a(logTag, error);
+                            BzLog.logResponseError(logTag, error);
                         }
                     });
                 }
@@ -418,7 +418,7 @@ public class KeengUtils {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             songTokenRefreshed = true;
-                            g_2.a(logTag, error);
+                            BzLog.logResponseError(logTag, error);
                         }
                     });
                 }

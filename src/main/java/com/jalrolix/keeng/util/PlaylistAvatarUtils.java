@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.PlayListModel;
 
+import app.util.DeviceUtils;
+
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -45,16 +47,16 @@ public class PlaylistAvatarUtils {
             // Each view gets a 5 dp value with its own corner: view1 top left, view2 top right,
             // view3 bottom right, view4 bottom left. The third argument to
             // loadImageWithPlaceholder matches the avatar index.
-            RoundedCornersTransformation transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(DeviceUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_LEFT);
             ImageLoader.loadImageWithPlaceholder(imageView1, listImg.get(0), 0, transformation);
 
-            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+            transformation = new RoundedCornersTransformation(DeviceUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
             ImageLoader.loadImageWithPlaceholder(imageView2, listImg.get(1), 1, transformation);
 
-            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
+            transformation = new RoundedCornersTransformation(DeviceUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
             ImageLoader.loadImageWithPlaceholder(imageView3, listImg.get(2), 2, transformation);
 
-            transformation = new RoundedCornersTransformation(DensityUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
+            transformation = new RoundedCornersTransformation(DeviceUtils.dpToPx(context, 5.0F),0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
             ImageLoader.loadImageWithPlaceholder(imageView4, listImg.get(3), 3, transformation);
 
         } else {
@@ -69,7 +71,7 @@ public class PlaylistAvatarUtils {
             if (size > 0) {
                 ImageLoader.loadAlbumThumb(listImg.get(0), imageView1, playListModel.getId());
             } else {
-                ImageLoader.showMediaPlaceholder(imageView1);
+                ImageLoader.loadDefaultMediaAvatar(imageView1);
             }
 
         }

@@ -155,7 +155,7 @@ public class PrefsManager {
      * Clears every key in this file through a fresh editor. apply() returns before the write
      * reaches disk.
      */
-    public void clear() {
+    public void clear2() {
         if (prefs != null) {
             prefs.edit().clear().apply();
         }

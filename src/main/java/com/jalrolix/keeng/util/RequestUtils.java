@@ -491,7 +491,7 @@ public final class RequestUtils {
                         PrefsManager prefsManager = PrefsManager.openAppPrefs(context);
                         // The timestamp is written before parsing, so an empty config list still
                         // counts as a completed fetch.
-                        prefsManager.putLong("DATE_GET_CONFIG", DateTimeUtils.getCurrentDate());
+                        prefsManager.putString("DATE_GET_CONFIG", DateTimeUtils.getCurrentDate());
                         ConfigDao configDao = ConfigDao.getInstance();
                         List<ConfigNew> configNews = response.getData();
                         // An empty list skips every upsert and the domain reload; the packages are
@@ -667,7 +667,7 @@ public final class RequestUtils {
      * early when Mocha is off or chatWithUser returns true. Status 1 sends a message to the
      * friend; any other status starts registerMediaMax.
      */
-    public static boolean checkMediaMaxRegister(final SuperActivity activity, final UserInfo userInfo) {
+    public static boolean openFreeMessaging(final SuperActivity activity, final UserInfo userInfo) {
         if (activity == null || userInfo == null)
             return false;
         if (ConfigDao.getInstance().isOffMocha())
@@ -724,7 +724,7 @@ public final class RequestUtils {
             @Override
             public void onResponse(DeepLinkResponse response) {
                 PrefsManager prefsManager = PrefsManager.openAppPrefs(context);
-                prefsManager.putLong("DATE_GET_DEEP_LINK", DateTimeUtils.getCurrentDate());
+                prefsManager.putString("DATE_GET_DEEP_LINK", DateTimeUtils.getCurrentDate());
                 DeepLinkDao deepLinkDao = DeepLinkDao.getInstance();
                 deepLinkDao.clearAll();
                 if (response != null) {
@@ -752,7 +752,7 @@ public final class RequestUtils {
         if (App.isLiteVersion()) {
             new KeengApiClient(context).getInfoPlaylist(playListId, listener, errorListener);
         } else {
-            new KeengApiClient(context).getPlaylistInfo(playListId, playlistKid, pageNum, listener, errorListener);
+            new KeengApiClient(context).getInfoPlaylist(playListId, playlistKid, pageNum, listener, errorListener);
         }
     }
 
@@ -779,7 +779,7 @@ public final class RequestUtils {
             @Override
             public void onResponse(RestCommandResult response) {
                 PrefsManager prefsManager = PrefsManager.openAppPrefs(context);
-                prefsManager.putLong("DATE_UPLOAD_KQI", DateTimeUtils.getCurrentDate());
+                prefsManager.putString("DATE_UPLOAD_KQI", DateTimeUtils.getCurrentDate());
                 if(response != null && !TextUtils.isEmpty(response.getData()))
                 new KqiUploadTask(context).execute(response.getData());
             }
@@ -787,6 +787,40 @@ public final class RequestUtils {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
+            }
+        });
+    }
+
+    /**
+     * Uploads the scanned contacts of a signed-in user when their number differs from the count
+     * stored by the last successful upload (ID_NUMBER_CONTACT_SYNC). Skipped while the manual sync
+     * of the account screen runs. A success records SYNC_CONTACT_LASTTIME as that screen does.
+     */
+    public static void syncData(final Activity activity) {
+        if (activity == null || !LoginObject.isLogin(activity) || App.getInstance().isSyncingContacts()) {
+            return;
+        }
+        final String phone = LoginObject.getPhoneNumber(activity);
+        List<com.jalrolix.keeng.model.ContactInfo> contacts = com.jalrolix.keeng.data.config.ContactDao.getInstance().getAll();
+        if (TextUtils.isEmpty(phone) || contacts == null || contacts.isEmpty()
+                || contacts.size() == new PrefsManager(activity).getInt("ID_NUMBER_CONTACT_SYNC", 0)) {
+            return;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (com.jalrolix.keeng.model.ContactInfo contact : contacts) {
+            builder.append(contact.getMsisdn()).append(",");
+        }
+        new UserApi(activity).syncContacts(builder.toString(), new Response.Listener<RestCommandResult>() {
+            @Override
+            public void onResponse(RestCommandResult response) {
+                if (response != null && response.isSuccessful(activity)) {
+                    new PrefsManager(activity).putLong("SYNC_CONTACT_LASTTIME" + Utilities.normalizePhoneNumber(phone), System.currentTimeMillis());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BzLog.logResponseError("RequestUtils", error);
             }
         });
     }

@@ -180,7 +180,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         }
         // The source is set on the item itself before it is handed to the activity.
         selected.setSource(28);
-        activity.playItem(selected);
+        activity.onModelFavorite(selected);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
             return;
         }
         AllModel selected = adapter31.getItemAt(position);
-        activity.followItem(selected);
+        activity.onModelShare(selected);
     }
 
     @Override

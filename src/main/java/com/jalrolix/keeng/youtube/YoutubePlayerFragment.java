@@ -275,7 +275,7 @@ public class YoutubePlayerFragment extends BaseFragment
             playerController.setFullscreen(isFullscreen);
             playerController.setLoading(true);
             playerController.setTitle(this.video.getName());
-            activity.setPlayerControls(playerController.getControlViews());
+            activity.setPlayerControlViews(playerController.getControlViews());
         }
         if (getPlayerView() != null) {
             getPlayerView().setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class YoutubePlayerFragment extends BaseFragment
         logger.onPlayerStop();
         // Playback is not resumed automatically. Only the controls are shown again, and only when
         // the player is expanded.
-        if (youTubePlayer != null && wasPlayingOnPause && activity.isPlayerExpanded()) {
+        if (youTubePlayer != null && wasPlayingOnPause && activity.isVideoMaximized()) {
             if (playerController != null) {
                 playerController.showControls();
             }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.yarolegovich.mp.R;
+import com.vttm.keeng.R;
 
 import java.util.HashSet;
 import java.util.Set;

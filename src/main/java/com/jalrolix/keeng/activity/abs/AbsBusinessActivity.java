@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvovel.sdk.widget.BottomSheetDialog;
+import com.welvovel.sdk.widget.CustomBottomSheetDialog;
 import com.welvovel.utilities.util.NetworkUtils;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.CategoryMenus;
@@ -83,7 +83,7 @@ import com.vttm.keeng.R;
 
 import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
-import app.core.common.util.LogUtils;
+import app.util.BzLog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -95,8 +95,8 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
     protected DownloaderService downloaderService;
 
-    BottomSheetDialog mainSheet;
-    BottomSheetDialog secondarySheet;
+    CustomBottomSheetDialog mainSheet;
+    CustomBottomSheetDialog secondarySheet;
     public RingtoneConfirmDialog crbtDialog;
 
     /**
@@ -291,7 +291,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.logResponseError(TAG, error);
+                        BzLog.logResponseError(TAG, error);
                         dismissProgress();
                     }
                 });
@@ -332,7 +332,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.logResponseError("DialogAddSongToPListOffline", error);
+                        BzLog.logResponseError("DialogAddSongToPListOffline", error);
                     }
                 });
     }
@@ -396,7 +396,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
         List<CategoryModel> list = CategoryMenus.getAddToPlaylistCategories(allPlaylist, model);
 
-        secondarySheet = new BottomSheetDialog(this);
+        secondarySheet = new CustomBottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_category, null);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -423,7 +423,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         dismissSecondarySheet();
         if (model == null) return;
 
-        secondarySheet = new BottomSheetDialog(this);
+        secondarySheet = new CustomBottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_song, null);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
@@ -492,7 +492,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logResponseError(TAG, error);
+                BzLog.logResponseError(TAG, error);
                 dismissProgress();
                 ToastUtils.showToast(getApplicationContext(), R.string.error_network);
             }
@@ -586,13 +586,13 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtils.logResponseError(TAG, error);
+                BzLog.logResponseError(TAG, error);
                 ToastUtils.showToast(getApplicationContext(), getString(R.string.upload) + " " + getString(R.string._failed));
             }
         });
 
         uploadTask.setUploadModel(upload);
-        UploadFileTask.runTask(uploadTask);
+        UploadFileTask.executeTask(uploadTask);
     }
 
     /**
@@ -747,7 +747,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 break;
             case 38:
                 dismissMainSheet();
-                DeviceUtils.showMediaInfo(this, categoryModel.getMedia());
+                DialogUtils.showModelDialog(this, categoryModel.getMedia());
                 break;
             case 39:
                 dismissMainSheet();
@@ -808,7 +808,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         }
     }
 
-    public void showFeedCommentDialog(final FeedsModel model, final BaseListAdapter adapter) {
+    public void showCommentDialog(final FeedsModel model, final BaseListAdapter adapter) {
         new ChangeStatusDialog(this, userTokenView, model.comment_feed) {
             @Override
             public void onYesClick() {
@@ -869,7 +869,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         if (model == null || list == null || list.isEmpty())
             return;
 
-        mainSheet = new BottomSheetDialog(this);
+        mainSheet = new CustomBottomSheetDialog(this);
 
         View view;
         switch (model.getType()) {
@@ -931,7 +931,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         // or unknown link, or one with no id. Unlike isSpecialAction, tab links here also send an
         // open_success syntax log tied to identifyPush, and models take their source from
         // deepLinkModel.
-        LogUtils.logWarningTagged(TAG, "clickDeepLink: " + deepLinkModel);
+        BzLog.logWarningTagged(TAG, "clickDeepLink: " + deepLinkModel);
 
         if (deepLinkModel == null) return false;
 
@@ -995,7 +995,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 ((MainFragment) currentFragment).selectTab(lastIndex);
             } else {
                 Bundle args = new Bundle();
-                args.putInt("POSITITON", getProfileTabIndex());
+                args.putInt("POSITITON", getPersonalTabPosition());
                 args.putBoolean("TAB_TRACES", false);
                 showFragment(154, args);
             }
@@ -1003,11 +1003,11 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
             AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_tab_profile), name);
             return true;
         } else if ("keeng://random".equalsIgnoreCase(deepLink)) {
-            playPushList(identifyPush);
+            playDefaultListFromPush(identifyPush);
             AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_random), name);
             return true;
         } else if ("keeng://keengtv1".equalsIgnoreCase(deepLink)) {
-            openKeengTvPush(identifyPush);
+            openTvChannelFromPush(identifyPush);
             AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_keengtv1), name);
             return true;
         } else if ("keeng://keengtv2".equalsIgnoreCase(deepLink)) {
@@ -1221,7 +1221,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         // of the user profile screen.
                         if (LoginObject.getId(getApplicationContext()) == userInfo.getId()) {
                             Bundle args = new Bundle();
-                            args.putInt("POSITITON", getProfileTabIndex());
+                            args.putInt("POSITITON", getPersonalTabPosition());
                             args.putBoolean("TAB_TRACES", false);
                             showFragment(154, args);
                         } else {
@@ -1255,7 +1255,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         // Uses the same link grammar as handleDeepLink, with differences. Every model gets source
         // 30, no syntax logs are sent, and anything not handled here goes to super. It returns
         // false directly only for an empty query or a missing id.
-        LogUtils.logWarningTagged(TAG, "processDeepLink deepLink: " + deepLink + ", name: " + name);
+        BzLog.logWarningTagged(TAG, "processDeepLink deepLink: " + deepLink + ", name: " + name);
 
         // Empty links are left to the superclass.
         if (TextUtils.isEmpty(deepLink)) return super.isSpecialAction(deepLink, name, identifyPush);
@@ -1306,7 +1306,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 ((MainFragment) currentFragment).selectTab(lastIndex);
             } else {
                 Bundle args = new Bundle();
-                args.putInt("POSITITON", getProfileTabIndex());
+                args.putInt("POSITITON", getPersonalTabPosition());
                 args.putBoolean("TAB_TRACES", false);
                 showFragment(154, args);
             }
@@ -1317,7 +1317,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
             AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_random), name);
             return true;
         } else if ("keeng://keengtv1".equalsIgnoreCase(deepLink)) {
-            openKeengTv();
+            openTvChannel();
             AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_keengtv1), name);
             return true;
         } else if ("keeng://keengtv2".equalsIgnoreCase(deepLink)) {
@@ -1513,7 +1513,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
                         if (LoginObject.getId(getApplicationContext()) == userInfo.getId()) {
                             Bundle args = new Bundle();
-                            args.putInt("POSITITON", getProfileTabIndex());
+                            args.putInt("POSITITON", getPersonalTabPosition());
                             args.putBoolean("TAB_TRACES", false);
                             showFragment(154, args);
                         } else {
@@ -1543,10 +1543,10 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * list shows nothing.
      */
     @Override
-    protected void startDownload(CheckBeforeBuyModel keeng, AllModel mocha) {
+    protected void onDownloadableChecked(CheckBeforeBuyModel keeng, AllModel mocha) {
         List<CategoryModel> list = CategoryMenus.getDownloadCategories(this, keeng, mocha);
         if (!list.isEmpty()) {
-            secondarySheet = new BottomSheetDialog(this);
+            secondarySheet = new CustomBottomSheetDialog(this);
 
             View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_category, null);
             view.findViewById(R.id.layout_title).setVisibility(View.GONE);
@@ -1569,7 +1569,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         dismissMainSheet();
         if (model == null) return;
 
-        mainSheet = new BottomSheetDialog(this);
+        mainSheet = new CustomBottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_sheet_playlist, null);
 
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
@@ -1725,7 +1725,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtils.logResponseError(TAG, error);
+                    BzLog.logResponseError(TAG, error);
                     ToastUtils.showToast(getApplicationContext(), error.getMessage());
                 }
             });
@@ -1756,7 +1756,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
     @Override
     protected void startFreeDownload(AllModel allModel) {
-        LogUtils.logTagged(TAG, "onCheckBeforeBuyDownloadAlbumOK");
+        BzLog.logTagged(TAG, "onCheckBeforeBuyDownloadAlbumOK");
         if (downloaderService != null) {
             downloaderService.download(allModel);
         }
@@ -1764,7 +1764,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
     @Override
     protected void startDirectDownload(AllModel model) {
-        LogUtils.logTagged(TAG, "onCheckBeforeBuyDownloadSongOK");
+        BzLog.logTagged(TAG, "onCheckBeforeBuyDownloadSongOK");
         if (downloaderService != null) {
             downloaderService.download(model);
         }
@@ -1778,7 +1778,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      */
     @Override
     protected void startPlayMedia(final AllModel model) {
-        if (PermissionHelper.hasStoragePermission(this)) {
+        if (PermissionHelper.isStoragePermissionMissing(this)) {
             new PurchaseApi(getApplicationContext()).getCheckBeforeBuy(model.getId(), model.getType(),
                     new Response.Listener<RestCheckBeforeBuy>() {
                         @Override
@@ -1817,7 +1817,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
     @Override
     public void checkSongAlbumRbt(final AllModel model) {
-        LogUtils.logWarningTagged(TAG, "pressCheckSongAlbumRbt " + model);
+        BzLog.logWarningTagged(TAG, "pressCheckSongAlbumRbt " + model);
 
         if (!LoginObject.isLogin(this)) {
             Utilities.showLoginDialog(this);
@@ -1863,7 +1863,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         } else if (downloaderService != null) {
             checkSongAlbumRbt(model);
         } else {
-            LogUtils.logWarningTagged(TAG, "clickBtnDownload service download is null");
+            BzLog.logWarningTagged(TAG, "clickBtnDownload service download is null");
         }
     }
 

@@ -36,7 +36,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.g_2;
+import app.util.BzLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
     ModelErrorListener errorCallback = new ModelErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            g_2.a(TAG, error);
+            BzLog.logResponseError(TAG, error);
             dismissProgress();
             // Passing two nulls makes processBeforeBuy show the network error dialog, so a failed
             // request still ends with a message.
@@ -164,7 +164,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
     protected abstract void onDownloadableChecked(CheckBeforeBuyModel checkModel, AllModel data);
 
     protected void addToFavorite(AllModel model) {//them bai hat vao list yeu thich
-        g_2.c(TAG, "onPressAddSongToFavoriteDone");
+        BzLog.logTagged(TAG, "onPressAddSongToFavoriteDone");
         try {
             // Albums always take the server path, even without a valid id. Other items without a
             // valid id are treated as offline and stored locally.
@@ -188,7 +188,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
                 // and no toast appears.
                 boolean shouldAdd = true;
                 for (int i = 0; i < savedList.size(); i++) {
-                    if (((AllModel) savedList.get(i)).id == AppConstants.favoritePlaylistId) {
+                    if (((AllModel) savedList.get(i)).id == AppConstants.expiryTime) {
                         List<AllModel> songList = ((AllModel) savedList.get(i)).getSongList();
                         for (AllModel audio : songList) {
                             if (audio.localUrl != null && audio.localUrl.equals(model.localUrl)) {
@@ -208,7 +208,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
             // The share offer follows every path that did not throw, including the login prompt.
             showShareDialog(model);
         } catch (Exception e) {
-            d.d.b.b.b_2.a(TAG, e);
+            BzLog.logException(TAG, e);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
      * login.
      */
     public void checkSongAlbumRbt(AllModel any) {
-        g_2.c(TAG, "pressCheckSongAlbumRbt");
+        BzLog.logTagged(TAG, "pressCheckSongAlbumRbt");
         if (!LoginObject.isLogin(this)) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("LOGIN_RESULT_NAME", 20);
@@ -287,7 +287,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
     }
 
     public void processBeforeBuy(CheckBeforeBuyModel model, AllModel data) {
-        g_2.c(TAG, "process_BeforeBuy");
+        BzLog.logTagged(TAG, "process_BeforeBuy");
         String message;
         if (model != null && data != null) {
             String typeName;
@@ -352,7 +352,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                g_2.a(TAG, error);
+                BzLog.logResponseError(TAG, error);
                 showErrorMessage(null);
             }
         });
@@ -515,8 +515,8 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
      */
     protected void handleDownloadClick(final Context context, AllModel data, CheckBeforeBuyModel checkedData) {
 
-        if (PermissionHelper.hasStoragePermission(this)) {
-            g_2.a(TAG, "actionClickedBtnDownloadAlbum");
+        if (PermissionHelper.isStoragePermissionMissing(this)) {
+            BzLog.logWarningTagged(TAG, "actionClickedBtnDownloadAlbum");
             if (Utilities.hasLocalFile(data)) {
                 int msg;
                 switch (data.getType()) {
@@ -573,7 +573,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
     }
 
     protected void handleDownloadCheck(Context context, AllModel data, CheckBeforeBuyModel checkedData) {
-        if (PermissionHelper.hasStoragePermission(this)) {
+        if (PermissionHelper.isStoragePermissionMissing(this)) {
             if (Utilities.hasLocalFile(data)) {
                 int msg;
                 switch (data.getType()) {

@@ -630,7 +630,7 @@ public abstract class AbsSuper extends SuperActivity {
                 playMusicService.sendTurnOffBroadcast(true);
             }
             finishAffinity();
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(0);
         }
     }
@@ -774,8 +774,13 @@ public abstract class AbsSuper extends SuperActivity {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.vttm.keeng.action");
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The flags overload
+        // exists from API 26; older versions take the plain registration.
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
         // Does nothing while playMusicService is still null; onServiceConnected registers the
         // receiver once binding completes.
         registerNoisyReceiver(playMusicService);
@@ -816,7 +821,7 @@ public abstract class AbsSuper extends SuperActivity {
             case 7:
                 // read contacts
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onScanFinished();
+                    scanContacts();
                 } else {
                     BzLog.logWarningTagged(TAG, "Cancelling, required permissions are not granted REQUEST_READ_CONTACTS");
                 }
@@ -835,7 +840,7 @@ public abstract class AbsSuper extends SuperActivity {
     }
 
     @Override
-    public synchronized void onScanFinished() {
+    public synchronized void scanContacts() {
         // synchronized plus the App-wide flag allow one contact scan at a time across activities.
         // The flag is cleared only in onLoaded.
         if (App.getInstance().isContactScanning()) {

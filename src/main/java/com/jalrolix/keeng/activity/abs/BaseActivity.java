@@ -67,7 +67,7 @@ import com.vttm.keeng.R;
 
 import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
-import app.util.base.helper.LogUtils;
+import app.util.BzLog;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -83,7 +83,7 @@ import java.util.List;
 public abstract class BaseActivity extends AbsActivityTitleBar implements BottomNavigationBar.OnTabSelectedListener {
 
     public BottomNavigationBar bottomNavigationBar;
-    public int selectedTab = 0;
+    public int videoPlayCount = 0;
     public boolean popupShown = false;
     public int currentTabPosition = 0;
 
@@ -92,7 +92,6 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * Playback is stopped before the prepare and tab hooks run, so those hooks always see a
      * stopped service.
      */
-    @Override
     protected void resetPlayback() {
         stopMusic();
         onPlayingPrepare();
@@ -103,7 +102,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     }
 
-    public void onViewsLoaded(List<View> views) {
+    public void setPlayerControlViews(List<View> views) {
 
     }
 
@@ -130,7 +129,6 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     /**
      * onPlaybackUpdate runs only when isMusicPlaying reports a non-empty, active playing list.
      */
-    @Override
     public void checkPlaybackState() {
         if (isMusicPlaying()) {
             onPlaybackUpdate();
@@ -282,10 +280,16 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onModelLongClick(AllModel model) {
     }
 
+    public void onModelAdd(AllModel model) {
+    }
+
+    public void onModelFavorite(AllModel model) {
+    }
+
     /*LIFECYCLE*/
     @Override
     public void onBackPressed() {
-        handleBack();
+        restoreTopFragment();
     }
 
     public SeekBar getSeekBar() {
@@ -512,7 +516,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         long currentTime = System.currentTimeMillis();
         PrefsManager prefsManager = new PrefsManager(activity);
         mLastPopupTime = prefsManager.getLong("DATE_CHECK_MOBIFONE", currentTime - 86400000L);
-        LogUtils.logWarningTagged(TAG, "showRegisVipMobifone: " + LoginObject.isMobifone(this));
+        BzLog.logWarningTagged(TAG, "showRegisVipMobifone: " + LoginObject.isMobifone(this));
         if (LoginObject.isMobifone(this)) {
             if (!DateTimeUtils.isDifferentDay(mLastPopupTime, currentTime)) {
                 return;
@@ -563,7 +567,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    LogUtils.logResponseError(TAG, volleyError);
+                    BzLog.logResponseError(TAG, volleyError);
                     ToastUtils.showToast(getApplicationContext(), R.string.error_network);
                     RequestUtils.sendSyntaxLog(getApplicationContext(), identifyPush, "open_fail");
                 }
@@ -612,7 +616,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                 }, new ModelErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtils.logResponseError(TAG, error);
+                        BzLog.logResponseError(TAG, error);
                         if (callback != null) {
                             callback.onCancel();
                         }
@@ -681,6 +685,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     }
 
     public void onPlaylistClick(PlayListModel model) {
+    }
+
+    public void onPlaylistSelected(PlayListModel model) {
     }
 
 
@@ -783,7 +790,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onTabReselected(int index) {
     }
 
-    public boolean isPlayerExpanded() {
+    public boolean isVideoMaximized() {
         return false;
     }
 
@@ -882,6 +889,16 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
             ToastUtils.showToast(BaseActivity.this, R.string.error_network);
         }
     };
+
+    /**
+     * Opens the search suggestions (220) from the music side; the id is also passed as POSITITON,
+     * as the home search button does.
+     */
+    public void openSearch() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("POSITITON", 220);
+        showFragment(220, bundle);
+    }
 
     public void openTopicSongs(Topic topic) {
         Bundle bundle = new Bundle();
@@ -1108,6 +1125,15 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onModelPlay(AllModel model) {
     }
 
+    public void onRefresh() {
+    }
+
+    public void onLoadMore() {
+    }
+
+    public void onPlaybackIdle() {
+    }
+
     /**
      * Starts an empty list of type -1 at index 0. playList does not check for an empty list,
      * unlike playListItem.
@@ -1135,7 +1161,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      */
     public void stopMusic() {
         onPlaybackUpdate();
-        LogUtils.logWarningTagged(TAG, "STOP_MUSIC");
+        BzLog.logWarningTagged(TAG, "STOP_MUSIC");
         PlayMusicServiceBase service = playMusicService;
         if (service != null) {
             service.stop();

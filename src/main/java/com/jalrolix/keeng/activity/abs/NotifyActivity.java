@@ -110,9 +110,9 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 			}
 
 		} catch (UnsupportedEncodingException e) {
-			ExceptionUtils.log(TAG, e);
+			ExceptionUtils.logException(TAG, e);
 		} catch (Exception e) {
-			ExceptionUtils.log(TAG, e);
+			ExceptionUtils.logException(TAG, e);
 		}
 		return false;
 	}
@@ -139,9 +139,9 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 				result = cursor.getString(column_index);
 			}
 		} catch (SecurityException ex) {
-			ExceptionUtils.log(TAG, ex);
+			ExceptionUtils.logException(TAG, ex);
 		} catch (Exception ex) {
-			ExceptionUtils.log(TAG, ex);
+			ExceptionUtils.logException(TAG, ex);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -239,7 +239,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						}
 					}
 				} catch (Exception ex) {
-					ExceptionUtils.log(TAG, ex);
+					ExceptionUtils.logException(TAG, ex);
 				}
 			}
 		}
@@ -254,13 +254,13 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 			onLoadMore();
 			prepareIntent(intent);
 			String idPush = intent.getStringExtra("IDENTIFY_PUSH");
-			RequestUtils.trackPush(getApplicationContext(), idPush, "click");
+			RequestUtils.sendSyntaxLog(getApplicationContext(), idPush, "click");
 			
 			int typePush = intent.getIntExtra("TYPE_PUSH",0);
 			Serializable data = intent.getSerializableExtra("DATA_PUSH");
 			if (typePush == 10) {
 				Utilities.openStorePage(getApplicationContext(), "com.vttm.keeng");
-				AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+				AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 						getString(R.string.ga_action_notify_click),
 						getString(R.string.ga_label_push_image_large,getString(R.string.ga_label_update_app)));
 	    		actionPerformed = true;
@@ -271,7 +271,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 				    	if(data instanceof AllModel){
 				    		AllModel model = (AllModel) data;
 				    		onModelDeleted(model);
-				    		AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+				    		AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_album,model.getName()));
 				    		actionPerformed = true;
@@ -281,7 +281,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						if(data instanceof AllModel){
 							AllModel model = (AllModel) data;
 							openMedia(model);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_album,model.getName()));
 				    		actionPerformed = true;
@@ -291,7 +291,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						if(data instanceof AllModel){
 							AllModel model = (AllModel) data;
 							onModelPlay(model);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_video,model.getName()));
 				    		actionPerformed = true;
@@ -301,7 +301,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						if(data instanceof PlayListModel){
 							PlayListModel model = (PlayListModel) data;
 							openPlaylist(model);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_playlist,model.getName()));
 				    		actionPerformed = true;
@@ -311,7 +311,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						if(data instanceof ImageModel){
 							ImageModel model = (ImageModel) data;
 							openImage(model);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_image,model.getImage()));
 				    		actionPerformed = true;
@@ -323,7 +323,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 							processUrlModel.setIdentifyPush(idPush);
 							processUrlModel.setSource(14);
 							UrlUtils.openUrl(this, processUrlModel);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_link,processUrlModel.getUrl()));
 				    		actionPerformed = true;
@@ -332,7 +332,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 					case 7:
 						if(data instanceof FeedsModel){
 							showFeedDialog((FeedsModel) data);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_action));
 				    		actionPerformed = true;
@@ -341,7 +341,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 					case 8:
 						if(data instanceof UserInfo){
 							openUserInfo((UserInfo)data);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_user));
 				    		actionPerformed = true;
@@ -351,7 +351,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 						if(data instanceof DeepLinkModel){
 							DeepLinkModel model = (DeepLinkModel) data;
 							handleDeepLink(model);
-							AnalyticsHelper.trackEvent(getString(R.string.ga_category_notify),
+							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_image_large,model.getDeepLink()));
 				    		actionPerformed = true;
@@ -361,7 +361,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 				}
 				catch(Exception ex){
 					if (typePush == 6) {
-						ExceptionUtils.log(TAG, ex);
+						ExceptionUtils.logException(TAG, ex);
 					} else {
 						BzLog.logException(TAG, ex);
 					}

@@ -21,8 +21,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.callback.ListLoadCallback;
+import com.jalrolix.keeng.model.ContactInfo;
 import com.jalrolix.keeng.model.LocalMediaInfo;
 import com.jalrolix.keeng.task.LoadLocalMediaTask;
+import com.jalrolix.keeng.task.ScanContactTask;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
@@ -147,7 +149,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 				progressDialog.show();
 			}
 		} catch (Exception ex) {
-			ExceptionUtils.log(TAG, ex);
+			ExceptionUtils.logException(TAG, ex);
 		}
 	}
 	public void showProcessing() {
@@ -161,7 +163,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 				progressDialog.show();
 			}
 		} catch (Exception ex) {
-			ExceptionUtils.log(TAG, ex);
+			ExceptionUtils.logException(TAG, ex);
 		}
 	}
 
@@ -170,7 +172,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception ex) {
-				ExceptionUtils.log(TAG, ex);
+				ExceptionUtils.logException(TAG, ex);
 			}
 			progressDialog = null;
 		}
@@ -268,8 +270,30 @@ public abstract class SuperActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.activity_right_to_left_enter, R.anim.activity_right_to_left_exit);
 	}
 
-	public synchronized void onScanFinished() {
+	public synchronized void scanContacts() {
+		// One contact scan at a time across activities; the App-wide flag is cleared in onLoaded.
+		if (App.getInstance().isContactScanning()) {
+			return;
+		}
+		App.getInstance().setContactScanning(true);
+		ScanContactTask task = new ScanContactTask(this);
+		task.setListener(new ListLoadCallback<ContactInfo>() {
+			@Override
+			public void onStart() {
+				BzLog.info(TAG, "scanContact onScanStart ...");
+			}
 
+			@Override
+			public void onCount(int count) {
+			}
+
+			@Override
+			public void onLoaded(List<ContactInfo> output) {
+				BzLog.info(TAG, "scanContact onScanFinish: " + output);
+				App.getInstance().setContactScanning(false);
+			}
+		});
+		task.execute();
 	}
 
 	public synchronized void scanLocalMedia() {

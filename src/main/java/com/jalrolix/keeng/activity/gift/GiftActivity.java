@@ -145,7 +145,7 @@ public class GiftActivity extends AbsActivityTitleBar {
             imm.hideSoftInputFromWindow(getCurrentFocus()
                     .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
-            ExceptionUtils.logException(tag, e);
+            ExceptionUtils.logException(TAG, e);
         }
         setResult(RESULT_OK);
         finish();
@@ -201,7 +201,7 @@ public class GiftActivity extends AbsActivityTitleBar {
     ModelErrorListener errorListener = new ModelErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            BzLog.logResponseError(tag, error);
+            BzLog.logResponseError(TAG, error);
             handleGiftResponse(null);
         }
     };
@@ -238,9 +238,9 @@ public class GiftActivity extends AbsActivityTitleBar {
                     }
                 }
             } catch (SecurityException se) {
-                ExceptionUtils.logException(tag, se);
+                ExceptionUtils.logException(TAG, se);
             } catch (Exception e) {
-                ExceptionUtils.logException(tag, e);
+                ExceptionUtils.logException(TAG, e);
             }
             numberEditText = (EditText) findViewById(R.id.gift_num);
             numberEditText.setText(number);
@@ -411,7 +411,7 @@ public class GiftActivity extends AbsActivityTitleBar {
             String maskedDestination = Utilities.toLocalPhone(destination).substring(0, 3) + "*****";
             numberEditText.setText(maskedDestination);
         }
-        setToolbarTitle(getString(R.string.gif_friend));
+        setupToolbar(getString(R.string.gif_friend));
     }
 
     @Override

@@ -54,7 +54,7 @@ import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
-import app.core.util.log.RequestLog;
+import app.util.BzLog;
 import com.alexvasilkov.gestures.commons.RecyclePagerAdapter;
 import com.alexvasilkov.gestures.transition.GestureTransitions;
 import com.alexvasilkov.gestures.transition.ViewsCoordinator;
@@ -98,7 +98,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		positionAnimator = builder.into(views.pager, new SimpleTracker() {
 			@Override
 			public View getViewAt(int position) {
-				RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getImageViewAt(position);
+				RecyclePagerAdapter.ViewHolder holder = pagerAdapter.getViewHolder(position);
 				return holder == null ? null : FullImagePagerAdapter.getImageView(holder);
 			}
 		});
@@ -175,7 +175,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 			}
 		});
 
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	private void initActions() {
@@ -217,14 +217,14 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		views.fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (PermissionHelper.hasStoragePermission(AlbumImageNewActivity.this)) {
+				if (PermissionHelper.isStoragePermissionMissing(AlbumImageNewActivity.this)) {
 					// Type 0 is a new album upload. onUploaded reloads the album only for this
 					// type, while avatar (1) and cover (2) uploads do not.
 					uploadHelper.setUploadType(0);
 					uploadHelper.pickImage();
 				} else {
 					// Request code 66 belongs to the upload button. The download button uses 37.
-					DialogUtils.showPermissionDialog(AlbumImageNewActivity.this,
+					DialogUtils.showStoragePermissionDialog(AlbumImageNewActivity.this,
 							getString(R.string.permission_storage), 66);
 				}
 			}
@@ -241,7 +241,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					RequestLog.logResponseError(tag, error);
+					BzLog.logResponseError(tag, error);
 					onDeleteResult(null);
 				}
 			});
@@ -258,7 +258,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 				// pagerAdapter.getImage(currentPosition).
 				images.remove(currentPosition);
 				imageAdapter.notifyItemRemoved(currentPosition);
-				pagerAdapter.refresh();
+				pagerAdapter.notifyDataSetChanged();
 				EventBusHelper.notifyImageUpdated();
 				ToastUtils.showToast(AlbumImageNewActivity.this,
 						getString(R.string.delete) + " " + getString(R.string.image).toLowerCase() + " "
@@ -325,11 +325,11 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 					restorePosition = -1;
 					currentPosition = -1;
 					imageAdapter.notifyDataSetChanged();
-					pagerAdapter.refresh();
+					pagerAdapter.notifyDataSetChanged();
 				} else {
 					showContent();
 					imageAdapter.notifyDataSetChanged();
-					pagerAdapter.refresh();
+					pagerAdapter.notifyDataSetChanged();
 					// Calls the page listener directly with the pager's current item. This sets
 					// currentPosition and the like and comment counts even when the pager's page
 					// did not change after the reload.
@@ -383,7 +383,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 				}, new ModelErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						RequestLog.logResponseError(tag, error);
+						BzLog.logResponseError(tag, error);
 						ToastUtils.showToast(getApplicationContext(), R.string.connection_error);
 						updateLikeState(image);
 					}
@@ -456,7 +456,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						RequestLog.logResponseError(tag, error);
+						BzLog.logResponseError(tag, error);
 						onImagesLoaded(null);
 					}
 				});
@@ -501,12 +501,12 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		// Each view lookup may return null if the layout lacks the id, so these helpers check
 		// before use.
 		if (views.loadingView != null)
-			views.loadingView.a();
+			views.loadingView.showLoading();
 	}
 
 	public void showEmpty() {
 		if (views.loadingView != null)
-			views.loadingView.b();
+			views.loadingView.showEmpty();
 		if (views.recyclerView != null) {
 			views.recyclerView.setVisibility(View.GONE);
 		}
@@ -514,7 +514,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 	public void showContent() {
 		if (views.loadingView != null)
-			views.loadingView.e();
+			views.loadingView.showContent();
 		if (views.recyclerView != null) {
 			views.recyclerView.setVisibility(View.VISIBLE);
 		}
@@ -564,7 +564,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 	public void showLoadError(View.OnClickListener listener) {
 		if (views.loadingView != null) {
-			views.loadingView.d();
+			views.loadingView.showLoadError();
 			views.loadingView.setLoadingErrorListener(listener);
 		}
 		if (views.recyclerView != null) {
@@ -760,13 +760,13 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		views.downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (PermissionHelper.hasStoragePermission(AlbumImageNewActivity.this)) {
+				if (PermissionHelper.isStoragePermissionMissing(AlbumImageNewActivity.this)) {
 					ImageModel imageModel = pagerAdapter.getImage(currentPosition);
 					if (imageModel != null) {
 						new ImageDownloadTask(AlbumImageNewActivity.this, imageModel.getImage()).execute();
 					}
 				} else {
-					DialogUtils.showPermissionDialog(AlbumImageNewActivity.this,
+					DialogUtils.showStoragePermissionDialog(AlbumImageNewActivity.this,
 							getString(R.string.permission_storage), 37);
 				}
 			}

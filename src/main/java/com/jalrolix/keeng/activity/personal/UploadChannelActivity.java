@@ -167,7 +167,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
             });
             checkDataTask.setUploadModel(uploadModel);
 
-            UploadFileTask.execute(checkDataTask);
+            UploadFileTask.executeTask(checkDataTask);
         }
     }
 
@@ -227,7 +227,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
                     thumbnailView.setImageDrawable(getResources().getDrawable(R.drawable.df_image));
                     nameInput.setText("Unknown Album");
                     singerInput.setText("Unknown Artist");
-                    ExceptionUtils.logException(tag, ex);
+                    ExceptionUtils.logException(TAG, ex);
                 }
             } else {
                 ImageLoader.loadRandomAlbumImage(uploadModel.getPathImage(), thumbnailView);
@@ -244,7 +244,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
                 thumbnailView.setEnabled(false);
             }
         } catch (Exception ex) {
-            ExceptionUtils.logException(tag, ex);
+            ExceptionUtils.logException(TAG, ex);
         }
     }
 
@@ -369,7 +369,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
         topics.add(topic);
 
         if (topicAdapter == null) {
-            topicAdapter = new TopicAdapter(activity, topics, tag);
+            topicAdapter = new TopicAdapter(activity, topics, TAG);
         }
 
         categorySpinner.setAdapter(topicAdapter);

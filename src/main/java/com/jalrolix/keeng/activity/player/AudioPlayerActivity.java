@@ -326,7 +326,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
             backgroundImage.setImageResource(R.drawable.bg_player1);
         } else {
             if (getPlayMusicService().getCurrentSong() != null)
-                ImageLoader.loadImage(backgroundImage,
+                ImageLoader.loadTransformedImage(backgroundImage,
                         getPlayMusicService().getCurrentSong().getImage(), 150);
         }
     }
@@ -353,7 +353,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     private void initViews() {
         Utilities.hideKeyboard(null, this, TAG);
 
-        preferences = PrefsManager.getInstance(this);
+        preferences = PrefsManager.openAppPrefs(this);
         setupViewPager();
         postConnectEvent();
 

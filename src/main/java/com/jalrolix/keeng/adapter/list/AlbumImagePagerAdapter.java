@@ -35,6 +35,13 @@ public class AlbumImagePagerAdapter extends PagerAdapter {
         return images.size();
     }
 
+    /**
+     * Index of the last page; -1 when there are no images.
+     */
+    public int getLastPosition() {
+        return images.size() - 1;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_image_viewpager, container, false);

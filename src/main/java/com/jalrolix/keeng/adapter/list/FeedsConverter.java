@@ -11,7 +11,7 @@ import com.jalrolix.keeng.model.personal.FeedsModel;
 
 import app.util.BzLog;
 
-public class FeedsConverter extends BaseListAdapter {
+public abstract class FeedsConverter extends BaseListAdapter {
     /**
      * Holds static helpers; the base constructor gets null arguments.
      */

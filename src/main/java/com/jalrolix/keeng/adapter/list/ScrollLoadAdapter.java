@@ -14,6 +14,7 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
     private OnLoadMoreListener listener;
     private boolean loading;
     private boolean error;
+    private boolean hasMore = true;
 
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -48,7 +49,7 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
 
     public void loadMore() {
         if (!loading && !error) {
-            if (listener != null && listener.canLoadMore()) {
+            if (hasMore && listener != null && listener.canLoadMore()) {
                 // The loading flag is set and announced before the listener runs, so scroll events
                 // during the load cannot start a second one.
                 loading = true;
@@ -56,6 +57,18 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
 
                 listener.onLoadMore();
             }
+        }
+    }
+
+    /**
+     * The page asked for has arrived: a running load ends (its footer goes away). false also stops
+     * further load-more requests until true is set again.
+     */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        if (loading) {
+            loading = false;
+            onLoadStateChanged();
         }
     }
 

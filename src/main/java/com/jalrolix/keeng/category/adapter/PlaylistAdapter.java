@@ -115,7 +115,7 @@ public class PlaylistAdapter extends BaseFeedAdapter {
             }
 
             // The listener captures this bind's playList, which is null when conversion failed.
-            gridHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            gridHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (context != null && context instanceof MainActivity) {

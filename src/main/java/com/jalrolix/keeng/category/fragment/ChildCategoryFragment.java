@@ -21,7 +21,7 @@ import com.jalrolix.keeng.api.ModelErrorListener;
 import com.jalrolix.keeng.api.ResponseListener;
 import com.jalrolix.keeng.network.response.AllModelResponse;
 import com.jalrolix.keeng.network.response.RestCommandResult;
-import com.jalrolix.keeng.ui.category.adapter.AllModelAdapter;
+import com.jalrolix.keeng.category.adapter.AllModelAdapter;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
@@ -86,7 +86,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Goes back to page 1. needReload also blocks load-more in a() until the response handling
         // clears it.
         needReload = true;
@@ -133,7 +133,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
         if(getItems().size() == 0) {
             requestData(true);
         }
-        refresh();
+        onRefresh();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoadResult();
+        showContent();
         if (adapter != null) {
             adapter.resetLoadMore();
         }
@@ -293,7 +293,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoadResult();
+                showContent();
                 if (type == 1) {
                     ConvertHelper.setSourceAndAssignImages(list, 17);
                 }

@@ -111,11 +111,11 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
         if (getItems().size() == 0) {
             requestData(true);
         }
-        refresh();
+        onRefresh();
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         needReload = true;
         hasMoreData = true;
         nextPage = 1;
@@ -274,7 +274,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoadResult();
+                showContent();
                 if (type == 1) {
                     ConvertHelper.setSourceAndAssignImages(list, 3);
                 }

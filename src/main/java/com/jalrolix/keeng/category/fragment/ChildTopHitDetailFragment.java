@@ -137,7 +137,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Goes back to page 1. needReload also blocks load-more in a() until the response handling
         // clears it.
         needReload = true;
@@ -268,7 +268,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoadResult();
+                showContent();
                 if (type == 1) {
                     ConvertHelper.setSourceAndAssignImages(list, 15);
                 }

@@ -96,7 +96,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
                             playingList1.setName(rank.getTitle());
                             // Shuffle differs from play only in the last argument: 2 here, 0 on
                             // the play button.
-                            activity.playList(Utilities.filterPlayingList(activity, playingList1), 0, 2);
+                            activity.playListItem(Utilities.filterPlayingList(activity, playingList1), 0, 2);
                             AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                                     getString(R.string.ga_action_top_play_rank),
                                     rank.getTitle());
@@ -119,7 +119,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
                                     .getItems(), rank.getType(), 3);
                             playingList1.setId(rank.getType());
                             playingList1.setName(rank.getTitle());
-                            activity.playList(Utilities.filterPlayingList(activity, playingList1), 0, 0);
+                            activity.playListItem(Utilities.filterPlayingList(activity, playingList1), 0, 0);
                             AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                                     getString(R.string.ga_action_top_play_rank),
                                     rank.getTitle());

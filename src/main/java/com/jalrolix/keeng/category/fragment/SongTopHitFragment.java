@@ -198,7 +198,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
         } else {
           reloadIfNeeded();
           endLoad();
-          hideLoadResult();
+          showContent();
           if (type == 1) {
             // Only type 1 items get the source and image assignment.
             ConvertHelper.setSourceAndAssignImages(data, 15);

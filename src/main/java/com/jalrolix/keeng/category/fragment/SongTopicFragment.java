@@ -51,7 +51,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     private boolean tokenRetried = false;
 
     public SongTopicFragment() {
-        initList();
+        clearItems();
     }
 
     /**
@@ -222,7 +222,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
                         break;
                     case 20:
                     case 100:
-                        mainActivity.playAllModels(ConvertHelper.allModelToPlayList(item));
+                        mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(item));
                         break;
                 }
             }
@@ -291,7 +291,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Paging restarts from 1. needReload also blocks onLoadMore until the reload is handled.
         needReload = true;
         hasMoreData = true;

@@ -20,7 +20,7 @@ import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.adapter.ViewPagerDetailAdapter;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.api.KeengApiClient;
-import com.jalrolix.keeng.PanelState;
+import com.jalrolix.keeng.AppConstants.PanelState;
 import com.jalrolix.keeng.fragment.BaseFragment;
 import com.jalrolix.keeng.fragment.EmptyFragment;
 import com.jalrolix.keeng.helper.EventBusHelper;

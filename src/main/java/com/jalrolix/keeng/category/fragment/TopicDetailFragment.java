@@ -72,14 +72,14 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
             allModel.setSource(11);
             switch (allModel.type) {
                 case 1:
-                    mainActivity.playSong(allModel);
+                    mainActivity.onModelDeleted(allModel);
                     break;
                 case 2:
                 case 101:
-                    mainActivity.openAlbum(allModel);
+                    mainActivity.openMedia(allModel);
                     break;
                 case 3:
-                    mainActivity.playVideo(allModel);
+                    mainActivity.onModelPlay(allModel);
                     break;
                 default:
 
@@ -92,7 +92,7 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
     public void onItemFollow(View view, int position) {
         if (mainActivity != null && adapter != null) {
             AllModel model = adapter.getItemAt(position);
-            mainActivity.followItem(model);
+            mainActivity.onModelShare(model);
         }
     }
 
@@ -270,7 +270,7 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    hideLoadResult();
+                    showContent();
                     if (contentType == 1) {
                         // Only the linear list (contentType 1) gets source 11 and its images
                         // assigned before appending.

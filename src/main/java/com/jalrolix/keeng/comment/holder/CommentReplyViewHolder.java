@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.costum.android.widget.EmojiTextView;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.holder.BaseHolder;
 import com.vttm.keeng.R;
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.model.ConfigInfo;
 import com.jalrolix.keeng.model.PackageModel;
+import com.jalrolix.keeng.model.PlayListModel;
 import com.vttm.keeng.R;
 
 import com.google.gson.Gson;
@@ -15,7 +16,7 @@ import com.google.gson.Gson;
 import app.util.BzLog;
 import app.util.ExceptionUtils;
 
-import com.jalrolix.keeng.data.base.BaseDao;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigDao extends BaseDao
+public class ConfigDao extends DbTableBase
 {
     private static final String TAG = "a";
     private static volatile ConfigDao INSTANCE;
@@ -157,7 +158,7 @@ public class ConfigDao extends BaseDao
         return getString2("gold_pig_key", "");
     }
 
-    public boolean isEnableGoldTime()
+    public boolean isGoldTimeEnabled()
     {
         return getBoolean("enable_gold_time", false);
     }
@@ -197,12 +198,12 @@ public class ConfigDao extends BaseDao
         return getBoolean("register_vip_confirm_sms", true);
     }
 
-    public boolean isPendingVipMusic()
+    public boolean isAllowVip()
     {
         return getBoolean("pending_vip_music", false);
     }
 
-    public boolean isEnableYoutubeMv()
+    public boolean isPlayAllowed()
     {
         return getBoolean("enable_youtube_mv", false);
     }
@@ -283,7 +284,7 @@ public class ConfigDao extends BaseDao
         return getString2("tab_music_title_tophit", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_tophit));
     }
 
-    public String getTabMusicTitleMvHot()
+    public String getVideoTitle()
     {
         return getString2("tab_music_title_mv_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_mv_hot));
     }
@@ -293,7 +294,7 @@ public class ConfigDao extends BaseDao
         return getString2("tab_music_title_singer_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_singer_hot));
     }
 
-    public String getTabMusicTitleSongHot()
+    public String getSongTitle()
     {
         return getString2("tab_music_title_song_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_song_hot));
     }
@@ -303,7 +304,7 @@ public class ConfigDao extends BaseDao
         return getString2("tab_music_title_playlist_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_playlist_hot));
     }
 
-    public String getTabMusicTitleAlbumHot()
+    public String getAlbumTitle()
     {
         return getString2("tab_music_title_album_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_album_hot));
     }
@@ -313,17 +314,17 @@ public class ConfigDao extends BaseDao
         return getString2("tab_music_title_topic", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_topic));
     }
 
-    public String getTabMusicTitleRankKeeng()
+    public String getRankTitle()
     {
         return getString2("tab_music_title_rank_keeng", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_keeng));
     }
 
-    public String getTabMusicTitleRankKpop()
+    public String getKpopTitle()
     {
         return getString2("tab_music_title_rank_kpop", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_kpop));
     }
 
-    public String getTabMusicTitleRankUsuk()
+    public String getUsTitle()
     {
         return getString2("tab_music_title_rank_usuk", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_usuk));
     }
@@ -475,6 +476,40 @@ public class ConfigDao extends BaseDao
                     if (obj != null)
                     {
                         PackageModel temp = parser.fromJson(obj.toString(), PackageModel.class);
+                        if (temp != null)
+                        {
+                            list.add(temp);
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ExceptionUtils.logException(TAG, e);
+        }
+        return list;
+    }
+
+    /**
+     * Playlists kept as a JSON array under list_playlist; an empty list when there is none.
+     */
+    public List<PlayListModel> getCachedPlaylists()
+    {
+        List<PlayListModel> list = new ArrayList<>();
+        ConfigInfo item = getConfigInfo("list_playlist");
+        Gson parser = new Gson();
+        try
+        {
+            if (item != null && !TextUtils.isEmpty(item.getValue()))
+            {
+                JSONArray json = new JSONArray(item.getValue());
+                for (int i = 0; i < json.length(); i++)
+                {
+                    JSONObject obj = (JSONObject) json.get(i);
+                    if (obj != null)
+                    {
+                        PlayListModel temp = parser.fromJson(obj.toString(), PlayListModel.class);
                         if (temp != null)
                         {
                             list.add(temp);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.util.ExceptionUtils;
 import com.jalrolix.keeng.App;
-import com.jalrolix.keeng.data.base.ContactTable;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 import com.jalrolix.keeng.model.ContactInfo;
 import com.jalrolix.keeng.model.UserInfo;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * cached contact, and nonKeengContactList holds the subset whose isUserKeeng() is false. Both
  * lists are static, so every caller shares them.
  */
-public class ContactDao extends ContactTable {
+public class ContactDao extends DbTableBase {
     private static final String TAG = "b";
     private static volatile ContactDao INSTANCE;
 

@@ -9,7 +9,7 @@ import app.util.BzLog;
 import app.util.ExceptionUtils;
 import com.google.gson.Gson;
 import com.jalrolix.keeng.App;
-import com.jalrolix.keeng.data.base.DeepLinkTable;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 import com.jalrolix.keeng.model.DeepLinkModel;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Each DeepLinkModel is stored whole as JSON in the value column. item_id, position and page_index
  * are stored alongside it as separate columns so rows can be queried by them.
  */
-public class DeepLinkDao extends DeepLinkTable {
+public class DeepLinkDao extends DbTableBase {
     private static final String TAG = "c";
     private static volatile DeepLinkDao INSTANCE;
 

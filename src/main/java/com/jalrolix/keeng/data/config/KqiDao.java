@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.util.ExceptionUtils;
 import com.jalrolix.keeng.App;
-import com.jalrolix.keeng.data.base.KqiTable;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 import com.jalrolix.keeng.model.KQIModel;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Rows with status 1 are pending and rows with status 0 are sent. A batch is read with
  * getPendingRecords, flagged with markPendingAsSent, then removed with deleteSentRecords.
  */
-public class KqiDao extends KqiTable {
+public class KqiDao extends DbTableBase {
     private static final String TAG = "d";
     private static volatile KqiDao INSTANCE;
 

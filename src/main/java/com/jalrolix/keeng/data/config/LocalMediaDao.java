@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.model.LocalMediaInfo;
-import com.jalrolix.keeng.data.base.LocalMediaEntity;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Data access for the LocalMedia table. One shared instance holds both a readable and a writable
  * database handle, taken from the app's database helper when it is first created.
  */
-public class LocalMediaDao extends LocalMediaEntity {
+public class LocalMediaDao extends DbTableBase {
 
     private static final String TAG = "e";
 
@@ -74,13 +74,13 @@ public class LocalMediaDao extends LocalMediaEntity {
     }
 
     /**
-     * deleteItem and removeItem both end up in the same single-row delete.
+     * deleteItem and removeItemById both end up in the same single-row delete.
      */
     public void deleteItem(long id) {
         deleteItemById(id + "");
     }
 
-    public void removeItem(long id) {
+    public void removeItemById(long id) {
         deleteItemById(id + "");
     }
 

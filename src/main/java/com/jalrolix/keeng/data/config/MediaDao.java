@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.model.AllModel;
-import com.jalrolix.keeng.data.base.MediaEntity;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
@@ -20,7 +20,7 @@ import java.util.List;
  * Data access for the Media table. Rows are grouped by action_type, and each row keeps the server
  * id alongside a database-assigned local_id.
  */
-public class MediaDao extends MediaEntity {
+public class MediaDao extends DbTableBase {
 
     private static final String TAG = "f";
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.model.SaveLogUserInfo;
-import com.jalrolix.keeng.data.base.SaveLogEntity;
+import com.jalrolix.keeng.storage.base.DbTableBase;
 
 import app.util.BzLog;
 import app.util.ExceptionUtils;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Data access for the SaveLog table, which holds user action records keyed by item id.
  */
-public class SaveLogDao extends SaveLogEntity {
+public class SaveLogDao extends DbTableBase {
 
     private static final String TAG = "g";
 

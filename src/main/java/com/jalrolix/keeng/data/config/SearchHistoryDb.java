@@ -29,8 +29,8 @@ public class SearchHistoryDb extends DbAccessBase {
     private static volatile SearchHistoryDb instance;
 
     private SearchHistoryDb(App app) {
-        readDb = app.getDbHelper().getReadDb();
-        writeDb = app.getDbHelper().getWriteDb();
+        readDb = app.getDbHelper().getReadableDb();
+        writeDb = app.getDbHelper().getWritableDb();
     }
 
     private void closeCursor(Cursor cursor) {

@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps the list it was given by reference, so changes made to that list later show up on the next
  * notify.
  */
-public class BaseDetailAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
+public abstract class BaseDetailAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
 
     private List<T> items;
 

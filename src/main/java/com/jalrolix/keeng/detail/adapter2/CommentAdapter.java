@@ -340,7 +340,7 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
                 if (auto) {
                     // Read from preferences on every bind; defaults to true when the key has never
                     // been written.
-                    autoNext = PrefsManager.getInstance(context).getBoolean("PREF_AUTO_NEXT_VIDEO", true);
+                    autoNext = PrefsManager.openAppPrefs(context).getBoolean("PREF_AUTO_NEXT_VIDEO", true);
 
                     commentListViewHolder.setChecked(R.id.button_auto_play, autoNext);
                     // The equality check turns repeat callbacks into no-ops, including one from an
@@ -351,7 +351,7 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (autoNext != isChecked) {
                                 autoNext = isChecked;
-                                PrefsManager.getInstance(context).putBoolean("PREF_AUTO_NEXT_VIDEO", isChecked);
+                                PrefsManager.openAppPrefs(context).putBoolean("PREF_AUTO_NEXT_VIDEO", isChecked);
                                 SettingEvent event = new SettingEvent();
                                 event.setType(1);
                                 event.setAutoNext(isChecked);

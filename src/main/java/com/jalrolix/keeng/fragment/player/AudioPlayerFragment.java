@@ -185,12 +185,12 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
      */
     protected void registerPlayerListener() {//nap lai cac thong tin ve media cho fragment
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().addPlaybackListener(this);
+            activity.getPlayMusicService().addListener(this);
             mediaPlayer = activity.getPlayMusicService().getMediaPlayer();
-            setRepeatState(activity.getPlayMusicService().getRepeatState());
+            setRepeatState(activity.getPlayMusicService().getRepeatMode());
             refreshPlayIcons(activity.getPlayMusicService().isPlaying());
-            activity.getPlayMusicService().refreshState();
-            currentMedia = activity.getPlayMusicService().getCurrentMedia();
+            activity.getPlayMusicService().notifyPlayState();
+            currentMedia = activity.getPlayMusicService().getCurrentSong();
             // applyTrackUi returns early while currentList is null. This method never sets
             // currentList, so the track UI only updates if a list was already stored.
             if (currentMedia != null) {
@@ -201,7 +201,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
 
     protected void unregisterPlayerListener() {
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().removePlaybackListener(this);
+            activity.getPlayMusicService().removeListener(this);
         }
     }
 
@@ -261,7 +261,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
 
     public void togglePlayPause() {
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().togglePlay(true);
+            activity.getPlayMusicService().togglePlayPause(true);
         }
     }
 
@@ -450,11 +450,11 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onError() {
+    public void onError2() {
     }
 
     @Override
-    public void onChangeStateRepeat(int state) {
+    public void onRepeatChanged(int state) {
         BzLog.logTagged(tag, "onChangeStateRepeat");
         setRepeatState(state);
     }
@@ -596,8 +596,8 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
             if (isOnlineSong) {
                 backgroundImage.setImageResource(R.drawable.bg_player1);
             } else {
-                if (activity.getPlayMusicService().getCurrentMedia() != null) {
-                    ImageLoader.loadTransformedImage(backgroundImage, activity.getPlayMusicService().getCurrentMedia().getImage(),
+                if (activity.getPlayMusicService().getCurrentSong() != null) {
+                    ImageLoader.loadTransformedImage(backgroundImage, activity.getPlayMusicService().getCurrentSong().getImage(),
                             150 );
                 }
             }
@@ -696,7 +696,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
      */
     public void seekToPosition(int type) {
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().changeRepeatState(type);
+            activity.getPlayMusicService().setRepeatMode(type);
         }
     }
 
@@ -705,8 +705,8 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     public void playAtIndex(int position) {
         // The current player is stopped before playAt starts the item at position.
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().stopPlayer();
-            activity.getPlayMusicService().playAt(position, false);
+            activity.getPlayMusicService().logPlayProgress();
+            activity.getPlayMusicService().playSongAt(position, false);
         }
     }
 
@@ -778,7 +778,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 // before seekTo, and negative durations or targets skip the seek.
                 isChanging = false;
                 if (mediaPlayer != null) {
-                    activity.getPlayMusicService().prepareSeek(true);
+                    activity.getPlayMusicService().setPlayingFlag(true);
                     lastPosition = activity.getPlayMusicService().getDuration();
                     int duration = DateTimeUtils.percentOf(seekBar.getProgress(), lastPosition);
                     if (lastPosition >= 0 && duration >= 0) {
@@ -963,7 +963,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 if (currentMedia == null) {
                     return;
                 }
-                activity.onCategoriesLoaded(CategoryMenus.getMediaMenus(currentMedia), currentMedia);
+                activity.onCategoriesLoaded(CategoryMenus.getRingbackCategories(currentMedia), currentMedia);
                 break;
             case R.id.button_listen_together:
                 if (currentMedia == null) {
@@ -978,7 +978,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 if (Utilities.isDownloadedWithoutUrl(currentMedia)) {
                     ToastUtils.showToast(activity, R.string.song_offline_error_invite_listen);
                 } else {
-                    activity.showListenTogether(currentMedia);
+                    activity.showSongSheet(currentMedia);
                 }
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_control),
                         getString(R.string.ga_action_song_player),

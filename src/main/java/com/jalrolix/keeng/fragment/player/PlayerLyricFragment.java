@@ -29,7 +29,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.AppLog;
+import app.util.BzLog;
 import app.util.ExceptionUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -78,13 +78,13 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                             try {
                                 //check current song
                                 if (lyricEvent != null
-                                        && activity.getPlayMusicService().getCurrentMedia() != null
-                                        && lyricEvent.getItemId() == activity.getPlayMusicService().getCurrentMedia().getId()) {
+                                        && activity.getPlayMusicService().getCurrentSong() != null
+                                        && lyricEvent.getItemId() == activity.getPlayMusicService().getCurrentSong().getId()) {
                                     // Storing the lyric on both the event and the current media
                                     // lets a later load of the same song take the getLyric branch
                                     // without a network call.
                                     lyricEvent.setLyric(lyric);
-                                    activity.getPlayMusicService().getCurrentMedia().setLyric(lyric);
+                                    activity.getPlayMusicService().getCurrentSong().setLyric(lyric);
                                     showLyric(lyric);
                                     return;
                                 }
@@ -137,14 +137,14 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
 
     protected void attachPlayer() {
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().addPlaybackListener(this);
+            activity.getPlayMusicService().addListener(this);
             mediaPlayer = activity.getPlayMusicService().getMediaPlayer();
         }
     }
 
     protected void detachPlayer() {
         if (activity.getPlayMusicService() != null) {
-            activity.getPlayMusicService().removePlaybackListener(this);
+            activity.getPlayMusicService().removeListener(this);
         }
     }
 
@@ -230,7 +230,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                 try {
                     scrollView.scrollTo(0, 0);
                 } catch (Exception e) {
-                    AppLog.logException(tag, e);
+                    BzLog.logException(tag, e);
                 }
             } else {
                 contentView.setText(R.string.lyric_default);
@@ -269,7 +269,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                     mediaPlayer.start();
                     mediaPlayer.seekTo((int) time);
                     if (activity.getPlayMusicService() != null) {
-                        activity.getPlayMusicService().updatePlayingState();
+                        activity.getPlayMusicService().notifyPlayState();
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(LyricEvent event) {
-        AppLog.logWarningTagged(tag, "onEvent " + event);
+        BzLog.logWarningTagged(tag, "onEvent " + event);
         if (event != null) {
             // The lyric is reloaded only when the item id changes, so repeated events for the same
             // song do not refetch.

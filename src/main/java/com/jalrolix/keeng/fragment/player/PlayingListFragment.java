@@ -17,7 +17,7 @@ import com.jalrolix.keeng.model.PlayingList;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 
-import app.util.AppLog;
+import app.util.BzLog;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
     private void setupRecycler() {
         layoutManager = new CustomLinearLayoutManager(getActivity());
         songAdapter = new ModelRecyclerAdapter(activity, getItems(),"");
-        songAdapter.setItemListener(this);
+        songAdapter.setListener(this);
         recyclerView.setPadding(0, Utilities.dpToPx(getContext(), 8.0F), 0, 0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -61,7 +61,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
      */
     @Override
     public void appendItems(List<AllModel> newListItem) {
-        hideEmptyState();
+        showContent();
         clearItems();
         List<AllModel> dest = getItems();
         if (newListItem.size() != 0) {
@@ -109,7 +109,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(OnePlayerEvent event) {
-        AppLog.logWarningTagged(tag, "onEvent " + event);
+        BzLog.logWarningTagged(tag, "onEvent " + event);
         if (event != null) {
             // Items are filled only once the view exists. Until then playingList is left
             // unchanged, and onResume refills the list from it.

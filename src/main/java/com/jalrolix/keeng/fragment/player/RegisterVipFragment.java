@@ -31,7 +31,7 @@ import com.vttm.keeng.R;
 
 import com.welvovel.utilities.util.d_2;
 
-import app.util.AppLog;
+import app.util.BzLog;
 import app.util.DateTimeUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +59,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
         public void onStart() {
             // logRegister is called with 2 when registration starts and with 1 when the popup is
             // shown.
-            activity.showLoading();
+            activity.showProcessing();
 
             PackageModel packageModel = LoginObject.getMusicVipInfo(activity);
             String typePopup = packageModel.getPopupSyntax();
@@ -280,7 +280,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TwoPlayerEvent event) {
-        AppLog.logWarningTagged(tag, "onEvent " + event);
+        BzLog.logWarningTagged(tag, "onEvent " + event);
         if (event != null) {
             if (viewCreated) {
                 // Updates apply only once the view exists, but the event is reposted as sticky

@@ -22,7 +22,7 @@ import com.jalrolix.keeng.holder.DeepLinkBannerHolder;
 import com.jalrolix.keeng.home.HomeItemListener;
 import com.jalrolix.keeng.model.EdmHomeModel;
 import com.jalrolix.keeng.model.RankModel;
-import com.jalrolix.keeng.ui.movies.customview.recycler.BaseViewHolder;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.vttm.keeng.R;
 
 import java.util.List;
@@ -212,7 +212,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
 
         // One BannerAdapter serves as both the item adapter and the click delegate of the slider.
         BannerAdapter bannerAdapter = new BannerAdapter();
-        bannerAdapter.setListener(listener);
+        bannerAdapter.setItemListener(listener);
         bannerGuideContent.setAdapter(bannerAdapter);
         bannerGuideContent.setDelegate(bannerAdapter);
 

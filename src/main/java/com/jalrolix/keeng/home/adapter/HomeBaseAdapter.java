@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base for home-screen lists that may end with one "view all" footer row after the real items.
  */
-public class HomeBaseAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
+public abstract class HomeBaseAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
 
     protected HomeListener homeListener;
     private List<T> items;
@@ -44,7 +44,7 @@ public class HomeBaseAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
         return null;
     }
 
-    public void setShowFooter(boolean show) {
+    public void setShowHeader(boolean show) {
         this.showFooter = show;
     }
 

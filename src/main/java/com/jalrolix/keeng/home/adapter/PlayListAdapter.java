@@ -11,7 +11,7 @@ import com.jalrolix.keeng.home.HomeItemListener;
 import com.jalrolix.keeng.home.HomeListener;
 import com.jalrolix.keeng.home.grid.CoverGridHolder;
 import com.jalrolix.keeng.model.PlayListModel;
-import com.jalrolix.keeng.ui.movies.customview.recycler.BaseViewHolder;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.jalrolix.keeng.util.Utilities;
 import com.vttm.keeng.R;
 

@@ -125,7 +125,7 @@ public class PlayListAdapter2 extends BaseFeedAdapter
             {
                 if (listener != null)
                 {
-                    listener.onItemClick(v, position);
+                    listener.onItemPlay(v, position);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class PlayListAdapter2 extends BaseFeedAdapter
             {
                 if (listener != null)
                 {
-                    listener.onMoreClick(v, position);
+                    listener.onItemFollow(v, position);
                 }
             }
         });

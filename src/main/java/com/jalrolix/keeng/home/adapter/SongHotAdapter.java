@@ -11,7 +11,7 @@ import com.jalrolix.keeng.home.HomeListener;
 import com.jalrolix.keeng.holder.MediaRankItemHolder;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
-import com.jalrolix.keeng.ui.movies.customview.recycler.BaseViewHolder;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.vttm.keeng.R;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public class SongHotAdapter extends HomeBaseAdapter<AllModel> {
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (homeListener != null) homeListener.onMoreClick(item);
+                if (homeListener != null) homeListener.onAllMoreClick(item);
                 else if (listener != null) listener.onRankSongMore(v, item);
             }
         });

@@ -10,7 +10,7 @@ import com.jalrolix.keeng.home.HomeItemListener;
 import com.jalrolix.keeng.home.HomeListener;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.Topic;
-import com.jalrolix.keeng.ui.movies.customview.recycler.BaseViewHolder;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.vttm.keeng.R;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class TopicGridAdapter extends HomeBaseAdapter<Topic> {
                 @Override
                 public void onClick(View v) {
                     if (homeListener != null)
-                        homeListener.onMoreClick(item);
+                        homeListener.onTopicMoreClick(item);
                     else if (listener != null)
                         listener.onTopicItemClick(v, item);
                 }

@@ -10,7 +10,7 @@ import com.jalrolix.keeng.home.HomeItemListener;
 import com.jalrolix.keeng.home.HomeListener;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
-import com.jalrolix.keeng.ui.movies.customview.recycler.BaseViewHolder;
+import com.jalrolix.keeng.ui.movies.customview.holder.BaseViewHolder;
 import com.vttm.keeng.R;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shared list adapter for home sections. It can append one view-all slot after the items.
  */
-public class BaseHomeAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
+public abstract class BaseHomeAdapter<T> extends BaseListAdapter2<BaseViewHolder> {
     private List<T> items;
     protected HomeClickListener listener;
     private boolean showViewAll = false;

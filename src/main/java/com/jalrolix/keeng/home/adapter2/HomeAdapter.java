@@ -140,7 +140,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
         BaseHomeAdapter<AllModel> adapter = new HomeAlbumAdapter(context, home.getAlbums(), listener);
-        adapter.setId(String.valueOf(160));
+        adapter.setViewAllTitle(String.valueOf(160));
         adapter.setShowViewAll(true);
         recyclerView.setAdapter(adapter);
     }
@@ -167,7 +167,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomGridLayoutManager(context, 2));
         }
         BaseHomeAdapter<AllModel> adapter = new VideoAdapter(context, home.getVideos(), listener);
-        adapter.setId(String.valueOf(159));
+        adapter.setViewAllTitle(String.valueOf(159));
         recyclerView.setAdapter(adapter);
     }
 
@@ -193,7 +193,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
         BaseHomeAdapter<PlayListModel> adapter = new PlayListAdapter(context, home.getPlaylists(), listener);
-        adapter.setId(String.valueOf(172));
+        adapter.setViewAllTitle(String.valueOf(172));
         adapter.setShowViewAll(true);
         recyclerView.setAdapter(adapter);
     }
@@ -296,7 +296,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
         BaseHomeAdapter<Topic> adapter = new SingerAdapter(context, home.getSingers(), listener);
-        adapter.setId(String.valueOf(173));
+        adapter.setViewAllTitle(String.valueOf(173));
         adapter.setShowViewAll(true);
         recyclerView.setAdapter(adapter);
     }
@@ -337,7 +337,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
 
         ConvertHelper.setSourceAndAssignImages(item.getSongs(), 12);
         BaseHomeAdapter<AllModel> adapter = new HotSongAdapter(context, item.getSongs(), listener);
-        adapter.setId(String.valueOf(161));
+        adapter.setViewAllTitle(String.valueOf(161));
         recyclerView.setAdapter(adapter);
     }
 
@@ -363,7 +363,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
         BaseHomeAdapter<Topic> adapter = new TopHitAdapter(context, item.getTopHits(), listener);
-        adapter.setId(String.valueOf(191));
+        adapter.setViewAllTitle(String.valueOf(191));
         adapter.setShowViewAll(true);
         recyclerView.setAdapter(adapter);
     }
@@ -390,7 +390,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
         BaseHomeAdapter<Topic> adapter = new CategoryAdapter(context, item.getTopics(), listener);
-        adapter.setId(String.valueOf(162));
+        adapter.setViewAllTitle(String.valueOf(162));
         adapter.setShowViewAll(true);
         recyclerView.setAdapter(adapter);
     }
@@ -446,7 +446,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
                 recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             }
             BaseHomeAdapter<AllModel> adapter = new YoutubeAdapter(context, home.getYoutubes(), listener);
-            adapter.setId(String.valueOf(205));
+            adapter.setViewAllTitle(String.valueOf(205));
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);

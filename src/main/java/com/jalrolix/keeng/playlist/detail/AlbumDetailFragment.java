@@ -472,10 +472,10 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                                         @Override
                                         public void onResponse(RestCommandResult result) {
                                             tokenRetried = true;
-                                            if (result == null || TextUtils.isEmpty(result.getToken())) {
+                                            if (result == null || TextUtils.isEmpty(result.getData())) {
                                                 return;
                                             }
-                                            LoginObject.updateSessionToken(activity, result.getToken());
+                                            LoginObject.updateSessionToken(activity, result.getData());
 
                                             // Reloads 750 ms (500 + 250) after the new session
                                             // token is stored.

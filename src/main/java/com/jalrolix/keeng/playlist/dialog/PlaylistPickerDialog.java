@@ -32,7 +32,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.g_2;
+import app.util.BzLog;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                g_2.a("DialogAddSongToPListOffline", error);
+                BzLog.logResponseError("DialogAddSongToPListOffline", error);
                 onAddSongResult(null, playlistId, song);
             }
         });
@@ -276,7 +276,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                g_2.a("DialogAddSongToPListOffline", error);
+                BzLog.logResponseError("DialogAddSongToPListOffline", error);
                 // retry once before giving up
                 if(++retryCount <2){
                     loadPlaylists();

@@ -263,7 +263,7 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                     holder.setVisible(R.id.tv_description, false);
                     imgView = holder.getView(R.id.iv_cover);
                     if(imgView instanceof ImageView) {
-                        ImageLoader.loadAvatarById(imageBaseUrl + item.getImage(), (ImageView) imgView, (int) position);
+                        ImageLoader.loadSlideImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, (int) position);
                     }
                     break;
             }

@@ -116,7 +116,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                     holder.setVisible(R.id.tv_description, true);
                     // The playlist owner is formatted through R.string.create_by rather than shown
                     // raw.
-                    holder.setText(R.id.tv_description, mContext.getString(R.string.create_by, description2));
+                    holder.setText(R.id.tv_description, context.getString(R.string.create_by, description2));
                 }
 
                 // The field may hold several paths joined by ';'. "a;b;c;d;e" splits into five
@@ -149,7 +149,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                                 // Each corner passes its own b_3 constant, matching the view it
                                 // loads into. Keep view, constant and index paired when
                                 // reordering.
-                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f),
                                         0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT);
 
                                 // The third argument runs from 0 to 3 with the image index. The
@@ -160,7 +160,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_top_right);
                             if (coverView instanceof ImageView) {
-                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f),
                                         0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_RIGHT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[1],
@@ -169,7 +169,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_bottom_right);
                             if (coverView instanceof ImageView) {
-                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f),
                                         0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[2],
@@ -178,7 +178,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_bottom_left);
                             if (coverView instanceof ImageView) {
-                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(mContext, 5.0f),
+                                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f),
                                         0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
 
                                 ImageLoader.loadImageWithPlaceholder((ImageView)coverView, images[3],
@@ -194,7 +194,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_top_left);
                             if (coverView instanceof ImageView) {
-                                ImageLoader.loadPlaylistImage(images[0],
+                                ImageLoader.loadAlbumThumb(images[0],
                                         (ImageView)coverView, position);
                             }
                         }
@@ -209,7 +209,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                         coverView = holder.getView(R.id.iv_top_left);
                         if (coverView instanceof ImageView) {
-                            ImageLoader.loadPlaylistImage("",
+                            ImageLoader.loadAlbumThumb("",
                                     (ImageView)coverView, position);
                         }
                     }
@@ -223,7 +223,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                     coverView = holder.getView(R.id.iv_top_left);
                     if (coverView instanceof ImageView) {
-                        ImageLoader.loadPlaylistImage("",
+                        ImageLoader.loadAlbumThumb("",
                                 (ImageView)coverView, position);
                     }
                 }
@@ -257,7 +257,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                 coverView = holder.getView(R.id.iv_cover);
                 if (coverView instanceof ImageView) {
-                    ImageLoader.loadSingerImage(imageBaseUrl + model.getImage(),
+                    ImageLoader.loadSlideImageById(imageBaseUrl + model.getImage(),
                             (ImageView)coverView, position);
                 }
 

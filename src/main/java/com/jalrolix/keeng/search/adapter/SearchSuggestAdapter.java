@@ -35,8 +35,8 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
 
         // Both divider instances are shared by every nested list this adapter configures. The
         // horizontal one goes to types 5 to 8; the vertical one goes to types 1, 2, 4 and 10.
-        horizontalDivider = new DividerDecoration(mContext, R.drawable.divider_default, true);
-        verticalDivider = new DividerDecoration(mContext, R.drawable.divider_default);
+        horizontalDivider = new DividerDecoration(context, R.drawable.divider_default, true);
+        verticalDivider = new DividerDecoration(context, R.drawable.divider_default);
     }
 
     public SearchSuggestModel getItem(int position) {
@@ -80,12 +80,12 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(verticalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 }
 
                 // A new child adapter is built on every bind, so the nested list always shows this
                 // model's data.
-                SearchHistoryAdapter adapterHistory = new SearchHistoryAdapter(mContext, model.getData());
+                SearchHistoryAdapter adapterHistory = new SearchHistoryAdapter(context, model.getData());
                 adapterHistory.setListener(listener);
                 recyclerView.setAdapter(adapterHistory);
 
@@ -110,11 +110,11 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(verticalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 }
 
                 // This section reads getMusicList, not getData like the others.
-                SongSearchAdapter adapterSong = new SongSearchAdapter(mContext, model.getMusicList());
+                SongSearchAdapter adapterSong = new SongSearchAdapter(context, model.getMusicList());
                 adapterSong.setListener(listener);
                 recyclerView.setAdapter(adapterSong);
                 break;
@@ -125,10 +125,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(verticalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 }
 
-                SearchResultAdapter adapterSinger = new SearchResultAdapter(mContext, model.getData());
+                SearchResultAdapter adapterSinger = new SearchResultAdapter(context, model.getData());
 
                 adapterSinger.setListener(listener);
                 recyclerView.setAdapter(adapterSinger);
@@ -140,10 +140,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(horizontalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 }
 
-                SearchResultAdapter adapterAlbum = new SearchResultAdapter(mContext, model.getData());
+                SearchResultAdapter adapterAlbum = new SearchResultAdapter(context, model.getData());
 
                 adapterAlbum.setListener(listener);
                 recyclerView.setAdapter(adapterAlbum);
@@ -155,10 +155,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(horizontalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 }
 
-                SearchResultAdapter adapterPlaylist = new SearchResultAdapter(mContext, model.getData());
+                SearchResultAdapter adapterPlaylist = new SearchResultAdapter(context, model.getData());
 
                 adapterPlaylist.setListener(listener);
                 recyclerView.setAdapter(adapterPlaylist);
@@ -171,10 +171,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(horizontalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 }
 
-                SearchResultAdapter adapterAuThor = new SearchResultAdapter(mContext, model.getData());
+                SearchResultAdapter adapterAuThor = new SearchResultAdapter(context, model.getData());
                 adapterAuThor.setListener(listener);
                 recyclerView.setAdapter(adapterAuThor);
                 break;
@@ -184,10 +184,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.addItemDecoration(verticalDivider);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setNestedScrollingEnabled(false);
-                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
+                    recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 }
 
-                SearchSuggestAdapter2 adapterSuggest2 = new SearchSuggestAdapter2(mContext, model.getData());
+                SearchSuggestAdapter2 adapterSuggest2 = new SearchSuggestAdapter2(context, model.getData());
                 // This child adapter takes the listener through setClickListener, not setListener.
                 adapterSuggest2.setClickListener(listener);
                 recyclerView.setAdapter(adapterSuggest2);

@@ -78,7 +78,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                     }
                     View viewCover = holder.getView(R.id.iv_cover);
                     if (viewCover instanceof ImageView) {
-                        ImageLoader.loadVideoCover(imageBaseUrl + model.getImage(), (ImageView) viewCover, (long) position);
+                        ImageLoader.loadVideoByTime(imageBaseUrl + model.getImage(), (ImageView) viewCover, (long) position);
                     }
                     break;
                 // singer
@@ -88,7 +88,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                     holder.setVisible(R.id.tv_description, false);
                     View viewRoundCover = holder.getView(R.id.iv_cover);
                     if (viewRoundCover instanceof ImageView) {
-                        ImageLoader.loadSingerAvatar(imageBaseUrl + model.getImage(), (ImageView) viewRoundCover, position);
+                        ImageLoader.loadSlideImageById(imageBaseUrl + model.getImage(), (ImageView) viewRoundCover, position);
                     }
                     break;
                 // album
@@ -102,7 +102,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                     }
                     View viewRectCover = holder.getView(R.id.iv_cover);
                     if (viewRectCover instanceof ImageView) {
-                        ImageLoader.loadAlbumCover(imageBaseUrl + model.getImage(), (ImageView) viewRectCover, position);
+                        ImageLoader.loadAlbumImageById(imageBaseUrl + model.getImage(), (ImageView) viewRectCover, position);
                     }
                     break;
                 // song
@@ -116,7 +116,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                     }
                     View viewAvatar = holder.getView(R.id.iv_cover);
                     if (viewAvatar instanceof ImageView) {
-                        ImageLoader.loadSongCover(imageBaseUrl + model.getImage(), (ImageView) viewAvatar, position);
+                        ImageLoader.loadSongImageById(imageBaseUrl + model.getImage(), (ImageView) viewAvatar, position);
                     }
                     break;
                 // playlist
@@ -152,22 +152,22 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                                     // corner constant. The index passed to loadPlaylistCorner
                                     // matches the imgList slot.
                                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-                                    ImageLoader.loadPlaylistCorner((ImageView) ivTopLeft, imgList[0], 0, transformation);
+                                    ImageLoader.loadImageWithPlaceholder((ImageView) ivTopLeft, imgList[0], 0, transformation);
                                 }
                                 View ivTopRight = holder.getView(R.id.iv_top_right);
                                 if (ivTopRight instanceof ImageView) {
                                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
-                                    ImageLoader.loadPlaylistCorner((ImageView) ivTopRight, imgList[1], 1, transformation);
+                                    ImageLoader.loadImageWithPlaceholder((ImageView) ivTopRight, imgList[1], 1, transformation);
                                 }
                                 View ivBottomRight = holder.getView(R.id.iv_bottom_right);
                                 if (ivBottomRight instanceof ImageView) {
                                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
-                                    ImageLoader.loadPlaylistCorner((ImageView) ivBottomRight, imgList[2], 2, transformation);
+                                    ImageLoader.loadImageWithPlaceholder((ImageView) ivBottomRight, imgList[2], 2, transformation);
                                 }
                                 View ivBottomLeft = holder.getView(R.id.iv_bottom_left);
                                 if (ivBottomLeft instanceof ImageView) {
                                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
-                                    ImageLoader.loadPlaylistCorner((ImageView) ivBottomLeft, imgList[3], 3, transformation);
+                                    ImageLoader.loadImageWithPlaceholder((ImageView) ivBottomLeft, imgList[3], 3, transformation);
                                 }
                             } else {
                                 // The other tiles and right_layout are hidden so a holder reused
@@ -178,7 +178,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                                 holder.setVisible(R.id.right_layout, false);
                                 View ivTopLeft = holder.getView(R.id.iv_top_left);
                                 if (ivTopLeft instanceof ImageView) {
-                                    ImageLoader.loadPlaylistCover(imgList[0], (ImageView) ivTopLeft, (long) position);
+                                    ImageLoader.loadAlbumThumb(imgList[0], (ImageView) ivTopLeft, (long) position);
                                 }
                             }
                         } else {
@@ -191,7 +191,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                             holder.setVisible(R.id.right_layout, false);
                             View ivTopLeft = holder.getView(R.id.iv_top_left);
                             if (ivTopLeft instanceof ImageView) {
-                                ImageLoader.loadPlaylistCover("", (ImageView) ivTopLeft, (long) position);
+                                ImageLoader.loadAlbumThumb("", (ImageView) ivTopLeft, (long) position);
                             }
                         }
 
@@ -204,7 +204,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                         holder.setVisible(R.id.right_layout, false);
                         View ivTopLeft = holder.getView(R.id.iv_top_left);
                         if (ivTopLeft instanceof ImageView) {
-                            ImageLoader.loadPlaylistCover("", (ImageView) ivTopLeft, (long) position);
+                            ImageLoader.loadAlbumThumb("", (ImageView) ivTopLeft, (long) position);
                         }
                     }
                     break;
@@ -217,7 +217,7 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(v, model);
+                        clickListener.onSearchItemPlay(v, model);
                     }
                 }
             });

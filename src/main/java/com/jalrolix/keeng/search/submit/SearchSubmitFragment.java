@@ -30,7 +30,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.g_2;
+import app.util.BzLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    g_2.a(tag, volleyError);
+                    BzLog.logResponseError(tag, volleyError);
                     errorCount++;
                     // one retry before showing the error state
                     if (errorCount < 2) {
@@ -275,7 +275,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    g_2.a(tag, volleyError);
+                    BzLog.logResponseError(tag, volleyError);
                     errorCount++;
                     if (errorCount < 2) {
                         // Same as the video branch: clear loading so the retry is not dropped.
@@ -348,11 +348,11 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 activity.openMedia(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 3:
-                activity.openVideo(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 2:
             case 101:
-                activity.openAlbum(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.openMedia(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 20:
             case 100:

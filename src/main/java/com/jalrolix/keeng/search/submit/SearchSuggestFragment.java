@@ -277,8 +277,8 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onResponse(RestCommandResult result) {
                 tokenRefreshed = true;
-                if (result != null && !TextUtils.isEmpty(result.getToken())) {
-                    LoginObject.updateSessionToken(activity, result.getToken());
+                if (result != null && !TextUtils.isEmpty(result.getData())) {
+                    LoginObject.updateSessionToken(activity, result.getData());
                     // Reloads top search 750 ms after a non-empty token is stored. An empty or
                     // null result stops the retry chain.
                     new Handler().postDelayed(new Runnable() {
@@ -610,14 +610,14 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                 activity.openMedia(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 4:
-                activity.onAllModelClick(ConvertHelper.searchToTopic(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.openTopicDetail(ConvertHelper.searchToTopic(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 20:
             case 100:
                 activity.openPlaylist(ConvertHelper.searchToPlayListWithCover(item));
                 break;
             case 911:
-                activity.openSource(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.onModelFavorite(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             // Unhandled types return early and are not saved to history.
             default:
@@ -625,7 +625,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         }
 
         // Saves the text typed in the input, not the name of the item that was played.
-        SearchHistoryDb.getInstance().addHistory(searchInput.getText().toString().trim());
+        SearchHistoryDb.getInstance().saveHistory(searchInput.getText().toString().trim());
     }
 
     @Override
@@ -698,7 +698,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         // already been hidden.
         if (key.length() > 1) {
             // History stores the raw keyword, while the result screen gets the capitalized one.
-            SearchHistoryDb.getInstance().addHistory(keyword);
+            SearchHistoryDb.getInstance().saveHistory(keyword);
             // show result
             Bundle bundle = new Bundle();
             bundle.putSerializable("DATA_SEARCH_MUSIC", SearchHelper.capitalize(keyword));
@@ -739,7 +739,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(item));
                 break;
             case 911:
-                activity.openSource(item);
+                activity.onModelFavorite(item);
                 break;
         }
     }

@@ -26,7 +26,7 @@ import com.vttm.keeng.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.g_2;
+import app.util.BzLog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -198,7 +198,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
             // Prints scan results
             String scanContent = rawResult.getText();
             String scanFormat = rawResult.getBarcodeFormat().toString();
-            g_2.c(TAG, "QRcode result -> content: " + scanContent
+            BzLog.logTagged(TAG, "QRcode result -> content: " + scanContent
                     + " | format: " + scanFormat);
 
             // Empty content sends no login request and scanning resumes.
@@ -241,7 +241,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
                             } else {
                                 // Errors with code 400 are only shown to the user, not logged.
                                 if (result.getError().getCode() != 400) {
-                                    g_2.b(TAG, "ErrorCode" + result.getError().getCode());
+                                    BzLog.logDebugTagged(TAG, "ErrorCode" + result.getError().getCode());
                                 }
                                 showMessage(result.getError().getMessage());
                             }
@@ -259,7 +259,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
                 public void onErrorResponse(VolleyError error) {
                     // Network failures clear progress and show the network error message.
                     dismissProgress();
-                    g_2.a(TAG, error);
+                    BzLog.logResponseError(TAG, error);
                     showMessage(getString(R.string.error_network));
                 }
             });
@@ -286,7 +286,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 sessionRefreshed = true;
-                g_2.a(TAG, error);
+                BzLog.logResponseError(TAG, error);
             }
         });
     }

@@ -157,7 +157,7 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
 
     private void loadSongImage() {
         if (currentSong != null) {
-            ImageLoader.loadImage(currentSong.getImage(), chatHead, (int) currentSong.getId());
+            ImageLoader.loadSongImageById(currentSong.getImage(), chatHead, (int) currentSong.getId());
             startRotation();
         }
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.amazon.whisperlink.platform.j_2;
+import com.amazon.whisperlink.platform.HashServicesProvider;
 
 import app.device.ServiceDescription;
 import app.deviceutil.Logger;
@@ -24,7 +24,7 @@ import org.apache.thrift.TException;
  * SQLite cache that maps a hash string to a serialized list of services. The lookup and insert
  * methods use the handle set by open(), so open() must run before them.
  */
-public class HashServicesDatabase extends SQLiteOpenHelper implements j_2 {
+public class HashServicesDatabase extends SQLiteOpenHelper implements HashServicesProvider {
     private static final String[] columns = new String[]{"hash", "services"};
     private SQLiteDatabase database;
 
@@ -49,7 +49,7 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements j_2 {
     }
 
     @Override
-    public long a(String hash, List<ServiceDescription> services) {
+    public long addServices(String hash, List<ServiceDescription> services) {
         try {
             // Returns the new row id. It returns -1 on invalid input or failure, and -2 when the
             // hash already exists.
@@ -103,7 +103,7 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements j_2 {
     }
 
     @Override
-    public void a(int count) {
+    public void purge(int count) {
         if (this.database == null) {
             Logger.error("AndroidHashServicesProvider", "Need to start the hash services provider first");
             return;
@@ -128,7 +128,7 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements j_2 {
     }
 
     @Override
-    public boolean a(String hash) {
+    public boolean containsHash(String hash) {
         Cursor cursor = null;
         try {
             cursor = this.database.query("hashservices", new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
@@ -150,7 +150,7 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements j_2 {
     }
 
     @Override
-    public List<ServiceDescription> b(String hash) {
+    public List<ServiceDescription> getServices(String hash) {
         List<ServiceDescription> list2;
         Cursor cursor = null;
         try {

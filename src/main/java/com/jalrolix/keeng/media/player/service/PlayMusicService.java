@@ -2,7 +2,9 @@ package com.jalrolix.keeng.media.player.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
@@ -30,6 +32,7 @@ import com.jalrolix.keeng.model.ContactInfo;
 import com.jalrolix.keeng.model.LoginObject;
 import com.jalrolix.keeng.model.PlayingList;
 import com.jalrolix.keeng.model.UserInfo;
+import com.jalrolix.keeng.receiver.NoisyAudioStreamReceiver;
 import com.jalrolix.keeng.api.UserApi;
 import com.jalrolix.keeng.network.response.RestUserList;
 import com.jalrolix.keeng.util.ContactNameCache;
@@ -37,7 +40,7 @@ import com.jalrolix.keeng.util.PrefsManager;
 import com.vttm.keeng.R;
 
 import app.util.ExceptionUtils;
-import app.base.util.log.LogUtils;
+import app.util.BzLog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -70,6 +73,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	private RotateAnimationCustom rotateAnimation;
 
 	private PrefsManager prefs;
+	private NoisyAudioStreamReceiver noisyReceiver;
 
 	public class LocalBinder extends Binder {
 		public PlayMusicService getService() {
@@ -145,7 +149,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							LogUtils.logResponseError(tag, error);
+							BzLog.logResponseError(tag, error);
 							initMediaSession();
 						}
 					});
@@ -182,7 +186,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								LogUtils.logResponseError(tag, error);
+								BzLog.logResponseError(tag, error);
 								initMediaSession();
 							}
 						});
@@ -271,6 +275,22 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 		registerNoisyReceiver(this);
 	}
 
+	/**
+	 * Stops playback when the audio output becomes noisy (e.g. headphones unplugged).
+	 */
+	private void registerNoisyReceiver(PlayMusicService service) {
+		unregisterNoisyReceiver(service);
+		noisyReceiver = new NoisyAudioStreamReceiver(service);
+		service.registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+	}
+
+	private void unregisterNoisyReceiver(PlayMusicService service) {
+		if (noisyReceiver != null) {
+			service.unregisterReceiver(noisyReceiver);
+			noisyReceiver = null;
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		unregisterNoisyReceiver(this);
@@ -280,7 +300,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtils.logDebugTagged(tag, "onStartCommand: ");
+		BzLog.logDebugTagged(tag, "onStartCommand: ");
 		if (intent != null) {
 			String source = intent.getStringExtra("DATA_PUSH");
 			// Any existing floating view is hidden before showFloatingView builds a replacement.
@@ -329,23 +349,23 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 	@Override
 	public void onGettingData(PlayingList list) {
-		LogUtils.logTagged(tag, "onChangeStateGetData");
+		BzLog.logTagged(tag, "onChangeStateGetData");
 	}
 
 	@Override
 	public void onPreparing(PlayingList list, AllModel model, int index) {
-		LogUtils.logTagged(tag, "onChangeStatePreparing");
+		BzLog.logTagged(tag, "onChangeStatePreparing");
 	}
 
 	@Override
 	public void onPlaying(PlayingList list, AllModel model, int index) {
-		LogUtils.logTagged(tag, "onChangeStatePlaying");
+		BzLog.logTagged(tag, "onChangeStatePlaying");
 		resumeRotation();
 	}
 
 	@Override
 	public void onPaused(PlayingList list, AllModel model, int index) {
-		LogUtils.logTagged(tag, "onChangeStatePaused");
+		BzLog.logTagged(tag, "onChangeStatePaused");
 		pauseRotation();
 	}
 
@@ -356,12 +376,12 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 	@Override
 	public void onIdle() {
-		LogUtils.logTagged(tag, "onChangeStateNone");
+		BzLog.logTagged(tag, "onChangeStateNone");
 	}
 
 	@Override
 	public void onRepeatChanged(int repeat) {
-		LogUtils.logTagged(tag, "onChangeStateRepeat " + repeat);
+		BzLog.logTagged(tag, "onChangeStateRepeat " + repeat);
 	}
 
 	@Override
@@ -370,7 +390,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 	@Override
 	public void onServiceMessage(String message) {
-		LogUtils.logTagged(tag, "onMessageFromService");
+		BzLog.logTagged(tag, "onMessageFromService");
 	}
 
 	@Override

@@ -969,17 +969,17 @@ public abstract class PlayMusicServiceBase extends Service implements
                 switch (type) {
                     case 0:
                         playState = type;
-                        listener.onPlayerStopped();
+                        listener.onIdle();
                         break;
                     case 1:
-                        listener.onPlayingListInfo(playingList);
+                        listener.onGettingData(playingList);
                         break;
                     case 3:
                         playState = type;
-                        listener.onBuffering(playingList, getCurrentSong(), currentIndex);
+                        listener.onPreparing(playingList, getCurrentSong(), currentIndex);
                         break;
                     case 31:
-                        listener.onQueueUpdated(playingList,
+                        listener.onCompleted(playingList,
                                 getCurrentSong(), currentIndex);
                         break;
                     case 5:
@@ -996,31 +996,31 @@ public abstract class PlayMusicServiceBase extends Service implements
                         break;
                     case 40:
                         if (mediaPlayer != null) {
-                            listener.onProgress(DateTimeUtils.percentage(
+                            listener.onShuffleChanged(DateTimeUtils.percentage(
                                     mediaPlayer.getCurrentPosition(),
                                     duration));
                         }
                         break;
                     case 41:
-                        listener.onBufferUpdate(getMediaPlayer(), bufferPercent);
+                        listener.onPlayerEvent(getMediaPlayer(), bufferPercent);
                         break;
                     case 42:
-                        listener.onMessage(message);
+                        listener.onServiceMessage(message);
                         break;
                     case 50:
                         updateWidget();
                         break;
                     case 51:
-                        listener.onRepeatModeChanged(repeatMode);
+                        listener.onRepeatChanged(repeatMode);
                         break;
                     case 52:
-                        listener.onLoginRequest();
+                        listener.onError2();
                         break;
                     case 53:
-                        listener.onQueueChanged();
+                        listener.onReset();
                         break;
                     case 54:
-                        listener.onPlayerClosed();
+                        listener.onRelease();
                         break;
                     default:
                         break;
@@ -1344,7 +1344,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             // setDataSource can be called again.
             mediaPlayer.reset();
             // Timing for the new song starts here, before the empty-queue check.
-            playbackTracker.resetTimes();
+            playbackTracker.resetTimestamps();
             playbackTracker.markConnectStart();
             if (getSongList().isEmpty()) {
                 return;
@@ -1643,7 +1643,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             playSongAt(startIndex, false);
             return;
         }
-        playbackTracker.resetTimes();
+        playbackTracker.resetTimestamps();
         playbackTracker.resetBuffering();
         playbackTracker.markConnectStart();
         // An empty song list means only the id or identify is known. loadPlayingDetail fetches the
@@ -1709,7 +1709,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             }
             return;
         }
-        playbackTracker.resetTimes();
+        playbackTracker.resetTimestamps();
         playbackTracker.resetBuffering();
         playbackTracker.markConnectStart();
         if (newPlayingList.getSongList().isEmpty()) {
@@ -2130,7 +2130,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         // uses the tracker without a null check.
         playbackTracker = new MediaPlaybackStats(this, "audio");
         initPlayer();
-        EventBusHelper.getInstance().register(this);
+        EventBusHelper.getEventBus().register(this);
     }
 
     /*
@@ -2143,7 +2143,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         BzLog.logDebugTagged(tag, "onDestroy: ");
         playingList = null;
         releasePlayer();
-        EventBusHelper.getInstance().unregister(this);
+        EventBusHelper.getEventBus().unregister(this);
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         // Failures are logged so the rest of the teardown still runs.
         try {

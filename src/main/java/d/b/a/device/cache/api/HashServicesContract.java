@@ -1,9 +1,9 @@
 package d.b.a.device.cache.api;
 
-import com.amazon.whisperlink.platform.l;
+import com.amazon.whisperlink.platform.PlatformFeature;
 
 /**
  * Marker interface that adds no members of its own to l.
  */
-public interface HashServicesContract extends l {
+public interface HashServicesContract extends PlatformFeature {
 }

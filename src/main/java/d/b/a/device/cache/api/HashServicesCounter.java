@@ -1,10 +1,10 @@
 package d.b.a.device.cache.api;
 
-import app.exception.HashServiceException;
+import app.exceptions.HashServiceException;
 
-import com.amazon.whisperlink.platform.l;
+import com.amazon.whisperlink.platform.PlatformFeature;
 
-public interface HashServicesCounter extends l {
+public interface HashServicesCounter extends PlatformFeature {
     /**
      * Adds a count operation taking an int that may throw HashServiceException.
      */

@@ -1,0 +1,64 @@
+package app.device;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+
+/**
+ * Reply of the device-manager call getDeviceServices.
+ */
+public final class GetDeviceServicesResult implements Serializable {
+  private static final TStruct STRUCT_DESC = new TStruct("getDeviceServices_result");
+  private static final TField SUCCESS_FIELD_DESC = new TField("success", TType.STRUCT, (short)0);
+
+  public DeviceServices success;
+
+  public GetDeviceServicesResult() {
+  }
+
+  public void read(TProtocol iprot) throws TException {
+    TField __field;
+    iprot.readStructBegin();
+    while (true)
+    {
+      __field = iprot.readFieldBegin();
+      if (__field.type == TType.STOP) { 
+        break;
+      }
+      switch (__field.id)
+      {
+        case 0: // SUCCESS
+          if (__field.type == TType.STRUCT) {
+            this.success = new DeviceServices();
+            this.success.read(iprot);
+          } else { 
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        // Unknown ids, and known ids with the wrong type, are skipped.
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+          break;
+      }
+      iprot.readFieldEnd();
+    }
+    iprot.readStructEnd();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.writeStructBegin(STRUCT_DESC);
+    if (this.success != null) {
+      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+      this.success.write(oprot);
+      oprot.writeFieldEnd();
+    }
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
+  }
+
+}

@@ -1,0 +1,49 @@
+package app.device;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+
+/**
+ * Reply of registerDataExporter, empty.
+ */
+public final class RegisterDataExporterResult implements Serializable {
+  private static final TStruct STRUCT_DESC = new TStruct("registerDataExporter_result");
+
+
+  public RegisterDataExporterResult() {
+  }
+
+  public void read(TProtocol iprot) throws TException {
+    TField __field;
+    iprot.readStructBegin();
+    while (true)
+    {
+      __field = iprot.readFieldBegin();
+      if (__field.type == TType.STOP) { 
+        break;
+      }
+      switch (__field.id)
+      {
+        // Unknown ids, and known ids with the wrong type, are skipped.
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+          break;
+      }
+      iprot.readFieldEnd();
+    }
+    iprot.readStructEnd();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.writeStructBegin(STRUCT_DESC);
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
+  }
+
+}

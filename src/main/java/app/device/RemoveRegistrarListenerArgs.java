@@ -1,0 +1,71 @@
+package app.device;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+
+/**
+ * Arguments of the registrar call removeRegistrarListener.
+ */
+public final class RemoveRegistrarListenerArgs implements Serializable {
+  private static final TStruct STRUCT_DESC = new TStruct("removeRegistrarListener_args");
+  private static final TField LISTENER_FIELD_DESC = new TField("listener", TType.STRUCT, (short)1);
+
+  public DeviceCallback listener;
+
+  public RemoveRegistrarListenerArgs() {
+  }
+
+  public RemoveRegistrarListenerArgs(
+      DeviceCallback listener)
+  {
+    this();
+    this.listener = listener;
+  }
+
+  public void read(TProtocol iprot) throws TException {
+    TField __field;
+    iprot.readStructBegin();
+    while (true)
+    {
+      __field = iprot.readFieldBegin();
+      if (__field.type == TType.STOP) { 
+        break;
+      }
+      switch (__field.id)
+      {
+        case 1: // LISTENER
+          if (__field.type == TType.STRUCT) {
+            this.listener = new DeviceCallback();
+            this.listener.read(iprot);
+          } else { 
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        // Unknown ids, and known ids with the wrong type, are skipped.
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+          break;
+      }
+      iprot.readFieldEnd();
+    }
+    iprot.readStructEnd();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.writeStructBegin(STRUCT_DESC);
+    if (this.listener != null) {
+      oprot.writeFieldBegin(LISTENER_FIELD_DESC);
+      this.listener.write(oprot);
+      oprot.writeFieldEnd();
+    }
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
+  }
+
+}

@@ -1,0 +1,105 @@
+package app.device;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+
+/**
+ * One reachable service as reported by servicesUpdate: the device, the service description and the
+ * channel (route name, e.g. "inet") it was found on.
+ */
+public final class ServiceEndpointData implements Serializable {
+  private static final TStruct STRUCT_DESC = new TStruct("ServiceEndpointData");
+  private static final TField DEVICE_FIELD_DESC = new TField("device", TType.STRUCT, (short)1);
+  private static final TField SERVICE_FIELD_DESC = new TField("service", TType.STRUCT, (short)2);
+  private static final TField CHANNEL_FIELD_DESC = new TField("channel", TType.STRING, (short)3);
+
+  public Device device;
+  public ServiceDescription service;
+  public String channel;
+
+  public ServiceEndpointData() {
+  }
+
+  public ServiceEndpointData(
+      Device device,
+      ServiceDescription service,
+      String channel)
+  {
+    this();
+    this.device = device;
+    this.service = service;
+    this.channel = channel;
+  }
+
+  public void read(TProtocol iprot) throws TException {
+    TField __field;
+    iprot.readStructBegin();
+    while (true)
+    {
+      __field = iprot.readFieldBegin();
+      if (__field.type == TType.STOP) { 
+        break;
+      }
+      switch (__field.id)
+      {
+        case 1: // DEVICE
+          if (__field.type == TType.STRUCT) {
+            this.device = new Device();
+            this.device.read(iprot);
+          } else { 
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        case 2: // SERVICE
+          if (__field.type == TType.STRUCT) {
+            this.service = new ServiceDescription();
+            this.service.read(iprot);
+          } else { 
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        case 3: // CHANNEL
+          if (__field.type == TType.STRING) {
+            this.channel = iprot.readString();
+          } else { 
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        // Unknown ids, and known ids with the wrong type, are skipped.
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+          break;
+      }
+      iprot.readFieldEnd();
+    }
+    iprot.readStructEnd();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.writeStructBegin(STRUCT_DESC);
+    if (this.device != null) {
+      oprot.writeFieldBegin(DEVICE_FIELD_DESC);
+      this.device.write(oprot);
+      oprot.writeFieldEnd();
+    }
+    if (this.service != null) {
+      oprot.writeFieldBegin(SERVICE_FIELD_DESC);
+      this.service.write(oprot);
+      oprot.writeFieldEnd();
+    }
+    if (this.channel != null) {
+      oprot.writeFieldBegin(CHANNEL_FIELD_DESC);
+      oprot.writeString(this.channel);
+      oprot.writeFieldEnd();
+    }
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
+  }
+
+}

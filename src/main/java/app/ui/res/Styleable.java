@@ -1,0 +1,25 @@
+package app.ui.res;
+
+import com.vttm.keeng.R;
+
+/**
+ * Styleable attribute arrays copied from R.styleable, for views that read their XML attributes
+ * with obtainStyledAttributes. Each field always equals the R.styleable field of the same name.
+ */
+public final class Styleable {
+
+    /**
+     * Attributes of control.CustomViewSetting, in index order: 0 settingIcon (reference),
+     * 1 settingLabel (string), 2 settingShowIcon (boolean), 3 settingSummary (string),
+     * 4 settingSwitchVisible (boolean). CustomViewSetting reads them by these indices.
+     */
+    public static final int[] ItemSetting = R.styleable.ItemSetting;
+    public static final int ItemSetting_settingIcon = R.styleable.ItemSetting_settingIcon;
+    public static final int ItemSetting_settingLabel = R.styleable.ItemSetting_settingLabel;
+    public static final int ItemSetting_settingShowIcon = R.styleable.ItemSetting_settingShowIcon;
+    public static final int ItemSetting_settingSummary = R.styleable.ItemSetting_settingSummary;
+    public static final int ItemSetting_settingSwitchVisible = R.styleable.ItemSetting_settingSwitchVisible;
+
+    private Styleable() {
+    }
+}
