@@ -74,7 +74,7 @@ public final class ContentServer {
         return t;
     });
     private final byte[] silence = Media.silentWav(2, 8000);
-    private boolean verbose;
+    private boolean verbose = Boolean.getBoolean("contentserver.verbose");
     String loginKey = System.getProperty("contentserver.loginKey", "contentserver-login-key");
     String sessionKey = System.getProperty("contentserver.sessionKey", "contentserver-session-key");
     String uploadKey = System.getProperty("contentserver.uploadKey", "contentserver-upload-key");

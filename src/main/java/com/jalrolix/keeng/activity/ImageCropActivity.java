@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.steelkiwi.cropiwa.CropIwaView;
 import com.steelkiwi.cropiwa.image.CropIwaResultReceiver;
 import com.jalrolix.keeng.InternalStorageContentProvider;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.helper.PermissionHelper;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.LoginObject;

@@ -708,7 +708,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 getPlayMusicService().play();
             }
         }
-        EventBusHelper.getEventBus().post(event);
+        EventBusHelper.getEventBus().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -743,7 +743,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 }
             }
         }
-        EventBusHelper.getEventBus().post(message);
+        EventBusHelper.getEventBus().removeStickyEvent(message);
     }
 
     /**

@@ -102,10 +102,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         int color = R.color.colorPrimary;
         if (isMovieTabSelected()) {
-            activity.bottomNavigationBar.setBarBackgroundColor(getResources().getColor(R.color.colorPrimaryMovie));
+            activity.bottomNavigationBar.setBarBackgroundColor(R.color.colorPrimaryMovie);
             color = R.color.colorPrimaryMovie;
         } else {
-            activity.bottomNavigationBar.setBarBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
+            activity.bottomNavigationBar.setBarBackgroundColor(R.color.colorPrimary);
         }
         toolbar.setBackgroundColor(activity.getResources().getColor(color));
     }

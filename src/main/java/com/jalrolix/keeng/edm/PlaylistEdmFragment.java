@@ -176,8 +176,8 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
         super.onActivityCreated(savedInstanceState);
         setToolbarBlack(ConfigDao.getInstance().getTabEdmTitlePlaylist());
 
-        // After 200 ms whatever the cache call added is cleared, a fresh adapter is attached, and
-        // loading restarts from page 1.
+        // After 200 ms the items are cleared, a fresh adapter is attached, and loading restarts
+        // from page 1.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

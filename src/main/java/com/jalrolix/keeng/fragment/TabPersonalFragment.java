@@ -36,7 +36,7 @@ import com.jalrolix.keeng.adapter.list.FeedsConverter;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.callback.ConfirmListener;
 import com.jalrolix.keeng.callback.MediaMaxCallback;
-import com.jalrolix.keeng.control.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalrolix.keeng.control.RevealBackgroundView;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.data.config.MediaDao;

@@ -995,7 +995,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 ((MainFragment) currentFragment).selectTab(lastIndex);
             } else {
                 Bundle args = new Bundle();
-                args.putInt("POSITITON", getPersonalTabPosition());
+                args.putInt("POSITITON", getProfileTabIndex());
                 args.putBoolean("TAB_TRACES", false);
                 showFragment(154, args);
             }
@@ -1221,7 +1221,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         // of the user profile screen.
                         if (LoginObject.getId(getApplicationContext()) == userInfo.getId()) {
                             Bundle args = new Bundle();
-                            args.putInt("POSITITON", getPersonalTabPosition());
+                            args.putInt("POSITITON", getProfileTabIndex());
                             args.putBoolean("TAB_TRACES", false);
                             showFragment(154, args);
                         } else {
@@ -1306,7 +1306,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 ((MainFragment) currentFragment).selectTab(lastIndex);
             } else {
                 Bundle args = new Bundle();
-                args.putInt("POSITITON", getPersonalTabPosition());
+                args.putInt("POSITITON", getProfileTabIndex());
                 args.putBoolean("TAB_TRACES", false);
                 showFragment(154, args);
             }
@@ -1513,7 +1513,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
 
                         if (LoginObject.getId(getApplicationContext()) == userInfo.getId()) {
                             Bundle args = new Bundle();
-                            args.putInt("POSITITON", getPersonalTabPosition());
+                            args.putInt("POSITITON", getProfileTabIndex());
                             args.putBoolean("TAB_TRACES", false);
                             showFragment(154, args);
                         } else {

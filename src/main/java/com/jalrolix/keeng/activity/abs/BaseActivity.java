@@ -209,7 +209,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * place left. Example: nothing off gives 4, only connection off gives 3, movie, EDM and
      * connection all off gives 1.
      */
-    public int getPersonalTabPosition() {
+    public int getProfileTabIndex() {
         ConfigDao config = ConfigDao.getInstance();
         boolean offConnection = config.isAndroidOffConnectionTab();
         boolean offMovie = config.isAndroidOffMovie();
@@ -1211,7 +1211,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
             openTopicDetail(topic);
         } else if (userInfo.getId() == LoginObject.getId(this)) {
             Bundle bundle = new Bundle();
-            bundle.putInt("POSITITON", getPersonalTabPosition());
+            bundle.putInt("POSITITON", getProfileTabIndex());
             bundle.putBoolean("TAB_TRACES", false);
             showFragment(154, bundle);
         } else {
