@@ -46,6 +46,8 @@ final class PaymentRoutes {
                 songs = d.album(item, me, true).getAsJsonArray("song_list");
             } else if (type == Store.SONG) {
                 songs.add(d.song(item, me));
+            } else if (type == Store.VIDEO) {
+                songs.add(d.video(item, me));
             }
             c.add("song_list", songs);
             c.addProperty("song_rbt_code", "");

@@ -151,6 +151,16 @@ final class StartRoutes {
         ContentServer.Handler passLogin = r -> {
             String phone = r.s("msisdn");
             JsonObject u = Store.phoneKey(phone).isEmpty() ? d.userByPhone(str(d.root, "default_msisdn")) : d.userByPhone(phone);
+            if (Store.phoneKey(phone).isEmpty() && !r.s("security").isEmpty()) {
+                // The common fields send the stored (still empty) number; the security value is
+                // SHA-256 of the typed number and password (Utilities.buildTrackingCode).
+                u = null;
+                for (JsonObject c : d.all("users")) {
+                    if (SocialRoutes.hash("SHA-256", str(c, "msisdn") + r.p("pass")).equals(r.s("security"))) {
+                        u = c;
+                    }
+                }
+            }
             if (u == null || str(u, "password").isEmpty() || !str(u, "password").equals(r.p("pass"))) {
                 throw new ApiError(2, "Wrong phone number or password");
             }
@@ -255,6 +265,8 @@ final class StartRoutes {
             p.addProperty("is_vip", vip ? "1" : "0");
             p.addProperty("isVip", vip ? "1" : "0");
             p.addProperty("isSub", vip ? "1" : "0");
+            // the package is offered (register button) to an account that is not subscribed
+            p.addProperty("is_invite", vip ? 0 : 1);
             p.addProperty("expire_date", vip ? "2099-12-31" : "");
             return p;
         });

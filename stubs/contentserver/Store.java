@@ -493,7 +493,8 @@ final class Store {
         JsonObject m = new JsonObject();
         m.addProperty("id", id);
         m.addProperty("name", str(p, "name"));
-        m.addProperty("type", num(p, "type") == 0 ? 1 : num(p, "type"));
+        // The app reads a playlist's type as its media type (20, playlist).
+        m.addProperty("type", PLAYLIST);
         m.addProperty("listen_no", num(p, "listen_no"));
         m.addProperty("identify", str(p, "identify"));
         m.addProperty("url", share("playlist", str(p, "identify")));

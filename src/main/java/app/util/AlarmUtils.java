@@ -25,7 +25,7 @@ public final class AlarmUtils {
             // Request code 83 and the action keep this separate from the end alarm (84).
             // FLAG_CANCEL_CURRENT drops any earlier PendingIntent so the extra is refreshed.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context,
-                    83, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    83, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.set(Calendar.HOUR_OF_DAY, 12);
@@ -58,7 +58,7 @@ public final class AlarmUtils {
             intent.setAction("com.vttm.keeng.alarm.end.gold.time");
             intent.putExtra("DATA", "Kết thúc giờ vàng");
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context,
-                    84, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    84, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.set(Calendar.HOUR_OF_DAY, 13);
@@ -94,7 +94,7 @@ public final class AlarmUtils {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // 60000L forces long math so that large counts don't overflow int.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()
@@ -121,7 +121,7 @@ public final class AlarmUtils {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, runAt,
                     AlarmManager.INTERVAL_DAY,
                     alarmIntent);
@@ -145,7 +145,7 @@ public final class AlarmUtils {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()
                             + (miliSeconds * 60000L),

@@ -2,18 +2,27 @@
  * Stand-in for the WhisperLink SDK's PlatformManager: the running WhisperLink platform of this app,
  * holding the local device, the registry of the services running on it and the optional platform
  * features. WhisperLinkPlatform.bindSdk starts it and the last unbindSdk shuts it down.
+ * Starting it brings up what the platform runs on the device: the registrar (sid "amzn.reg", a
+ * DiscoveryProcessor over Registrar, hosted on loopback and held in the ServiceRegistry) and the
+ * "inet" router other devices come in through, which becomes the local device's "inet" route.
  */
 package com.amazon.whisperlink.platform;
 
 import android.content.Context;
 
 import app.device.Device;
+import app.device.DeviceService;
+import app.device.DiscoveryProcessor;
+import app.deviceutil.WhisperLinkUtil;
 import app.server.router.ServiceRegistry;
 
 import d.b.a.device.DeviceIdentifier;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.transport.TTransportException;
 
 public final class PlatformManager {
     private static final Object LOCK = new Object();
@@ -22,6 +31,9 @@ public final class PlatformManager {
     private final Device localDevice;
     private final ServiceRegistry serviceRegistry = new ServiceRegistry();
     private final Map<Class<?>, PlatformFeature> features = new ConcurrentHashMap<Class<?>, PlatformFeature>();
+    private Registrar registrar;
+    private LoopbackHost registrarHost;
+    private InetRouter inetRouter;
 
     private PlatformManager(Device localDevice) {
         this.localDevice = localDevice;
@@ -37,7 +49,14 @@ public final class PlatformManager {
                 Device device = new Device();
                 device.setUuid(DeviceIdentifier.createDeviceId(context));
                 device.setFriendlyName(DeviceIdentifier.describeDevice(null));
-                instance = new PlatformManager(device);
+                PlatformManager platform = new PlatformManager(device);
+                try {
+                    platform.startServices();
+                } catch (TTransportException e) {
+                    platform.stopServices();
+                    throw new IllegalStateException("Platform services could not start", e);
+                }
+                instance = platform;
             }
             return instance;
         }
@@ -45,7 +64,41 @@ public final class PlatformManager {
 
     public static void shutdown() {
         synchronized (LOCK) {
+            if (instance != null) {
+                instance.stopServices();
+            }
             instance = null;
+        }
+    }
+
+    private void startServices() throws TTransportException {
+        inetRouter = InetRouter.start(serviceRegistry, "platform");
+        synchronized (localDevice) {
+            localDevice.putRoute(InetRouter.CHANNEL, inetRouter.getRoute());
+        }
+        registrar = new Registrar(this, serviceRegistry);
+        LoopbackExplorer.addListener(registrar);
+        registrarHost = new LoopbackHost("registrar");
+        registrarHost.addProcessor(WhisperLinkUtil.createRegistrarFilter().getSid(), new LoopbackHost.ProcessorSource() {
+            @Override
+            public TProcessor create() {
+                return new DiscoveryProcessor<DeviceService>(registrar);
+            }
+        });
+        registrarHost.start();
+        serviceRegistry.registerService(WhisperLinkUtil.createRegistrarFilter(), registrarHost.getEndpoint());
+    }
+
+    private void stopServices() {
+        if (registrar != null) {
+            LoopbackExplorer.removeListener(registrar);
+            registrar.shutdown();
+        }
+        if (registrarHost != null) {
+            registrarHost.stop();
+        }
+        if (inetRouter != null) {
+            inetRouter.stop();
         }
     }
 

@@ -17,6 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 import com.jalrolix.keeng.app.IMService;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.database.DatabaseHelper;
@@ -87,6 +89,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The comment boxes (EmojiEditText, EmojiPopup) need an installed emoji set.
+        EmojiManager.install(new GoogleEmojiProvider());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         countryCode = PrefsManager.openSharedApplication(this).getString("CHOOSE_COUNTRY_CODE", "");
     }

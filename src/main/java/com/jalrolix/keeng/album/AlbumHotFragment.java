@@ -184,7 +184,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                 } else {
                     reloadIfNeeded();
                     endLoad();
-                    showLoadResult();
+                    showContent();
                     // keep only album items
                     List<AllModel> models = new ArrayList<>();
                     for (int i = 0; i < listItem.size(); i++) {

@@ -420,10 +420,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 activity.handleFragmentAction(222);
                 break;
             case R.id.layout_setting_country:
-                activity.handleFragmentAction(215);
+                activity.handleFragmentAction(214);
                 break;
             case R.id.layout_setting_language:
-                activity.handleFragmentAction(214);
+                activity.handleFragmentAction(218);
                 break;
             case R.id.layout_setting_type_single: {
                 if (LoginObject.isLogin(activity)) {

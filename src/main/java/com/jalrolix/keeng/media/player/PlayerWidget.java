@@ -36,7 +36,7 @@ public class PlayerWidget extends AppWidgetProvider {
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY");
         // All broadcasts use request code 0, so they stay distinct PendingIntents only because
         // each has its own action. FLAG_UPDATE_CURRENT keeps one live instance per action.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -129,7 +129,7 @@ public class PlayerWidget extends AppWidgetProvider {
     public static PendingIntent createPlayBackPendingIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_BACK");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -141,19 +141,19 @@ public class PlayerWidget extends AppWidgetProvider {
         intent.setAction("com.vttm.keeng.action");
         intent.putExtra("com.vttm.keeng.action.name", 122);
         intent.putExtra("com.vttm.keeng.action.play.START_WIDGET", 104);
-        return PendingIntent.getService(context, 0, intent, 0);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createNextPendingIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_NEXT");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createOpenPendingIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_OPEN");
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

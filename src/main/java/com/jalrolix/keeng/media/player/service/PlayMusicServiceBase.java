@@ -596,7 +596,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         // SINGLE_TOP reuses an AudioPlayerActivity already on top instead of stacking a new one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 9123,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The channel is looked up with the same number that is used as the notification id in
         // notify and cancelNotification.
         String channelID = App.getInstance().getNotificationChannelId(2147483646);
@@ -610,16 +610,16 @@ public abstract class PlayMusicServiceBase extends Service implements
         // With a single code, the buttons would share one action id.
         builder.addAction(R.drawable.exo_icon_previous, "",
                 PendingIntent.getService(this, 3, buildActionIntent(103),
-                        0));
+                        PendingIntent.FLAG_IMMUTABLE));
         builder.addAction(playPause, "", PendingIntent.getService(this, 2,
                 buildActionIntent(101),
-                0));
+                PendingIntent.FLAG_IMMUTABLE));
         builder.addAction(R.drawable.exo_icon_next, "", PendingIntent.getService(this, 1, buildActionIntent(102),
-                0));
+                PendingIntent.FLAG_IMMUTABLE));
         builder.addAction(R.drawable.ic_close_black_18dp, "",
                 PendingIntent.getService(this, 4, buildActionIntent(107),
-                        0));
-        builder.setDeleteIntent(PendingIntent.getService(this, 4, buildActionIntent(108), 0));
+                        PendingIntent.FLAG_IMMUTABLE));
+        builder.setDeleteIntent(PendingIntent.getService(this, 4, buildActionIntent(108), PendingIntent.FLAG_IMMUTABLE));
         builder.setOngoing(playing);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setShowWhen(false);
