@@ -117,7 +117,6 @@ final class CatalogRoutes {
         };
         s.on("/ws/common/getPlaylistInfo", playlist);
         s.on("/ws/common/getPlaylistInfoV1", playlist);
-        s.on("/ws/social/playlist/detail", playlist);
 
         s.on("/ws/common/getVideo", r -> {
             JsonObject video = byIdOrIdentify(d, "videos", r);
@@ -191,8 +190,6 @@ final class CatalogRoutes {
         pagedList(s, "/ws/common/getListAlbumHotV1", d, "albums", "listen_no", x -> d.album(x, null, false));
         pagedList(s, "/ws/common/getListAlbumNewV5", d, "albums", "released", x -> d.album(x, null, false));
         pagedList(s, "/ws/common/getLstVideoYoutube", d, "youtube", "listen_no", x -> d.youtube(x, null));
-        pagedList(s, "/ws/common/getListSongSuggest", d, "songs", "listen_no", x -> d.song(x, null));
-        pagedList(s, "/ws/common/getSongLossLessHot", d, "songs", "listen_no", x -> num(x, "is_lossless") == 1 ? d.song(x, null) : null);
         pagedList(s, "/ws/common/getTopSongSearch", d, "songs", "listen_no", x -> d.song(x, null));
 
         ContentServer.Handler hotPlaylists = r -> {
@@ -232,7 +229,6 @@ final class CatalogRoutes {
         detail(s, "/ws/common/getCategoryDetail", d, "categories", "category");
 
         topicList(s, "/ws/common/getListTopicHot", d, "topics", "topic");
-        topicList(s, "/ws/common/getTopicList", d, "topics", "topic");
         info(s, "/ws/common/getTopic", d, "topics", "topic");
         detail(s, "/ws/common/getTopicDetail", d, "topics", "topic");
 

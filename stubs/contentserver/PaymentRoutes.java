@@ -100,14 +100,6 @@ final class PaymentRoutes {
             d.me(r);
             throw new ApiError(101, "The code is not valid");
         });
-        s.on(p + "getSMSToken", r -> {
-            d.me(r);
-            throw new ApiError(402, "Payment by SMS is not available");
-        });
-        s.on(p + "orderRBTHaveRegV4", r -> {
-            d.me(r);
-            throw new ApiError(402, "Ring-back tones are not available");
-        });
 
         // ---- media max (data package offer): not registered, no icon, no popup
         s.on("/ws/vas/showIconMediaMax", r -> {

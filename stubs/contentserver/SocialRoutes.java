@@ -357,16 +357,6 @@ final class SocialRoutes {
             JsonObject me = d.me(r);
             return list(page(users(d, arr(me, "following"), me, ""), r.page(), r.num(30)));
         });
-        s.on(u + "followers", r -> {
-            JsonObject me = d.me(r);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject x : d.all("users")) {
-                if (contains(arr(x, "following"), str(me, "id"))) {
-                    out.add(d.user(x, me));
-                }
-            }
-            return list(page(out, r.page(), r.num(30)));
-        });
         s.on("/ws/social/search/following", r -> {
             JsonObject me = d.me(r);
             List<JsonObject> out = users(d, arr(me, "following"), me, Store.fold(r.s("content")));
@@ -632,10 +622,6 @@ final class SocialRoutes {
         });
         s.on("/ws/social/favorite/addAlbum", r -> {
             addFavourite(d, d.me(r), ALBUM, r.l("album_id", 0));
-            return result("1");
-        });
-        s.on("/ws/social/favorite/addVideo", r -> {
-            addFavourite(d, d.me(r), VIDEO, r.l("video_id", 0));
             return result("1");
         });
 

@@ -49,7 +49,6 @@ final class StartRoutes {
             return o;
         };
         s.on("/ws/common/getVtKeengConfig", config);
-        s.on("/ws/common/getConfig", config);
 
         s.on("/ws/social/detectCountryCode", r -> message(1, str(d.root, "country_code")));
 
