@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's content server (not available): the catalogue endpoints: the music home
- * (getHomeV5 sections, the tab-mode getHomeV4_2 and the EDM homes), song/album/playlist/video
+ * (getHomeV5 sections and the EDM home), song/album/playlist/video
  * details, hot and new lists with paging, YouTube items, categories, topics, top-hits, singers,
  * charts, the mix playlist, lyrics and the keyword search (a Solr-like select, grouped or paged).
  * Everything is read from the data set; "hot" orders by listen count, "new" by release date.
@@ -60,21 +60,6 @@ final class CatalogRoutes {
             return data(sections);
         });
 
-        s.on("/ws/common/getHomeV4_2", r -> {
-            JsonObject v = d.viewer(r);
-            JsonObject o = new JsonObject();
-            for (String f : new String[]{"flashhot", "album_hot", "video_hot", "song_hot", "bxh", "topic_hot", "play_hot",
-                    "singer_hot", "top_hit", "videoYoutube"}) {
-                o.add(f, homeList(d, f, v));
-            }
-            List<JsonObject> videos = d.sorted("videos", "listen_no");
-            if (!videos.isEmpty()) {
-                o.add("keengtv", d.video(videos.get(0), v));
-            }
-            o.addProperty("isMixPlaylist", 1);
-            return o;
-        });
-
         // ---- details
 
         s.on("/ws/common/getSong", r -> {
@@ -105,7 +90,6 @@ final class CatalogRoutes {
             }
             return data(d.album(a, d.viewer(r), true));
         };
-        s.on("/ws/common/getAlbum", album);
         s.on("/ws/common/getAlbumInfo", album);
 
         ContentServer.Handler playlist = r -> {
@@ -115,7 +99,6 @@ final class CatalogRoutes {
             }
             return data(d.playlist(p, d.viewer(r), true));
         };
-        s.on("/ws/common/getPlaylistInfo", playlist);
         s.on("/ws/common/getPlaylistInfoV1", playlist);
 
         s.on("/ws/common/getVideo", r -> {
@@ -304,14 +287,6 @@ final class CatalogRoutes {
                 sections.add(sec);
             }
             return data(sections);
-        });
-        s.on("/ws/edm/getHomeEdm", r -> {
-            JsonObject v = d.viewer(r);
-            JsonObject o = new JsonObject();
-            for (int t = 1; t <= 9; t++) {
-                o.add(edmField(t), edmList(d, edmField(t), v));
-            }
-            return o;
         });
         edmPaged(s, "/ws/edm/getLstRadioStation", d, "radioStation");
         edmPaged(s, "/ws/edm/getLstCategory", d, "categoryEdm");

@@ -25,7 +25,8 @@ final class PaymentRoutes {
         final Store d = s.store;
         final String p = "/ws/payment/";
 
-        // RestCheckBeforeBuy: downloadable only for a VIP account.
+        // RestCheckBeforeBuy: downloadable free for a VIP account; an item with a single_price can
+        // also be bought alone, at that price, by anyone.
         s.on(p + "checkBeforeBuyV4", r -> {
             JsonObject me = d.me(r);
             int type = r.i("item_type", 0);
@@ -35,12 +36,13 @@ final class PaymentRoutes {
                 throw ApiError.notFound("Item");
             }
             boolean vip = flag(me, "vip");
+            long single = num(item, "single_price");
             JsonObject pkg = firstPackage(d);
             JsonObject c = new JsonObject();
             c.addProperty("item_type", type);
             c.addProperty("item_id", id);
-            c.addProperty("downloadable", vip ? 1 : 0);
-            c.addProperty("download_price", vip ? 0 : 1000);
+            c.addProperty("downloadable", vip || single > 0 ? 1 : 0);
+            c.addProperty("download_price", vip ? 0 : single > 0 ? single : 1000);
             JsonArray songs = new JsonArray();
             if (type == Store.ALBUM) {
                 songs = d.album(item, me, true).getAsJsonArray("song_list");
@@ -91,29 +93,23 @@ final class PaymentRoutes {
             arr(d.root, "gifts").add(g);
             return result("Your gift was sent to " + r.s("receiver"));
         });
+        // An invitation SMS to a contact is sent for VIP members only; it is kept per sender.
         s.on(p + "sendGreating", r -> {
-            d.me(r);
-            return message(0, "Greetings are available to VIP members only");
-        });
-        // No payment code is ever issued, so none can be authorised (101 = wrong code).
-        s.on(p + "authorizeSMSToken", r -> {
-            d.me(r);
-            throw new ApiError(101, "The code is not valid");
+            JsonObject me = d.me(r);
+            if (!flag(me, "vip")) {
+                return message(0, "Greetings are available to VIP members only");
+            }
+            arr(me, "greetings").add(r.s("receiver_list"));
+            return message(1, "Your invitation was sent to " + r.s("receiver_list"));
         });
 
-        // ---- media max (data package offer): not registered, no icon, no popup
+        // ---- media max (data package offer): nobody is registered, so the icon shows every
+        // package (code 2) and the popup offers the first (code 200); registering stays pending
         s.on("/ws/vas/showIconMediaMax", r -> {
             d.viewer(r);
             JsonObject m = new JsonObject();
-            m.addProperty("is_display", "0");
-            m.addProperty("code", 404);
-            return data(m);
-        });
-        s.on("/ws/vas/displayPopupMediaMax", r -> {
-            d.me(r);
-            JsonObject m = new JsonObject();
-            m.addProperty("is_display", "0");
-            m.addProperty("code", 404);
+            m.addProperty("is_display", "1");
+            m.addProperty("code", 2);
             JsonArray offers = new JsonArray();
             for (JsonObject o : d.all("media_max")) {
                 offers.add(o.deepCopy());
@@ -121,13 +117,36 @@ final class PaymentRoutes {
             m.add("listMediaMax", offers);
             return data(m);
         });
-        s.on("/ws/vas/registerMediaMax", r -> {
+        s.on("/ws/vas/displayPopupMediaMax", r -> {
             d.me(r);
+            JsonObject m = new JsonObject();
+            m.addProperty("is_display", "1");
+            m.addProperty("code", 200);
+            JsonArray offers = new JsonArray();
+            for (JsonObject o : d.all("media_max")) {
+                offers.add(o.deepCopy());
+            }
+            if (offers.size() > 0) {
+                m.add("message", offers.get(0));
+            }
+            m.add("listMediaMax", offers);
+            return data(m);
+        });
+        s.on("/ws/vas/registerMediaMax", r -> {
+            JsonObject me = d.me(r);
             JsonObject offer = d.findBy("media_max", "command_code", r.s("command_code"));
             if (offer == null) {
                 throw ApiError.notFound("Package");
             }
-            return message(0, "Send " + str(offer, "command_code") + " to 9123 to register " + str(offer, "title_package"));
+            JsonObject reg = new JsonObject();
+            reg.addProperty("msisdn", str(me, "msisdn"));
+            reg.addProperty("command_code", str(offer, "command_code"));
+            reg.addProperty("channel", r.s("channel"));
+            reg.addProperty("status", "pending");
+            arr(d.root, "media_max_registrations").add(reg);
+            // 200: a message only; the package is not registered (that would be code 1).
+            return message(200, "Your " + str(offer, "title_package") + " registration is pending: send "
+                    + str(offer, "command_code") + " to 9123 to confirm");
         });
 
         // ---- chat invites: nobody is on the chat app here
@@ -174,6 +193,8 @@ final class PaymentRoutes {
         }
         String syntax = r.s("syntax").isEmpty() ? str(pkg, "popup_syntax") : r.s("syntax");
         String number = str(pkg, "sms_short_num_confirm");
+        // Pending until the carrier confirms the SMS, which never happens here.
+        me.addProperty("vip_pending", true);
         JsonObject o = result("To register " + str(pkg, "name_display") + ", send " + syntax + " to " + number);
         o.addProperty("command", syntax);
         o.addProperty("short_code", number);

@@ -25,7 +25,6 @@ import static contentserver.ContentServer.data;
 import static contentserver.ContentServer.list;
 import static contentserver.ContentServer.message;
 import static contentserver.ContentServer.result;
-import static contentserver.Store.ALBUM;
 import static contentserver.Store.SONG;
 import static contentserver.Store.UPLOAD_SONG;
 import static contentserver.Store.UPLOAD_VIDEO;
@@ -251,18 +250,25 @@ final class SocialRoutes {
         s.on(u + "editComment", r -> {
             JsonObject me = d.me(r);
             JsonObject[] fc = d.commentById(r.s("comment_id_mongo"));
-            if (fc == null || num(fc[1], "user_id") != num(me, "id")) {
+            // A comment on a media item is a status (action 6); the item's comment dialog edits it here too.
+            JsonObject status = fc == null ? d.feedById(r.s("comment_id_mongo")) : null;
+            JsonObject target = status != null ? status : fc == null ? null : fc[1];
+            if (target == null || num(target, "user_id") != num(me, "id")) {
                 throw new ApiError(403, "You can only edit your own comment");
             }
             if (r.s("comment").isEmpty()) {
                 throw new ApiError(400, "The comment is empty");
             }
-            fc[1].addProperty("comment", r.s("comment"));
+            target.addProperty(status != null ? "content" : "comment", r.s("comment"));
             return result("1");
         });
         s.on(u + "deactiveComment", r -> {
             JsonObject me = d.me(r);
             JsonObject[] fc = d.commentById(r.s("comment_id_mongo"));
+            JsonObject status = fc == null ? d.feedById(r.s("comment_id_mongo")) : null;
+            if (status != null) {
+                fc = new JsonObject[]{status, status};
+            }
             if (fc == null || (num(fc[1], "user_id") != num(me, "id") && num(fc[0], "user_id") != num(me, "id"))) {
                 throw new ApiError(403, "You cannot remove this comment");
             }
@@ -337,10 +343,6 @@ final class SocialRoutes {
 
         // ---- follows and contacts
 
-        s.on(u + "follow", r -> {
-            follow(d, d.me(r), r.l("friend_id", 0), true);
-            return result("1");
-        });
         s.on(u + "unfollow", r -> {
             follow(d, d.me(r), r.l("friend_id", 0), false);
             return result("1");
@@ -349,7 +351,8 @@ final class SocialRoutes {
         // RSA) cannot be checked without the private key, so it is taken as sent.
         s.on(u + "closeFriendV4", r -> {
             JsonObject me = d.me(r);
-            boolean on = r.i("confirm", 0) == 1;
+            // confirm: 0 asks to follow, 1 accepts, 2 cancels a request, 3 stops following.
+            boolean on = r.i("confirm", 0) <= 1;
             JsonObject friend = follow(d, me, r.l("friend_id", 0), on);
             return message(on ? 1 : 0, (on ? "You now follow " : "You no longer follow ") + str(friend, "name"));
         });
@@ -493,13 +496,6 @@ final class SocialRoutes {
             me.addProperty("info_extra", true);
             return message(1, "Your details were saved");
         });
-        s.on("/ws/social/setInfoUserExtra", r -> {
-            JsonObject me = d.me(r);
-            for (String f : new String[]{"people_id", "date_range", "issued_by"}) {
-                me.addProperty(f, r.s(f));
-            }
-            return result("1");
-        });
         // RestCheckData: the app reads data.message, so an answer always carries data.
         s.on(u + "sendFeedBack", r -> {
             JsonObject v;
@@ -584,7 +580,8 @@ final class SocialRoutes {
         s.on("/ws/common/setWatchedNotify", r -> {
             JsonObject n = ownNotice(d, r, r.l("notify_id", 0));
             n.addProperty("is_watched", 1);
-            return message(1, "ok");
+            // The app reloads its inbox on code 200 (LoginCheckCallback).
+            return message(200, "ok");
         });
         s.on(u + "notificationDetail", r -> data(d.notice(ownNotice(d, r, r.l("id", 0)))));
 
@@ -615,14 +612,6 @@ final class SocialRoutes {
         s.on("/ws/social/favorite/addFavorite", r -> {
             addFavourite(d, d.me(r), r.i("item_type", 0), r.l("favorite_id", 0));
             return result("Added to your favourites");
-        });
-        s.on("/ws/social/favorite/addSong", r -> {
-            addFavourite(d, d.me(r), SONG, r.l("song_id", 0));
-            return result("1");
-        });
-        s.on("/ws/social/favorite/addAlbum", r -> {
-            addFavourite(d, d.me(r), ALBUM, r.l("album_id", 0));
-            return result("1");
         });
 
         // ---- user playlists
@@ -669,13 +658,6 @@ final class SocialRoutes {
             if (!contains(arr(p, "songs"), String.valueOf(song))) {
                 arr(p, "songs").add(song);
                 d.addFeed(d.me(r), 5, SONG, song, str(p, "name"));
-            }
-            return result("1");
-        });
-        s.on("/ws/social/playlist/removeSong", r -> {
-            JsonObject p = ownPlaylist(d, r);
-            if (!Store.remove(arr(p, "songs"), r.s("song_id"))) {
-                throw ApiError.notFound("Song");
             }
             return result("1");
         });

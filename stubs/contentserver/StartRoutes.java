@@ -101,11 +101,6 @@ final class StartRoutes {
         // RestAuthorize: a new SMS session with a 6-digit code for the subscriber.
         ContentServer.Handler smsToken = r -> {
             String phone = r.s("msisdn");
-            if (Store.phoneKey(phone).isEmpty()) {
-                // The app's common fields replace the typed number with the stored one, which is
-                // empty before the first login: the default test subscriber stands in.
-                phone = str(d.root, "default_msisdn");
-            }
             String session = d.hex(12);
             String code = String.format("%06d", d.random.nextInt(1000000));
             d.smsSessions.put(session, new String[]{phone, code});
@@ -149,23 +144,13 @@ final class StartRoutes {
 
         ContentServer.Handler passLogin = r -> {
             String phone = r.s("msisdn");
-            JsonObject u = Store.phoneKey(phone).isEmpty() ? d.userByPhone(str(d.root, "default_msisdn")) : d.userByPhone(phone);
-            if (Store.phoneKey(phone).isEmpty() && !r.s("security").isEmpty()) {
-                // The common fields send the stored (still empty) number; the security value is
-                // SHA-256 of the typed number and password (Utilities.buildTrackingCode).
-                u = null;
-                for (JsonObject c : d.all("users")) {
-                    if (SocialRoutes.hash("SHA-256", str(c, "msisdn") + r.p("pass")).equals(r.s("security"))) {
-                        u = c;
-                    }
-                }
-            }
+            JsonObject u = d.userByPhone(phone);
             if (u == null || str(u, "password").isEmpty() || !str(u, "password").equals(r.p("pass"))) {
                 throw new ApiError(2, "Wrong phone number or password");
             }
             return s.loginAnswer(u);
         };
-        for (String p : new String[]{"apppassLoginV5", "apppassLoginV6", "webpassLoginV5", "webpassLoginV6"}) {
+        for (String p : new String[]{"apppassLoginV5", "apppassLoginV6"}) {
             s.on("/ws/auth/" + p, passLogin);
         }
 
@@ -204,7 +189,6 @@ final class StartRoutes {
             return result(d.issueToken(u));
         };
         s.on("/ws/auth/renewToken", renew);
-        s.on("/ws/auth/renewTokenV1", renew);
 
         s.on("/ws/auth/changePassword", r -> {
             JsonObject u = d.me(r);
@@ -256,12 +240,13 @@ final class StartRoutes {
             return data(o);
         });
 
-        // PackageModel at the top level: is_vip is "1" only for an account a test made VIP.
+        // PackageModel at the top level: is_vip is "1" only for an account a test made VIP, "2" for
+        // one whose registration is pending.
         s.on("/ws/auth/checkUser", r -> {
             JsonObject u = d.viewer(r);
             JsonObject p = d.all("packages").isEmpty() ? new JsonObject() : d.all("packages").get(0).deepCopy();
             boolean vip = u != null && flag(u, "vip");
-            p.addProperty("is_vip", vip ? "1" : "0");
+            p.addProperty("is_vip", vip ? "1" : u != null && flag(u, "vip_pending") ? "2" : "0");
             p.addProperty("isVip", vip ? "1" : "0");
             p.addProperty("isSub", vip ? "1" : "0");
             // the package is offered (register button) to an account that is not subscribed

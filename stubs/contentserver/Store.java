@@ -390,7 +390,9 @@ final class Store {
         if (num(s, "is_lossless") == 1) {
             m.addProperty("download_url_lossless", audio + "?download=1&lossless=1");
         }
-        m.addProperty("lyric_path", baseUrl + "/media/lyric/" + id + ".lrc");
+        if (!s.has("lyric_timed") || flag(s, "lyric_timed")) {
+            m.addProperty("lyric_path", baseUrl + "/media/lyric/" + id + ".lrc");
+        }
         m.addProperty("album_id", num(s, "album_id"));
         m.addProperty("duration", str(s, "duration"));
         m.addProperty("url", share("audio", str(s, "identify")));
@@ -699,6 +701,13 @@ final class Store {
         o.add("listen_users", listeners);
         o.addProperty("total_user", listeners.size());
         JsonObject item = media((int) num(f, "item_type"), num(f, "item_id"), viewer);
+        JsonObject photo = num(f, "action_type") == 25 ? find("images", num(f, "item_id")) : null;
+        if (item == null && photo != null) {
+            // An avatar change (action 25) carries the new photo as its item, of the type the app reads (25).
+            item = imageModel(photo, viewer);
+            item.addProperty("type", 25);
+            item.addProperty("item_type", 25);
+        }
         if (item != null) {
             o.add("media_item", item);
         }
@@ -801,7 +810,8 @@ final class Store {
         o.addProperty("item_name", item == null ? "" : str(item, "name"));
         o.addProperty("msisdn", from == null ? "" : str(from, "msisdn"));
         String date = httpDate(num(n, "time"));
-        o.addProperty("time", date);
+        // Notices.datetime is read as epoch seconds (ConvertHelper, NoticeInboxDetailActivity); noti_at as a date.
+        o.addProperty("time", String.valueOf(num(n, "time")));
         o.addProperty("noti_at", date);
         o.addProperty("action_type", num(n, "action_type"));
         o.addProperty("is_feed", str(n, "status_id_mongo").isEmpty() ? 0 : 1);

@@ -174,7 +174,10 @@ public class CropIwaView extends FrameLayout {
             public void run() {
                 try {
                     Bitmap cropped = cropBitmap(source, matrix, area, shape);
-                    OutputStream out = context.getContentResolver().openOutputStream(saveConfig.getDstUri());
+                    // A file Uri is written directly, as ContentResolver.openInputStream reads one.
+                    OutputStream out = "file".equals(saveConfig.getDstUri().getScheme())
+                            ? new java.io.FileOutputStream(saveConfig.getDstUri().getPath())
+                            : context.getContentResolver().openOutputStream(saveConfig.getDstUri());
                     if (out == null) {
                         throw new IOException("Cannot write to " + saveConfig.getDstUri());
                     }

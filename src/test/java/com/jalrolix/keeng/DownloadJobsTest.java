@@ -49,7 +49,9 @@ import com.jalrolix.keeng.friend.AlbumInfoOfflineFragment;
 import com.jalrolix.keeng.friend.MainOfflineFragment;
 import com.jalrolix.keeng.friend.GroupListFragment;
 
+import com.jalrolix.keeng.AppConstants;
 import com.jalrolix.keeng.dialog.ConfirmNoticeDialog;
+import com.jalrolix.keeng.dialog.ShowImageDialog;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.LoginObject;
 import com.jalrolix.keeng.service.DownloaderService;
@@ -67,6 +69,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -381,5 +384,43 @@ public class DownloadJobsTest {
         System.out.println("album " + album);
         assertTrue(album.toString(), album.contains("Mai Vo") && album.contains("Harbour Lights") && album.contains("Tide Pool")
                 && !album.contains("Desert Wind"));
+    }
+
+    // G6: a photo push opens the image viewer; its save button writes the photo from the stand-in
+    // to the app's download folder.
+    @Test
+    public void photoViewerSavesTheImage() throws Exception {
+        AppHarness.server();
+        AppHarness.grantPermissions();
+        com.google.firebase.messaging.RemoteMessage push = new com.google.firebase.messaging.RemoteMessage.Builder("app@fcm")
+                .addData("item_type", "39").addData("item_id", "1").addData("title", "New photo")
+                .addData("message", "Mai Pham shared a photo").addData("identify", "push-photo").build();
+        Robolectric.setupService(com.welvovel.sdk.fcm.FirebaseMsgService.class).onMessageReceived(push);
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppHarness.idleUntil(() -> shadowOf(nm).size() > 0, 10000));
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        // The viewer's zoomable image asks its screen's display: the activity gets a context tied
+        // to the display, as on a device.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        try {
+            OPEN.add(AppHarness.launch(MainActivity.class, open));
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowImageDialog, 10000));
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        viewer.findViewById(R.id.imvDownload).performClick();
+        File saved = new File(AppConstants.StoragePaths.keengFolderPath + "/download/1.png");
+        assertTrue(AppHarness.idleUntil(() -> saved.length() > 0, 10000));
+        byte[] served;
+        try (InputStream in = new URL(AppHarness.server().baseUrl() + "/media/image/photo/1.png").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(saved.toPath())));
+        String done = RuntimeEnvironment.getApplication().getString(R.string.download_image_success);
+        assertTrue(AppHarness.idleUntil(() -> ShadowToast.getLatestToast() != null && done.equals(
+                ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString()), 5000));
     }
 }

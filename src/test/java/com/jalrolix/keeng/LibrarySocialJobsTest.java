@@ -408,4 +408,407 @@ public class LibrarySocialJobsTest {
         assertTrue(main.getCurrentFragment().getClass().getSimpleName(), main.getCurrentFragment().getClass().getSimpleName().contains("Playlist"));
         assertTrue(server.pushLog().toString(), AppHarness.idleUntil(() -> server.pushLog().containsAll(java.util.Arrays.asList("push-1:receive", "push-1:click")), 5000));
     }
+
+    /** The shown row (a list item) that holds the text, found by climbing to the child of a RecyclerView/ListView. */
+    private static View rowOf(View root, String text) {
+        AppHarness.idleUntil(() -> withText(root, text) != null, 5000);
+        View v = withText(root, text);
+        assertNotNull(text + " in " + AppHarness.visibleTexts(root), v);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView || v.getParent() instanceof android.widget.AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void likeItemFromConnectTabThenWhoLiked() throws Exception {
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        Class<?> page = com.jalrolix.keeng.fragment.TabConnectionFragment.class;
+        View list = fragment(main.getSupportFragmentManager(), page).getView();
+        // Mai Pham likes the song; a touch on the row's heart adds this account.
+        assertTrue(AppHarness.visibleTexts(rowOf(list, "City of Rain")).contains("1 like"));
+        rowOf(list, "City of Rain").findViewById(R.id.button_like).performClick();
+        assertTrue(held("social/favorite/listFavorite", "City of Rain"));
+        assertTrue(AppHarness.idleUntil(() -> AppHarness.visibleTexts(rowOf(list, "City of Rain")).contains("2 likes"), 5000));
+        // The like count opens who liked it, as the stand-in holds it.
+        rowOf(list, "City of Rain").findViewById(R.id.tvLike).performClick();
+        View who = dialog().getWindow().getDecorView();
+        assertTrue(AppHarness.visibleTexts(who).toString(), AppHarness.idleUntil(() -> AppHarness.visibleTexts(who).containsAll(
+                java.util.Arrays.asList("Test Listener", "Mai Pham")), 8000));
+        ask("social/user/likeItemV4", "item_type", "1", "item_id", "1003"); // as before, for the other tests
+    }
+
+
+    /** A long press on a list row, as the list hands it to its long-click listener. */
+    private static void longPress(View row) {
+        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** Types into the dialog's comment field and touches send. */
+    private static void send(Dialog d, String text) {
+        ((EditText) d.findViewById(R.id.edtEmoji)).setText(text);
+        d.findViewById(R.id.btn_send_text).performClick();
+    }
+
+    private static boolean shows(Dialog d, String... texts) {
+        return AppHarness.idleUntil(() -> AppHarness.visibleTexts(d.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(texts)), 8000);
+    }
+
+    @Test
+    public void mediaCommentThreadWriteLikeReplyEditDelete() throws Exception {
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+        rowOf(list, "City of Rain").findViewById(R.id.button_comment).performClick();
+        Dialog thread = dialog();
+        assertTrue(shows(thread, "This chorus gets me every time", "Mai Pham"));
+        String item = "common/getCommentOfItem";
+
+        // Write: the stand-in keeps it and the reloaded thread shows it above Mai's.
+        send(thread, "Best with rain outside");
+        assertTrue(held(item, "Best with rain outside", "item_type", "1", "item_id", "1003"));
+        assertTrue(AppHarness.visibleTexts(thread.getWindow().getDecorView()).toString(), shows(thread, "Best with rain outside", "This chorus gets me every time", "2 comments"));
+
+        // Like it: the heart turns on and the stand-in counts the like.
+        View mine = rowOf(thread.getWindow().getDecorView(), "Best with rain outside");
+        mine.findViewById(R.id.button_like).performClick();
+        assertTrue(mine.findViewById(R.id.iconLike).isSelected());
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return ask(item, "item_type", "1", "item_id", "1003").matches("(?s).*Best with rain outside(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
+        }, 8000));
+
+        // Reply to Mai's comment: its replies open, the reply is sent and shown.
+        rowOf(thread.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.button_comment_2).performClick();
+        Dialog replies = dialog();
+        assertTrue(shows(replies, "Same here"));
+        send(replies, "Me too, every time");
+        assertTrue(held("social/user/getCommentStatus", "Me too, every time", "status_id_mongo", "f00000000000000000000001"));
+        assertTrue(shows(replies, "Same here", "Me too, every time"));
+        // Like Quang's reply in it.
+        View reply = rowOf(replies.getWindow().getDecorView(), "Same here");
+        reply.findViewById(R.id.button_like).performClick();
+        assertTrue(reply.findViewById(R.id.iconLike).isSelected());
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return ask("social/user/getCommentStatus", "status_id_mongo", "f00000000000000000000001").matches("(?s).*Same here(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
+        }, 8000));
+        replies.dismiss();
+
+        // Edit it: the menu of a long press, the edit box, the stand-in holds the new text.
+        longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
+        dialog().findViewById(R.id.edit_status).performClick();
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.edtsend)).setText("Best with rain and tea");
+        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        assertTrue(held(item, "Best with rain and tea", "item_type", "1", "item_id", "1003"));
+        assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
+
+        // Delete it (the row keeps its first text until the thread reloads): gone from the stand-in and the reloaded thread.
+        longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
+        dialog().findViewById(R.id.hiden_status).performClick();
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return !ask(item, "item_type", "1", "item_id", "1003").contains("Best with rain"); } catch (Exception e) { return false; }
+        }, 8000));
+        assertTrue(AppHarness.idleUntil(() -> !AppHarness.visibleTexts(thread.getWindow().getDecorView()).toString().contains("Best with rain")
+                && AppHarness.visibleTexts(thread.getWindow().getDecorView()).contains("This chorus gets me every time"), 8000));
+    }
+
+
+    @Test
+    public void anotherUsersProfileUnfollowThenFollow() throws Exception {
+        // Her avatar on a connect-tab row opens her profile.
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", main.getString(R.string.acquainted)));
+
+        // Followed: the button asks first, then stops following her.
+        tap(fragment(main.getSupportFragmentManager(), page).getView(), main.getString(R.string.acquainted));
+        dialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return !ask("social/user/followings", "page", "1", "num", "30").contains("Mai Pham"); } catch (Exception e) { return false; }
+        }, 8000));
+        assertTrue(shown(main, page), waitFor(main, page, main.getString(R.string.familiar)));
+
+        // Not followed: one touch follows her again, and the server's answer is shown.
+        tap(fragment(main.getSupportFragmentManager(), page).getView(), main.getString(R.string.familiar));
+        assertTrue(held("social/user/followings", "Mai Pham", "page", "1", "num", "30"));
+        assertTrue(AppHarness.idleUntil(() -> toasted("You now follow Mai Pham"), 5000));
+        assertTrue(shown(main, page), waitFor(main, page, main.getString(R.string.acquainted)));
+    }
+
+
+    /** Scrolls every list below the view down a little, as a finger does. */
+    private static void scrollDown(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            view.scrollBy(0, 300);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Touches the item with the given title in the shown popup menu (its list in a popup window). */
+    private static void menuItem(String title) {
+        AppHarness.idleUntil(() -> false, 300);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        android.widget.ListView list = find(popup.getContentView(), android.widget.ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHarness.visibleTexts(list.getChildAt(i)).contains(title)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + title + " in " + AppHarness.visibleTexts(popup.getContentView()));
+    }
+
+    @Test
+    public void feedRowLikeShareReportUnfollow() throws Exception {
+        // The system creates the player service when the screen binds it.
+        org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player =
+                org.robolectric.Robolectric.buildService(com.jalrolix.keeng.media.player.service.PlayMusicService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.jalrolix.keeng.media.player.service.PlayMusicService.class), player.get().onBind(new android.content.Intent()));
+        try {
+            feedRowActions();
+        } finally {
+            player.destroy();
+            // Other tests of this class share the stand-in: she is followed and her post liked again.
+            ask("social/user/closeFriendV4", "confirm", "0", "friend_id", "2");
+            if (ask("social/user/getCommentStatus", "status_id_mongo", "f00000000000000000000001").matches("(?s).*\"content\":\"This chorus gets me every time\",\"total_status\":\\d+,\"total_like\":\\d+,\"is_like\":0.*")) {
+                ask("social/user/likeFeed", "feed_id", "f00000000000000000000001");
+            }
+        }
+    }
+
+    private void feedRowActions() throws Exception {
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "LISTEN HISTORY"));
+        // Scrolled down to her posts.
+        View profile = fragment(main.getSupportFragmentManager(), page).getView();
+        assertTrue(AppHarness.idleUntil(() -> {
+            scrollDown(profile);
+            return withText(profile, "This chorus gets me every time") != null;
+        }, 8000));
+        // Her post's comment count opens the post with its replies.
+        rowOf(profile, "This chorus gets me every time").findViewById(R.id.tvComment).performClick();
+        Dialog post = dialog();
+        assertTrue(shows(post, "This chorus gets me every time", "Same here"));
+        View row = rowOf(post.getWindow().getDecorView(), "This chorus gets me every time");
+
+        // Like: this account liked it before; the touch takes the like back, on screen and in the stand-in.
+        assertTrue(row.findViewById(R.id.button_text_like).isSelected());
+        row.findViewById(R.id.button_like).performClick();
+        assertTrue(AppHarness.idleUntil(() -> !rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.button_text_like).isSelected(), 3000));
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return ask("social/user/getCommentStatus", "status_id_mongo", "f00000000000000000000001").matches("(?s).*\"content\":\"This chorus gets me every time\",\"total_status\":\\d+,\"total_like\":\\d+,\"is_like\":0.*"); } catch (Exception e) { return false; }
+        }, 8000));
+
+        // Share: the post's link goes to the system's chooser.
+        row.findViewById(R.id.button_share).performClick();
+        android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith("http"));
+
+        // Report: the stand-in takes it and answers.
+        rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more).performClick();
+        menuItem(main.getString(R.string.report_spam));
+        assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
+
+        // Stop following her.
+        rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more).performClick();
+        menuItem(main.getString(R.string.v15_dung_nhan_thong_tin));
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return !ask("social/user/followings", "page", "1", "num", "30").contains("Mai Pham"); } catch (Exception e) { return false; }
+        }, 8000));
+        assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.stop_receiving_info_success)), 5000));
+    }
+
+
+    @Test
+    public void ownPostEditThenDeleteFromPersonalTab() throws Exception {
+        // A comment this account posted on another device is one of its posts.
+        ask("social/user/log", "action_type", "6", "item_type", "1", "item_id", "1002", "comment", "Paper Heart on repeat");
+        MainActivity main = tab(R.string.tab_personal, "Test Listener");
+        Class<?> page = com.jalrolix.keeng.fragment.TabPersonalFragment.class;
+        View personal = fragment(main.getSupportFragmentManager(), page).getView();
+        assertTrue(AppHarness.idleUntil(() -> {
+            scrollDown(personal);
+            return withText(personal, "Paper Heart on repeat") != null;
+        }, 8000));
+
+        // Edit from the post's menu.
+        rowOf(personal, "Paper Heart on repeat").findViewById(R.id.btn_feed_more).performClick();
+        tap(dialog().getWindow().getDecorView(), main.getString(R.string.edit_content));
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.edtsend)).setText("Paper Heart, all day");
+        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        assertTrue(held("social/user/getActionHistoryV4", "Paper Heart, all day", "user_id", "1"));
+        assertTrue(shown(main, page), waitFor(main, page, "Paper Heart, all day"));
+
+        // Delete it: the stand-in drops it, and so does the list.
+        rowOf(personal, "Paper Heart, all day").findViewById(R.id.btn_feed_more).performClick();
+        tap(dialog().getWindow().getDecorView(), main.getString(R.string.delete_sharing));
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return !ask("social/user/getActionHistoryV4", "user_id", "1").contains("Paper Heart"); } catch (Exception e) { return false; }
+        }, 8000));
+        assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.delete_sharing) + " " + main.getString(R.string._succeed)), 3000));
+        assertTrue(AppHarness.idleUntil(() -> !shown(main, page).contains("Paper Heart"), 5000));
+    }
+
+
+    @Test
+    public void commentReportEmptyAndFailedTakeTheirPaths() throws Exception {
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+        rowOf(list, "City of Rain").findViewById(R.id.button_comment).performClick();
+        Dialog thread = dialog();
+        assertTrue(shows(thread, "This chorus gets me every time"));
+        String item = "common/getCommentOfItem";
+        String before = ask(item, "item_type", "1", "item_id", "1003");
+
+        // An empty comment: the field is cleared and nothing is sent.
+        send(thread, "   ");
+        AppHarness.idleUntil(() -> false, 1000);
+        assertEquals("", ((EditText) thread.findViewById(R.id.edtEmoji)).getText().toString());
+        assertEquals(before, ask(item, "item_type", "1", "item_id", "1003"));
+
+        // Report a comment: the stand-in takes the report and its answer is shown.
+        send(thread, "Rainy days again");
+        assertTrue(held(item, "Rainy days again", "item_type", "1", "item_id", "1003"));
+        assertTrue(shows(thread, "Rainy days again", "2 comments")); // reloaded from the stand-in
+        longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
+        dialog().findViewById(R.id.report_status).performClick();
+        assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
+
+        // An emptied edit: the edit box says so, stays open and sends nothing.
+        longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
+        dialog().findViewById(R.id.edit_status).performClick();
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.edtsend)).setText("");
+        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        assertTrue(toasted(main.getString(R.string.message_send_warning)));
+        assertTrue(edit.isShowing());
+        edit.findViewById(R.id.dialogx__button_no).performClick();
+
+        // Removed on another device: deleting it here fails and the server's reason is shown.
+        String id = ask(item, "item_type", "1", "item_id", "1003").replaceAll("(?s).*\"_id\":\"([0-9a-f]+)\",\"id\":\"\\d+\",\"comment\":\"Rainy days again\".*", "$1");
+        ask("social/user/deactiveComment", "comment_id_mongo", id);
+        longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
+        dialog().findViewById(R.id.hiden_status).performClick();
+        assertTrue(AppHarness.idleUntil(() -> toasted("You cannot remove this comment"), 8000));
+    }
+
+
+    @Test
+    public void connectTabActiveMembersOpenTheirList() throws Exception {
+        // Following Quang too (from another device), the tab has enough posts to show the active members' block.
+        ask("social/user/closeFriendV4", "confirm", "0", "friend_id", "3");
+        try {
+            MainActivity main = tab(R.string.tab_connect, "Neon Pulse");
+            View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+            assertTrue(AppHarness.idleUntil(() -> {
+                scrollDown(list);
+                return withText(list, "Quang Vo") != null;
+            }, 8000));
+            View block = rowOf(list, "Quang Vo");
+            assertTrue(AppHarness.visibleTexts(block).containsAll(java.util.Arrays.asList("Mai Pham", "Test Listener", "Quang Vo")));
+            // Its title opens the whole list, as the stand-in ranks them.
+            block.findViewById(R.id.title).performClick();
+            Class<?> page = com.jalrolix.keeng.fragment.ActiveMemberFragment.class;
+            assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "Test Listener", "Quang Vo"));
+        } finally {
+            ask("social/user/closeFriendV4", "confirm", "3", "friend_id", "3");
+        }
+    }
+
+
+    @Test
+    public void avatarPostLikeAndCommentThread() throws Exception {
+        MainActivity main = tab(R.string.tab_connect, "City of Rain");
+        View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "LISTEN HISTORY"));
+        View profile = fragment(main.getSupportFragmentManager(), page).getView();
+        assertTrue(AppHarness.idleUntil(() -> {
+            scrollDown(profile);
+            return withText(profile, "New profile photo") != null;
+        }, 8000));
+        String thread = "social/user/getCommentFeed";
+
+        // Like her new photo's post: its heart turns on and the stand-in holds the like.
+        assertTrue(!rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected());
+        rowOf(profile, "New profile photo").findViewById(R.id.button_like).performClick();
+        assertTrue(AppHarness.idleUntil(() -> rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected(), 5000));
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return ask(thread, "feed_id", "f00000000000000000000006").matches("(?s).*\"content\":\"New profile photo\",\"total_status\":\\d+,\"total_like\":\\d+,\"is_like\":1.*"); } catch (Exception e) { return false; }
+        }, 8000));
+
+        // Its comments: the reply is sent and shown, and a comment in it is liked.
+        rowOf(profile, "New profile photo").findViewById(R.id.button_comment).performClick();
+        Dialog comments = dialog();
+        assertTrue(shows(comments, "Looks great"));
+        send(comments, "Love the light in it");
+        assertTrue(held(thread, "Love the light in it", "feed_id", "f00000000000000000000006"));
+        assertTrue(shows(comments, "Looks great", "Love the light in it"));
+        View quang = rowOf(comments.getWindow().getDecorView(), "Looks great");
+        quang.findViewById(R.id.button_like).performClick();
+        assertTrue(quang.findViewById(R.id.iconLike).isSelected());
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return ask(thread, "feed_id", "f00000000000000000000006").matches("(?s).*Looks great(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
+        }, 8000));
+    }
+
+
+    @Test
+    public void postCommentsFromInboxReplyEditReportDelete() throws Exception {
+        MainActivity main = home();
+        main.handleFragmentAction(101);
+        Class<?> inbox = com.jalrolix.keeng.fragment.InboxFragment.class;
+        // Quang's comment on this account's post: the notice opens the post's comments.
+        String notice = main.getString(R.string.noti_comment_in_status_media);
+        assertTrue(waitFor(main, inbox, notice));
+        tap(main.getCurrentFragment().getView(), notice);
+        Dialog thread = dialog();
+        assertTrue(shows(thread, "Good morning to you too"));
+        String replies = "social/user/getCommentStatus";
+
+        // Reply: sent, held and shown.
+        ((EditText) thread.findViewById(R.id.edtEmoji)).setText("Thanks, Quang");
+        thread.findViewById(R.id.button_send).performClick();
+        assertTrue(held(replies, "Thanks, Quang", "status_id_mongo", "f00000000000000000000004"));
+        assertTrue(shows(thread, "Good morning to you too", "Thanks, Quang"));
+
+        // Report Quang's comment from its long-press menu.
+        rowOf(thread.getWindow().getDecorView(), "Good morning to you too").performLongClick();
+        dialog().findViewById(R.id.report_status).performClick();
+        assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
+
+        // Edit the reply.
+        rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
+        dialog().findViewById(R.id.edit_status).performClick();
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.edtsend)).setText("Thanks a lot, Quang");
+        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        assertTrue(held(replies, "Thanks a lot, Quang", "status_id_mongo", "f00000000000000000000004"));
+        assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
+
+        // Delete it (its row keeps the first text until the thread reloads): gone from the stand-in and the thread.
+        rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
+        dialog().findViewById(R.id.hiden_status).performClick();
+        assertTrue(AppHarness.idleUntil(() -> {
+            try { return !ask(replies, "status_id_mongo", "f00000000000000000000004").contains("Thanks a lot"); } catch (Exception e) { return false; }
+        }, 8000));
+        assertTrue(AppHarness.idleUntil(() -> !AppHarness.visibleTexts(thread.getWindow().getDecorView()).toString().contains("Thanks a lot")
+                && AppHarness.visibleTexts(thread.getWindow().getDecorView()).contains("Good morning to you too"), 8000));
+    }
+
 }

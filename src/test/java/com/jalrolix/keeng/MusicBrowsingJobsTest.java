@@ -73,7 +73,35 @@ public class MusicBrowsingJobsTest {
     }
 
     @Test
+    public void viewAllNewTabs() throws Exception {
+        // The "new" tab lists by release date, where the "hot" tab lists by plays.
+        assertNewTab(159, "Morning Light (Official MV)", "Neon Pulse (Visualizer)", "City of Rain (Live)");
+        assertNewTab(160, "Light and Paper", "Neon Nights EP", "Light and Paper");
+        assertNewTab(161, "Starlight Avenue", "Summer Kite", "Starlight Avenue");
+    }
+
+    @Test
+    public void signedInAlbumAndPlaylistLists() throws Exception {
+        // A signed-in account's album and playlist lists come from their own requests.
+        signIn("0912345678");
+        assertNewTab(160, "Light and Paper", "Neon Nights EP", "Light and Paper");
+        assertShows(172, null, "Fresh finds", "Ballads for the road", "Dance floor");
+    }
+
+    @Test
     public void edmTabLists() throws Exception {
+        // The EDM tab of the home (shown once the config reload has turned it on, as on the next
+        // start): its sections with their items.
+        Field top = DraggableFragment.class.getDeclaredField("instance");
+        top.setAccessible(true);
+        top.set(null, null);
+        MainActivity next = AppHarness.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN)).get();
+        AppHarness.idleUntil(() -> false, 500);
+        com.jalrolix.keeng.album.MainFragment tabs = (com.jalrolix.keeng.album.MainFragment) next.getSupportFragmentManager().findFragmentByTag("154");
+        tabs.selectTab(1);
+        List<String> wanted = Arrays.asList("Radio stations", "Hot EDM songs", "Neon Pulse", "Circuit Breaker");
+        AppHarness.idleUntil(() -> AppHarness.visibleTexts(tabs.getView()).containsAll(wanted), 15000);
+        assertTrue(AppHarness.visibleTexts(tabs.getView()).toString(), AppHarness.visibleTexts(tabs.getView()).containsAll(wanted));
         assertShows(198, null, "Neon Pulse", "Circuit Breaker");
         assertShows(196, null, "Neon Pulse (Visualizer)");
         assertShows(197, null, "Neon Nights EP");
@@ -114,6 +142,23 @@ public class MusicBrowsingJobsTest {
         rank.setTitle("Local chart");
         assertShows(168, rank, "Morning Light", "City of Rain");
         assertShows(202, rank, "Morning Light", "City of Rain");
+    }
+
+    @Test
+    public void bestListenHistoryShowsTheAccountsHistory() throws Exception {
+        // The signed-in account's own history (screen 170 without arguments).
+        signIn("0912345678");
+        assertShows(170, null, "City of Rain", "Morning Light");
+    }
+
+    @Test
+    public void chartOpenedByLinkLoadsItsInfo() throws Exception {
+        // A chart link carries only the chart id: the page asks for the chart's info first.
+        assertTrue(main.isSpecialAction("keeng://chart?id=50", "Local chart", ""));
+        List<String> wanted = Arrays.asList("Morning Light", "City of Rain");
+        AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("168")).containsAll(wanted), 15000);
+        List<String> shown = texts(main.getSupportFragmentManager().findFragmentByTag("168"));
+        assertTrue(shown.toString(), shown.containsAll(wanted));
     }
 
     @Test
@@ -195,6 +240,24 @@ public class MusicBrowsingJobsTest {
             AppHarness.server();
             ServerUrls.getInstance(main).loadDomains();
         }
+    }
+
+    private static void signIn(String phone) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.jalrolix.keeng.model.LoginObject.updatePhoneNumb(app, phone);
+        final boolean[] done = {false};
+        LoginManager.loginBy3g(app, result -> done[0] = true);
+        assertTrue(AppHarness.idleUntil(() -> done[0], 10000) && com.jalrolix.keeng.model.LoginObject.isLogin(app));
+    }
+
+    /** Shows the list, waits for its hot tab to show topHot, then taps "new" and waits for newer above older. */
+    private void assertNewTab(int id, String topHot, String newer, String older) {
+        Fragment page = open(id, null);
+        assertTrue(id + " shows " + texts(page), AppHarness.idleUntil(() -> texts(page).contains(topHot), 15000));
+        page.getView().findViewById(R.id.button_new).performClick();
+        AppHarness.idleUntil(() -> texts(page).contains(newer) && texts(page).indexOf(newer) < texts(page).indexOf(older), 15000);
+        List<String> shown = texts(page);
+        assertTrue(id + " new shows " + shown, shown.contains(newer) && shown.indexOf(newer) < shown.indexOf(older));
     }
 
     private static Topic topic(long id, String name) {

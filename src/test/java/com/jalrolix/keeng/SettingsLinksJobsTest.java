@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.activity.SplashActivity;
+import com.jalrolix.keeng.data.config.KqiDao;
 import com.jalrolix.keeng.data.config.SaveLogDao;
 import com.jalrolix.keeng.model.DeepLinkModel;
 import com.jalrolix.keeng.model.UserInfo;
@@ -87,13 +88,84 @@ public class SettingsLinksJobsTest {
 
     @Test
     public void thePersonalTabsSettingsButtonOpensSettingsAndItsAboutScreen() throws Exception {
-        MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("keeng://profile")));
-        assertTrue(AppHarness.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.button_setting) != null, 8000));
-        shown(main.getWindow().getDecorView(), R.id.button_setting).performClick();
-        assertTrue(AppHarness.idleUntil(() -> view(main, "163") != null
-                && shown(view(main, "163"), R.id.layout_setting_info) != null, 5000));
+        MainActivity main = settings();
         shown(view(main, "163"), R.id.layout_setting_info).performClick();
         assertTrue(AppHarness.idleUntil(() -> view(main, "213") != null && view(main, "213").isShown(), 5000));
+    }
+
+    /** K1 feedback (222): a signed-out person's empty feedback is refused; the sent one reaches the server with the typed number. */
+    @Test
+    public void feedbackFromTheSettingsReachesTheServer() throws Exception {
+        MainActivity main = settings();
+        shown(view(main, "163"), R.id.layout_setting_feedback).performClick();
+        assertTrue(AppHarness.idleUntil(() -> view(main, "222") != null && view(main, "222").isShown(), 5000));
+        android.view.View page = view(main, "222");
+        ((android.widget.EditText) page.findViewById(R.id.edt_phone)).setText("0901112233");
+        page.findViewById(R.id.button_submit).performClick();
+        assertEquals(main.getString(R.string.null_feedback), lastToast());
+        ((android.widget.EditText) page.findViewById(R.id.edt_feedback)).setText("The lyrics run a second late");
+        page.findViewById(R.id.button_submit).performClick();
+        ContentServer server = AppHarness.server();
+        assertTrue(AppHarness.idleUntil(() -> lastToast().equals("Thank you for your feedback"), 8000));
+        assertTrue(server.logs("feedback").toString(), server.logs("feedback").contains("0901112233:The lyrics run a second late"));
+    }
+
+    /** L1: records kept while the connect tab loads are uploaded by a resume on a new day (a release build: not debuggable). */
+    @Test
+    public void aNewDaysResumeUploadsTheQualityRecords() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+        // The device's own id (Robolectric leaves it unset).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1e0d3c9b7f2468");
+        ContentServer server = signIn();
+        MainActivity main = open(new Intent(Intent.ACTION_MAIN));
+        // The connect tab, as a touch on the bottom bar selects it.
+        androidx.viewpager.widget.ViewPager pager = find(main.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (main.getString(R.string.tab_connect).contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i, false);
+            }
+        }
+        assertTrue(AppHarness.idleUntil(() -> KqiDao.getInstance().getPendingRecords().stream()
+                .anyMatch(k -> k.getValue().startsWith("getCommunityConnection|")), 8000));
+        // The remote config's session and upload keys.
+        java.util.Map<String, Object> keys = new java.util.HashMap<>();
+        keys.put("LOGIN_SECRET_KEY", System.getProperty("contentserver.loginKey", "contentserver-login-key"));
+        keys.put("SESSION_SECRET_KEY", System.getProperty("contentserver.sessionKey", "contentserver-session-key"));
+        keys.put("UPLOAD_SECRET_KEY", System.getProperty("contentserver.uploadKey", "contentserver-upload-key"));
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaults(keys);
+        // The next day the app comes back to the front.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        com.jalrolix.keeng.util.PrefsManager.openAppPrefs(main).putString("DATE_UPLOAD_KQI",
+                new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime()));
+        controller.pause().resume();
+        assertTrue(server.logs("kqi_logs").toString(), AppHarness.idleUntil(() -> server.logs("kqi_logs").stream()
+                .anyMatch(l -> l.startsWith("getCommunityConnection|") && l.endsWith("|5a1e0d3c9b7f2468")), 10000));
+        assertTrue(KqiDao.getInstance().getPendingRecords().isEmpty());
+    }
+
+    /** L4: a song's download choices offer VIP to an unpaid account and log it; choosing the offer logs the next step. */
+    @Test
+    public void theDownloadChoicesVipOfferIsLogged() throws Exception {
+        ContentServer server = signIn();
+        // The download service as the system binds it for the app.
+        com.jalrolix.keeng.service.DownloaderService service = org.robolectric.Robolectric.buildService(
+                com.jalrolix.keeng.service.DownloaderService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), com.jalrolix.keeng.service.DownloaderService.class), service.onBind(null));
+        MainActivity main = open(new Intent(Intent.ACTION_MAIN));
+        com.jalrolix.keeng.model.AllModel song = new com.jalrolix.keeng.model.AllModel();
+        song.setId(1012);
+        song.setType(1);
+        song.setName("Old Photographs");
+        main.startDownload(song);
+        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        AppHarness.advance(100);
+        assertTrue(AppHarness.idleUntil(() -> server.logs("register_logs").contains("app_download_media:1"), 5000));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.register_vip_for_down_free));
+        assertTrue(server.logs("register_logs").toString(),
+                AppHarness.idleUntil(() -> server.logs("register_logs").contains("app_download_media:2"), 5000));
     }
 
     @Test
@@ -206,6 +278,34 @@ public class SettingsLinksJobsTest {
         assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.button_search) != null
                 && main.findViewById(R.id.button_search).isShown(), 10000));
         return main;
+    }
+
+    /** The automatic sign-in: the stand-in names its default subscriber. */
+    private static ContentServer signIn() throws Exception {
+        ContentServer server = AppHarness.server();
+        final boolean[] done = {false};
+        LoginManager.loginBy3g(RuntimeEnvironment.getApplication(), result -> done[0] = true);
+        assertTrue(AppHarness.idleUntil(() -> done[0], 10000));
+        return server;
+    }
+
+    /** The personal tab's settings button, as a person taps it. */
+    private MainActivity settings() throws Exception {
+        MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("keeng://profile")));
+        assertTrue(AppHarness.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.button_setting) != null, 8000));
+        shown(main.getWindow().getDecorView(), R.id.button_setting).performClick();
+        assertTrue(AppHarness.idleUntil(() -> view(main, "163") != null
+                && shown(view(main, "163"), R.id.layout_setting_info) != null, 5000));
+        return main;
+    }
+
+    private static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.text) != null) {
+            return ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+        }
+        String s = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return s == null ? "" : s;
     }
 
     private static List<String> texts(MainActivity main, String tag) {

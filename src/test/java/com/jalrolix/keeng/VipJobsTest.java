@@ -91,6 +91,21 @@ public class VipJobsTest {
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().contains("already a VIP member"), 10000));
     }
 
+    /** J1 with SMS confirmation off in the config: the VIP screen asks in a popup, then shows the server's registration answer. */
+    @Test
+    public void vipPackageRegisterByPopup() throws Exception {
+        signIn();
+        MainActivity main = home();
+        config("register_vip_confirm_sms", "false");
+        RecyclerView list = open(main, 153).findViewById(R.id.recycler_view);
+        assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.button_submit).performClick();
+        assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains("Send DK VIP to 9123 to confirm"), 5000));
+        org.robolectric.shadows.ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("To register VIP Music, send DK VIP to 9123"), 10000));
+    }
+
     /** Check-before-buy: an unpaid account is refused the download; a VIP account reaches the download. */
     @Test
     public void downloadChecksBeforeBuy() throws Exception {
@@ -186,6 +201,150 @@ public class VipJobsTest {
         assertTrue(menu().toString(), !menu().contains(main.getString(R.string.gif_friend)));
     }
 
+    /** B7: with gold time on, the home shows the gold-time popup and sets the noon alarm, which shows the start popup; the event button asks a signed-out person to sign in and gives a signed-in one off the home network the event's message. */
+    @Test
+    public void goldTimePopupsAndEventButton() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // The code reads the wall clock: the test picks a zone where it is now 10:00.
+        localTime(10, 0);
+        try {
+            String[] rows = {"enable_gold_time", "true", "popup_gold_time_android", "Gold time at noon: free downloads for an hour",
+                    "popup_start_gold_time_android", "Gold time has started", "enable_gold_pig", "true",
+                    "gold_pig_message", "The gold pig event is for home-network subscribers",
+                    "gold_pig_banner", server.domainConfig().get("domain_image") + "media/image/event/1.png"};
+            config(rows);
+            MainActivity main = home();
+            // The home's config reload replaces the rows with the stand-in's; they are given again.
+            config(rows);
+            assertTrue(dialogText(), dialogText().contains("Gold time at noon: free downloads for an hour"));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm noon = null;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                if ("com.vttm.keeng.alarm.start.gold.time".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                    noon = a;
+                }
+            }
+            assertNotNull(alarms.getScheduledAlarms().toString(), noon);
+            localTime(12, 0);
+            alarms.fireAlarm(noon);
+            assertTrue(AppHarness.idleUntil(() -> dialogText().contains("Gold time has started"), 5000));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            View event = main.findViewById(R.id.button_event);
+            assertTrue(event.isShown());
+            event.performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            signIn();
+            AppHarness.advance(1000);
+            org.robolectric.shadows.ShadowToast.reset();
+            event.performClick();
+            assertEquals("The gold pig event is for home-network subscribers", lastToast());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** B8: with the movie-VIP promotion on, a signed-out person on the home is asked to sign in with the configured text; "sign in" opens the sign-in screen. */
+    @Test
+    public void vipPromotionSuggestsSignIn() throws Exception {
+        MainActivity main = home();
+        config("enable_register_promotion_film", "true", "register_promotion_film_login_text", "Sign in to get three months of movie VIP");
+        // It is checked on each page change: the person moves to the next tab.
+        ((com.jalrolix.keeng.album.MainFragment) main.getSupportFragmentManager().findFragmentByTag("154")).selectTab(1);
+        assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains("Sign in to get three months of movie VIP"), 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** J2: with the media-max icon on, the personal tab offers the data packages; registering one asks to confirm, reaches the stand-in and shows its answer (pending). */
+    @Test
+    public void mediaMaxOfferAndRegistration() throws Exception {
+        signIn();
+        config("enable_show_icon_media_max", "true");
+        MainActivity main = home();
+        com.jalrolix.keeng.album.MainFragment tabs = (com.jalrolix.keeng.album.MainFragment) main.getSupportFragmentManager().findFragmentByTag("154");
+        tabs.selectTab(tabs.getViewPager().getAdapter().getCount() - 1);
+        assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.button_media_max) != null && main.findViewById(R.id.button_media_max).isShown(), 10000));
+        main.findViewById(R.id.button_media_max).performClick();
+        AppHarness.idleUntil(() -> false, 1000);
+        View page = main.getSupportFragmentManager().findFragmentByTag("226").getView();
+        assertTrue(AppHarness.visibleTexts(page).toString(), AppHarness.visibleTexts(page).containsAll(java.util.Arrays.asList(
+                "Free data for music and video", "Free data for music and video for 30 days")));
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.getChildAt(1).findViewById(R.id.button_submit).performClick();
+        AppHarness.advance(100);
+        assertTrue(dialogText(), dialogText().contains("MAX30"));
+        org.robolectric.shadows.ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(
+                "Your Media Max 30 registration is pending: send MAX30 to 9123 to confirm"), 10000));
+    }
+
+    /** J6: a song sold singly: its download choice shows the price; confirming asks the server, which refuses an unpaid account. */
+    @Test
+    public void paidSingleDownloadRefusedWhenUnpaid() throws Exception {
+        signIn();
+        // The download service as the system binds it for the app.
+        com.jalrolix.keeng.service.DownloaderService service = org.robolectric.Robolectric.buildService(
+                com.jalrolix.keeng.service.DownloaderService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), com.jalrolix.keeng.service.DownloaderService.class), service.onBind(null));
+        MainActivity main = home();
+        AllModel song = new AllModel();
+        song.setId(1012);
+        song.setType(1);
+        song.setName("Old Photographs");
+        main.startDownload(song);
+        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomBottomSheetDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        AppHarness.advance(100);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        com.jalrolix.keeng.adapter.CategoryAdapter options = (com.jalrolix.keeng.adapter.CategoryAdapter) choices.getAdapter();
+        int buy = -1;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < options.getItemCount(); i++) {
+            titles.add(options.getItemAt(i).getTitle());
+            if (options.getItemAt(i).getType() == 28) {
+                buy = i;
+            }
+        }
+        assertTrue(titles.toString(), buy >= 0 && titles.get(buy).contains("2000"));
+        choices.scrollToPosition(buy);
+        AppHarness.advance(100);
+        choices.findViewHolderForAdapterPosition(buy).itemView.performClick();
+        AppHarness.advance(100);
+        assertTrue(dialogText(), dialogText().contains("Old Photographs"));
+        org.robolectric.shadows.ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(main.getString(R.string.download_song_not_enough_money)), 10000));
+    }
+
+    /** Pending VIP: a registration leaves the account pending at the stand-in; once the VIP screen has reloaded it, a video is refused with the pending notice. */
+    @Test
+    public void pendingVipRefusesVideo() throws Exception {
+        signIn();
+        MainActivity main = home();
+        RecyclerView list = open(main, 153).findViewById(R.id.recycler_view);
+        assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
+        list.getChildAt(0).findViewById(R.id.button_submit).performClick();
+        assertTrue(AppHarness.idleUntil(() -> dialogText().contains("send DK VIP to 9123"), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        nextStarted(Intent.ACTION_SENDTO);
+
+        main.onBackPressed();
+        open(main, 153);
+        assertTrue(AppHarness.idleUntil(() -> LoginObject.isPendingMusic(main), 10000));
+        AllModel video = new AllModel();
+        video.setId(3001);
+        video.setType(3);
+        main.onAllModelLoaded(video);
+        AppHarness.advance(100);
+        assertTrue(dialogText(), dialogText().contains(main.getString(R.string.pending_music_download_video)));
+    }
+
     /** The entries of the menu sheet now shown. */
     private static List<String> menu() {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
@@ -212,6 +371,28 @@ public class VipJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         AppHarness.idleUntil(() -> !lastToast().isEmpty(), 10000);
         return lastToast();
+    }
+
+    /** Makes the default time zone one where the wall clock now reads hour:minute. */
+    private static void localTime(int hour, int minute) {
+        long offset = hour * 3600000L + minute * 60000L - System.currentTimeMillis() % 86400000L;
+        if (offset > 12 * 3600000L) {
+            offset -= 86400000L;
+        } else if (offset < -12 * 3600000L) {
+            offset += 86400000L;
+        }
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "Local"));
+    }
+
+    /** Stores remote-config rows (key, value, ...) as a config reload would. */
+    private static void config(String... keyValues) {
+        java.util.Map<String, String> rows = new java.util.HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            rows.put(keyValues[i], keyValues[i + 1]);
+        }
+        for (String key : rows.keySet()) {
+            com.jalrolix.keeng.data.config.ConfigDao.getInstance().upsertConfig(rows, key);
+        }
     }
 
     private static String lastToast() {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.jalrolix.keeng.helper.TextNormalizer;
 import com.jalrolix.keeng.holder.BaseHolder;
 import com.jalrolix.keeng.holder.MochaHolder;
+import com.jalrolix.keeng.holder.PointsInfoHolder;
 import com.jalrolix.keeng.holder.ScoreItemHolder;
 import com.jalrolix.keeng.model.MochaScore;
 import com.jalrolix.keeng.network.response.WrappedResponse.ResponseData;
@@ -65,8 +66,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
                             Utilities.openMochaApp(context);
                         }
                     });
-                    listener2.getLabel();
-                    throw new NullPointerException();
+                    ((PointsInfoHolder) mochaHolder).infoView.setText(listener2.getLabel());
                 } else {
                     mochaHolder.mochaButtonText.setText(R.string.install_app);
                     mochaHolder.mochaButtonText.setOnClickListener(new View.OnClickListener() {
@@ -75,8 +75,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
                             Utilities.installMochaApp(context);
                         }
                     });
-                    listener2.getValue();
-                    throw new NullPointerException();
+                    ((PointsInfoHolder) mochaHolder).infoView.setText(listener2.getValue());
                 }
             } else {
                 mochaHolder.rootView.setVisibility(View.GONE);

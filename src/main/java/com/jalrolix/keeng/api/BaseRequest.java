@@ -40,7 +40,8 @@ public abstract class BaseRequest {
         request.putParam("version", Utilities.getAppVersion());
         request.putParam("revision", Utilities.getVersionCode());
         request.putParam("client_type", 1);
-        request.putParam("msisdn", LoginObject.getPhoneNumber(context));
+        if (!request.params.containsKey("msisdn"))
+            request.putParam("msisdn", LoginObject.getPhoneNumber(context));
     }
 
     private <T> void addRequestParams(RestfulRequest<T> request) {
@@ -58,7 +59,8 @@ public abstract class BaseRequest {
         request.putHeader("version", Utilities.getAppVersion());
         request.putHeader("revision", Utilities.getVersionCode());
         request.putHeader("client_type", 1);
-        request.putHeader("msisdn", LoginObject.getPhoneNumber(context));
+        if (!request.headers.containsKey("msisdn"))
+            request.putHeader("msisdn", LoginObject.getPhoneNumber(context));
     }
 
     public <T> void send(RestfulRequest<T> request) {

@@ -30,8 +30,8 @@ public class RestfulRequest<T> extends Request<T> {
     private final Response.Listener<T> listener;
 
     private final String body;
-    private WeakHashMap<String, String> headers = new WeakHashMap<>();
-    private WeakHashMap<String, String> params = new WeakHashMap<>();
+    WeakHashMap<String, String> headers = new WeakHashMap<>();
+    WeakHashMap<String, String> params = new WeakHashMap<>();
 
     private Gson gson = new Gson();
 

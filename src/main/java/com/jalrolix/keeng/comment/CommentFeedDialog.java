@@ -600,9 +600,7 @@ public class CommentFeedDialog extends BaseDialog implements
 
     @Override
     public void onReplyLike(ReplyComment comment, int position) {
-        // position must be a valid index into comments, which includes the entry that a refresh
-        // inserts from the feed.
-        ReplyComment comment1 = comments.get(position);
+        ReplyComment comment1 = comment;
         boolean isMine = false;
         boolean isAdmin = false;
         // When LoginObject.isMyPhone matches the comment's user, the menu gets both owner and

@@ -416,9 +416,9 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         Notices notices = noticesAdapter.getItemAt(position);
         if (notices != null) {
             handleNoticeClick(notices, v);
-            // Marks the notice read only when online, when getIsWatched() is 1 and a notify id
+            // Marks the notice read only when online, when getIsWatched() is 0 (unread) and a notify id
             // exists. The click is handled either way.
-            if (!App.isOffline() && notices.getIsWatched() == 1 && !TextUtils.isEmpty(notices.getNotify_id())) {
+            if (!App.isOffline() && notices.getIsWatched() == 0 && !TextUtils.isEmpty(notices.getNotify_id())) {
                 markNoticeRead(notices.getNotify_id());
             }
         }

@@ -429,7 +429,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (LoginObject.isLogin(activity)) {
                     PrefsManager.openAppPrefs(activity).putBoolean("CHOOSE_CATEGORY_FAVORITE", false);
                     PrefsManager.counter = 1;
-                    activity.handleFragmentAction(218);
+                    activity.handleFragmentAction(217);
                 } else {
                     ToastUtils.showToast(activity, getResources().getString(R.string.need_login));
                 }

@@ -268,6 +268,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
         switch (type) {
             case 416:
             case 415:
+                selectedModel = item;
                 showCategoryForMedia(item);
                 break;
         }

@@ -287,6 +287,7 @@ public class UploadHelper implements CategorySelectListener {
                     String pathMedia = Utilities.getFilePathFromUri(activity, data.getData());
                     uploadModel.setPathMedia(pathMedia);
                     uploadModel.setMediaType("image");
+                    uploadModel.setUserId(LoginObject.getId(activity));
                     uploader = new UploadFileTask(activity, new Response.Listener<CheckDataModel>() {
                         @Override
                         public void onResponse(CheckDataModel response) {

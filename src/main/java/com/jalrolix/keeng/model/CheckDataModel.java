@@ -17,12 +17,17 @@ public class CheckDataModel implements Serializable {
 	private String message;
 	@SerializedName(value = "content")
 	private String content;
+	/** The server's code, kept when setCode puts the caller's upload code in its place. */
+	private transient Integer serverCode;
 
 	public int getCode() {
 		return code;
 	}
 
 	public void setCode(int code) {
+		if (serverCode == null) {
+			serverCode = this.code;
+		}
 		this.code = code;
 	}
 
@@ -35,10 +40,10 @@ public class CheckDataModel implements Serializable {
 	}
 
 	/**
-	 * True when the server answered with code 1.
+	 * True when the server answered with code 1 (also after setCode).
 	 */
 	public boolean isUploadSuccess() {
-		return code == 1;
+		return (serverCode != null ? serverCode : code) == 1;
 	}
 
 	@Override

@@ -49,6 +49,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, File> {
 
             String fileDestination = AppConstants.StoragePaths.keengFolderPath + "/download" + fileName;
             file = new File(fileDestination);
+            file.getParentFile().mkdirs();
             // An existing file with the same name is overwritten, since the stream below opens
             // without append.
             if (!file.exists()) {

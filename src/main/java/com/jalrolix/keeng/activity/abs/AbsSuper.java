@@ -37,6 +37,7 @@ import com.jalrolix.keeng.fragment.BestListenHistoryFragment;
 import com.jalrolix.keeng.fragment.CategoryHotFragment;
 import com.jalrolix.keeng.fragment.ChangeCountryFragment;
 import com.jalrolix.keeng.fragment.ChangeLanguageFragment;
+import com.jalrolix.keeng.fragment.ChooseFavoriteFragment;
 import com.jalrolix.keeng.fragment.DraggableFragment;
 import com.jalrolix.keeng.fragment.FeedbackFragment;
 import com.jalrolix.keeng.fragment.FriendProfileFragment;
@@ -540,6 +541,9 @@ public abstract class AbsSuper extends SuperActivity {
                 break;
             case 216:
                 destFragment = AccountManagerFragment.newInstance();
+                break;
+            case 217:
+                destFragment = ChooseFavoriteFragment.newInstance();
                 break;
             case 218:
                 destFragment = ChangeLanguageFragment.newInstance();

@@ -350,7 +350,9 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
 
         // Tried for every file type. When no frame can be taken the default image is shown, and
         // loadMediaInfo may later replace it with embedded album art.
-        Bitmap videoBitmap = ThumbnailUtils.createVideoThumbnail(uploadModel.getPathMedia(), MediaStore.Images.Thumbnails.MINI_KIND);
+        // An edit has no media path; since API 29 createVideoThumbnail throws on a null path
+        // instead of returning null.
+        Bitmap videoBitmap = uploadModel.getPathMedia() == null ? null : ThumbnailUtils.createVideoThumbnail(uploadModel.getPathMedia(), MediaStore.Images.Thumbnails.MINI_KIND);
         if (videoBitmap == null) {
             thumbnailView.setImageDrawable(getResources().getDrawable(R.drawable.df_image));
         } else {

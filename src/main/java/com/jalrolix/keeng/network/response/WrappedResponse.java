@@ -22,12 +22,17 @@ public class WrappedResponse implements Serializable {
     }
 
     public static class ResponseData {
+        @SerializedName("value")
+        private String value;
+        @SerializedName("label")
+        private String label;
+
         public String getValue() {
-            throw null;
+            return value;
         }
 
         public String getLabel() {
-            throw null;
+            return label;
         }
     }
 }
