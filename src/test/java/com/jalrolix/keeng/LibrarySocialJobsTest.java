@@ -748,6 +748,7 @@ public class LibrarySocialJobsTest {
         assertTrue(!rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected());
         rowOf(profile, "New profile photo").findViewById(R.id.button_like).performClick();
         assertTrue(AppHarness.idleUntil(() -> rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected(), 5000));
+        assertTrue(AppHarness.visibleTexts(rowOf(profile, "New profile photo")).contains(String.format(main.getString(R.string.like_no), "1")));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return ask(thread, "feed_id", "f00000000000000000000006").matches("(?s).*\"content\":\"New profile photo\",\"total_status\":\\d+,\"total_like\":\\d+,\"is_like\":1.*"); } catch (Exception e) { return false; }
         }, 8000));

@@ -138,12 +138,12 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
 
     /**
      * Reverses applyLike. It decrements the same counter applyLike incremented: the comment_feed
-     * total when there is one, otherwise total_like. For example, 5 becomes 6 on like and goes
-     * back to 5 here.
+     * total when there is one (except for avatar-change and blast posts), otherwise total_like.
+     * For example, 5 becomes 6 on like and goes back to 5 here.
      */
     private void undoLike(TextView tvLike, FeedsModel feed, int position) {
         feed.is_like = 0;
-        if (feed.comment_feed != null) {
+        if (feed.comment_feed != null && feed.action_type != FeedsModel.ACTION_CHANGE_AVATAR && feed.action_type != FeedsModel.ACTION_POST_BLAST) {
             int oldLike = feed.getTotalLikeStatus();
             feed.comment_feed.setTotalLikeStatus(oldLike - 1);
         } else {
@@ -157,7 +157,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
 
     private void applyLike(TextView tvLike, FeedsModel feed, int position) {
         feed.is_like = 1;
-        if (feed.comment_feed != null) {
+        if (feed.comment_feed != null && feed.action_type != FeedsModel.ACTION_CHANGE_AVATAR && feed.action_type != FeedsModel.ACTION_POST_BLAST) {
             int oldLike = feed.getTotalLikeStatus();
             feed.comment_feed.setTotalLikeStatus(oldLike + 1);
         } else {
@@ -301,14 +301,14 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
 
     /**
      * Self-inverse toggle. likeFeed calls it once for the optimistic change and again to revert on
-     * a network error. Without comment_feed it goes through getTotalLike/setTotalLike rather than
-     * the total_like field.
+     * a network error. Without comment_feed (or for avatar-change and blast posts) it goes through
+     * getTotalLike/setTotalLike rather than the total_like field.
      */
     private void applyLikeToggle(FeedsModel feed, int position) {
         if (feed == null) return;
         if (feed.isLiked()) {
             feed.is_like = 0;
-            if (feed.comment_feed != null) {
+            if (feed.comment_feed != null && feed.action_type != FeedsModel.ACTION_CHANGE_AVATAR && feed.action_type != FeedsModel.ACTION_POST_BLAST) {
                 int oldLike = feed.getTotalLikeStatus();
                 feed.comment_feed.setTotalLikeStatus(oldLike - 1);
             } else {
@@ -320,7 +320,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             }
         } else {
             feed.is_like = 1;
-            if (feed.comment_feed != null) {
+            if (feed.comment_feed != null && feed.action_type != FeedsModel.ACTION_CHANGE_AVATAR && feed.action_type != FeedsModel.ACTION_POST_BLAST) {
                 int oldLike = feed.getTotalLikeStatus();
                 feed.comment_feed.setTotalLikeStatus(oldLike + 1);
             } else {
