@@ -300,7 +300,6 @@ public class DownloadJobsTest {
             main.showFragment(164, null);
             AppHarness.idleUntil(() -> screenTexts(main, MainOfflineFragment.class).contains("Paper Heart"), 10000);
             List<String> shown = screenTexts(main, MainOfflineFragment.class);
-            System.out.println("offline " + shown);
             assertTrue(shown.toString(), shown.contains("Morning Light") && shown.contains("Paper Heart"));
         } finally {
             AppHarness.server().setVip("0912345678", false);
@@ -316,7 +315,6 @@ public class DownloadJobsTest {
         AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmNoticeDialog, 10000);
         Dialog notice = ShadowDialog.getLatestDialog();
         List<String> texts = AppHarness.visibleTexts(notice.getWindow().getDecorView());
-        System.out.println("notice " + texts);
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.song) + " " + main.getString(R.string.unsupport_download)));
         assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
@@ -372,7 +370,6 @@ public class DownloadJobsTest {
         main.showFragment(164, null);
         AppHarness.idleUntil(() -> screenTexts(main, MainOfflineFragment.class).contains("Tide Pool"), 10000);
         List<String> songs = screenTexts(main, MainOfflineFragment.class);
-        System.out.println("songs tab " + songs);
         assertTrue(songs.toString(), songs.contains("Harbour Lights") && songs.contains("Desert Wind"));
 
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -381,7 +378,6 @@ public class DownloadJobsTest {
         tapRow(find(main.getSupportFragmentManager(), GroupListFragment.class).getView(), "Mai Vo");
         AppHarness.idleUntil(() -> screenTexts(main, AlbumInfoOfflineFragment.class).contains("Tide Pool"), 10000);
         List<String> album = screenTexts(main, AlbumInfoOfflineFragment.class);
-        System.out.println("album " + album);
         assertTrue(album.toString(), album.contains("Mai Vo") && album.contains("Harbour Lights") && album.contains("Tide Pool")
                 && !album.contains("Desert Wind"));
     }

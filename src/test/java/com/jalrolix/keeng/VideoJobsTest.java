@@ -66,7 +66,6 @@ public class VideoJobsTest {
                 && AppHarness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = dialog == null ? null : AppHarness.visibleTexts(dialog.getWindow().getDecorView());
-        System.out.println("dialog " + texts);
         assertTrue(String.valueOf(texts), texts != null && texts.contains(message));
     }
 
@@ -81,7 +80,6 @@ public class VideoJobsTest {
         openLink("keeng://video?id=3001");
         AppHarness.idleUntil(() -> panelTexts(main).contains("Morning Light (Official MV)"), 10000);
         List<String> texts = panelTexts(main);
-        System.out.println("panel " + texts);
         assertTrue(main.isVideoMaximized());
         assertTrue(texts.toString(), texts.contains("Morning Light (Official MV)") && texts.contains("Lan Tran"));
         AppHarness.idleUntil(() -> false, 1500);
@@ -106,7 +104,6 @@ public class VideoJobsTest {
         openLink("keeng://keengtv1");
         AppHarness.idleUntil(() -> panelTexts(main).contains(main.getString(R.string.keeng_tv01_name)), 10000);
         List<String> texts = panelTexts(main);
-        System.out.println("tv " + texts);
         assertTrue(main.isVideoMaximized());
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.keeng_tv01_name)));
         showsDialog(main, main.getString(R.string.get_keengtv_info_null));
@@ -177,7 +174,6 @@ public class VideoJobsTest {
         card.performClick();
         AppHarness.idleUntil(() -> panelTexts(main).contains("Lan Tran - Morning Light (studio session)"), 10000);
         List<String> texts = panelTexts(main);
-        System.out.println("youtube " + texts);
         assertTrue(main.isVideoMaximized());
         assertTrue(texts.toString(), texts.contains("Lan Tran - Morning Light (studio session)"));
         assertTrue(DownloadJobsTest.find(main.getSupportFragmentManager(), YoutubePlayerFragment.class).getView().isShown());
