@@ -89,6 +89,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // CrashReporter (log tag "DefaultExceptionHandler") restarts the app after a crash.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
         // The comment boxes (EmojiEditText, EmojiPopup) need an installed emoji set.
         EmojiManager.install(new GoogleEmojiProvider());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -241,6 +241,21 @@ public class SettingsLinksJobsTest {
         assertTrue(AppHarness.idleUntil(() -> server.devices().contains("5a1e0d3c9b7f2468:" + pushId), 20000));
     }
 
+    /** K6: a crash on any of the app's threads schedules its restart at the launch screen. */
+    @Test
+    public void aCrashSchedulesTheRestartAtTheSplash() throws Exception {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crashing.start();
+        crashing.join();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(SplashActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
     @Test
     public void aUserInfoExtraArrivingAtTheRunningAppOpensTheSingersScreen() throws Exception {
         MainActivity main = open(new Intent(Intent.ACTION_MAIN));

@@ -597,7 +597,8 @@ public class UploadsInboxJobsTest {
             tap(menu.getWindow().getDecorView(), main.getString(R.string.download_song));
             // The messenger is not installed: the menu offers it, and its store page is handed to the system.
             String invite = main.getString(R.string.btn_option_invite_mocha);
-            assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.recycler) != null, 10000));
             androidx.recyclerview.widget.RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
             options.measure(480, 800);
             options.layout(0, 0, 480, 800);
