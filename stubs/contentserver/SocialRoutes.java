@@ -28,7 +28,6 @@ import static contentserver.ContentServer.result;
 import static contentserver.Store.SONG;
 import static contentserver.Store.UPLOAD_SONG;
 import static contentserver.Store.UPLOAD_VIDEO;
-import static contentserver.Store.VIDEO;
 import static contentserver.Store.arr;
 import static contentserver.Store.contains;
 import static contentserver.Store.flag;

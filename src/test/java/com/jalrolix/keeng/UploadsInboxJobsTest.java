@@ -3,6 +3,9 @@ package com.jalrolix.keeng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.keeng.AppHarness.dialog;
+import static com.jalrolix.keeng.AppHarness.tap;
+import static com.jalrolix.keeng.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -180,36 +183,6 @@ public class UploadsInboxJobsTest {
         shown(root, id).performClick();
     }
 
-    /** Touches the shown view whose text is the given one (or its nearest clickable parent). */
-    private static void tap(View root, String text) {
-        AppHarness.idleUntil(() -> withText(root, text) != null, 3000);
-        View v = withText(root, text);
-        assertNotNull("no " + text + " in " + AppHarness.visibleTexts(root), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts the shown fragment of the type shows. */
     private static String shownBy(MainActivity main, Class<?> type) {
         androidx.fragment.app.Fragment f = fragment(main.getSupportFragmentManager(), type);
@@ -260,11 +233,6 @@ public class UploadsInboxJobsTest {
             out.add(v == null ? String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) : v.getText().toString());
         }
         return out;
-    }
-
-    private static Dialog dialog() {
-        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Touches the option button of the shown row with the given title. */
