@@ -69,12 +69,13 @@ final class CatalogRoutes {
                 throw ApiError.notFound("Song");
             }
             JsonObject m = d.song(song, v);
-            // song_list: the song first, then others by the same singer, then the same category.
+            // song_list: others by the same singer, then the same category; the app puts the
+            // song itself first.
             List<Long> related = new ArrayList<>();
-            related.add(num(song, "id"));
             for (String key : new String[]{"singer_id", "category_id"}) {
                 for (JsonObject o : d.sorted("songs", "listen_no")) {
-                    if (num(o, key) == num(song, key) && !related.contains(num(o, "id")) && related.size() < 10) {
+                    if (num(o, key) == num(song, key) && num(o, "id") != num(song, "id")
+                            && !related.contains(num(o, "id")) && related.size() < 10) {
                         related.add(num(o, "id"));
                     }
                 }

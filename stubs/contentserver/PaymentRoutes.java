@@ -149,12 +149,14 @@ final class PaymentRoutes {
                     + str(offer, "command_code") + " to 9123 to confirm");
         });
 
-        // ---- chat invites: nobody is on the chat app here
+        // ---- chat invites: a stored user marked "messenger" is on the chat app
         s.on("/ReengBackendBiz/keeng/v1/checkInvite", r -> {
+            JsonObject to = d.userByPhone(r.s("to"));
+            boolean member = to != null && flag(to, "messenger");
             JsonObject o = new JsonObject();
             o.addProperty("code", 200);
-            o.addProperty("desc", "not a member");
-            o.addProperty("status", 0);
+            o.addProperty("desc", member ? "member" : "not a member");
+            o.addProperty("status", member ? 1 : 0);
             return o;
         });
         s.on("/ReengBackendBiz/keeng/invite/v1", r -> {

@@ -166,7 +166,7 @@ final class SocialRoutes {
                 throw new ApiError(400, "This post was removed");
             }
             if (toggle(arr(f, "likes"), str(me, "id"))) {
-                d.notify(num(f, "user_id"), me, 2, str(me, "name") + " liked your post", (int) num(f, "item_type"),
+                d.notify(num(f, "user_id"), me, 34, str(me, "name") + " liked your post", (int) num(f, "item_type"),
                         num(f, "item_id"), str(f, "_id"));
                 return message(1, "Liked");
             }
@@ -203,7 +203,7 @@ final class SocialRoutes {
                     throw ApiError.notFound("Photo");
                 }
                 if (toggle(arr(img, "likes"), str(me, "id"))) {
-                    d.notify(num(img, "user_id"), me, 2, str(me, "name") + " liked your photo", 0, 0, null);
+                    d.notify(num(img, "user_id"), me, 39, str(me, "name") + " liked your photo", IMAGE, id, null);
                     return message(1, "Liked");
                 }
                 return message(3, "Like removed");

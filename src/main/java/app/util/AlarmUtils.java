@@ -131,7 +131,8 @@ public final class AlarmUtils {
     }
 
     /**
-     * The count is taken as minutes, as in scheduleExitApp.
+     * The count is taken as minutes, as in scheduleExitApp. isCancel cancels the stop-music alarm
+     * that is set.
      */
     public static void scheduleStopMusic(Context context, int miliSeconds, boolean isCancel) {
         BzLog.logDebugTagged("AlarmUtils", "scheduleStopMusic minute:" + miliSeconds);
@@ -139,13 +140,14 @@ public final class AlarmUtils {
             AlarmManager alarmMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             String action = "com.vttm.keeng.alarm.stopmusic";
-            if (isCancel) {
-                action = "com.vttm.keeng.alarm.cancel.stopmusic";
-            }
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (isCancel) {
+                alarmMgr.cancel(alarmIntent);
+                return;
+            }
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()
                             + (miliSeconds * 60000L),

@@ -273,7 +273,7 @@ public class CategoryMenus {
         List<CategoryModel> options = new ArrayList<>();
         if (!playlist.isFavorite()) {
             options.add(new CategoryModel(44,
-                    R.string.add_favourite, R.drawable.ic_favorite_new_black).setPlaylist(playlist));
+                    R.string.open_playlist, R.drawable.ic_playlist_play_black_24dp).setPlaylist(playlist));
         }
         options.add(new CategoryModel(43,
                 R.string.share, R.drawable.ic_share_new_black).setPlaylist(playlist));

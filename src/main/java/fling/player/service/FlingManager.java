@@ -97,12 +97,12 @@ public class FlingManager {
 
                 FlingManager.whisperLinkClient = WhisperLinkUtil.createServer(cb, 12);
                 FlingManager.whisperLinkClient.start();
-                // find devices and get callbacks.
-                FlingManager.discoverDevices();
                 synchronized (readyLock) {
                   ready = true;
                   readyLock.notifyAll();
                 }
+                // find devices and get callbacks.
+                FlingManager.discoverDevices();
               } catch (Exception e) {
 
               }

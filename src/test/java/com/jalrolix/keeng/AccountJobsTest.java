@@ -314,6 +314,20 @@ public class AccountJobsTest {
         assertEquals("mai@example.com", LoginObject.getEmail(main));
         String profile = ask("auth/getProfile");
         assertTrue(profile, profile.contains("\"Mai Pham\"") && profile.contains("\"25/03/1990\""));
+
+        // Once set, the name and e-mail rows each open a dialog holding the current value.
+        View account = open(main, 216);
+        account.findViewById(R.id.button_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        assertEquals("Mai Pham", ((EditText) name.findViewById(R.id.edit_input)).getText().toString());
+        name.findViewById(R.id.button_no).performClick();
+        account.findViewById(R.id.button_email).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        assertEquals("mai@example.com", ((EditText) email.findViewById(R.id.edit_input)).getText().toString());
+        ((EditText) email.findViewById(R.id.edit_input)).setText("mai.pham@example.com");
+        email.findViewById(R.id.button_yes).performClick();
+        // Kept once the server has taken it.
+        assertTrue(AppHarness.idleUntil(() -> "mai.pham@example.com".equals(LoginObject.getEmail(main)), 10000));
     }
 
     /** A12: the personal tab's avatar, then its cover -> gallery -> the picked photo is cropped and uploaded: the server keeps it and the profile shows it. */

@@ -73,6 +73,56 @@ public class MusicBrowsingJobsTest {
     }
 
     @Test
+    public void homeTilesAndListRowsOpenTheirPages() throws Exception {
+        // The home's Topics tile opens the topic page, its Top hits tile the top hit's songs.
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("154").getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.jalrolix.keeng.album.MusicFragment).findFirst().get();
+        tile(home, com.jalrolix.keeng.home.adapter2.CategoryAdapter.class).performClick();
+        assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("141")).containsAll(Arrays.asList("Morning Light", "Summer Kite")), 15000));
+        main.onBackPressed();
+        tile(home, com.jalrolix.keeng.home.adapter2.TopHitAdapter.class).performClick();
+        assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("192")).containsAll(Arrays.asList("City of Rain", "Morning Light")), 15000));
+        main.onBackPressed();
+        // The view-all lists: a topic row opens the topic page, a singer row the singer page.
+        assertShows(162, null, "Workout");
+        AppHarness.tap(main.getSupportFragmentManager().findFragmentByTag("162").getView(), "Workout");
+        assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("141")).contains("Neon Pulse"), 15000));
+        assertShows(173, null, "Hana Lee");
+        AppHarness.tap(main.getSupportFragmentManager().findFragmentByTag("173").getView(), "Hana Lee");
+        assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("118")).containsAll(Arrays.asList("Starlight Avenue", "Seoul Nights")), 15000));
+    }
+
+    /** The first tile of the home section whose list has the given adapter, once laid out. */
+    private static android.view.View tile(Fragment home, Class<?> adapter) {
+        RecyclerView sections = home.getView().findViewById(R.id.recycler_view);
+        android.view.View[] found = {null};
+        assertTrue(adapter.getSimpleName(), AppHarness.idleUntil(() -> {
+            for (int i = 0; found[0] == null && i < sections.getAdapter().getItemCount(); i++) {
+                sections.scrollToPosition(i);
+                AppHarness.advance(16);
+                found[0] = tileIn(sections, adapter);
+            }
+            return found[0] != null;
+        }, 15000));
+        return found[0];
+    }
+
+    private static android.view.View tileIn(android.view.View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter()) && ((RecyclerView) view).getChildCount() > 0) {
+            return ((RecyclerView) view).getChildAt(0);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = tileIn(((android.view.ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void viewAllNewTabs() throws Exception {
         // The "new" tab lists by release date, where the "hot" tab lists by plays.
         assertNewTab(159, "Morning Light (Official MV)", "Neon Pulse (Visualizer)", "City of Rain (Live)");

@@ -220,7 +220,7 @@ public class MusicFragment extends BaseFragment
     public void onTopicClick(Topic item) {
         if (item == null || activity == null) return;
         if (item.getId() > 0) {
-            activity.openTopic(item);
+            activity.openTopicSongs(item);
         }
 
     }
@@ -348,7 +348,7 @@ public class MusicFragment extends BaseFragment
     public void onTopicMore(Topic model) {
         if (model == null || activity == null) return;
         if (model.getId() > 0) {
-            activity.openTopicDetail(model);
+            activity.openTopicAlbum(model);
         }
 
     }

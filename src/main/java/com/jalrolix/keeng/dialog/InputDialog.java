@@ -26,7 +26,7 @@ public abstract class InputDialog extends BaseDialog implements View.OnClickList
     EditText inputField;
 
     /**
-     * initViews calls the abstract getters here, before any subclass field is initialised.
+     * The abstract getters are read in onCreate, once the subclass has set its fields.
      */
     public InputDialog(Context context) {
         super(context, R.style.style_dialog2);
@@ -42,19 +42,9 @@ public abstract class InputDialog extends BaseDialog implements View.OnClickList
         setCanceledOnTouchOutside(true);
 
         titleView = findViewById(R.id.title);
-        // A null title keeps the layout text; otherwise the title is parsed as HTML.
-        if (getTitleText() != null) {
-            titleView.setText(Html.fromHtml(getTitleText()));
-        }
-
         yesButton = findViewById(R.id.button_yes);
         noButton = findViewById(R.id.button_no);
         inputField = findViewById(R.id.edit_input);
-        // Puts the cursor after the default text, e.g. "abc" gives selection 3.
-        if (getDefaultText() != null) {
-            inputField.setText(getDefaultText());
-            inputField.setSelection(getDefaultText().length());
-        }
         inputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -103,6 +93,15 @@ public abstract class InputDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A null title keeps the layout text; otherwise the title is parsed as HTML.
+        if (getTitleText() != null) {
+            titleView.setText(Html.fromHtml(getTitleText()));
+        }
+        // Puts the cursor after the default text, e.g. "abc" gives selection 3.
+        if (getDefaultText() != null) {
+            inputField.setText(getDefaultText());
+            inputField.setSelection(getDefaultText().length());
+        }
     }
 
     @Override

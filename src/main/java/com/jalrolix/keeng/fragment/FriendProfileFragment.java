@@ -177,8 +177,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 adapter7.setShowFeeds(false);
                 ConvertHelper.setSourceAndAssignImages(allModels, 27);
                 adapter7.setAlbums(allModels);
-                // Row 2 is shared by the images and activities sections, and both loaders refresh
-                // it.
+                // Row 2 holds the activities; the images are row 3 and the playlists row 4.
                 adapter7.notifyItemChanged(2);
             }
         }, new Response.ErrorListener() {
@@ -203,7 +202,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 feedCount = response.getTotalImages();
                 adapter7.setShowFriends(false);
                 adapter7.setImages(images, feedCount);
-                adapter7.notifyItemChanged(2);
+                adapter7.notifyItemChanged(3);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -256,7 +255,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 }
                 adapter7.setShowPlayLists(false);
                 adapter7.setPlayLists(playlists);
-                adapter7.notifyItemChanged(3);
+                adapter7.notifyItemChanged(4);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -574,6 +573,12 @@ public class FriendProfileFragment extends FeedListFragment implements
 
             case HISTORY:
                 openHistory();
+                break;
+            case PLAYLIST:
+                // The playlist screen lists the playlists of the user it is given.
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("DATA", user);
+                activity.showFragment(165, bundle);
                 break;
         }
 

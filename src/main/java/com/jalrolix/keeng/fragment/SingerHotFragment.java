@@ -73,6 +73,11 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         }
     }
 
+    @Override
+    public void onItemPlay(View v, int position) {
+        onItemClick(v, position);
+    }
+
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

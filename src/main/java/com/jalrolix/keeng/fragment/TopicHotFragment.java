@@ -139,7 +139,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
         if (activity == null || topicAdapter == null) return;
         Topic model = topicAdapter.getItemAt(pos);
         if (model == null) return;
-        activity.openTopic(model);
+        activity.openTopicAlbum(model);
     }
 
     @Override

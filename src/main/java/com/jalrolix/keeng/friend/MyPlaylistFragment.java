@@ -122,8 +122,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
                 confirmDelete(item.getPlaylist());
                 break;
             case 44:
-                AllModel all = ConvertHelper.playListToAllModel(item.getPlaylist());
-                activity.onAllModelClick(all);
+                activity.openPlaylist(item.getPlaylist());
                 break;
             case 43:
                 if(! NetworkUtils.isNetworkAvailable()) {

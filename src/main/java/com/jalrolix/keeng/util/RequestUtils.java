@@ -723,7 +723,7 @@ public final class RequestUtils {
         new KeengApiClient(context).getDeepLinksApp(new Response.Listener<DeepLinkResponse>() {
             @Override
             public void onResponse(DeepLinkResponse response) {
-                PrefsManager prefsManager = PrefsManager.openAppPrefs(context);
+                PrefsManager prefsManager = new PrefsManager(context);
                 prefsManager.putString("DATE_GET_DEEP_LINK", DateTimeUtils.getCurrentDate());
                 DeepLinkDao deepLinkDao = DeepLinkDao.getInstance();
                 deepLinkDao.clearAll();

@@ -355,7 +355,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         preferences = PrefsManager.openAppPrefs(this);
         setupViewPager();
-        postConnectEvent();
+        attachService();
 
         backButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
@@ -591,11 +591,11 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     }
 
     /**
-     * Called from initViews and again when a connect MessageEvent arrives. It does nothing until
-     * the service is bound, and it caches the service's MediaPlayer for the seek handlers.
+     * Called from initViews and again when a connect MessageEvent arrives (the base class posts it
+     * once the service is bound, for this screen and its pages). It does nothing until the service
+     * is bound, and it caches the service's MediaPlayer for the seek handlers.
      */
-    @Override
-    protected void postConnectEvent() {
+    private void attachService() {
         if (getPlayMusicService() != null) {
             getPlayMusicService().addListener(this);
             mediaPlayer = getPlayMusicService().getMediaPlayer();
@@ -1207,7 +1207,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         // Type 1 connects this screen to the service and type 2 disconnects it. Other types are
         // ignored.
         if (messageEvent != null && messageEvent.getType() == 1) {
-            postConnectEvent();
+            attachService();
         } else if (messageEvent != null && messageEvent.getType() == 2) {
             postDisconnectEvent();
         }

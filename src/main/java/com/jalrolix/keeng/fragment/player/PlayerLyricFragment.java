@@ -330,6 +330,12 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
     public void onStart() {
         super.onStart();
         EventBusHelper.getEventBus().register(this);
+        // A page the pager creates once the service is bound has missed the connect event: it
+        // attaches here and asks for the play state, as the player screen does on connecting.
+        if (activity.getPlayMusicService() != null) {
+            attachPlayer();
+            activity.getPlayMusicService().notifyPlayState();
+        }
     }
 
     @Override

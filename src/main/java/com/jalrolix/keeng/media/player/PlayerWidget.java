@@ -32,10 +32,11 @@ public class PlayerWidget extends AppWidgetProvider {
     static String TAG = PlayerWidget.class.getSimpleName();
 
     public static PendingIntent createPlayPendingIntent(Context context) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, PlayerWidget.class);
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY");
         // All broadcasts use request code 0, so they stay distinct PendingIntents only because
-        // each has its own action. FLAG_UPDATE_CURRENT keeps one live instance per action.
+        // each has its own action. FLAG_UPDATE_CURRENT keeps one live instance per action. Each
+        // goes to this base provider alone, so one press is one action whatever the sizes placed.
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -127,7 +128,7 @@ public class PlayerWidget extends AppWidgetProvider {
     }
 
     public static PendingIntent createPlayBackPendingIntent(Context context) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, PlayerWidget.class);
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_BACK");
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -145,13 +146,13 @@ public class PlayerWidget extends AppWidgetProvider {
     }
 
     public static PendingIntent createNextPendingIntent(Context context) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, PlayerWidget.class);
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_NEXT");
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static PendingIntent createOpenPendingIntent(Context context) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, PlayerWidget.class);
         intent.setAction("com.vttm.keeng.action.play.CHANGE_PLAY_OPEN");
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

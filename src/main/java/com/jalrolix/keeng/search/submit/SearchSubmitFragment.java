@@ -345,7 +345,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
         // onModelFavorite.
         switch (model.getType()) {
             case 1:
-                activity.openMedia(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.onModelDeleted(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 3:
                 activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));

@@ -600,14 +600,14 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         int type = item.getType();
         switch (type) {
             case 1:
-                activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.onModelDeleted(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 2:
             case 101:
-                activity.onAllModelClick(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.openMedia(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 3:
-                activity.openMedia(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 4:
                 activity.openTopicDetail(ConvertHelper.searchToTopic(item, ServerUrls.getInstance(activity).getImageUrl()));

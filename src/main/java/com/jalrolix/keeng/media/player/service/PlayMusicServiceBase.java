@@ -921,8 +921,8 @@ public abstract class PlayMusicServiceBase extends Service implements
 
     /**
      * Counts a failure and tries nextIndex, wrapping to 0 past the end. Once failures reach the
-     * queue size, stop() runs and the count restarts; with 3 songs, the third consecutive failure
-     * calls stop(). The next song is only attempted when not paused.
+     * queue size, stop() runs, the count restarts and play stops; with 3 songs, the third
+     * consecutive failure calls stop(). The next song is only attempted when not paused.
      */
     private void skipOnError(final int nextIndex) {
         failCount++;
@@ -933,6 +933,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         if (failCount >= getSongList().size()) {
             stop();
             failCount = 0;
+            return;
         }
         if (!this.isPaused()) {
             BzLog.logWarningTagged(tag, "playNextWhenError retry error");

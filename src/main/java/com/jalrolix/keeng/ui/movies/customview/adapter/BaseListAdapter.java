@@ -109,10 +109,11 @@ public abstract class BaseListAdapter<T, K extends BaseViewHolder> extends Recyc
     public void setEmptyView(View view) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(view.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        int height = params != null ? params.height : ViewGroup.LayoutParams.WRAP_CONTENT;
-        emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // The row may already be in the list: its own params (which hold its holder) are kept.
+        emptyLayout.getLayoutParams().height = params != null ? params.height : ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
