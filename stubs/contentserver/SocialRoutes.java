@@ -151,8 +151,7 @@ final class SocialRoutes {
             c.add("likes", new JsonArray());
             c.addProperty("active", 1);
             arr(f, "comments").add(c);
-            d.notify(num(f, "user_id"), me, 12, str(me, "name") + " commented: " + text, (int) num(f, "item_type"),
-                    num(f, "item_id"), str(f, "_id"));
+            d.notify(num(f, "user_id"), me, 12, about(d, f), (int) num(f, "item_type"), num(f, "item_id"), str(f, "_id"));
             return result(str(c, "_id"));
         };
         s.on(u + "commentStatus", reply);
@@ -166,8 +165,7 @@ final class SocialRoutes {
                 throw new ApiError(400, "This post was removed");
             }
             if (toggle(arr(f, "likes"), str(me, "id"))) {
-                d.notify(num(f, "user_id"), me, 34, str(me, "name") + " liked your post", (int) num(f, "item_type"),
-                        num(f, "item_id"), str(f, "_id"));
+                d.notify(num(f, "user_id"), me, 34, about(d, f), (int) num(f, "item_type"), num(f, "item_id"), str(f, "_id"));
                 return message(1, "Liked");
             }
             return message(3, "Like removed");
@@ -746,6 +744,12 @@ final class SocialRoutes {
     }
 
     // ---- helpers
+
+    /** What a post's notice is about, as the app words it: the post's song or video, else its text. */
+    private static String about(Store d, JsonObject f) {
+        JsonObject item = d.item((int) num(f, "item_type"), num(f, "item_id"));
+        return item == null ? str(f, "content") : str(item, "name");
+    }
 
     private static boolean toggle(JsonArray a, String value) {
         if (Store.remove(a, value)) {

@@ -183,7 +183,7 @@ public class LibrarySocialJobsTest {
         MainActivity main = tab(R.string.tab_personal, "Test Listener");
         Class<?> page = com.jalrolix.keeng.fragment.TabPersonalFragment.class;
         // The profile, the people followed and the listen history as the stand-in holds them.
-        assertTrue(shown(main, page), waitFor(main, page, "Test Listener", "LISTEN HISTORY", "City of Rain", "Morning Light"));
+        assertTrue(shown(main, page), waitFor(main, page, "Test Listener", app.getString(R.string.listen_history).toUpperCase(), "City of Rain", "Morning Light"));
     }
 
     @Test
@@ -341,7 +341,7 @@ public class LibrarySocialJobsTest {
         row.findViewById(R.id.avatar).performClick();
         // Her profile: name, the people she follows and what she listened to.
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
-        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "LISTEN HISTORY", "Last Train Home", "City of Rain"));
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase(), "Last Train Home", "City of Rain"));
     }
 
     @Test
@@ -370,9 +370,8 @@ public class LibrarySocialJobsTest {
         android.content.Intent open = shadowOf(n.contentIntent).getSavedIntent();
         MainActivity main = AppHarness.launch(MainActivity.class, open).get();
         // Opening it shows the pushed playlist, read from the stand-in.
-        assertTrue(AppHarness.idleUntil(() -> main.getCurrentFragment() != null && main.getCurrentFragment().getView() != null
+        assertTrue(AppHarness.idleUntil(() -> main.getCurrentFragment() instanceof com.jalrolix.keeng.playlist.detail.PlaylistDetailFragment
                 && AppHarness.visibleTexts(main.getCurrentFragment().getView()).contains("My mix"), 10000));
-        assertTrue(main.getCurrentFragment().getClass().getSimpleName(), main.getCurrentFragment().getClass().getSimpleName().contains("Playlist"));
         assertTrue(server.pushLog().toString(), AppHarness.idleUntil(() -> server.pushLog().containsAll(java.util.Arrays.asList("push-1:receive", "push-1:click")), 5000));
     }
 
@@ -556,7 +555,7 @@ public class LibrarySocialJobsTest {
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
         rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
-        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "LISTEN HISTORY"));
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase()));
         // Scrolled down to her posts.
         View profile = fragment(main.getSupportFragmentManager(), page).getView();
         assertTrue(AppHarness.idleUntil(() -> {
@@ -703,7 +702,7 @@ public class LibrarySocialJobsTest {
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
         rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
-        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "LISTEN HISTORY"));
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase()));
         View profile = fragment(main.getSupportFragmentManager(), page).getView();
         assertTrue(AppHarness.idleUntil(() -> {
             scrollDown(profile);
@@ -742,7 +741,8 @@ public class LibrarySocialJobsTest {
         main.handleFragmentAction(101);
         Class<?> inbox = com.jalrolix.keeng.fragment.InboxFragment.class;
         // Quang's comment on this account's post: the notice opens the post's comments.
-        String notice = main.getString(R.string.noti_comment_in_status_media);
+        String notice = android.text.Html.fromHtml(main.getString(R.string.noti_comment_in_status_media,
+                "<b>Quang Vo</b>", "Morning Light")).toString();
         assertTrue(waitFor(main, inbox, notice));
         tap(main.getCurrentFragment().getView(), notice);
         Dialog thread = dialog();

@@ -382,7 +382,7 @@ public class PlaybackJobsTest {
                 && AppHarness.visibleTexts(queue.getView()).contains(second), 5000));
         RecyclerView rows = queue.getView().findViewById(R.id.recycler_view);
         assertTrue(AppHarness.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000));
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_media).performClick();
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 1, 5000));
         // The row menu's "remove from queue" (code 40) drops the song.
         AllModel last = service.getSongList().get(size - 1);

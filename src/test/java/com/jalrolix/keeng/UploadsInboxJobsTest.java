@@ -512,7 +512,7 @@ public class UploadsInboxJobsTest {
         MainActivity main = home();
         main.handleFragmentAction(101);
         String notice = android.text.Html.fromHtml(main.getString(R.string.noti_like_status_media,
-                "<b>Test Listener</b>", "Test Listener liked your post")).toString();
+                "<b>Test Listener</b>", "City of Rain")).toString();
         Class<?> inbox = com.jalrolix.keeng.fragment.InboxFragment.class;
         assertTrue(shownBy(main, inbox), waitFor(main, inbox, notice));
         // Her notice opens the post with its comments, where a post's notice belongs.

@@ -254,9 +254,8 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
 
     private void loadPlaylists() {
         if (activity == null) return;
-        // The request always uses the logged-in user, not the userInfo from the arguments. The id
-        // is 0 when nobody is logged in.
-        UserInfo userInfo = LoginObject.getMyInfo(activity);
+        // The request is for the user shown: the one from the arguments, else the logged-in one.
+        // The id is 0 when there is none.
         long userId = userInfo != null ? userInfo.getId() : 0;
         KeengApi api = new KeengApi(activity);
         api.getPlaylists(userId, new com.android.volley.Response.Listener<PlaylistResponse2>() {
