@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.keeng.AppHarness.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -452,31 +455,6 @@ public class AccountJobsTest {
         return null;
     }
 
-    /** Touches the shown view with the text (or its nearest clickable parent). */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text + " in " + AppHarness.visibleTexts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A13: settings -> scan QR: the scanner's decoded TV code signs the TV in; a foreign code is refused. */
     @Test
     public void signInTvByQrCode() throws Exception {
@@ -583,15 +561,27 @@ public class AccountJobsTest {
     /** A16: the language screen (218): choosing Khmer stores it and restarts the app. */
     @Test
     public void chooseLanguage() throws Exception {
-        MainActivity main = home();
+        // Vietnamese, then Khmer: once the app has restarted, the home's tabs and the settings
+        // rows read in that language.
+        MainActivity main = chooseLanguage(home(), R.string.language_vn, "vi");
+        assertTrue(screen(main), AppHarness.idleUntil(() -> screen(main).contains("Âm nhạc") && screen(main).contains("Cá nhân"), 5000));
+        assertTrue(AppHarness.visibleTexts(open(main, 163)).containsAll(List.of("Góp ý", "Hẹn giờ tắt nhạc")));
+        MainActivity khmer = chooseLanguage(main, R.string.language_km, "km");
+        assertTrue(screen(khmer), AppHarness.idleUntil(() -> screen(khmer).contains("តន្ត្រី") && screen(khmer).contains("ផ្ទាល់ខ្លួន"), 5000));
+        assertTrue(AppHarness.visibleTexts(open(khmer, 163)).containsAll(List.of("មតិកែលម្អ", "កំណត់ម៉ោងបិទតន្ត្រី")));
+    }
+
+    /** Chooses the language in 218; the app restarts at its splash in a new process, and the home is shown again. */
+    private MainActivity chooseLanguage(MainActivity main, int name, String code) throws Exception {
         View page = open(main, 218);
-        String khmer = main.getString(R.string.language_km);
-        row(page, khmer).performClick();
+        row(page, main.getString(name)).performClick();
         page.findViewById(R.id.button_submit).performClick();
         AppHarness.advance(700);
-        assertEquals("km", App.getInstance().getLanguageCode());
+        assertEquals(code, App.getInstance().getLanguageCode());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        setUp();
+        return home();
     }
 
     private void signIn(String phone) {

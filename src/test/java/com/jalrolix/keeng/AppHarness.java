@@ -165,7 +165,10 @@ public final class AppHarness {
         return null;
     }
 
-    /** Touches the shown view whose text is the given one (or its nearest clickable parent). */
+    /**
+     * Touches the shown view whose text is the given one (or its nearest clickable parent). A
+     * control that has no width or height can't be touched: the tap fails.
+     */
     public static void tap(View root, String text) {
         idleUntil(() -> withText(root, text) != null, 3000);
         View v = withText(root, text);
@@ -174,6 +177,9 @@ public final class AppHarness {
         }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError(text + " has no size to touch: " + v.getWidth() + "x" + v.getHeight());
         }
         v.performClick();
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.keeng.AppHarness.tap;
+import static com.jalrolix.keeng.AppHarness.withText;
 
 import android.content.Intent;
 import android.view.View;
@@ -55,10 +57,10 @@ public class SearchJobsTest {
         // Before typing: the stand-in's top searched songs.
         assertTrue(texts(search).contains("Starlight Avenue"));
         type(search, "paper");
-        assertTrue(AppHarness.idleUntil(() -> texts(search).contains("Suggest album"), 5000));
+        assertTrue(AppHarness.idleUntil(() -> texts(search).contains(s(R.string.suggest_album)), 5000));
         List<String> shown = texts(search);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Suggest song", "Paper Heart", "Suggest video",
-                "Paper Boats (Acoustic)", "Light and Paper", "Suggest singer", "The Paper Boats")));
+        assertTrue(shown.toString(), shown.containsAll(List.of(s(R.string.suggest_song), "Paper Heart", s(R.string.suggest_video),
+                "Paper Boats (Acoustic)", "Light and Paper", s(R.string.suggest_singer), "The Paper Boats")));
         assertFalse(shown.contains("Starlight Avenue"));
         assertFalse(shown.contains("Neon Pulse"));
 
@@ -107,11 +109,11 @@ public class SearchJobsTest {
     public void aKeywordMatchingNothingShowsNoResults() throws Exception {
         Fragment search = openSearch();
         type(search, "zzqx");
-        assertTrue(AppHarness.idleUntil(() -> texts(search).contains("Search not found"), 5000));
+        assertTrue(AppHarness.idleUntil(() -> texts(search).contains(s(R.string.search_not_found)), 5000));
         Fragment results = submit(search, "zzqx");
-        assertTrue(tabShows(results, 0, "Empty view hint"));
-        assertTrue(tabShows(results, 2, "Empty view hint"));
-        assertEquals(List.of("Empty view hint"), tabTexts(results, 2));
+        assertTrue(tabShows(results, 0, s(R.string.empty_view_hint)));
+        assertTrue(tabShows(results, 2, s(R.string.empty_view_hint)));
+        assertEquals(List.of(s(R.string.empty_view_hint)), tabTexts(results, 2));
     }
 
     @Test
@@ -124,7 +126,7 @@ public class SearchJobsTest {
         newProcess();
 
         Fragment search = openSearch();
-        assertTrue(AppHarness.idleUntil(() -> texts(search).contains("Search history"), 3000));
+        assertTrue(AppHarness.idleUntil(() -> texts(search).contains(s(R.string.search_history)), 3000));
         assertTrue(texts(search).toString(), texts(search).contains("Neon"));
         // A touch on the history row searches that keyword again.
         tap(search.getView(), "Neon");
@@ -132,14 +134,14 @@ public class SearchJobsTest {
         assertEquals("neon", ((EditText) search.getView().findViewById(R.id.edit_content)).getText().toString());
 
         type(search, "");
-        assertTrue(AppHarness.idleUntil(() -> texts(search).contains("Search history"), 3000));
+        assertTrue(AppHarness.idleUntil(() -> texts(search).contains(s(R.string.search_history)), 3000));
         View delete = shown(search.getView(), R.id.button_delete);
         assertNotNull(delete);
         delete.performClick();
         AppHarness.advance(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertTrue(AppHarness.idleUntil(() -> !texts(search).contains("Search history"), 3000));
-        assertTrue(texts(search).contains("Top search music"));
+        assertTrue(AppHarness.idleUntil(() -> !texts(search).contains(s(R.string.search_history)), 3000));
+        assertTrue(texts(search).contains(s(R.string.top_search_music)));
     }
 
     @Test
@@ -149,9 +151,9 @@ public class SearchJobsTest {
         EditText input = search.getView().findViewById(R.id.edit_content);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHarness.advance(500);
-        assertEquals("Search hint text", lastToast());
+        assertEquals(s(R.string.search_hint_text), lastToast());
         assertNull(search.getActivity().getSupportFragmentManager().findFragmentByTag("143"));
-        assertTrue(texts(search).contains("Top search music"));
+        assertTrue(texts(search).contains(s(R.string.top_search_music)));
     }
 
     @Test
@@ -223,7 +225,7 @@ public class SearchJobsTest {
         main.findViewById(R.id.button_search).performClick();
         assertTrue(AppHarness.idleUntil(() -> {
             Fragment f = main.getSupportFragmentManager().findFragmentByTag("220");
-            return f instanceof SearchSuggestFragment && texts(f).contains("Top search music");
+            return f instanceof SearchSuggestFragment && texts(f).contains(s(R.string.top_search_music));
         }, 10000));
         return main.getSupportFragmentManager().findFragmentByTag("220");
     }
@@ -262,16 +264,6 @@ public class SearchJobsTest {
         return f == null || f.getView() == null ? List.of() : AppHarness.visibleTexts(f.getView());
     }
 
-    /** Touches the shown view with the text (or its nearest clickable parent). */
-    private static void tap(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no " + text + " in " + AppHarness.visibleTexts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
     private static View shown(View view, int id) {
         if (view == null || !view.isShown()) {
             return null;
@@ -290,22 +282,8 @@ public class SearchJobsTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static String lastToast() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.jalrolix.keeng.AppHarness.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -179,7 +180,7 @@ public class SettingsLinksJobsTest {
                 androidx.recyclerview.widget.RecyclerView.class);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         AppHarness.advance(300);
-        tap(sheet.getWindow().getDecorView(), "Share");
+        tap(sheet.getWindow().getDecorView(), sheet.getContext().getString(R.string.share));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -364,22 +365,6 @@ public class SettingsLinksJobsTest {
             }
         }
         return null;
-    }
-
-    /** Touches the shown view with the text (or its nearest clickable parent). */
-    private static void tap(android.view.View root, String text) {
-        android.view.View v = null;
-        for (android.widget.TextView t : all(root, android.widget.TextView.class)) {
-            if (t.isShown() && text.equals(t.getText().toString().trim())) {
-                v = t;
-                break;
-            }
-        }
-        assertNotNull("no " + text + " in " + AppHarness.visibleTexts(root), v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
-        }
-        v.performClick();
     }
 
     private static <T extends android.view.View> List<T> all(android.view.View view, Class<T> type) {
