@@ -230,17 +230,6 @@ public final class ContentServer {
         }
     }
 
-    /** The key login answers are encrypted with; the app's FirebaseUtils.getLoginSecretKey must return the same. */
-    public void setLoginSecretKey(String key) {
-        loginKey = key;
-    }
-
-    /** The KQI session key (FirebaseUtils.getSessionSecretKey) and upload key (getUploadSecretKey). */
-    public void setSessionSecretKeys(String sessionKey, String uploadKey) {
-        this.sessionKey = sessionKey;
-        this.uploadKey = uploadKey;
-    }
-
     // ---- routing
 
     void on(String path, Handler h) {

@@ -1,7 +1,6 @@
 // Stand-in for ExoPlayer 2.8's SimpleExoPlayer: plays the Uri of a media source through
 // android.media.MediaPlayer (prepareAsync, start/pause for playWhenReady, seekTo, position,
-// duration, buffered position, volume, release), rendering video to the Surface, SurfaceView or
-// TextureView it is given, and reports playback states (STATE_IDLE/BUFFERING/READY/ENDED),
+// duration, buffered position, volume, release), rendering video to the TextureView it is given, and reports playback states (STATE_IDLE/BUFFERING/READY/ENDED),
 // errors, seeks, tracks and video/audio/metadata events to its listeners. MediaPlayer calls back
 // on the looper of the thread that prepares the player (the main looper if that has none).
 package com.google.android.exoplayer2;
@@ -17,8 +16,6 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.TextureView;
 
 import androidx.annotation.Nullable;
@@ -91,8 +88,6 @@ public class SimpleExoPlayer implements Player {
     @Nullable
     private Surface surface;
     private boolean ownsSurface;
-    @Nullable
-    private SurfaceHolder surfaceHolder;
     @Nullable
     private TextureView textureView;
 
@@ -346,31 +341,6 @@ public class SimpleExoPlayer implements Player {
 
     // Video output.
 
-    public void setVideoSurface(@Nullable Surface surface) {
-        removeSurfaceCallbacks();
-        setVideoSurfaceInternal(surface, false);
-    }
-
-    public void clearVideoSurface() {
-        setVideoSurface(null);
-    }
-
-    public void setVideoSurfaceHolder(@Nullable SurfaceHolder holder) {
-        removeSurfaceCallbacks();
-        surfaceHolder = holder;
-        if (holder == null) {
-            setVideoSurfaceInternal(null, false);
-        } else {
-            holder.addCallback(surfaceListener);
-            Surface holderSurface = holder.getSurface();
-            setVideoSurfaceInternal(holderSurface != null && holderSurface.isValid() ? holderSurface : null, false);
-        }
-    }
-
-    public void setVideoSurfaceView(@Nullable SurfaceView surfaceView) {
-        setVideoSurfaceHolder(surfaceView == null ? null : surfaceView.getHolder());
-    }
-
     public void setVideoTextureView(@Nullable TextureView textureView) {
         removeSurfaceCallbacks();
         this.textureView = textureView;
@@ -388,10 +358,6 @@ public class SimpleExoPlayer implements Player {
             textureView.setSurfaceTextureListener(null);
             textureView = null;
         }
-        if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(surfaceListener);
-            surfaceHolder = null;
-        }
     }
 
     private void setVideoSurfaceInternal(@Nullable Surface surface, boolean ownsSurface) {
@@ -405,21 +371,7 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    private final class SurfaceListener implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
-        @Override
-        public void surfaceCreated(SurfaceHolder holder) {
-            setVideoSurfaceInternal(holder.getSurface(), false);
-        }
-
-        @Override
-        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        }
-
-        @Override
-        public void surfaceDestroyed(SurfaceHolder holder) {
-            setVideoSurfaceInternal(null, false);
-        }
-
+    private final class SurfaceListener implements TextureView.SurfaceTextureListener {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             setVideoSurfaceInternal(new Surface(surfaceTexture), true);

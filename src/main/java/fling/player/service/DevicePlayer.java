@@ -126,7 +126,7 @@ class DevicePlayer implements Player2 {
 
   /**
    * Any playback state not listed maps to Error; any stream health not listed maps to Good. Each
-   * extra goes to c_2.a only when present.
+   * extra goes to MediaPlayerStatus only when present.
    */
   private MediaPlayerStatus toStatus(PlayerStatus status) {
     PlaybackState pbs = status.getState();

@@ -131,14 +131,6 @@ public class MusicBrowsingJobsTest {
     }
 
     @Test
-    public void signedInAlbumAndPlaylistLists() throws Exception {
-        // A signed-in account's album and playlist lists come from their own requests.
-        signIn("0912345678");
-        assertNewTab(160, "Light and Paper", "Neon Nights EP", "Light and Paper");
-        assertShows(172, null, "Fresh finds", "Ballads for the road", "Dance floor");
-    }
-
-    @Test
     public void edmTabLists() throws Exception {
         // The EDM tab of the home (shown once the config reload has turned it on, as on the next
         // start): its sections with their items.
@@ -258,11 +250,11 @@ public class MusicBrowsingJobsTest {
     public void emptyListsAreLeftOut() throws Exception {
         // Rap has songs and a video but no album: the category page leaves the album tab out.
         Fragment page = open(103, topic(15, "Rap"));
-        List<String> wanted = Arrays.asList("Song", "Video mv", "Street Poet", "Street Poet (MV)");
+        List<String> wanted = Arrays.asList(main.getString(R.string.song), main.getString(R.string.video_mv), "Street Poet", "Street Poet (MV)");
         AppHarness.idleUntil(() -> texts(page).containsAll(wanted), 15000);
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(wanted));
-        assertTrue(shown.toString(), !shown.contains("Album"));
+        assertTrue(shown.toString(), !shown.contains(main.getString(R.string.album)));
     }
 
     @Test

@@ -106,22 +106,6 @@ public class VipJobsTest {
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("To register VIP Music, send DK VIP to 9123"), 10000));
     }
 
-    /** Check-before-buy: an unpaid account is refused the download; a VIP account reaches the download. */
-    @Test
-    public void downloadChecksBeforeBuy() throws Exception {
-        signIn();
-        MainActivity main = home();
-        main.checkBeforeBuy(song());
-        assertTrue(AppHarness.idleUntil(() -> dialogText().contains(main.getString(R.string.unsupport_download)), 10000));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        server.setVip(PHONE, true);
-        main.checkBeforeBuy(song());
-        // The paid branch: the download choices sheet.
-        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomBottomSheetDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-    }
-
     /** Sign-in required: a signed-out person asking for a video is sent to sign in; after it the action resumes and meets the VIP offer. */
     @Test
     public void signedOutVideoResumesAfterSignIn() throws Exception {

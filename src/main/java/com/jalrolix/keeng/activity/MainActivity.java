@@ -715,7 +715,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public void onEvent(String message) {
         BzLog.logInfo(TAG, "onEvent: " + message);
         if (message == null) return;
-        // Gold-time messages are acted on only while resumed; the message is still re-posted
+        // Gold-time messages are acted on only while resumed; the sticky message is removed
         // either way.
         if (resumed) {
             if ("com.vttm.keeng.alarm.start.gold.time".equals(message)) {

@@ -81,8 +81,8 @@ public class PlayListAdapter extends BaseFeedAdapter {
                 }
                 else if(images.size()>=4) {
                     imageHolder.showImages();
-                    // Each quadrant gets its own b_2 built from 5 dp converted to pixels and the
-                    // matching corner constant.
+                    // Each quadrant gets its own RoundedCornersTransformation built from 5 dp
+                    // converted to pixels and the matching corner constant.
                     RoundedCornersTransformation cornerTopLeft  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                     ImageLoader.loadImageWithPlaceholder(imageHolder.topLeftImage, images.get(0), 0, cornerTopLeft);
                     RoundedCornersTransformation cornerTopRight  = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);

@@ -174,10 +174,10 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setToolbarBlack(ConfigDao.getInstance().getTabEdmTitlePlaylist());
+        onPlaylistsLoaded(ConfigDao.getInstance().getCachedPlaylists());
 
-        // After 200 ms the items are cleared, a fresh adapter is attached, and loading restarts
-        // from page 1.
+        // After 200 ms whatever the cache call added is cleared, a fresh adapter is attached, and
+        // loading restarts from page 1.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -146,7 +146,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                             coverView = holder.getView(R.id.iv_top_left);
                             if (coverView instanceof ImageView) {
-                                // Each corner passes its own b_3 constant, matching the view it
+                                // Each corner passes its own CornerType constant, matching the view it
                                 // loads into. Keep view, constant and index paired when
                                 // reordering.
                                 jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f),

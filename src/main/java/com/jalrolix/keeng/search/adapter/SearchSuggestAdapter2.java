@@ -148,9 +148,9 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                                 holder.setVisible(R.id.right_layout, true);
                                 View ivTopLeft = holder.getView(R.id.iv_top_left);
                                 if (ivTopLeft instanceof ImageView) {
-                                    // Each tile gets its own b_2 built from 5 dp in pixels and its
-                                    // corner constant. The index passed to loadPlaylistCorner
-                                    // matches the imgList slot.
+                                    // Each tile gets its own RoundedCornersTransformation built
+                                    // from 5 dp in pixels and its corner constant. The index
+                                    // passed to loadPlaylistCorner matches the imgList slot.
                                     RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
                                     ImageLoader.loadImageWithPlaceholder((ImageView) ivTopLeft, imgList[0], 0, transformation);
                                 }
