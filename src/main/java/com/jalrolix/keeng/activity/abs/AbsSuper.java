@@ -778,13 +778,8 @@ public abstract class AbsSuper extends SuperActivity {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.vttm.keeng.action");
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The flags overload
-        // exists from API 26; older versions take the plain registration.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, intentFilter);
-        }
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+        ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Does nothing while playMusicService is still null; onServiceConnected registers the
         // receiver once binding completes.
         registerNoisyReceiver(playMusicService);
