@@ -569,7 +569,9 @@ public class PlaybackJobsTest {
         View bubble = bubble();
         assertNotNull("bubble shown", bubble);
         ImageView cover = bubble.findViewById(R.id.imvChatHead);
-        assertTrue(AppHarness.idleUntil(() -> cover.getDrawable() != null, 5000));
+        // The song's picture from the stand-in, in place of the layout's placeholder.
+        android.graphics.drawable.Drawable.ConstantState placeholder = cover.getContext().getDrawable(R.drawable.df_song).getConstantState();
+        assertTrue(AppHarness.idleUntil(() -> cover.getDrawable() != null && cover.getDrawable().getConstantState() != placeholder, 5000));
         // Its tap hides it and opens the player again.
         bubble.performClick();
         assertNull(bubble());
