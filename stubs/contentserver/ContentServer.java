@@ -120,13 +120,6 @@ public final class ContentServer {
         return store.baseUrl;
     }
 
-    public void stop() {
-        for (HttpServer s : servers) {
-            s.stop(0);
-        }
-        pool.shutdownNow();
-    }
-
     /** The Config rows (key -> value) that point the app at this server. */
     public Map<String, String> domainConfig() {
         Map<String, String> m = new LinkedHashMap<>();

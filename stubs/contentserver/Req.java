@@ -35,8 +35,6 @@ final class Req {
     }
 
     final HttpExchange ex;
-    final String method;
-    final String path;
     final String rawQuery;
     final Map<String, String> query = new HashMap<>();
     final Map<String, String> form = new HashMap<>();
@@ -44,8 +42,6 @@ final class Req {
 
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
-        this.method = ex.getRequestMethod();
-        this.path = ex.getRequestURI().getPath();
         this.rawQuery = ex.getRequestURI().getRawQuery();
         parseUrlEncoded(rawQuery, query);
         byte[] body = readAll(ex.getRequestBody());

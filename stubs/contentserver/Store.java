@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 final class Store {
-    static final int SONG = 1, ALBUM = 2, VIDEO = 3, SINGER = 4, PLAYLIST = 20, YOUTUBE = 911;
+    static final int SONG = 1, ALBUM = 2, VIDEO = 3, PLAYLIST = 20, YOUTUBE = 911;
     static final int UPLOAD_SONG = 415, UPLOAD_VIDEO = 416;
 
     static final class Session {

@@ -30,10 +30,6 @@ public class DraggablePanel extends FrameLayout {
     private Fragment topFragment;
     private Fragment bottomFragment;
 
-    public DraggablePanel(Context context) {
-        this(context, null);
-    }
-
     public DraggablePanel(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -95,28 +91,12 @@ public class DraggablePanel extends FrameLayout {
         draggableView.closeToRight();
     }
 
-    public void closeToLeft() {
-        draggableView.closeToLeft();
-    }
-
     public boolean isMaximized() {
         return draggableView.isMaximized();
     }
 
     public boolean isMinimized() {
         return draggableView.isMinimized();
-    }
-
-    public boolean isClosedAtRight() {
-        return draggableView.isClosedAtRight();
-    }
-
-    public boolean isClosedAtLeft() {
-        return draggableView.isClosedAtLeft();
-    }
-
-    public boolean isClosed() {
-        return draggableView.isClosed();
     }
 
     /** The seek bar on the border between the top and the bottom fragment. */

@@ -63,10 +63,6 @@ public class CropIwaView extends FrameLayout {
     private Bitmap bitmap;
     private int loadGeneration;
 
-    public CropIwaView(Context context) {
-        this(context, null);
-    }
-
     public CropIwaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

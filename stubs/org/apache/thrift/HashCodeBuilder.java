@@ -19,11 +19,6 @@ public class HashCodeBuilder {
         return this;
     }
 
-    public HashCodeBuilder append(char value) {
-        total = total * MULTIPLIER + value;
-        return this;
-    }
-
     public HashCodeBuilder append(short value) {
         total = total * MULTIPLIER + value;
         return this;
@@ -37,15 +32,6 @@ public class HashCodeBuilder {
     public HashCodeBuilder append(long value) {
         total = total * MULTIPLIER + (int) (value ^ (value >>> 32));
         return this;
-    }
-
-    public HashCodeBuilder append(float value) {
-        total = total * MULTIPLIER + Float.floatToIntBits(value);
-        return this;
-    }
-
-    public HashCodeBuilder append(double value) {
-        return append(Double.doubleToLongBits(value));
     }
 
     public HashCodeBuilder append(Object value) {

@@ -6,15 +6,12 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * Reply of deregisterUserListener, empty.
  */
 public final class DeregisterUserListenerResult implements Serializable {
-  private static final TStruct STRUCT_DESC = new TStruct("deregisterUserListener_result");
-
 
   public DeregisterUserListenerResult() {
   }
@@ -38,12 +35,6 @@ public final class DeregisterUserListenerResult implements Serializable {
       iprot.readFieldEnd();
     }
     iprot.readStructEnd();
-  }
-
-  public void write(TProtocol oprot) throws TException {
-    oprot.writeStructBegin(STRUCT_DESC);
-    oprot.writeFieldStop();
-    oprot.writeStructEnd();
   }
 
 }

@@ -40,16 +40,8 @@ public class DescriptionFilter implements TBase, Serializable {
     return this.sid;
   }
 
-  public void setSid(String sid) {
-    this.sid = sid;
-  }
-
   public Device getDevice() {
     return this.device;
-  }
-
-  public void setDevice(Device device) {
-    this.device = device;
   }
 
   @Override

@@ -66,24 +66,12 @@ public class DeviceCallback implements TBase, Serializable {
     return this.callbackService;
   }
 
-  public void setCallbackService(ServiceDescription callbackService) {
-    this.callbackService = callbackService;
-  }
-
   public String getCommChannelId() {
     return this.commChannelId;
   }
 
-  public void setCommChannelId(String commChannelId) {
-    this.commChannelId = commChannelId;
-  }
-
   public String getConnInfo() {
     return this.connInfo;
-  }
-
-  public void setConnInfo(String connInfo) {
-    this.connInfo = connInfo;
   }
 
   @Override

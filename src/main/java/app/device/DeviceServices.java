@@ -29,31 +29,6 @@ public class DeviceServices implements TBase, Serializable {
   public DeviceServices() {
   }
 
-  public DeviceServices(
-      Device device,
-      List<ServiceDescription> services)
-  {
-    this();
-    this.device = device;
-    this.services = services;
-  }
-
-  public Device getDevice() {
-    return this.device;
-  }
-
-  public void setDevice(Device device) {
-    this.device = device;
-  }
-
-  public List<ServiceDescription> getServices() {
-    return this.services;
-  }
-
-  public void setServices(List<ServiceDescription> services) {
-    this.services = services;
-  }
-
   @Override
   public boolean equals(Object that) {
     if (that instanceof DeviceServices) {

@@ -5,7 +5,6 @@ import java.io.Serializable;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
@@ -30,42 +29,6 @@ public final class ExchangeDeviceServicesArgs implements Serializable {
     this();
     this.deviceServices = deviceServices;
     this.accountHint = accountHint;
-  }
-
-  public void read(TProtocol iprot) throws TException {
-    TField __field;
-    iprot.readStructBegin();
-    while (true)
-    {
-      __field = iprot.readFieldBegin();
-      if (__field.type == TType.STOP) { 
-        break;
-      }
-      switch (__field.id)
-      {
-        case 1: // DEVICE_SERVICES
-          if (__field.type == TType.STRUCT) {
-            this.deviceServices = new DeviceServices();
-            this.deviceServices.read(iprot);
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        case 2: // ACCOUNT_HINT
-          if (__field.type == TType.STRING) {
-            this.accountHint = iprot.readString();
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        // Unknown ids, and known ids with the wrong type, are skipped.
-        default:
-          TProtocolUtil.skip(iprot, __field.type);
-          break;
-      }
-      iprot.readFieldEnd();
-    }
-    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {

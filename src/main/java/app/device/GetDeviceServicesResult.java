@@ -6,16 +6,12 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * Reply of the device-manager call getDeviceServices.
  */
 public final class GetDeviceServicesResult implements Serializable {
-  private static final TStruct STRUCT_DESC = new TStruct("getDeviceServices_result");
-  private static final TField SUCCESS_FIELD_DESC = new TField("success", TType.STRUCT, (short)0);
-
   public DeviceServices success;
 
   public GetDeviceServicesResult() {
@@ -48,17 +44,6 @@ public final class GetDeviceServicesResult implements Serializable {
       iprot.readFieldEnd();
     }
     iprot.readStructEnd();
-  }
-
-  public void write(TProtocol oprot) throws TException {
-    oprot.writeStructBegin(STRUCT_DESC);
-    if (this.success != null) {
-      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-      this.success.write(oprot);
-      oprot.writeFieldEnd();
-    }
-    oprot.writeFieldStop();
-    oprot.writeStructEnd();
   }
 
 }

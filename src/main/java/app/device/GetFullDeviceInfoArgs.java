@@ -3,11 +3,8 @@ package app.device;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
-import org.apache.thrift.protocol.TType;
 
 /**
  * Arguments of the device-manager call getFullDeviceInfo, which takes none.
@@ -17,27 +14,6 @@ public final class GetFullDeviceInfoArgs implements Serializable {
 
 
   public GetFullDeviceInfoArgs() {
-  }
-
-  public void read(TProtocol iprot) throws TException {
-    TField __field;
-    iprot.readStructBegin();
-    while (true)
-    {
-      __field = iprot.readFieldBegin();
-      if (__field.type == TType.STOP) { 
-        break;
-      }
-      switch (__field.id)
-      {
-        // Unknown ids, and known ids with the wrong type, are skipped.
-        default:
-          TProtocolUtil.skip(iprot, __field.type);
-          break;
-      }
-      iprot.readFieldEnd();
-    }
-    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {

@@ -6,16 +6,12 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * Reply of getFullDeviceInfo: the device with its extended info and routes.
  */
 public final class GetFullDeviceInfoResult implements Serializable {
-  private static final TStruct STRUCT_DESC = new TStruct("getFullDeviceInfo_result");
-  private static final TField SUCCESS_FIELD_DESC = new TField("success", TType.STRUCT, (short)0);
-
   public Device success;
 
   public GetFullDeviceInfoResult() {
@@ -48,17 +44,6 @@ public final class GetFullDeviceInfoResult implements Serializable {
       iprot.readFieldEnd();
     }
     iprot.readStructEnd();
-  }
-
-  public void write(TProtocol oprot) throws TException {
-    oprot.writeStructBegin(STRUCT_DESC);
-    if (this.success != null) {
-      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-      this.success.write(oprot);
-      oprot.writeFieldEnd();
-    }
-    oprot.writeFieldStop();
-    oprot.writeStructEnd();
   }
 
 }

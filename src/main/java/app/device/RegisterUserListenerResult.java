@@ -6,15 +6,12 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * Reply of registerUserListener, empty.
  */
 public final class RegisterUserListenerResult implements Serializable {
-  private static final TStruct STRUCT_DESC = new TStruct("registerUserListener_result");
-
 
   public RegisterUserListenerResult() {
   }
@@ -38,12 +35,6 @@ public final class RegisterUserListenerResult implements Serializable {
       iprot.readFieldEnd();
     }
     iprot.readStructEnd();
-  }
-
-  public void write(TProtocol oprot) throws TException {
-    oprot.writeStructBegin(STRUCT_DESC);
-    oprot.writeFieldStop();
-    oprot.writeStructEnd();
   }
 
 }

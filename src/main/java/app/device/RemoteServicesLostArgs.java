@@ -1,14 +1,12 @@
 package app.device;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
@@ -37,59 +35,6 @@ public final class RemoteServicesLostArgs implements Serializable {
     this.remoteDevice = remoteDevice;
     this.serviceDescriptions = serviceDescriptions;
     this.explorerId = explorerId;
-  }
-
-  public void read(TProtocol iprot) throws TException {
-    TField __field;
-    iprot.readStructBegin();
-    while (true)
-    {
-      __field = iprot.readFieldBegin();
-      if (__field.type == TType.STOP) { 
-        break;
-      }
-      switch (__field.id)
-      {
-        case 1: // REMOTE_DEVICE
-          if (__field.type == TType.STRUCT) {
-            this.remoteDevice = new Device();
-            this.remoteDevice.read(iprot);
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        case 2: // SERVICE_DESCRIPTIONS
-          if (__field.type == TType.LIST) {
-            {
-              TList list = iprot.readListBegin();
-              this.serviceDescriptions = new ArrayList<ServiceDescription>(list.size);
-              for (int i = 0; i < list.size; ++i)
-              {
-                ServiceDescription element = new ServiceDescription();
-                element.read(iprot);
-                this.serviceDescriptions.add(element);
-              }
-              iprot.readListEnd();
-            }
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        case 3: // EXPLORER_ID
-          if (__field.type == TType.STRING) {
-            this.explorerId = iprot.readString();
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        // Unknown ids, and known ids with the wrong type, are skipped.
-        default:
-          TProtocolUtil.skip(iprot, __field.type);
-          break;
-      }
-      iprot.readFieldEnd();
-    }
-    iprot.readStructEnd();
   }
 
   public void write(TProtocol oprot) throws TException {

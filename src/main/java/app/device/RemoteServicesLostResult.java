@@ -6,15 +6,12 @@ import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
 /**
  * Reply of remoteServicesLost, empty.
  */
 public final class RemoteServicesLostResult implements Serializable {
-  private static final TStruct STRUCT_DESC = new TStruct("remoteServicesLost_result");
-
 
   public RemoteServicesLostResult() {
   }
@@ -38,12 +35,6 @@ public final class RemoteServicesLostResult implements Serializable {
       iprot.readFieldEnd();
     }
     iprot.readStructEnd();
-  }
-
-  public void write(TProtocol oprot) throws TException {
-    oprot.writeStructBegin(STRUCT_DESC);
-    oprot.writeFieldStop();
-    oprot.writeStructEnd();
   }
 
 }

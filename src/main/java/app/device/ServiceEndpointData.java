@@ -5,7 +5,6 @@ import java.io.Serializable;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
@@ -22,64 +21,6 @@ public final class ServiceEndpointData implements Serializable {
   public Device device;
   public ServiceDescription service;
   public String channel;
-
-  public ServiceEndpointData() {
-  }
-
-  public ServiceEndpointData(
-      Device device,
-      ServiceDescription service,
-      String channel)
-  {
-    this();
-    this.device = device;
-    this.service = service;
-    this.channel = channel;
-  }
-
-  public void read(TProtocol iprot) throws TException {
-    TField __field;
-    iprot.readStructBegin();
-    while (true)
-    {
-      __field = iprot.readFieldBegin();
-      if (__field.type == TType.STOP) { 
-        break;
-      }
-      switch (__field.id)
-      {
-        case 1: // DEVICE
-          if (__field.type == TType.STRUCT) {
-            this.device = new Device();
-            this.device.read(iprot);
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        case 2: // SERVICE
-          if (__field.type == TType.STRUCT) {
-            this.service = new ServiceDescription();
-            this.service.read(iprot);
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        case 3: // CHANNEL
-          if (__field.type == TType.STRING) {
-            this.channel = iprot.readString();
-          } else { 
-            TProtocolUtil.skip(iprot, __field.type);
-          }
-          break;
-        // Unknown ids, and known ids with the wrong type, are skipped.
-        default:
-          TProtocolUtil.skip(iprot, __field.type);
-          break;
-      }
-      iprot.readFieldEnd();
-    }
-    iprot.readStructEnd();
-  }
 
   public void write(TProtocol oprot) throws TException {
     oprot.writeStructBegin(STRUCT_DESC);

@@ -29,41 +29,6 @@ public class UserInfo2 implements TBase, Serializable {
   public UserInfo2() {
   }
 
-  public UserInfo2(
-      String userId,
-      String accountHint,
-      String familyHint)
-  {
-    this();
-    this.userId = userId;
-    this.accountHint = accountHint;
-    this.familyHint = familyHint;
-  }
-
-  public String getUserId() {
-    return this.userId;
-  }
-
-  public void setUserId(String userId) {
-    this.userId = userId;
-  }
-
-  public String getAccountHint() {
-    return this.accountHint;
-  }
-
-  public void setAccountHint(String accountHint) {
-    this.accountHint = accountHint;
-  }
-
-  public String getFamilyHint() {
-    return this.familyHint;
-  }
-
-  public void setFamilyHint(String familyHint) {
-    this.familyHint = familyHint;
-  }
-
   @Override
   public boolean equals(Object that) {
     if (that instanceof UserInfo2) {

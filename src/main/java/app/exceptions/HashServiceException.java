@@ -5,7 +5,7 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * Failure of a WhisperLink connection, carrying a WhisperLink error code in getType() instead of one
  * of TTransportException's own types. The codes this stack raises are the constants below; routers
- * also use 1002 (service busy, reported to the caller as 503).
+ * also use 1001 (no free bridge thread) and 1002 (service busy, reported to the caller as 503).
  */
 public class HashServiceException extends TTransportException {
 
@@ -14,9 +14,6 @@ public class HashServiceException extends TTransportException {
 
     /** The peer closed the connection before its connection header was complete. */
     public static final int REMOTE_CLOSED = 699;
-
-    /** The bridge pool of a router had no free thread for the connection. */
-    public static final int BRIDGE_POOL_FULL = 1001;
 
     /** The socket to the device could not be opened. */
     public static final int CONNECT_FAILED = 1003;

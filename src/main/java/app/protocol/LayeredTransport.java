@@ -15,10 +15,6 @@ public abstract class LayeredTransport extends TTransport {
         this.baseTransport = baseTransport;
     }
 
-    public TTransport getBaseTransport() {
-        return baseTransport;
-    }
-
     @Override
     public boolean isOpen() {
         return baseTransport.isOpen();

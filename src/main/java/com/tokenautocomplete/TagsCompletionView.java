@@ -31,16 +31,8 @@ public class TagsCompletionView extends TokenCompleteTextView<UserInfo> {
     private static final String TAG_END = "#tag_end_@";
     private static final String LINK_SEPARATOR = "/tag#";
 
-    public TagsCompletionView(Context context) {
-        super(context);
-    }
-
     public TagsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagsCompletionView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

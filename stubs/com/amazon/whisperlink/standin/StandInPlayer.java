@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media player of a casting TV (a CustomMediaPlayer as the Fling SDK's receiver
  * drives it): it decodes nothing, but keeps the state a player has (source, playback state,
- * position, volume, mute, style, commands received) and tells its status listeners of every change.
+ * position, volume, mute, style) and tells its status listeners of every change.
  * The position moves with the clock while playing; the duration is not known (-1) since nothing is
  * decoded.
  */
@@ -13,13 +13,11 @@ import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus;
 import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus.MediaCondition;
 import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus.MediaState;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInPlayer implements CustomMediaPlayer {
     private final List<StatusListener> listeners = new CopyOnWriteArrayList<StatusListener>();
-    private final List<String> commands = new ArrayList<String>();
     private String source;
     private String metadata;
     private String style;
@@ -28,7 +26,6 @@ public class StandInPlayer implements CustomMediaPlayer {
     private long playingSinceNanos;
     private double volume = 1.0d;
     private boolean mute;
-    private long updateIntervalMillis;
 
     @Override
     public void setVolume(double volume) {
@@ -61,11 +58,6 @@ public class StandInPlayer implements CustomMediaPlayer {
 
     @Override
     public synchronized void setPositionUpdateInterval(long intervalMillis) {
-        this.updateIntervalMillis = intervalMillis;
-    }
-
-    public synchronized long getPositionUpdateInterval() {
-        return updateIntervalMillis;
     }
 
     @Override
@@ -124,11 +116,6 @@ public class StandInPlayer implements CustomMediaPlayer {
 
     @Override
     public synchronized void sendCommand(String command) {
-        commands.add(command);
-    }
-
-    public synchronized List<String> getCommands() {
-        return new ArrayList<String>(commands);
     }
 
     @Override

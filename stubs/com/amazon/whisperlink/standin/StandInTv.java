@@ -109,16 +109,8 @@ public class StandInTv {
         statusCallbacks.clear();
     }
 
-    public String getUuid() {
-        return device.getUuid();
-    }
-
     public StandInPlayer getPlayer() {
         return player;
-    }
-
-    public List<DeviceCallback> getStatusCallbacks() {
-        return statusCallbacks;
     }
 
     private static PlayerStatus toPlayerStatus(MediaPlayerStatus status) {

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.8's SimpleExoPlayer: plays the Uri of a media source through
 // android.media.MediaPlayer (prepareAsync, start/pause for playWhenReady, seekTo, position,
-// duration, buffered position, volume, release), rendering video to the TextureView it is given, and reports playback states (STATE_IDLE/BUFFERING/READY/ENDED),
+// duration, buffered position, release), rendering video to the TextureView it is given, and reports playback states (STATE_IDLE/BUFFERING/READY/ENDED),
 // errors, seeks, tracks and video/audio/metadata events to its listeners. MediaPlayer calls back
 // on the looper of the thread that prepares the player (the main looper if that has none).
 package com.google.android.exoplayer2;
@@ -48,7 +48,6 @@ public class SimpleExoPlayer implements Player {
     private static final int VIDEO_RENDERER = 0;
     private static final int AUDIO_RENDERER = 1;
 
-    private final Context context;
     private final TrackSelector trackSelector;
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<VideoListener> videoListeners = new CopyOnWriteArraySet<>();
@@ -92,7 +91,6 @@ public class SimpleExoPlayer implements Player {
     private TextureView textureView;
 
     SimpleExoPlayer(Context context, TrackSelector trackSelector) {
-        this.context = context.getApplicationContext();
         this.trackSelector = trackSelector;
     }
 
@@ -141,10 +139,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     // Preparing, playing, stopping.
-
-    public void prepare(MediaSource mediaSource) {
-        prepare(mediaSource, true, true);
-    }
 
     /**
      * Loads the source's Uri into a new MediaPlayer. resetPosition false starts at the current
@@ -275,17 +269,6 @@ public class SimpleExoPlayer implements Player {
         playbackState = STATE_IDLE;
         removeSurfaceCallbacks();
         setVideoSurfaceInternal(null, false);
-    }
-
-    public void setVolume(float audioVolume) {
-        volume = audioVolume;
-        if (mediaPlayer != null) {
-            mediaPlayer.setVolume(audioVolume, audioVolume);
-        }
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     // Position and duration.

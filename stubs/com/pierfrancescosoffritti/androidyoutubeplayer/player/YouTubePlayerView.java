@@ -50,10 +50,6 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleEventObse
         }
     };
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }

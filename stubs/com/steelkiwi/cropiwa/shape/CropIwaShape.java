@@ -12,10 +12,7 @@ import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig;
 
 public abstract class CropIwaShape {
 
-    protected final CropIwaOverlayConfig overlayConfig;
-
     public CropIwaShape(CropIwaOverlayConfig overlayConfig) {
-        this.overlayConfig = overlayConfig;
     }
 
     /** Adds the shape's outline inside bounds to path. */

@@ -14,11 +14,6 @@ public final class Styleable {
      * 4 settingSwitchVisible (boolean). CustomViewSetting reads them by these indices.
      */
     public static final int[] ItemSetting = R.styleable.ItemSetting;
-    public static final int ItemSetting_settingIcon = R.styleable.ItemSetting_settingIcon;
-    public static final int ItemSetting_settingLabel = R.styleable.ItemSetting_settingLabel;
-    public static final int ItemSetting_settingShowIcon = R.styleable.ItemSetting_settingShowIcon;
-    public static final int ItemSetting_settingSummary = R.styleable.ItemSetting_settingSummary;
-    public static final int ItemSetting_settingSwitchVisible = R.styleable.ItemSetting_settingSwitchVisible;
 
     private Styleable() {
     }

@@ -58,7 +58,6 @@ public class App extends Application {
     private static App instance;
     private static RequestQueue requestQueue;
     private static MediaLogModel mediaLog;
-    private static int downloadEnqueueCount;
     private static long lastClickTime;
 
     public NotificationManager notificationManager;
@@ -78,8 +77,6 @@ public class App extends Application {
     private boolean contactScanning;
     private boolean scanningMedia;
     private boolean syncingContacts;
-    private boolean notifying;
-    private long lastTrackedMediaId;
 
     public static App getInstance() {
         return instance;
@@ -322,17 +319,15 @@ public class App extends Application {
     }
 
     /**
-     * Remembers the media the video player is leaving.
+     * Told of the media the video player is leaving; nothing needs it kept.
      */
     public void trackMedia(long mediaId) {
-        lastTrackedMediaId = mediaId;
     }
 
     /**
-     * Counts the downloads handed to the system DownloadManager.
+     * Told of each download handed to the system DownloadManager; nothing needs them counted.
      */
     public static synchronized void onDownloadEnqueue() {
-        downloadEnqueueCount++;
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -364,11 +359,9 @@ public class App extends Application {
     }
 
     public void beforeNotify() {
-        notifying = true;
     }
 
     public void afterNotify() {
-        notifying = false;
     }
 
     public void onBeforeNotify() {

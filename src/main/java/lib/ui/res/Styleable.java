@@ -12,7 +12,6 @@ public final class Styleable {
      * Attributes of control.AspectRatioView: index 0 is aspect (float, width / height).
      */
     public static final int[] AspectRatioView = R.styleable.AspectRatioView;
-    public static final int AspectRatioView_aspect = R.styleable.AspectRatioView_aspect;
 
     private Styleable() {
     }

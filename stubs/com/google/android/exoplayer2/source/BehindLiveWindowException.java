@@ -5,7 +5,4 @@ package com.google.android.exoplayer2.source;
 import java.io.IOException;
 
 public final class BehindLiveWindowException extends IOException {
-    public BehindLiveWindowException() {
-        super();
-    }
 }

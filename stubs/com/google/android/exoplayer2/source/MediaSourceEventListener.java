@@ -18,41 +18,15 @@ public interface MediaSourceEventListener {
 
     /** A load of the media. */
     final class LoadEventInfo {
-        public final DataSpec dataSpec;
-        public final Uri uri;
-        /** SystemClock.elapsedRealtime() when the event happened. */
-        public final long elapsedRealtimeMs;
-        /** How long the load has taken so far, in ms. */
-        public final long loadDurationMs;
-        /** Bytes loaded so far, or C.LENGTH_UNSET if not known. */
-        public final long bytesLoaded;
-
         public LoadEventInfo(DataSpec dataSpec, Uri uri, long elapsedRealtimeMs, long loadDurationMs,
                              long bytesLoaded) {
-            this.dataSpec = dataSpec;
-            this.uri = uri;
-            this.elapsedRealtimeMs = elapsedRealtimeMs;
-            this.loadDurationMs = loadDurationMs;
-            this.bytesLoaded = bytesLoaded;
         }
     }
 
     /** The media data a load is for. */
     final class MediaLoadData {
-        public final int dataType;
-        public final int trackType;
-        @Nullable
-        public final Format trackFormat;
-        public final long mediaStartTimeMs;
-        public final long mediaEndTimeMs;
-
         public MediaLoadData(int dataType, int trackType, @Nullable Format trackFormat,
                              long mediaStartTimeMs, long mediaEndTimeMs) {
-            this.dataType = dataType;
-            this.trackType = trackType;
-            this.trackFormat = trackFormat;
-            this.mediaStartTimeMs = mediaStartTimeMs;
-            this.mediaEndTimeMs = mediaEndTimeMs;
         }
     }
 

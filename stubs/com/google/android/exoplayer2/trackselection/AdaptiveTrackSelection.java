@@ -60,9 +60,4 @@ public final class AdaptiveTrackSelection implements TrackSelection {
     public int getSelectedIndexInTrackGroup() {
         return selectedIndex;
     }
-
-    @Override
-    public Format getSelectedFormat() {
-        return group.getFormat(selectedIndex);
-    }
 }

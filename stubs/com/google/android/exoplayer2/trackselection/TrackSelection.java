@@ -2,7 +2,6 @@
 // Factory a track selector uses to make selections.
 package com.google.android.exoplayer2.trackselection;
 
-import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 
 public interface TrackSelection {
@@ -16,6 +15,4 @@ public interface TrackSelection {
 
     /** The index in the track group of the selected track. */
     int getSelectedIndexInTrackGroup();
-
-    Format getSelectedFormat();
 }

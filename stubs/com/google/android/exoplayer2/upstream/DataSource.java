@@ -5,9 +5,6 @@
 package com.google.android.exoplayer2.upstream;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
-
-import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
@@ -22,9 +19,6 @@ public interface DataSource {
      * length to be loaded, C.LENGTH_UNSET as MediaPlayer does not tell it.
      */
     long open(MediaPlayer mediaPlayer, DataSpec dataSpec) throws IOException;
-
-    @Nullable
-    Uri getUri();
 
     void close() throws IOException;
 }

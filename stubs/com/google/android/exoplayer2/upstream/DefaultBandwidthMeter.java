@@ -1,7 +1,6 @@
 // Stand-in for ExoPlayer 2.8's DefaultBandwidthMeter: estimates the download bitrate over the
 // time data sources have transfers open. MediaPlayer does not tell how many bytes it loads, so the
-// bytes counted are those the app received meanwhile (android.net.TrafficStats for this uid),
-// plus any a data source reports through onBytesTransferred.
+// bytes counted are those the app received meanwhile (android.net.TrafficStats for this uid).
 package com.google.android.exoplayer2.upstream;
 
 import android.net.TrafficStats;
@@ -15,7 +14,6 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
     private int openTransfers;
     private long transferStartMs;
     private long transferStartRxBytes;
-    private long reportedBytes;
     /** Bytes and time of transfers already ended. */
     private long totalBytes;
     private long totalElapsedMs;
@@ -34,13 +32,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
         if (openTransfers++ == 0) {
             transferStartMs = SystemClock.elapsedRealtime();
             transferStartRxBytes = TrafficStats.getUidRxBytes(Process.myUid());
-            reportedBytes = 0;
         }
-    }
-
-    @Override
-    public synchronized void onBytesTransferred(Object source, int bytesTransferred) {
-        reportedBytes += bytesTransferred;
     }
 
     @Override
@@ -60,7 +52,7 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
     private long bytesSinceStart() {
         long rxBytes = TrafficStats.getUidRxBytes(Process.myUid());
         long counted = rxBytes < 0 || transferStartRxBytes < 0 ? 0 : rxBytes - transferStartRxBytes;
-        return Math.max(counted, reportedBytes);
+        return Math.max(counted, 0);
     }
 
     private void update() {

@@ -49,12 +49,6 @@ public final class DefaultDataSource implements DataSource {
         return C.LENGTH_UNSET;
     }
 
-    @Nullable
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
     @Override
     public void close() {
         if (uri != null) {

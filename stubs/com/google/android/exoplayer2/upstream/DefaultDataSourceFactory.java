@@ -12,10 +12,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
     @Nullable
     private final TransferListener<? super DataSource> listener;
 
-    public DefaultDataSourceFactory(Context context, String userAgent) {
-        this(context, userAgent, null);
-    }
-
     public DefaultDataSourceFactory(Context context, String userAgent,
                                     @Nullable TransferListener<? super DataSource> listener) {
         this.context = context.getApplicationContext();

@@ -1,11 +1,9 @@
 // Stand-in for ExoPlayer 2.8's TransferListener: told when a data source starts and ends a
-// transfer (and of bytes transferred, by sources that count them).
+// transfer.
 package com.google.android.exoplayer2.upstream;
 
 public interface TransferListener<S> {
     void onTransferStart(S source, DataSpec dataSpec);
-
-    void onBytesTransferred(S source, int bytesTransferred);
 
     void onTransferEnd(S source);
 }

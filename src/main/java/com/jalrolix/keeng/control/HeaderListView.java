@@ -36,18 +36,8 @@ public class HeaderListView extends FrameLayout {
         }
     };
 
-    public HeaderListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public HeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public HeaderListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

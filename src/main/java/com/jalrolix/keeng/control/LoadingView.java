@@ -22,18 +22,8 @@ public class LoadingView extends FrameLayout {
     private TextView messageView;
     private OnClickListener retryListener;
 
-    public LoadingView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

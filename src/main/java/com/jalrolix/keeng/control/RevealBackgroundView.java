@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class RevealBackgroundView extends View {
 
-    public RevealBackgroundView(Context context) {
-        super(context);
-    }
-
     public RevealBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

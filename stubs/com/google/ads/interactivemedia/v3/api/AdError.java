@@ -7,8 +7,7 @@ package com.google.ads.interactivemedia.v3.api;
 public final class AdError extends Exception {
 
     public enum AdErrorType {
-        LOAD,
-        PLAY
+        LOAD
     }
 
     private final AdErrorType errorType;

@@ -91,7 +91,6 @@ public class ImaSdkFactory {
     private static final class Loader implements AdsLoader {
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
-        private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
         private final ImaSdkSettings settings = new ImaSdkSettings() {
             @Override
             public void setDebugMode(boolean debugMode) {
@@ -115,12 +114,10 @@ public class ImaSdkFactory {
 
         @Override
         public void addAdsLoadedListener(AdsLoadedListener listener) {
-            loadedListeners.add(listener);
         }
 
         @Override
         public void removeAdsLoadedListener(AdsLoadedListener listener) {
-            loadedListeners.remove(listener);
         }
 
         @Override

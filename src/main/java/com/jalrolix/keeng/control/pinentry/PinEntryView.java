@@ -24,18 +24,8 @@ public class PinEntryView extends AppCompatEditText {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint activeLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PinEntryView(Context context) {
-        super(context);
-        init(null);
-    }
-
     public PinEntryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(attrs);
-    }
-
-    public PinEntryView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(attrs);
     }
 

@@ -98,7 +98,6 @@ public class PlayerView extends FrameLayout implements View.OnClickListener,
     private boolean ended;
     private boolean liveStreaming;
     private boolean fastForwardEnabled;
-    private boolean offGiftMedia;
     private boolean userSeeking;
 
     private final List<String> adPositions = new ArrayList<>();
@@ -117,10 +116,6 @@ public class PlayerView extends FrameLayout implements View.OnClickListener,
             hideController();
         }
     };
-
-    public PlayerView(Context context) {
-        this(context, null);
-    }
 
     public PlayerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -324,14 +319,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener,
 
     /**
      * Whether gift actions are switched off for this media. This view has no gift control of its
-     * own; the value is kept for isOffGiftMedia.
+     * own, so the value is not kept.
      */
     public void setOffGiftMedia(boolean offGiftMedia) {
-        this.offGiftMedia = offGiftMedia;
-    }
-
-    public boolean isOffGiftMedia() {
-        return offGiftMedia;
     }
 
     /**
