@@ -208,7 +208,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.tabContent).findViewById(R.id.button_other).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rdb1)).setChecked(true);
-        dialog.findViewById(R.id.btnYes).performClick();
+        tap(dialog.findViewById(R.id.btnYes));
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5005", sms.getDataString());
@@ -264,7 +264,7 @@ public class AccountJobsTest {
         open(main, 163).findViewById(R.id.layout_setting_signout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.logout_mess), ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
-        dialog.findViewById(R.id.btnYes).performClick();
+        tap(dialog.findViewById(R.id.btnYes));
         AppHarness.advance(200);
         assertFalse(LoginObject.isLogin(main));
         assertEquals("", LoginObject.getPassword(main));
@@ -499,7 +499,7 @@ public class AccountJobsTest {
         }
         assertFalse(AppHarness.visibleTexts(contacts).contains("Listener"));
         lan.findViewById(R.id.btnInvite).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("Your invitation was sent to 0977000111"), 10000));
     }
 

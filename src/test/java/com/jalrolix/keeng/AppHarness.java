@@ -175,11 +175,17 @@ public final class AppHarness {
         if (v == null) {
             throw new AssertionError("no " + text + " in " + visibleTexts(root));
         }
+        tap(v);
+    }
+
+    /** Taps a view (or the clickable view holding it) as a finger would: only one that has a size. */
+    public static void tap(View v) {
+        advance(16); // a frame: a window just shown is laid out
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
-            throw new AssertionError(text + " has no size to touch: " + v.getWidth() + "x" + v.getHeight());
+            throw new AssertionError(v + " has no size to touch: " + v.getWidth() + "x" + v.getHeight());
         }
         v.performClick();
     }

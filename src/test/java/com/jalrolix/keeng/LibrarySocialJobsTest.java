@@ -215,7 +215,7 @@ public class LibrarySocialJobsTest {
 
         main.getCurrentFragment().getView().findViewById(R.id.btn_more).performClick();
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.delete_playlist));
-        dialog().findViewById(R.id.btnYes).performClick();
+        tap(dialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/playlist/list").contains("Long road trip"); } catch (Exception e) { return false; }
         }, 8000));
@@ -280,7 +280,7 @@ public class LibrarySocialJobsTest {
         Class<?> page = com.jalrolix.keeng.fragment.ListenHistoryFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "City of Rain", "Morning Light"));
         main.getCurrentFragment().getView().findViewById(R.id.button_delete).performClick();
-        dialog().findViewById(R.id.btnYes).performClick();
+        tap(dialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/user/history/v2", "friend_id", "1", "item_type", "1").contains("City of Rain"); } catch (Exception e) { return false; }
         }, 8000));
@@ -491,7 +491,7 @@ public class LibrarySocialJobsTest {
 
         // Followed: the button asks first, then stops following her.
         tap(fragment(main.getSupportFragmentManager(), page).getView(), main.getString(R.string.acquainted));
-        dialog().findViewById(R.id.btnYes).performClick();
+        tap(dialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/user/followings", "page", "1", "num", "30").contains("Mai Pham"); } catch (Exception e) { return false; }
         }, 8000));

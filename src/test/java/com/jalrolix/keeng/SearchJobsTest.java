@@ -106,6 +106,15 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aPlaylistFoundOpensWithItsSongs() throws Exception {
+        Fragment results = submit(openSearch(), "ballads");
+        assertTrue(tabShows(results, 3, "Ballads for the road"));
+        tap(page(results, 3).getView(), "Ballads for the road");
+        MainActivity main = (MainActivity) results.getActivity();
+        assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("117")).contains("Last Train Home"), 5000));
+    }
+
+    @Test
     public void aKeywordMatchingNothingShowsNoResults() throws Exception {
         Fragment search = openSearch();
         type(search, "zzqx");
@@ -139,7 +148,7 @@ public class SearchJobsTest {
         assertNotNull(delete);
         delete.performClick();
         AppHarness.advance(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> !texts(search).contains(s(R.string.search_history)), 3000));
         assertTrue(texts(search).contains(s(R.string.top_search_music)));
     }

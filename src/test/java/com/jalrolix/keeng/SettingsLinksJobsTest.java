@@ -208,7 +208,7 @@ public class SettingsLinksJobsTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 5000));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(android.view.View.GONE, dialog.findViewById(R.id.btnNo).getVisibility());
-        dialog.findViewById(R.id.btnYes).performClick();
+        tap(dialog.findViewById(R.id.btnYes));
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("https://store.example/app"), store.getData());
         assertTrue(dialog.isShowing());

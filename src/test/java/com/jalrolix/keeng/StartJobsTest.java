@@ -1,5 +1,6 @@
 package com.jalrolix.keeng;
 
+import static com.jalrolix.keeng.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,7 +158,7 @@ public class StartJobsTest {
         // Config and login are done and the delay passed, but the dialog holds the navigation.
         assertFalse(reachesMain(3000));
 
-        dialog.findViewById(R.id.btnYes).performClick();
+        tap(dialog.findViewById(R.id.btnYes));
         AppHarness.advance(100);
         assertFalse(dialog.isShowing());
         assertTrue(PrefsManager.openSharedApplication(app()).getBoolean("SHOW_DIALOG_INFO_PERMISSIONS", false));

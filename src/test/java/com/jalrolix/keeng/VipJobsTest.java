@@ -1,5 +1,6 @@
 package com.jalrolix.keeng;
 
+import static com.jalrolix.keeng.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class VipJobsTest {
         card.findViewById(R.id.button_submit).performClick();
         boolean shown = AppHarness.idleUntil(() -> dialogText().contains("send DK VIP to 9123"), 10000);
         assertTrue(dialogText() + "|" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         Intent sms = nextStarted(Intent.ACTION_SENDTO);
         assertEquals("smsto:9123", sms.getDataString());
         assertEquals("DK VIP", sms.getStringExtra("sms_body"));
@@ -102,7 +103,7 @@ public class VipJobsTest {
         list.getChildAt(0).findViewById(R.id.button_submit).performClick();
         assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains("Send DK VIP to 9123 to confirm"), 5000));
         org.robolectric.shadows.ShadowToast.reset();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("To register VIP Music, send DK VIP to 9123"), 10000));
     }
 
@@ -238,7 +239,7 @@ public class VipJobsTest {
         // It is checked on each page change: the person moves to the next tab.
         ((com.jalrolix.keeng.album.MainFragment) main.getSupportFragmentManager().findFragmentByTag("154")).selectTab(1);
         assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains("Sign in to get three months of movie VIP"), 3000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -262,7 +263,7 @@ public class VipJobsTest {
         AppHarness.advance(100);
         assertTrue(dialogText(), dialogText().contains("MAX30"));
         org.robolectric.shadows.ShadowToast.reset();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(
                 "Your Media Max 30 registration is pending: send MAX30 to 9123 to confirm"), 10000));
     }
@@ -315,7 +316,7 @@ public class VipJobsTest {
         assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
         list.getChildAt(0).findViewById(R.id.button_submit).performClick();
         assertTrue(AppHarness.idleUntil(() -> dialogText().contains("send DK VIP to 9123"), 10000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         nextStarted(Intent.ACTION_SENDTO);
 
         main.onBackPressed();
@@ -352,7 +353,7 @@ public class VipJobsTest {
         org.robolectric.shadows.ShadowToast.reset();
         screen.findViewById(R.id.button_submit).performClick();
         AppHarness.advance(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         AppHarness.idleUntil(() -> !lastToast().isEmpty(), 10000);
         return lastToast();
     }

@@ -560,7 +560,7 @@ public class ConvertHelper {
                 // An image made only of ';' splits to an empty array, and then no avatar list is
                 // set.
                 if (array.length > 0) {
-                    List<String> list = Arrays.asList(array);
+                    List<String> list = new ArrayList<>(Arrays.asList(array));
                     result.setListAvatar(list);
                 }
             }
