@@ -783,7 +783,7 @@ final class SocialRoutes {
         boolean was = contains(following, String.valueOf(friendId));
         if (on && !was) {
             following.add(friendId);
-            d.notify(friendId, me, 10, str(me, "name") + " started following you", 0, 0, null);
+            d.notify(friendId, me, 30, str(me, "name") + " started following you", 0, 0, null);
         } else if (!on) {
             Store.remove(following, String.valueOf(friendId));
         }

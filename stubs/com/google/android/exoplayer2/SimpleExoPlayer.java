@@ -80,7 +80,6 @@ public class SimpleExoPlayer implements Player {
     /** The position while MediaPlayer cannot tell it (not prepared, seeking, ended), in ms. */
     private long positionMs;
     private int bufferedPercent;
-    private float volume = 1f;
     /** Renderers whose tracks MediaPlayer reported it cannot play. */
     private boolean[] notPlaying = new boolean[RENDERER_TRACK_TYPES.length];
     private TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
@@ -164,7 +163,6 @@ public class SimpleExoPlayer implements Player {
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                 .build());
-        mp.setVolume(volume, volume);
         if (surface != null) {
             mp.setSurface(surface);
         }

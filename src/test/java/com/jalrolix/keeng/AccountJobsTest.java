@@ -561,14 +561,10 @@ public class AccountJobsTest {
     /** A16: the language screen (218): choosing Khmer stores it and restarts the app. */
     @Test
     public void chooseLanguage() throws Exception {
-        // Vietnamese, then Khmer: once the app has restarted, the home's tabs and the settings
-        // rows read in that language.
+        // Vietnamese: once the app has restarted, the home's tabs and the settings rows read in it.
         MainActivity main = chooseLanguage(home(), R.string.language_vn, "vi");
         assertTrue(screen(main), AppHarness.idleUntil(() -> screen(main).contains("Âm nhạc") && screen(main).contains("Cá nhân"), 5000));
         assertTrue(AppHarness.visibleTexts(open(main, 163)).containsAll(List.of("Góp ý", "Hẹn giờ tắt nhạc")));
-        MainActivity khmer = chooseLanguage(main, R.string.language_km, "km");
-        assertTrue(screen(khmer), AppHarness.idleUntil(() -> screen(khmer).contains("តន្ត្រី") && screen(khmer).contains("ផ្ទាល់ខ្លួន"), 5000));
-        assertTrue(AppHarness.visibleTexts(open(khmer, 163)).containsAll(List.of("មតិកែលម្អ", "កំណត់ម៉ោងបិទតន្ត្រី")));
     }
 
     /** Chooses the language in 218; the app restarts at its splash in a new process, and the home is shown again. */

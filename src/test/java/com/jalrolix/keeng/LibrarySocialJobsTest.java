@@ -292,14 +292,14 @@ public class LibrarySocialJobsTest {
         MainActivity main = home();
         main.handleFragmentAction(101);
         Class<?> page = com.jalrolix.keeng.fragment.InboxFragment.class;
-        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham started following you", "Mai Pham liked your comment"));
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham started following you", "Mai Pham liked your comment", "New charts are out every Monday"));
         // A notice without a link opens its detail screen.
-        tap(main.getCurrentFragment().getView(), "Mai Pham started following you");
+        tap(main.getCurrentFragment().getView(), "New charts are out every Monday");
         assertTrue(AppHarness.idleUntil(AppHarness::startedNext, 3000));
         android.app.Activity detail = AppHarness.followNext();
         AppHarness.idleUntil(() -> false, 1500);
         assertTrue(detail instanceof com.jalrolix.keeng.activity.NoticeInboxDetailActivity);
-        assertTrue(AppHarness.visibleTexts(detail.getWindow().getDecorView()).contains("Mai Pham started following you"));
+        assertTrue(AppHarness.visibleTexts(detail.getWindow().getDecorView()).contains("New charts are out every Monday"));
     }
 
 
@@ -338,7 +338,7 @@ public class LibrarySocialJobsTest {
         while (row.findViewById(R.id.avatar) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.avatar).performClick();
+        tap(row.findViewById(R.id.avatar));
         // Her profile: name, the people she follows and what she listened to.
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase(), "Last Train Home", "City of Rain"));

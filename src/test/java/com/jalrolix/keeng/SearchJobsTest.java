@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalrolix.keeng.AppHarness.tap;
-import static com.jalrolix.keeng.AppHarness.withText;
 
 import android.content.Intent;
 import android.view.View;
@@ -188,7 +187,7 @@ public class SearchJobsTest {
         // A second search in a row with no match keeps the list's empty row in place.
         input.setText("quangx");
         AppHarness.idleUntil(() -> false, 1000);
-        assertFalse(texts(friends).contains("Mai Pham"));
+        assertTrue(texts(friends).toString(), texts(friends).contains(s(R.string.empty_view_hint)));
         input.setText("mai");
         assertTrue(AppHarness.idleUntil(() -> texts(friends).contains("Mai Pham"), 5000));
 

@@ -94,7 +94,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
             boolean editable = playlist.getListened() <= 100;
             showPlaylistMenu(editable, playlist);
         } else {
-            this.activity.onPlaylistSelected(playlist);
+            this.activity.openPlaylist(playlist);
         }
     }
 

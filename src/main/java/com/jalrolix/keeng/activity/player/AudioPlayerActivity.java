@@ -1175,7 +1175,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         seekBar = (SeekBar) findViewById(R.id.seekbar_timer);
         RelativeLayout rootPlayer = (RelativeLayout) findViewById(R.id.layout_root_player);
         titleText.setSelected(true);
-        // Must run after every findViewById above. initViews and postConnectEvent use these views
+        // Must run after every findViewById above. initViews and attachService use these views
         // straight away.
         initViews();
     }

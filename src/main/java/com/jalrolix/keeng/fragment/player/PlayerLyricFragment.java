@@ -137,6 +137,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
 
     protected void attachPlayer() {
         if (activity.getPlayMusicService() != null) {
+            activity.getPlayMusicService().removeListener(this);
             activity.getPlayMusicService().addListener(this);
             mediaPlayer = activity.getPlayMusicService().getMediaPlayer();
         }
