@@ -1,5 +1,6 @@
 package com.jalrolix.keeng;
 
+import static com.jalrolix.keeng.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static com.jalrolix.keeng.AppHarness.tap;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -270,24 +270,6 @@ public class SearchJobsTest {
 
     private static List<String> texts(Fragment f) {
         return f == null || f.getView() == null ? List.of() : AppHarness.visibleTexts(f.getView());
-    }
-
-    private static View shown(View view, int id) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String s(int id) {

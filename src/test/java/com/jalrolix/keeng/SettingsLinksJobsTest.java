@@ -1,5 +1,6 @@
 package com.jalrolix.keeng;
 
+import static com.jalrolix.keeng.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -347,24 +348,6 @@ public class SettingsLinksJobsTest {
     private static android.view.View view(MainActivity main, String tag) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
-    }
-
-    private static android.view.View shown(android.view.View view, int id) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <T extends android.view.View> List<T> all(android.view.View view, Class<T> type) {
