@@ -3,9 +3,11 @@ package com.tokenautocomplete;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,6 +35,25 @@ public class TagsCompletionView extends TokenCompleteTextView<UserInfo> {
 
     public TagsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A mention runs from the '@' being typed to the cursor, so the words before it stay.
+        setTokenizer(new MultiAutoCompleteTextView.Tokenizer() {
+            @Override
+            public int findTokenStart(CharSequence text, int cursor) {
+                int at = TextUtils.lastIndexOf(text, '@', cursor - 1);
+                return at < 0 ? cursor : at;
+            }
+
+            @Override
+            public int findTokenEnd(CharSequence text, int cursor) {
+                return cursor;
+            }
+
+            /** The space ends the token's span and keeps what is typed next apart from it. */
+            @Override
+            public CharSequence terminateToken(CharSequence text) {
+                return text + " ";
+            }
+        });
     }
 
     @Override

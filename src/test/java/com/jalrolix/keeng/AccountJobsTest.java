@@ -558,7 +558,7 @@ public class AccountJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A16: the language screen (218): choosing Khmer stores it and restarts the app. */
+    /** A16: the language screen (218): choosing Vietnamese stores it and restarts the app. */
     @Test
     public void chooseLanguage() throws Exception {
         // Vietnamese: once the app has restarted, the home's tabs and the settings rows read in it.

@@ -178,11 +178,14 @@ public final class AppHarness {
         tap(v);
     }
 
-    /** Taps a view (or the clickable view holding it) as a finger would: only one that has a size. */
+    /** Taps a view (or the clickable view holding it) as a finger would: only a shown one that has a size. */
     public static void tap(View v) {
         advance(16); // a frame: a window just shown is laid out
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+        if (!v.isShown()) {
+            throw new AssertionError(v + " is not shown");
         }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(v + " has no size to touch: " + v.getWidth() + "x" + v.getHeight());

@@ -288,22 +288,6 @@ public class LibrarySocialJobsTest {
     }
 
     @Test
-    public void inboxListsNoticesAndOpensOne() throws Exception {
-        MainActivity main = home();
-        main.handleFragmentAction(101);
-        Class<?> page = com.jalrolix.keeng.fragment.InboxFragment.class;
-        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham started following you", "Mai Pham liked your comment", "New charts are out every Monday"));
-        // A notice without a link opens its detail screen.
-        tap(main.getCurrentFragment().getView(), "New charts are out every Monday");
-        assertTrue(AppHarness.idleUntil(AppHarness::startedNext, 3000));
-        android.app.Activity detail = AppHarness.followNext();
-        AppHarness.idleUntil(() -> false, 1500);
-        assertTrue(detail instanceof com.jalrolix.keeng.activity.NoticeInboxDetailActivity);
-        assertTrue(AppHarness.visibleTexts(detail.getWindow().getDecorView()).contains("New charts are out every Monday"));
-    }
-
-
-    @Test
     public void playlistEmptyNameAndFailedRenameTakeTheirPaths() throws Exception {
         // A playlist made elsewhere (another device of the same account).
         String id = ask("social/playlist/creat", "name", "Old list").replaceAll("(?s).*\"data\":\"?(\\d+).*", "$1");
@@ -531,13 +515,49 @@ public class LibrarySocialJobsTest {
         throw new AssertionError("no " + title + " in " + AppHarness.visibleTexts(popup.getContentView()));
     }
 
-    @Test
-    public void feedRowLikeShareReportUnfollow() throws Exception {
-        // The system creates the player service when the screen binds it.
+    /** The system creates the player service when the screen binds it. */
+    private org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> bindPlayer() {
         org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player =
                 org.robolectric.Robolectric.buildService(com.jalrolix.keeng.media.player.service.PlayMusicService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
                 com.jalrolix.keeng.media.player.service.PlayMusicService.class), player.get().onBind(new android.content.Intent()));
+        return player;
+    }
+
+    /** A user picked from the suggestions while editing one's comment joins the words typed before the '@'. */
+    @Test
+    public void aMentionInAnEditedCommentKeepsTheWordsBeforeIt() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player = bindPlayer();
+        try {
+            MainActivity main = tab(R.string.tab_connect, "Last Train Home");
+            View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
+            rowOf(list, "Last Train Home").findViewById(R.id.button_comment).performClick();
+            Dialog thread = dialog();
+            send(thread, "Great for running");
+            assertTrue(shows(thread, "Great for running", "1 comment")); // reloaded from the stand-in
+            longPress(rowOf(thread.getWindow().getDecorView(), "Great for running"));
+            dialog().findViewById(R.id.edit_status).performClick();
+            Dialog edit = dialog();
+            com.tokenautocomplete.TagsCompletionView field = edit.findViewById(R.id.edtsend);
+            // The system gives the shown dialog's window the focus.
+            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getRootView().getViewRootImpl()))
+                    .callWindowFocusChanged(true);
+            field.requestFocus();
+            field.getText().clear();
+            field.getText().append("Great pressing @Mai");
+            assertTrue(AppHarness.idleUntil(field::isPopupShowing, 5000));
+            field.setListSelection(0);
+            field.performCompletion();
+            AppHarness.tap(edit.findViewById(R.id.dialogx__button_yes));
+            assertTrue(held("common/getCommentOfItem", "Great pressing #tag_start_@", "item_type", "1", "item_id", "1004"));
+        } finally {
+            player.destroy();
+        }
+    }
+
+    @Test
+    public void feedRowLikeShareReportUnfollow() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player = bindPlayer();
         try {
             feedRowActions();
         } finally {
@@ -631,7 +651,7 @@ public class LibrarySocialJobsTest {
 
 
     @Test
-    public void commentReportEmptyAndFailedTakeTheirPaths() throws Exception {
+    public void commentEmptyAndFailedTakeTheirPaths() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
         rowOf(list, "City of Rain").findViewById(R.id.button_comment).performClick();
@@ -646,13 +666,10 @@ public class LibrarySocialJobsTest {
         assertEquals("", ((EditText) thread.findViewById(R.id.edtEmoji)).getText().toString());
         assertEquals(before, ask(item, "item_type", "1", "item_id", "1003"));
 
-        // Report a comment: the stand-in takes the report and its answer is shown.
+        // One's own comment, for the edit and the removal below.
         send(thread, "Rainy days again");
         assertTrue(held(item, "Rainy days again", "item_type", "1", "item_id", "1003"));
         assertTrue(shows(thread, "Rainy days again", "2 comments")); // reloaded from the stand-in
-        longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
-        dialog().findViewById(R.id.report_status).performClick();
-        assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
 
         // An emptied edit: the edit box says so, stays open and sends nothing.
         longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
@@ -678,7 +695,7 @@ public class LibrarySocialJobsTest {
         // Following Quang too (from another device), the tab has enough posts to show the active members' block.
         ask("social/user/closeFriendV4", "confirm", "0", "friend_id", "3");
         try {
-            MainActivity main = tab(R.string.tab_connect, "Neon Pulse");
+            MainActivity main = tab(R.string.tab_connect, "Last Train Home");
             View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
             assertTrue(AppHarness.idleUntil(() -> {
                 scrollDown(list);

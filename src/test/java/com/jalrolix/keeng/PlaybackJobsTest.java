@@ -416,12 +416,20 @@ public class PlaybackJobsTest {
         assertTrue(AppHarness.idleUntil(() -> "The morning light is calling".equals(current.getText().toString()), 5000));
         AppHarness.advance(4500);
         assertTrue(current.getText().toString(), AppHarness.idleUntil(() -> "I open up the window".equals(current.getText().toString()), 5000));
-        // Leaving the screen and coming back: the page still listens to the player once.
+    }
+
+    @Test
+    public void thePlayerScreenAndItsLyricPageListenOnceAfterLeavingAndComingBack() throws Exception {
+        AudioPlayerActivity player = playFromHome("Morning Light");
+        PlayerLyricFragment lyric = findFragment(player, PlayerLyricFragment.class);
+        assertTrue(AppHarness.idleUntil(() -> lyric.getLrcView().getVisibility() == View.VISIBLE, 10000));
         opened.get(opened.size() - 1).pause().stop().restart().resume();
         AppHarness.advance(500);
-        java.lang.reflect.Field listeners = com.jalrolix.keeng.media.player.service.PlayMusicServiceBase.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        assertEquals(1, java.util.Collections.frequency((List<?>) listeners.get(service), lyric));
+        java.lang.reflect.Field field = com.jalrolix.keeng.media.player.service.PlayMusicServiceBase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(service);
+        assertEquals(1, java.util.Collections.frequency(listeners, player));
+        assertEquals(1, java.util.Collections.frequency(listeners, lyric));
     }
 
     @Test
@@ -647,8 +655,6 @@ public class PlaybackJobsTest {
         assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.layout_setting_schedule) != null
                 && main.findViewById(R.id.layout_setting_schedule).isShown(), 5000));
         CustomViewSetting timer = main.findViewById(R.id.layout_setting_schedule);
-        // Settings also show the manifest's version.
-        assertTrue(AppHarness.visibleTexts(main.findViewById(R.id.layout_setting_version)).contains(main.getString(R.string.version_setting_info, "1.0 (7965)")));
         timer.getSwitch().performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SleepTimerDialog && dialog.isShowing());

@@ -2,6 +2,7 @@ package com.jalrolix.keeng;
 
 import static com.jalrolix.keeng.AppHarness.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,28 @@ public class SettingsLinksJobsTest {
         MainActivity main = settings();
         shown(view(main, "163"), R.id.layout_setting_info).performClick();
         assertTrue(AppHarness.idleUntil(() -> view(main, "213") != null && view(main, "213").isShown(), 5000));
+    }
+
+    /** K1: the version row shows the manifest's version. */
+    @Test
+    public void theSettingsShowTheManifestsVersion() throws Exception {
+        MainActivity main = settings();
+        assertTrue(AppHarness.visibleTexts(shown(view(main, "163"), R.id.layout_setting_version))
+                .contains(main.getString(R.string.version_setting_info, "1.0 (7965)")));
+    }
+
+    /** K1: the "register this device" row sends the device's registration to the server. */
+    @Test
+    public void theRegisterDeviceRowRegistersTheDevice() throws Exception {
+        // The device's own id (Robolectric leaves it unset).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3c9b7f24685a1e0d");
+        MainActivity main = settings();
+        ContentServer server = AppHarness.server();
+        assertFalse(server.devices().toString().contains("3c9b7f24685a1e0d"));
+        AppHarness.tap(shown(view(main, "163"), R.id.button_regis_device));
+        String pushId = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        assertTrue(AppHarness.idleUntil(() -> server.devices().contains("3c9b7f24685a1e0d:" + pushId), 20000));
     }
 
     /** K1 feedback (222): a signed-out person's empty feedback is refused; the sent one reaches the server with the typed number. */

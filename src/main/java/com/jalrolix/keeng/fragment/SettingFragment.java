@@ -416,6 +416,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.layout_setting_info:
                 activity.handleFragmentAction(213);
                 break;
+            case R.id.button_regis_device:
+                Utilities.registerDevice(true, true);
+                break;
             case R.id.layout_setting_feedback:
                 activity.handleFragmentAction(222);
                 break;

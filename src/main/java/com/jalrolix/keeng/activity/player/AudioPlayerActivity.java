@@ -597,6 +597,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      */
     private void attachService() {
         if (getPlayMusicService() != null) {
+            getPlayMusicService().removeListener(this);
             getPlayMusicService().addListener(this);
             mediaPlayer = getPlayMusicService().getMediaPlayer();
             updateRepeatIcon(getPlayMusicService().getRepeatMode());

@@ -44,7 +44,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
         songAdapter.setListener(this);
         recyclerView.setPadding(0, Utilities.dpToPx(getContext(), 8.0F), 0, 0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setBackgroundColor(getResources().getColor(R.color.transparent));
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.black));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(songAdapter);
     }
