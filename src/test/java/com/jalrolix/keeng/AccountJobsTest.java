@@ -97,7 +97,7 @@ public class AccountJobsTest {
         View page = login.findViewById(R.id.tabContent);
         ((EditText) page.findViewById(R.id.edit_phone)).setText("0987654321");
         ((EditText) page.findViewById(R.id.edit_pass)).setText("abc123");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         boolean done = AppHarness.idleUntil(login::isFinishing, 10000);
         assertTrue(lastToast(), done);
         assertEquals(MainActivity.class.getName(),
@@ -113,11 +113,11 @@ public class AccountJobsTest {
         LoginActivity login = openPasswordScreen();
         View page = login.findViewById(R.id.tabContent);
         ((EditText) page.findViewById(R.id.edit_phone)).setText("0987654321");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         assertEquals(login.getString(R.string.null_pass), lastToast());
 
         ((EditText) page.findViewById(R.id.edit_pass)).setText("not-it");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         assertTrue(AppHarness.idleUntil(() -> lastToast().equals("Wrong phone number or password"), 10000));
         assertFalse(login.isFinishing());
         assertFalse(LoginObject.isLogin(login));
@@ -131,7 +131,7 @@ public class AccountJobsTest {
         View page = login.findViewById(R.id.tabContent);
         // Not the stand-in's default subscriber: the typed number is the one that signs in.
         ((EditText) page.findViewById(R.id.edit_phone)).setText("0987654321");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         assertTrue(AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.tabContent)
                 instanceof RegisterConfirmFragment, 10000));
         RegisterConfirmFragment confirm = (RegisterConfirmFragment) login.getSupportFragmentManager().findFragmentById(R.id.tabContent);
@@ -139,10 +139,10 @@ public class AccountJobsTest {
         String code = server.smsCode(sent.sms_session);
         assertNotNull(code);
 
-        confirm.getView().findViewById(R.id.button_submit).performClick();
+        tap(confirm.getView().findViewById(R.id.button_submit));
         assertEquals(login.getString(R.string.regis_confirm_enter_text), lastToast());
         ((TextView) confirm.getView().findViewById(R.id.pinCode)).setText(code.equals("000000") ? "111111" : "000000");
-        confirm.getView().findViewById(R.id.button_submit).performClick();
+        tap(confirm.getView().findViewById(R.id.button_submit));
         assertTrue(AppHarness.idleUntil(() -> lastToast().equals("Wrong code"), 10000));
         assertFalse(LoginObject.isLogin(login));
 
@@ -170,13 +170,13 @@ public class AccountJobsTest {
         LoginActivity login = AppHarness.launch(LoginActivity.class, new Intent()).get();
         AppHarness.advance(100);
         ((EditText) login.findViewById(R.id.tabContent).findViewById(R.id.edit_phone)).setText("0123456789");
-        login.findViewById(R.id.tabContent).findViewById(R.id.button_submit).performClick();
+        tap(login.findViewById(R.id.tabContent).findViewById(R.id.button_submit));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.tabContent)
                 instanceof RegisterConfirmFragment, 10000));
         RegisterConfirmFragment confirm = (RegisterConfirmFragment) login.getSupportFragmentManager().findFragmentById(R.id.tabContent);
         String code = server.smsCode(((AuthorizeModel) confirm.getArguments().getSerializable("DATA")).sms_session);
         ((TextView) confirm.getView().findViewById(R.id.pinCode)).setText(code);
-        confirm.getView().findViewById(R.id.button_submit).performClick();
+        tap(confirm.getView().findViewById(R.id.button_submit));
         assertTrue(lastToast(), AppHarness.idleUntil(login::isFinishing, 10000));
         assertEquals("0123456789", LoginObject.getPhoneNumber(login));
         String given = LoginObject.getPassword(login);
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         View page = again.findViewById(R.id.tabContent);
         ((EditText) page.findViewById(R.id.edit_phone)).setText("0123456789");
         ((EditText) page.findViewById(R.id.edit_pass)).setText(given);
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         assertTrue(lastToast(), AppHarness.idleUntil(again::isFinishing, 10000));
         assertTrue(LoginObject.isLogin(again));
         LoginManager.logout(again);
@@ -197,7 +197,7 @@ public class AccountJobsTest {
         ConnectivityManager cm = (ConnectivityManager) auto.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        auto.findViewById(R.id.tabContent).findViewById(R.id.button_auto_login).performClick();
+        tap(auto.findViewById(R.id.tabContent).findViewById(R.id.button_auto_login));
         assertTrue(AppHarness.idleUntil(() -> LoginObject.isLogin(auto), 10000));
     }
 
@@ -205,7 +205,7 @@ public class AccountJobsTest {
     @Test
     public void registerBySmsToShortCode() throws Exception {
         LoginActivity login = openPasswordScreen();
-        login.findViewById(R.id.tabContent).findViewById(R.id.button_other).performClick();
+        tap(login.findViewById(R.id.tabContent).findViewById(R.id.button_other));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.rdb1)).setChecked(true);
         tap(dialog.findViewById(R.id.btnYes));
@@ -224,7 +224,7 @@ public class AccountJobsTest {
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        login.findViewById(R.id.tabContent).findViewById(R.id.button_auto_login).performClick();
+        tap(login.findViewById(R.id.tabContent).findViewById(R.id.button_auto_login));
         assertEquals(login.getString(R.string.mess_login3g), lastToast());
         AppHarness.advance(500);
         assertFalse(LoginObject.isLogin(login));
@@ -261,7 +261,7 @@ public class AccountJobsTest {
     public void logOut() throws Exception {
         signIn("0912345678");
         MainActivity main = home();
-        open(main, 163).findViewById(R.id.layout_setting_signout).performClick();
+        tap(open(main, 163).findViewById(R.id.layout_setting_signout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.logout_mess), ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         tap(dialog.findViewById(R.id.btnYes));
@@ -276,17 +276,17 @@ public class AccountJobsTest {
     public void changePassword() throws Exception {
         signIn("0901112233");
         MainActivity main = home();
-        open(main, 216).findViewById(R.id.button_password).performClick();
+        tap(open(main, 216).findViewById(R.id.button_password));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_old_password)).setText("not-it");
         ((EditText) dialog.findViewById(R.id.edit_new_password)).setText("fresh-pass");
         ((EditText) dialog.findViewById(R.id.edit_confirm_password)).setText("fresh-pass");
-        dialog.findViewById(R.id.button_yes).performClick();
+        tap(dialog.findViewById(R.id.button_yes));
         assertTrue(AppHarness.idleUntil(() -> lastToast().equals("The current password is wrong"), 10000));
         assertTrue(dialog.isShowing());
 
         ((EditText) dialog.findViewById(R.id.edit_old_password)).setText("pass333");
-        dialog.findViewById(R.id.button_yes).performClick();
+        tap(dialog.findViewById(R.id.button_yes));
         assertTrue(AppHarness.idleUntil(() -> lastToast().equals("Your password was changed"), 10000));
         assertFalse(dialog.isShowing());
         assertTrue(passwordAccepted("0901112233", "fresh-pass"));
@@ -298,11 +298,11 @@ public class AccountJobsTest {
     public void editProfile() throws Exception {
         signIn("0987654321");
         MainActivity main = home();
-        open(main, 216).findViewById(R.id.button_update_info).performClick();
+        tap(open(main, 216).findViewById(R.id.button_update_info));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Mai Pham", ((EditText) dialog.findViewById(R.id.edit_name)).getText().toString());
         ((EditText) dialog.findViewById(R.id.edit_name)).setText("");
-        dialog.findViewById(R.id.button_yes).performClick();
+        tap(dialog.findViewById(R.id.button_yes));
         assertEquals(main.getString(R.string.empty_name), lastToast());
 
         // The name stays (other jobs know this user by it); birthday, e-mail and gender change.
@@ -311,7 +311,7 @@ public class AccountJobsTest {
         ((EditText) dialog.findViewById(R.id.edit_email)).setText("mai@example.com");
         ((RadioButton) dialog.findViewById(R.id.rb_gender_female)).setChecked(true);
         ((android.widget.CheckBox) dialog.findViewById(R.id.checkbox_term_of_use)).setChecked(true);
-        dialog.findViewById(R.id.button_yes).performClick();
+        tap(dialog.findViewById(R.id.button_yes));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> !dialog.isShowing(), 10000));
         assertEquals("Mai Pham", LoginObject.getNick(main));
         assertEquals("mai@example.com", LoginObject.getEmail(main));
@@ -320,15 +320,15 @@ public class AccountJobsTest {
 
         // Once set, the name and e-mail rows each open a dialog holding the current value.
         View account = open(main, 216);
-        account.findViewById(R.id.button_name).performClick();
+        tap(account.findViewById(R.id.button_name));
         Dialog name = ShadowDialog.getLatestDialog();
         assertEquals("Mai Pham", ((EditText) name.findViewById(R.id.edit_input)).getText().toString());
-        name.findViewById(R.id.button_no).performClick();
-        account.findViewById(R.id.button_email).performClick();
+        tap(name.findViewById(R.id.button_no));
+        tap(account.findViewById(R.id.button_email));
         Dialog email = ShadowDialog.getLatestDialog();
         assertEquals("mai@example.com", ((EditText) email.findViewById(R.id.edit_input)).getText().toString());
         ((EditText) email.findViewById(R.id.edit_input)).setText("mai.pham@example.com");
-        email.findViewById(R.id.button_yes).performClick();
+        tap(email.findViewById(R.id.button_yes));
         // Kept once the server has taken it.
         assertTrue(AppHarness.idleUntil(() -> "mai.pham@example.com".equals(LoginObject.getEmail(main)), 10000));
     }
@@ -367,7 +367,7 @@ public class AccountJobsTest {
      * one colour, the crop screen saves it and hands its result back.
      */
     private static void pickCropAndUpload(MainActivity main, View picture, int color) throws Exception {
-        picture.performClick();
+        tap(picture);
         AppHarness.advance(300);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(sheet, RecyclerView.class).scrollToPosition(1);
@@ -386,7 +386,7 @@ public class AccountJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         ImageCropActivity cropper = AppHarness.launch(ImageCropActivity.class, crop.intent).get();
         AppHarness.idleUntil(() -> false, 1000);
-        cropper.findViewById(R.id.save).performClick();
+        tap(cropper.findViewById(R.id.save));
         assertTrue(AppHarness.idleUntil(cropper::isFinishing, 10000));
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
@@ -460,7 +460,7 @@ public class AccountJobsTest {
     public void signInTvByQrCode() throws Exception {
         signIn("0912345678");
         MainActivity main = home();
-        open(main, 163).findViewById(R.id.layout_setting_scan_qrcode).performClick();
+        tap(open(main, 163).findViewById(R.id.layout_setting_scan_qrcode));
         Activity scanner = AppHarness.followNext();
         assertTrue(scanner instanceof FullScannerActivity);
         // The camera cannot run here: the decoder's result is handed over as the scanner view would.
@@ -479,7 +479,7 @@ public class AccountJobsTest {
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         signIn("0901112233");
         MainActivity main = home();
-        open(main, 216).findViewById(R.id.button_contact).performClick();
+        tap(open(main, 216).findViewById(R.id.button_contact));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(main.getString(R.string.loading_sync_true)), 10000));
         String invites = ask("social/user/friendInvite");
         assertTrue(invites, invites.contains("\"0912345678\""));
@@ -498,7 +498,7 @@ public class AccountJobsTest {
             }
         }
         assertFalse(AppHarness.visibleTexts(contacts).contains("Listener"));
-        lan.findViewById(R.id.btnInvite).performClick();
+        tap(lan.findViewById(R.id.btnInvite));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("Your invitation was sent to 0977000111"), 10000));
     }
@@ -549,8 +549,8 @@ public class AccountJobsTest {
         MainActivity main = home();
         View page = open(main, 214);
         String cambodia = main.getString(R.string.country_cambodia);
-        row(page, cambodia).performClick();
-        page.findViewById(R.id.button_submit).performClick();
+        tap(row(page, cambodia));
+        tap(page.findViewById(R.id.button_submit));
         assertEquals("KH", App.getInstance().getCountryCode());
         assertTrue(App.isCambodia());
         assertFalse(LoginObject.isLogin(main));
@@ -570,8 +570,8 @@ public class AccountJobsTest {
     /** Chooses the language in 218; the app restarts at its splash in a new process, and the home is shown again. */
     private MainActivity chooseLanguage(MainActivity main, int name, String code) throws Exception {
         View page = open(main, 218);
-        row(page, main.getString(name)).performClick();
-        page.findViewById(R.id.button_submit).performClick();
+        tap(row(page, main.getString(name)));
+        tap(page.findViewById(R.id.button_submit));
         AppHarness.advance(700);
         assertEquals(code, App.getInstance().getLanguageCode());
         assertEquals(SplashActivity.class.getName(),
@@ -683,7 +683,7 @@ public class AccountJobsTest {
     private LoginActivity openPasswordScreen() {
         LoginActivity login = AppHarness.launch(LoginActivity.class, new Intent()).get();
         AppHarness.advance(100);
-        login.findViewById(R.id.button_other).performClick();
+        tap(login.findViewById(R.id.button_other));
         AppHarness.advance(500);
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.tabContent) instanceof LoginFragment);
         return login;
