@@ -233,7 +233,7 @@ public class PlaybackJobsTest {
      * the song plays.
      */
     private AudioPlayerActivity playFromHome(String name) throws Exception {
-        songRowView(name).performClick();
+        AppHarness.tap(songRowView(name));
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying(), 10000));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), next.getComponent().getClassName());
@@ -366,17 +366,17 @@ public class PlaybackJobsTest {
     public void playerButtonsPauseSkipAndRepeat() throws Exception {
         AudioPlayerActivity player = playFromHome("Morning Light");
         String second = service.getSongList().get(1).getName();
-        player.findViewById(R.id.button_play).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_play));
         assertTrue(service.isPaused());
-        player.findViewById(R.id.button_play).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_play));
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying(), 5000));
-        player.findViewById(R.id.button_next).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_next));
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 1, 5000));
         assertEquals(second, service.getCurrentSong().getName());
         AppHarness.advance(1000);
-        player.findViewById(R.id.button_previous).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_previous));
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 0, 5000));
-        player.findViewById(R.id.button_repeat).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_repeat));
         assertEquals(((TriToggleButton) player.findViewById(R.id.button_repeat)).getState(), service.getRepeatMode());
         assertTrue(service.getRepeatMode() != 0);
     }
@@ -393,7 +393,7 @@ public class PlaybackJobsTest {
                 && AppHarness.visibleTexts(queue.getView()).contains(second), 5000));
         RecyclerView rows = queue.getView().findViewById(R.id.recycler_view);
         assertTrue(AppHarness.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000));
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_media).performClick();
+        AppHarness.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_media));
         assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 1, 5000));
         // The row menu's "remove from queue" (code 40) drops the song.
         AllModel last = service.getSongList().get(size - 1);
@@ -499,22 +499,22 @@ public class PlaybackJobsTest {
     @Test
     public void stopMusicTimerAlarmPausesPlayback() throws Exception {
         AudioPlayerActivity player = playFromHome("Morning Light");
-        player.findViewById(R.id.button_schedule).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_schedule));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.button_submit).performClick();
+        AppHarness.tap(dialog.findViewById(R.id.button_submit));
         AppHarness.advance(50);
         assertTrue(player.findViewById(R.id.button_schedule).isSelected());
         AlarmManager alarms = (AlarmManager) player.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, stopMusicAlarms(alarms));
         // Revoked, no stop-music alarm is left and the music plays on.
-        dialog.findViewById(R.id.button_submit).performClick();
+        AppHarness.tap(dialog.findViewById(R.id.button_submit));
         AppHarness.advance(50);
         assertEquals(0, stopMusicAlarms(alarms));
         assertTrue(service.isPlaying());
 
-        player.findViewById(R.id.button_schedule).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_schedule));
+        AppHarness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_submit));
         AppHarness.advance(50);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
@@ -579,15 +579,15 @@ public class PlaybackJobsTest {
         ShadowChoreographer.setPaused(true);
         AudioPlayerActivity player = playFromHome("Morning Light");
         // Without the overlay permission, leaving asks for it and opens the system's overlay settings.
-        player.findViewById(R.id.button_back).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_back));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(AppHarness.visibleTexts(ask.getWindow().getDecorView()).contains(player.getString(R.string.permission_allow_floating_view)));
-        ask.findViewById(R.id.dialog_confirm_button_positive).performClick();
+        AppHarness.tap(ask.findViewById(R.id.dialog_confirm_button_positive));
         assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", shadowOf(player).getNextStartedActivityForResult().intent.getAction());
         // The person allows it and leaves again: the song plays on under a bubble with its cover.
         ShadowSettings.setCanDrawOverlays(true);
-        player.findViewById(R.id.button_back).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_back));
         assertTrue(player.isFinishing());
         deliverServiceStarts();
         assertTrue(service.isPlaying());
@@ -598,7 +598,7 @@ public class PlaybackJobsTest {
         android.graphics.drawable.Drawable.ConstantState placeholder = cover.getContext().getDrawable(R.drawable.df_song).getConstantState();
         assertTrue(AppHarness.idleUntil(() -> cover.getDrawable() != null && cover.getDrawable().getConstantState() != placeholder, 5000));
         // Its tap hides it and opens the player again.
-        bubble.performClick();
+        AppHarness.tap(bubble);
         assertNull(bubble());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), next.getComponent().getClassName());
@@ -606,7 +606,7 @@ public class PlaybackJobsTest {
         AppHarness.idleUntil(() -> again.getPlayMusicService() != null, 5000);
         // Leaving once more shows it again; dragged onto the trash at the bottom centre, it goes
         // and the music stops.
-        again.findViewById(R.id.button_back).performClick();
+        AppHarness.tap(again.findViewById(R.id.button_back));
         deliverServiceStarts();
         bubble = bubble();
         assertNotNull(bubble);
@@ -655,11 +655,11 @@ public class PlaybackJobsTest {
         assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.layout_setting_schedule) != null
                 && main.findViewById(R.id.layout_setting_schedule).isShown(), 5000));
         CustomViewSetting timer = main.findViewById(R.id.layout_setting_schedule);
-        timer.getSwitch().performClick();
+        AppHarness.tap(timer.getSwitch());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SleepTimerDialog && dialog.isShowing());
         long before = System.currentTimeMillis();
-        dialog.findViewById(R.id.btn_set).performClick();
+        AppHarness.tap(dialog.findViewById(R.id.btn_set));
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
@@ -698,7 +698,7 @@ public class PlaybackJobsTest {
         AudioPlayerActivity player = playFromHome("City of Rain");
         assertTrue(AppHarness.idleUntil(() -> "City of Rain".equals(text(player, R.id.title)), 5000));
         // Like: the stand-in holds it.
-        player.findViewById(R.id.button_like).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_like));
         assertTrue(AppHarness.idleUntil(() -> {
             try {
                 return songData(1003).get("total_like").getAsLong() == likes + 1;
@@ -707,13 +707,13 @@ public class PlaybackJobsTest {
             }
         }, 5000));
         // Comment: the dialog lists the song's comments, and a sent one joins them on the stand-in.
-        player.findViewById(R.id.button_comment).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_comment));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHarness.idleUntil(() -> AppHarness.visibleTexts(dialog.getWindow().getDecorView())
                 .contains("This chorus gets me every time"), 5000));
         ((TextView) dialog.findViewById(R.id.edtEmoji)).setText("Rainy day favourite");
-        dialog.findViewById(R.id.btn_send_text).performClick();
+        AppHarness.tap(dialog.findViewById(R.id.btn_send_text));
         assertTrue(AppHarness.idleUntil(() -> {
             try {
                 return comments(1003).contains("Rainy day favourite");
@@ -725,7 +725,7 @@ public class PlaybackJobsTest {
         assertTrue(shown.toString(), shown.contains("Rainy day favourite") && shown.contains("This chorus gets me every time"));
         dialog.dismiss();
         // Share: the song's link goes to the system's chooser.
-        player.findViewById(R.id.button_share).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_share));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -743,7 +743,7 @@ public class PlaybackJobsTest {
         // Signed out, both ask the person to sign in.
         String needLogin = player.getString(R.string.need_login);
         for (int button : new int[]{R.id.button_gift, R.id.button_download}) {
-            player.findViewById(button).performClick();
+            AppHarness.tap(player.findViewById(button));
             Dialog login = ShadowDialog.getLatestDialog();
             assertTrue(login.isShowing());
             assertTrue(AppHarness.visibleTexts(login.getWindow().getDecorView()).contains(needLogin));
@@ -752,11 +752,11 @@ public class PlaybackJobsTest {
         // Signed in, the gift opens the gift screen for the song, and the stand-in's check-before-buy
         // answers the unpaid account that the song cannot be downloaded.
         signIn();
-        player.findViewById(R.id.button_gift).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_gift));
         Intent gift = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GiftActivity.class.getName(), gift.getComponent().getClassName());
         assertEquals("1001", gift.getStringExtra("id_song"));
-        player.findViewById(R.id.button_download).performClick();
+        AppHarness.tap(player.findViewById(R.id.button_download));
         String refused = main.getString(R.string.song) + " " + main.getString(R.string.unsupport_download);
         assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && AppHarness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused), 10000));

@@ -122,7 +122,7 @@ public class VideoJobsTest {
             AppHarness.advance(100);
         }
         assertTrue("download button " + button, button != null && button.isShown());
-        button.performClick();
+        AppHarness.tap(button);
     }
 
     private static ImageButton findButton(View view, int drawable) {
@@ -171,7 +171,7 @@ public class VideoJobsTest {
         }
         View card = main.findViewById(R.id.first_youtube);
         assertTrue("youtube card", card != null);
-        card.performClick();
+        AppHarness.tap(card);
         AppHarness.idleUntil(() -> panelTexts(main).contains("Lan Tran - Morning Light (studio session)"), 10000);
         List<String> texts = panelTexts(main);
         assertTrue(main.isVideoMaximized());
