@@ -77,10 +77,10 @@ public class MusicBrowsingJobsTest {
         // The home's Topics tile opens the topic page, its Top hits tile the top hit's songs.
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("154").getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.jalrolix.keeng.album.MusicFragment).findFirst().get();
-        tile(home, com.jalrolix.keeng.home.adapter2.CategoryAdapter.class).performClick();
+        AppHarness.tap(tile(home, com.jalrolix.keeng.home.adapter2.CategoryAdapter.class));
         assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("141")).containsAll(Arrays.asList("Morning Light", "Summer Kite")), 15000));
         main.onBackPressed();
-        tile(home, com.jalrolix.keeng.home.adapter2.TopHitAdapter.class).performClick();
+        AppHarness.tap(tile(home, com.jalrolix.keeng.home.adapter2.TopHitAdapter.class));
         assertTrue(AppHarness.idleUntil(() -> texts(main.getSupportFragmentManager().findFragmentByTag("192")).containsAll(Arrays.asList("City of Rain", "Morning Light")), 15000));
         main.onBackPressed();
         // The view-all lists: a topic row opens the topic page, a singer row the singer page.
@@ -219,7 +219,7 @@ public class MusicBrowsingJobsTest {
         album.setIdentify("a2001");
         assertShows(171, album, "Morning Light");
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("171");
-        page.getView().findViewById(R.id.button_option).performClick();
+        AppHarness.tap(page.getView().findViewById(R.id.button_option));
         AppHarness.advance(100);
         Dialog sheet = ShadowDialog.getLatestDialog();
         List<String> options = AppHarness.visibleTexts(sheet.getWindow().getDecorView());
@@ -228,7 +228,7 @@ public class MusicBrowsingJobsTest {
         RecyclerView rows = sheet.findViewById(R.id.recycler);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppHarness.visibleTexts(rows.getChildAt(i)).contains(main.getString(R.string.share))) {
-                rows.getChildAt(i).performClick();
+                AppHarness.tap(rows.getChildAt(i));
             }
         }
         AppHarness.advance(100);
@@ -237,10 +237,10 @@ public class MusicBrowsingJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/album/a2001"));
         // "Add favourite" reaches the like handler, which asks a signed-out person to sign in.
-        page.getView().findViewById(R.id.button_option).performClick();
+        AppHarness.tap(page.getView().findViewById(R.id.button_option));
         AppHarness.advance(100);
         Dialog menu = ShadowDialog.getLatestDialog();
-        ((RecyclerView) menu.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        AppHarness.tap(((RecyclerView) menu.findViewById(R.id.recycler)).getChildAt(1));
         AppHarness.advance(100);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(!menu.isShowing() && AppHarness.visibleTexts(prompt.getWindow().getDecorView()).contains(main.getString(R.string.need_login)));
@@ -296,7 +296,7 @@ public class MusicBrowsingJobsTest {
     private void assertNewTab(int id, String topHot, String newer, String older) {
         Fragment page = open(id, null);
         assertTrue(id + " shows " + texts(page), AppHarness.idleUntil(() -> texts(page).contains(topHot), 15000));
-        page.getView().findViewById(R.id.button_new).performClick();
+        AppHarness.tap(page.getView().findViewById(R.id.button_new));
         AppHarness.idleUntil(() -> texts(page).contains(newer) && texts(page).indexOf(newer) < texts(page).indexOf(older), 15000);
         List<String> shown = texts(page);
         assertTrue(id + " new shows " + shown, shown.contains(newer) && shown.indexOf(newer) < shown.indexOf(older));

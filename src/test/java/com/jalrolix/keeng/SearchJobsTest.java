@@ -145,7 +145,7 @@ public class SearchJobsTest {
         assertTrue(AppHarness.idleUntil(() -> texts(search).contains(s(R.string.search_history)), 3000));
         View delete = shown(search.getView(), R.id.button_delete);
         assertNotNull(delete);
-        delete.performClick();
+        tap(delete);
         AppHarness.advance(100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> !texts(search).contains(s(R.string.search_history)), 3000));
@@ -176,7 +176,7 @@ public class SearchJobsTest {
         AppHarness.idleUntil(() -> false, 1000);
         main.showFragment(119, null);
         assertTrue(AppHarness.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.imgSearch) != null, 5000));
-        shown(main.getWindow().getDecorView(), R.id.imgSearch).performClick();
+        tap(shown(main.getWindow().getDecorView(), R.id.imgSearch));
         assertTrue(AppHarness.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("144") != null
                 && texts(main.getSupportFragmentManager().findFragmentByTag("144")).contains("Mai Pham"), 5000));
         Fragment friends = main.getSupportFragmentManager().findFragmentByTag("144");
@@ -197,7 +197,7 @@ public class SearchJobsTest {
         Fragment list = main.getSupportFragmentManager().findFragmentByTag("119");
         ((ViewPager) list.getView().findViewById(R.id.viewpager)).setCurrentItem(1, false);
         AppHarness.idleUntil(() -> false, 1000);
-        shown(list.getView(), R.id.imgSearch).performClick();
+        tap(shown(list.getView(), R.id.imgSearch));
         assertTrue(AppHarness.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("145") instanceof SearchContactFragment
                 && shown(main.getSupportFragmentManager().findFragmentByTag("145").getView(), R.id.search_edit) != null, 5000));
     }
@@ -230,7 +230,7 @@ public class SearchJobsTest {
         MainActivity main = controller.get();
         assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.button_search) != null
                 && main.findViewById(R.id.button_search).isShown(), 10000));
-        main.findViewById(R.id.button_search).performClick();
+        tap(main.findViewById(R.id.button_search));
         assertTrue(AppHarness.idleUntil(() -> {
             Fragment f = main.getSupportFragmentManager().findFragmentByTag("220");
             return f instanceof SearchSuggestFragment && texts(f).contains(s(R.string.top_search_music));

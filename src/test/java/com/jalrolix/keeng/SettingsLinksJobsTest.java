@@ -92,7 +92,7 @@ public class SettingsLinksJobsTest {
     @Test
     public void thePersonalTabsSettingsButtonOpensSettingsAndItsAboutScreen() throws Exception {
         MainActivity main = settings();
-        shown(view(main, "163"), R.id.layout_setting_info).performClick();
+        tap(shown(view(main, "163"), R.id.layout_setting_info));
         assertTrue(AppHarness.idleUntil(() -> view(main, "213") != null && view(main, "213").isShown(), 5000));
     }
 
@@ -122,14 +122,14 @@ public class SettingsLinksJobsTest {
     @Test
     public void feedbackFromTheSettingsReachesTheServer() throws Exception {
         MainActivity main = settings();
-        shown(view(main, "163"), R.id.layout_setting_feedback).performClick();
+        tap(shown(view(main, "163"), R.id.layout_setting_feedback));
         assertTrue(AppHarness.idleUntil(() -> view(main, "222") != null && view(main, "222").isShown(), 5000));
         android.view.View page = view(main, "222");
         ((android.widget.EditText) page.findViewById(R.id.edt_phone)).setText("0901112233");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         assertEquals(main.getString(R.string.null_feedback), lastToast());
         ((android.widget.EditText) page.findViewById(R.id.edt_feedback)).setText("The lyrics run a second late");
-        page.findViewById(R.id.button_submit).performClick();
+        tap(page.findViewById(R.id.button_submit));
         ContentServer server = AppHarness.server();
         assertTrue(AppHarness.idleUntil(() -> lastToast().equals("Thank you for your feedback"), 8000));
         assertTrue(server.logs("feedback").toString(), server.logs("feedback").contains("0901112233:The lyrics run a second late"));
@@ -197,7 +197,7 @@ public class SettingsLinksJobsTest {
     public void sharingAnAlbumGoesToTheSystemChooserAndIsLogged() throws Exception {
         MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("keeng://album?id=2001")));
         assertTrue(AppHarness.idleUntil(() -> texts(main, "171").contains("Light and Paper"), 8000));
-        shown(view(main, "171"), R.id.button_option).performClick();
+        tap(shown(view(main, "171"), R.id.button_option));
         AppHarness.advance(300);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         androidx.recyclerview.widget.RecyclerView menu = find(sheet.getWindow().getDecorView(),
@@ -333,7 +333,7 @@ public class SettingsLinksJobsTest {
     private MainActivity settings() throws Exception {
         MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("keeng://profile")));
         assertTrue(AppHarness.idleUntil(() -> shown(main.getWindow().getDecorView(), R.id.button_setting) != null, 8000));
-        shown(main.getWindow().getDecorView(), R.id.button_setting).performClick();
+        tap(shown(main.getWindow().getDecorView(), R.id.button_setting));
         assertTrue(AppHarness.idleUntil(() -> view(main, "163") != null
                 && shown(view(main, "163"), R.id.layout_setting_info) != null, 5000));
         return main;

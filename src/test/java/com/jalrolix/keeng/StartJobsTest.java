@@ -228,7 +228,7 @@ public class StartJobsTest {
         List<View> tabs = tabs(main.bottomNavigationBar);
         assertEquals(pager.getAdapter().getCount(), tabs.size());
 
-        tabs.get(2).performClick();
+        tap(tabs.get(2));
         AppHarness.advance(500);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pages(home).get(2) instanceof TabConnectionFragment);
