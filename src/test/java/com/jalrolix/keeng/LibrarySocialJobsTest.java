@@ -175,7 +175,7 @@ public class LibrarySocialJobsTest {
     private static void typeAndConfirm(String name) {
         Dialog d = dialog();
         ((EditText) d.findViewById(R.id.text)).setText(name);
-        d.findViewById(R.id.dialogx__button_yes).performClick();
+        tap(d.findViewById(R.id.dialogx__button_yes));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class LibrarySocialJobsTest {
         assertTrue(shown(main, page), waitFor(main, page, "Road trip", "My mix"));
         assertTrue(ask("social/playlist/list").contains("\"Road trip\""));
 
-        main.getCurrentFragment().getView().findViewById(R.id.btn_more).performClick();
+        tap(main.getCurrentFragment().getView().findViewById(R.id.btn_more));
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.update_playlist));
         typeAndConfirm("Long road trip");
         assertTrue(AppHarness.idleUntil(() -> {
@@ -213,7 +213,7 @@ public class LibrarySocialJobsTest {
         ((com.jalrolix.keeng.friend.MyPlaylistFragment) main.getCurrentFragment()).onRefresh();
         assertTrue(shown(main, page), waitFor(main, page, "Long road trip", "My mix"));
 
-        main.getCurrentFragment().getView().findViewById(R.id.btn_more).performClick();
+        tap(main.getCurrentFragment().getView().findViewById(R.id.btn_more));
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.delete_playlist));
         tap(dialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> {
@@ -231,7 +231,7 @@ public class LibrarySocialJobsTest {
         while (v.getParent() instanceof View && v.findViewById(R.id.button_option) == null) {
             v = (View) v.getParent();
         }
-        v.findViewById(R.id.button_option).performClick();
+        tap(v.findViewById(R.id.button_option));
     }
 
     private boolean held(String path, String text, String... params) {
@@ -279,7 +279,7 @@ public class LibrarySocialJobsTest {
         MainActivity main = open(187, b, "City of Rain");
         Class<?> page = com.jalrolix.keeng.fragment.ListenHistoryFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "City of Rain", "Morning Light"));
-        main.getCurrentFragment().getView().findViewById(R.id.button_delete).performClick();
+        tap(main.getCurrentFragment().getView().findViewById(R.id.button_delete));
         tap(dialog().findViewById(R.id.btnYes));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/user/history/v2", "friend_id", "1", "item_type", "1").contains("City of Rain"); } catch (Exception e) { return false; }
@@ -301,11 +301,11 @@ public class LibrarySocialJobsTest {
         assertTrue(toasted(main.getString(R.string.null_name)));
         assertTrue(dialog().isShowing());
         assertEquals(before, ask("social/playlist/list"));
-        dialog().findViewById(R.id.dialogx__button_no).performClick();
+        tap(dialog().findViewById(R.id.dialogx__button_no));
 
         // The other device removes it; renaming it here fails and the server's reason is shown.
         ask("social/playlist/remove", "id", id);
-        main.getCurrentFragment().getView().findViewById(R.id.btn_more).performClick();
+        tap(main.getCurrentFragment().getView().findViewById(R.id.btn_more));
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.update_playlist));
         typeAndConfirm("New name");
         assertTrue(AppHarness.idleUntil(() -> toasted("Playlist not found"), 8000));
@@ -377,11 +377,11 @@ public class LibrarySocialJobsTest {
         View list = fragment(main.getSupportFragmentManager(), page).getView();
         // Mai Pham likes the song; a touch on the row's heart adds this account.
         assertTrue(AppHarness.visibleTexts(rowOf(list, "City of Rain")).contains("1 like"));
-        rowOf(list, "City of Rain").findViewById(R.id.button_like).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.button_like));
         assertTrue(held("social/favorite/listFavorite", "City of Rain"));
         assertTrue(AppHarness.idleUntil(() -> AppHarness.visibleTexts(rowOf(list, "City of Rain")).contains("2 likes"), 5000));
         // The like count opens who liked it, as the stand-in holds it.
-        rowOf(list, "City of Rain").findViewById(R.id.tvLike).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.tvLike));
         View who = dialog().getWindow().getDecorView();
         assertTrue(AppHarness.visibleTexts(who).toString(), AppHarness.idleUntil(() -> AppHarness.visibleTexts(who).containsAll(
                 java.util.Arrays.asList("Test Listener", "Mai Pham")), 8000));
@@ -399,7 +399,7 @@ public class LibrarySocialJobsTest {
     /** Types into the dialog's comment field and touches send. */
     private static void send(Dialog d, String text) {
         ((EditText) d.findViewById(R.id.edtEmoji)).setText(text);
-        d.findViewById(R.id.btn_send_text).performClick();
+        tap(d.findViewById(R.id.btn_send_text));
     }
 
     private static boolean shows(Dialog d, String... texts) {
@@ -410,7 +410,7 @@ public class LibrarySocialJobsTest {
     public void mediaCommentThreadWriteLikeReplyEditDelete() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-        rowOf(list, "City of Rain").findViewById(R.id.button_comment).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.button_comment));
         Dialog thread = dialog();
         assertTrue(shows(thread, "This chorus gets me every time", "Mai Pham"));
         String item = "common/getCommentOfItem";
@@ -422,14 +422,14 @@ public class LibrarySocialJobsTest {
 
         // Like it: the heart turns on and the stand-in counts the like.
         View mine = rowOf(thread.getWindow().getDecorView(), "Best with rain outside");
-        mine.findViewById(R.id.button_like).performClick();
+        tap(mine.findViewById(R.id.button_like));
         assertTrue(mine.findViewById(R.id.iconLike).isSelected());
         assertTrue(AppHarness.idleUntil(() -> {
             try { return ask(item, "item_type", "1", "item_id", "1003").matches("(?s).*Best with rain outside(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
         }, 8000));
 
         // Reply to Mai's comment: its replies open, the reply is sent and shown.
-        rowOf(thread.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.button_comment_2).performClick();
+        tap(rowOf(thread.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.button_comment_2));
         Dialog replies = dialog();
         assertTrue(shows(replies, "Same here"));
         send(replies, "Me too, every time");
@@ -437,7 +437,7 @@ public class LibrarySocialJobsTest {
         assertTrue(shows(replies, "Same here", "Me too, every time"));
         // Like Quang's reply in it.
         View reply = rowOf(replies.getWindow().getDecorView(), "Same here");
-        reply.findViewById(R.id.button_like).performClick();
+        tap(reply.findViewById(R.id.button_like));
         assertTrue(reply.findViewById(R.id.iconLike).isSelected());
         assertTrue(AppHarness.idleUntil(() -> {
             try { return ask("social/user/getCommentStatus", "status_id_mongo", "f00000000000000000000001").matches("(?s).*Same here(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
@@ -446,16 +446,16 @@ public class LibrarySocialJobsTest {
 
         // Edit it: the menu of a long press, the edit box, the stand-in holds the new text.
         longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
-        dialog().findViewById(R.id.edit_status).performClick();
+        tap(dialog().findViewById(R.id.edit_status));
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edtsend)).setText("Best with rain and tea");
-        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        tap(edit.findViewById(R.id.dialogx__button_yes));
         assertTrue(held(item, "Best with rain and tea", "item_type", "1", "item_id", "1003"));
         assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
 
         // Delete it (the row keeps its first text until the thread reloads): gone from the stand-in and the reloaded thread.
         longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
-        dialog().findViewById(R.id.hiden_status).performClick();
+        tap(dialog().findViewById(R.id.hiden_status));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask(item, "item_type", "1", "item_id", "1003").contains("Best with rain"); } catch (Exception e) { return false; }
         }, 8000));
@@ -469,7 +469,7 @@ public class LibrarySocialJobsTest {
         // Her avatar on a connect-tab row opens her profile.
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1));
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", main.getString(R.string.acquainted)));
 
@@ -531,12 +531,12 @@ public class LibrarySocialJobsTest {
         try {
             MainActivity main = tab(R.string.tab_connect, "Last Train Home");
             View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-            rowOf(list, "Last Train Home").findViewById(R.id.button_comment).performClick();
+            tap(rowOf(list, "Last Train Home").findViewById(R.id.button_comment));
             Dialog thread = dialog();
             send(thread, "Great for running");
             assertTrue(shows(thread, "Great for running", "1 comment")); // reloaded from the stand-in
             longPress(rowOf(thread.getWindow().getDecorView(), "Great for running"));
-            dialog().findViewById(R.id.edit_status).performClick();
+            tap(dialog().findViewById(R.id.edit_status));
             Dialog edit = dialog();
             com.tokenautocomplete.TagsCompletionView field = edit.findViewById(R.id.edtsend);
             // The system gives the shown dialog's window the focus.
@@ -573,7 +573,7 @@ public class LibrarySocialJobsTest {
     private void feedRowActions() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1));
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase()));
         // Scrolled down to her posts.
@@ -583,33 +583,33 @@ public class LibrarySocialJobsTest {
             return withText(profile, "This chorus gets me every time") != null;
         }, 8000));
         // Her post's comment count opens the post with its replies.
-        rowOf(profile, "This chorus gets me every time").findViewById(R.id.tvComment).performClick();
+        tap(rowOf(profile, "This chorus gets me every time").findViewById(R.id.tvComment));
         Dialog post = dialog();
         assertTrue(shows(post, "This chorus gets me every time", "Same here"));
         View row = rowOf(post.getWindow().getDecorView(), "This chorus gets me every time");
 
         // Like: this account liked it before; the touch takes the like back, on screen and in the stand-in.
         assertTrue(row.findViewById(R.id.button_text_like).isSelected());
-        row.findViewById(R.id.button_like).performClick();
+        tap(row.findViewById(R.id.button_like));
         assertTrue(AppHarness.idleUntil(() -> !rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.button_text_like).isSelected(), 3000));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return ask("social/user/getCommentStatus", "status_id_mongo", "f00000000000000000000001").matches("(?s).*\"content\":\"This chorus gets me every time\",\"total_status\":\\d+,\"total_like\":\\d+,\"is_like\":0.*"); } catch (Exception e) { return false; }
         }, 8000));
 
         // Share: the post's link goes to the system's chooser.
-        row.findViewById(R.id.button_share).performClick();
+        tap(row.findViewById(R.id.button_share));
         android.content.Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
         android.content.Intent share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT), share.getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith("http"));
 
         // Report: the stand-in takes it and answers.
-        rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more).performClick();
+        tap(rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more));
         menuItem(main.getString(R.string.report_spam));
         assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
 
         // Stop following her.
-        rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more).performClick();
+        tap(rowOf(post.getWindow().getDecorView(), "This chorus gets me every time").findViewById(R.id.btn_feed_more));
         menuItem(main.getString(R.string.v15_dung_nhan_thong_tin));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/user/followings", "page", "1", "num", "30").contains("Mai Pham"); } catch (Exception e) { return false; }
@@ -631,16 +631,16 @@ public class LibrarySocialJobsTest {
         }, 8000));
 
         // Edit from the post's menu.
-        rowOf(personal, "Paper Heart on repeat").findViewById(R.id.btn_feed_more).performClick();
+        tap(rowOf(personal, "Paper Heart on repeat").findViewById(R.id.btn_feed_more));
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.edit_content));
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edtsend)).setText("Paper Heart, all day");
-        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        tap(edit.findViewById(R.id.dialogx__button_yes));
         assertTrue(held("social/user/getActionHistoryV4", "Paper Heart, all day", "user_id", "1"));
         assertTrue(shown(main, page), waitFor(main, page, "Paper Heart, all day"));
 
         // Delete it: the stand-in drops it, and so does the list.
-        rowOf(personal, "Paper Heart, all day").findViewById(R.id.btn_feed_more).performClick();
+        tap(rowOf(personal, "Paper Heart, all day").findViewById(R.id.btn_feed_more));
         tap(dialog().getWindow().getDecorView(), main.getString(R.string.delete_sharing));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask("social/user/getActionHistoryV4", "user_id", "1").contains("Paper Heart"); } catch (Exception e) { return false; }
@@ -654,7 +654,7 @@ public class LibrarySocialJobsTest {
     public void commentEmptyAndFailedTakeTheirPaths() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-        rowOf(list, "City of Rain").findViewById(R.id.button_comment).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.button_comment));
         Dialog thread = dialog();
         assertTrue(shows(thread, "This chorus gets me every time"));
         String item = "common/getCommentOfItem";
@@ -673,19 +673,19 @@ public class LibrarySocialJobsTest {
 
         // An emptied edit: the edit box says so, stays open and sends nothing.
         longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
-        dialog().findViewById(R.id.edit_status).performClick();
+        tap(dialog().findViewById(R.id.edit_status));
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edtsend)).setText("");
-        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        tap(edit.findViewById(R.id.dialogx__button_yes));
         assertTrue(toasted(main.getString(R.string.message_send_warning)));
         assertTrue(edit.isShowing());
-        edit.findViewById(R.id.dialogx__button_no).performClick();
+        tap(edit.findViewById(R.id.dialogx__button_no));
 
         // Removed on another device: deleting it here fails and the server's reason is shown.
         String id = ask(item, "item_type", "1", "item_id", "1003").replaceAll("(?s).*\"_id\":\"([0-9a-f]+)\",\"id\":\"\\d+\",\"comment\":\"Rainy days again\".*", "$1");
         ask("social/user/deactiveComment", "comment_id_mongo", id);
         longPress(rowOf(thread.getWindow().getDecorView(), "Rainy days again"));
-        dialog().findViewById(R.id.hiden_status).performClick();
+        tap(dialog().findViewById(R.id.hiden_status));
         assertTrue(AppHarness.idleUntil(() -> toasted("You cannot remove this comment"), 8000));
     }
 
@@ -704,7 +704,7 @@ public class LibrarySocialJobsTest {
             View block = rowOf(list, "Quang Vo");
             assertTrue(AppHarness.visibleTexts(block).containsAll(java.util.Arrays.asList("Mai Pham", "Test Listener", "Quang Vo")));
             // Its title opens the whole list, as the stand-in ranks them.
-            block.findViewById(R.id.title).performClick();
+            tap(block.findViewById(R.id.title));
             Class<?> page = com.jalrolix.keeng.fragment.ActiveMemberFragment.class;
             assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", "Test Listener", "Quang Vo"));
         } finally {
@@ -717,7 +717,7 @@ public class LibrarySocialJobsTest {
     public void avatarPostLikeAndCommentThread() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-        rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1).performClick();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.avatar_friend_1));
         Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
         assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", app.getString(R.string.listen_history).toUpperCase()));
         View profile = fragment(main.getSupportFragmentManager(), page).getView();
@@ -729,7 +729,7 @@ public class LibrarySocialJobsTest {
 
         // Like her new photo's post: its heart turns on and the stand-in holds the like.
         assertTrue(!rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected());
-        rowOf(profile, "New profile photo").findViewById(R.id.button_like).performClick();
+        tap(rowOf(profile, "New profile photo").findViewById(R.id.button_like));
         assertTrue(AppHarness.idleUntil(() -> rowOf(profile, "New profile photo").findViewById(R.id.button_text_like).isSelected(), 5000));
         assertTrue(AppHarness.visibleTexts(rowOf(profile, "New profile photo")).contains(String.format(main.getString(R.string.like_no), "1")));
         assertTrue(AppHarness.idleUntil(() -> {
@@ -737,14 +737,14 @@ public class LibrarySocialJobsTest {
         }, 8000));
 
         // Its comments: the reply is sent and shown, and a comment in it is liked.
-        rowOf(profile, "New profile photo").findViewById(R.id.button_comment).performClick();
+        tap(rowOf(profile, "New profile photo").findViewById(R.id.button_comment));
         Dialog comments = dialog();
         assertTrue(shows(comments, "Looks great"));
         send(comments, "Love the light in it");
         assertTrue(held(thread, "Love the light in it", "feed_id", "f00000000000000000000006"));
         assertTrue(shows(comments, "Looks great", "Love the light in it"));
         View quang = rowOf(comments.getWindow().getDecorView(), "Looks great");
-        quang.findViewById(R.id.button_like).performClick();
+        tap(quang.findViewById(R.id.button_like));
         assertTrue(quang.findViewById(R.id.iconLike).isSelected());
         assertTrue(AppHarness.idleUntil(() -> {
             try { return ask(thread, "feed_id", "f00000000000000000000006").matches("(?s).*Looks great(?:(?!\"_id\").)*\"is_like\":1.*"); } catch (Exception e) { return false; }
@@ -768,27 +768,27 @@ public class LibrarySocialJobsTest {
 
         // Reply: sent, held and shown.
         ((EditText) thread.findViewById(R.id.edtEmoji)).setText("Thanks, Quang");
-        thread.findViewById(R.id.button_send).performClick();
+        tap(thread.findViewById(R.id.button_send));
         assertTrue(held(replies, "Thanks, Quang", "status_id_mongo", "f00000000000000000000004"));
         assertTrue(shows(thread, "Good morning to you too", "Thanks, Quang"));
 
         // Report Quang's comment from its long-press menu.
         rowOf(thread.getWindow().getDecorView(), "Good morning to you too").performLongClick();
-        dialog().findViewById(R.id.report_status).performClick();
+        tap(dialog().findViewById(R.id.report_status));
         assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
 
         // Edit the reply.
         rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
-        dialog().findViewById(R.id.edit_status).performClick();
+        tap(dialog().findViewById(R.id.edit_status));
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edtsend)).setText("Thanks a lot, Quang");
-        edit.findViewById(R.id.dialogx__button_yes).performClick();
+        tap(edit.findViewById(R.id.dialogx__button_yes));
         assertTrue(held(replies, "Thanks a lot, Quang", "status_id_mongo", "f00000000000000000000004"));
         assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
 
         // Delete it (its row keeps the first text until the thread reloads): gone from the stand-in and the thread.
         rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
-        dialog().findViewById(R.id.hiden_status).performClick();
+        tap(dialog().findViewById(R.id.hiden_status));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask(replies, "status_id_mongo", "f00000000000000000000004").contains("Thanks a lot"); } catch (Exception e) { return false; }
         }, 8000));

@@ -303,7 +303,6 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
         commentButton.setOnClickListener(clickListener);
 
         if (compact) {
-            likeButton.setVisibility(View.GONE);
             commentButton.setVisibility(View.GONE);
         } else {
             likeButton.setVisibility(View.VISIBLE);
