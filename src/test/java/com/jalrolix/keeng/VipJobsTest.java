@@ -77,7 +77,7 @@ public class VipJobsTest {
         assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
         View card = list.getChildAt(0);
         assertTrue(AppHarness.visibleTexts(card).toString(), AppHarness.visibleTexts(card).size() > 0);
-        card.findViewById(R.id.button_submit).performClick();
+        tap(card.findViewById(R.id.button_submit));
         boolean shown = AppHarness.idleUntil(() -> dialogText().contains("send DK VIP to 9123"), 10000);
         assertTrue(dialogText() + "|" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
@@ -85,10 +85,14 @@ public class VipJobsTest {
         assertEquals("smsto:9123", sms.getDataString());
         assertEquals("DK VIP", sms.getStringExtra("sms_body"));
 
-        // Once the account is VIP the server refuses a second registration.
+        // Once the account is VIP the server refuses a second registration. The card hides its
+        // button once registered: the person opens the screen again while it is pending.
+        main.onBackPressed();
+        RecyclerView again = open(main, 153).findViewById(R.id.recycler_view);
+        assertTrue(AppHarness.idleUntil(() -> again.getChildCount() > 0, 10000));
         server.setVip(PHONE, true);
         org.robolectric.shadows.ShadowToast.reset();
-        card.findViewById(R.id.button_submit).performClick();
+        tap(again.getChildAt(0).findViewById(R.id.button_submit));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().contains("already a VIP member"), 10000));
     }
 
@@ -100,7 +104,7 @@ public class VipJobsTest {
         config("register_vip_confirm_sms", "false");
         RecyclerView list = open(main, 153).findViewById(R.id.recycler_view);
         assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
-        list.getChildAt(0).findViewById(R.id.button_submit).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.button_submit));
         assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains("Send DK VIP to 9123 to confirm"), 5000));
         org.robolectric.shadows.ShadowToast.reset();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
@@ -153,7 +157,7 @@ public class VipJobsTest {
         main.downloadWithCheck(song);
         AppHarness.advance(100);
         assertTrue(dialogText(), dialogText().contains("Morning Light"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_submit));
         Intent sms = nextStarted(Intent.ACTION_SENDTO);
         assertEquals("smsto:1221", sms.getDataString());
         assertEquals("KB3 6001001", sms.getStringExtra("sms_body"));
@@ -219,12 +223,12 @@ public class VipJobsTest {
 
             View event = main.findViewById(R.id.button_event);
             assertTrue(event.isShown());
-            event.performClick();
+            tap(event);
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
             signIn();
             AppHarness.advance(1000);
             org.robolectric.shadows.ShadowToast.reset();
-            event.performClick();
+            tap(event);
             assertEquals("The gold pig event is for home-network subscribers", lastToast());
         } finally {
             java.util.TimeZone.setDefault(zone);
@@ -252,14 +256,14 @@ public class VipJobsTest {
         com.jalrolix.keeng.album.MainFragment tabs = (com.jalrolix.keeng.album.MainFragment) main.getSupportFragmentManager().findFragmentByTag("154");
         tabs.selectTab(tabs.getViewPager().getAdapter().getCount() - 1);
         assertTrue(AppHarness.idleUntil(() -> main.findViewById(R.id.button_media_max) != null && main.findViewById(R.id.button_media_max).isShown(), 10000));
-        main.findViewById(R.id.button_media_max).performClick();
+        tap(main.findViewById(R.id.button_media_max));
         AppHarness.idleUntil(() -> false, 1000);
         View page = main.getSupportFragmentManager().findFragmentByTag("226").getView();
         assertTrue(AppHarness.visibleTexts(page).toString(), AppHarness.visibleTexts(page).containsAll(java.util.Arrays.asList(
                 "Free data for music and video", "Free data for music and video for 30 days")));
 
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        list.getChildAt(1).findViewById(R.id.button_submit).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.button_submit));
         AppHarness.advance(100);
         assertTrue(dialogText(), dialogText().contains("MAX30"));
         org.robolectric.shadows.ShadowToast.reset();
@@ -299,11 +303,11 @@ public class VipJobsTest {
         assertTrue(titles.toString(), buy >= 0 && titles.get(buy).contains("2000"));
         choices.scrollToPosition(buy);
         AppHarness.advance(100);
-        choices.findViewHolderForAdapterPosition(buy).itemView.performClick();
+        tap(choices.findViewHolderForAdapterPosition(buy).itemView);
         AppHarness.advance(100);
         assertTrue(dialogText(), dialogText().contains("Old Photographs"));
         org.robolectric.shadows.ShadowToast.reset();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_submit));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(main.getString(R.string.download_song_not_enough_money)), 10000));
     }
 
@@ -314,7 +318,7 @@ public class VipJobsTest {
         MainActivity main = home();
         RecyclerView list = open(main, 153).findViewById(R.id.recycler_view);
         assertTrue(AppHarness.idleUntil(() -> list.getChildCount() > 0, 10000));
-        list.getChildAt(0).findViewById(R.id.button_submit).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.button_submit));
         assertTrue(AppHarness.idleUntil(() -> dialogText().contains("send DK VIP to 9123"), 10000));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         nextStarted(Intent.ACTION_SENDTO);
@@ -351,7 +355,7 @@ public class VipJobsTest {
         ((TextView) screen.findViewById(R.id.gift_num)).setText("0912345678");
         ((TextView) screen.findViewById(R.id.gift_mess)).setText("Happy birthday");
         org.robolectric.shadows.ShadowToast.reset();
-        screen.findViewById(R.id.button_submit).performClick();
+        tap(screen.findViewById(R.id.button_submit));
         AppHarness.advance(100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         AppHarness.idleUntil(() -> !lastToast().isEmpty(), 10000);
