@@ -78,7 +78,7 @@ public final class AlarmUtils {
 
     /**
      * The count is taken as minutes: 5 gives a trigger 300000 ms from now. The alarm then repeats
-     * daily until cancelled.
+     * daily until cancelled. isCancel cancels the exit alarm that is set.
      */
     public static void scheduleExitApp(Context context, int miliSeconds, boolean isCancel) {
         BzLog.logDebugTagged("AlarmUtils", "scheduleExitApp minute:" + miliSeconds);
@@ -87,14 +87,15 @@ public final class AlarmUtils {
                     .getSystemService(Context.ALARM_SERVICE);
 
             String action = "com.vttm.keeng.alarm.exitapp";
-            if (isCancel) {
-                action = "com.vttm.keeng.alarm.cancel";
-            }
 
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (isCancel) {
+                alarmMgr.cancel(alarmIntent);
+                return;
+            }
             // 60000L forces long math so that large counts don't overflow int.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()

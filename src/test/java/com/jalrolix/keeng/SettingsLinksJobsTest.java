@@ -92,7 +92,7 @@ public class SettingsLinksJobsTest {
     @Test
     public void thePersonalTabsSettingsButtonOpensSettingsAndItsAboutScreen() throws Exception {
         MainActivity main = settings();
-        tap(shown(view(main, "163"), R.id.layout_setting_info));
+        tap(view(main, "163"), main.getString(R.string.service_info));
         assertTrue(AppHarness.idleUntil(() -> view(main, "213") != null && view(main, "213").isShown(), 5000));
     }
 

@@ -836,6 +836,17 @@ public abstract class AbsSuper extends SuperActivity {
             default:
                 break;
         }
+        // Fragments ask through the activity, so the answer is handed on to the shown ones.
+        handOnPermissionsResult(getSupportFragmentManager(), requestCode, permissions, grantResults);
+    }
+
+    private static void handOnPermissionsResult(FragmentManager manager, int requestCode, String[] permissions, int[] grantResults) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.isVisible()) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                handOnPermissionsResult(fragment.getChildFragmentManager(), requestCode, permissions, grantResults);
+            }
+        }
     }
 
     @Override

@@ -24,7 +24,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.session.MediaButtonReceiver;
 
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.activity.player.AudioPlayerActivity;
@@ -545,7 +544,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             // This tag only lives inside the try block, so the catch blocks log with the
             // class-name field.
             String tag = "Mocha";
-            ComponentName mbrName = new ComponentName(this, MediaButtonReceiver.class);
+            ComponentName mbrName = new ComponentName(this, MediaButtonControlReceiver.class);
             mediaSession = new MediaSessionCompat(this, tag, mbrName, null);
             mediaSession.setCallback(new MediaSessionCompat.Callback() {
                 @Override
