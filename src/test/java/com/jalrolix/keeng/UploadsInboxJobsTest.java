@@ -597,8 +597,6 @@ public class UploadsInboxJobsTest {
             assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.recycler) != null, 10000));
             androidx.recyclerview.widget.RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-            options.measure(480, 800);
-            options.layout(0, 0, 480, 800);
             tap(options, invite);
             Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
