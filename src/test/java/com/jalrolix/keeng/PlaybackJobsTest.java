@@ -422,11 +422,13 @@ public class PlaybackJobsTest {
         AudioPlayerActivity player = playFromHome("Morning Light");
         PlayerLyricFragment lyric = findFragment(player, PlayerLyricFragment.class);
         assertTrue(AppHarness.idleUntil(() -> lyric.getLrcView().getVisibility() == View.VISIBLE, 10000));
-        opened.get(opened.size() - 1).pause().stop().restart().resume();
-        AppHarness.advance(500);
         java.lang.reflect.Field field = com.jalrolix.keeng.media.player.service.PlayMusicServiceBase.class.getDeclaredField("listeners");
         field.setAccessible(true);
         List<?> listeners = (List<?>) field.get(service);
+        assertEquals(1, java.util.Collections.frequency(listeners, player));
+        assertEquals(1, java.util.Collections.frequency(listeners, lyric));
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
+        AppHarness.advance(500);
         assertEquals(1, java.util.Collections.frequency(listeners, player));
         assertEquals(1, java.util.Collections.frequency(listeners, lyric));
     }
