@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -180,17 +181,36 @@ public final class AppHarness {
 
     /** Taps a view (or the clickable view holding it) as a finger would: only a shown one that has a size. */
     public static void tap(View v) {
-        advance(16); // a frame: a window just shown is laid out
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
+        touchable(v).performClick();
+    }
+
+    /** Presses a view long as a finger would: only a shown one that has a size (a list row goes to its list). */
+    public static void longPress(View v) {
+        touchable(v).performLongClick();
+    }
+
+    /** Taps the list row holding the view as a finger would: only a shown one that has a size; the list hands it on. */
+    public static void tapRow(View v) {
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) touchable(v).getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View touchable(View v) {
+        advance(16); // a frame: a window just shown is laid out
         if (!v.isShown()) {
             throw new AssertionError(v + " is not shown");
         }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError(v + " has no size to touch: " + v.getWidth() + "x" + v.getHeight());
         }
-        v.performClick();
+        return v;
     }
 
     /** The shown view with the id below the root, or null. */

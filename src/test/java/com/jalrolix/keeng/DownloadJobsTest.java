@@ -34,8 +34,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -331,36 +329,6 @@ public class DownloadJobsTest {
         return file;
     }
 
-    /** Taps the list row under the view that shows this text. */
-    private static void tapRow(View root, String text) {
-        ListView list = findList(root);
-        assertNotNull("a list", list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppHarness.visibleTexts(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts(list));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // G2: the offline library lists the device's songs, groups them by singer, and a group opens
     // its songs (149).
     @Test
@@ -378,7 +346,7 @@ public class DownloadJobsTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         AppHarness.idleUntil(() -> find(main.getSupportFragmentManager(), GroupListFragment.class) != null, 10000);
-        tapRow(find(main.getSupportFragmentManager(), GroupListFragment.class).getView(), "Mai Vo");
+        AppHarness.tapRow(AppHarness.withText(find(main.getSupportFragmentManager(), GroupListFragment.class).getView(), "Mai Vo"));
         AppHarness.idleUntil(() -> screenTexts(main, AlbumInfoOfflineFragment.class).contains("Tide Pool"), 10000);
         List<String> album = screenTexts(main, AlbumInfoOfflineFragment.class);
         assertTrue(album.toString(), album.contains("Mai Vo") && album.contains("Harbour Lights") && album.contains("Tide Pool")

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalrolix.keeng.AppHarness.dialog;
+import static com.jalrolix.keeng.AppHarness.longPress;
 import static com.jalrolix.keeng.AppHarness.tap;
 import static com.jalrolix.keeng.AppHarness.withText;
 import static org.robolectric.Shadows.shadowOf;
@@ -389,13 +390,6 @@ public class LibrarySocialJobsTest {
     }
 
 
-    /** A long press on a list row, as the list hands it to its long-click listener. */
-    private static void longPress(View row) {
-        android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
-        int pos = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
-    }
-
     /** Types into the dialog's comment field and touches send. */
     private static void send(Dialog d, String text) {
         ((EditText) d.findViewById(R.id.edtEmoji)).setText(text);
@@ -505,14 +499,9 @@ public class LibrarySocialJobsTest {
         AppHarness.idleUntil(() -> false, 300);
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(popup);
-        android.widget.ListView list = find(popup.getContentView(), android.widget.ListView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHarness.visibleTexts(list.getChildAt(i)).contains(title)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                return;
-            }
-        }
-        throw new AssertionError("no " + title + " in " + AppHarness.visibleTexts(popup.getContentView()));
+        View item = withText(popup.getContentView(), title);
+        assertNotNull(title + " in " + AppHarness.visibleTexts(popup.getContentView()), item);
+        AppHarness.tapRow(item);
     }
 
     /** The system creates the player service when the screen binds it. */
@@ -773,12 +762,12 @@ public class LibrarySocialJobsTest {
         assertTrue(shows(thread, "Good morning to you too", "Thanks, Quang"));
 
         // Report Quang's comment from its long-press menu.
-        rowOf(thread.getWindow().getDecorView(), "Good morning to you too").performLongClick();
+        longPress(rowOf(thread.getWindow().getDecorView(), "Good morning to you too"));
         tap(dialog().findViewById(R.id.report_status));
         assertTrue(AppHarness.idleUntil(() -> toasted("Thank you, we will review it"), 8000));
 
         // Edit the reply.
-        rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
+        longPress(rowOf(thread.getWindow().getDecorView(), "Thanks, Quang"));
         tap(dialog().findViewById(R.id.edit_status));
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.edtsend)).setText("Thanks a lot, Quang");
@@ -787,7 +776,7 @@ public class LibrarySocialJobsTest {
         assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
 
         // Delete it (its row keeps the first text until the thread reloads): gone from the stand-in and the thread.
-        rowOf(thread.getWindow().getDecorView(), "Thanks, Quang").performLongClick();
+        longPress(rowOf(thread.getWindow().getDecorView(), "Thanks, Quang"));
         tap(dialog().findViewById(R.id.hiden_status));
         assertTrue(AppHarness.idleUntil(() -> {
             try { return !ask(replies, "status_id_mongo", "f00000000000000000000004").contains("Thanks a lot"); } catch (Exception e) { return false; }
