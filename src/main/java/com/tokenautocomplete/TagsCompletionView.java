@@ -35,6 +35,8 @@ public class TagsCompletionView extends TokenCompleteTextView<UserInfo> {
 
     public TagsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // No typed character ends a mention: the library's ',' and ';' would vanish as they are typed.
+        setSplitChar('\u0000');
         // A mention runs from the '@' being typed to the cursor, so the words before it stay.
         setTokenizer(new MultiAutoCompleteTextView.Tokenizer() {
             @Override

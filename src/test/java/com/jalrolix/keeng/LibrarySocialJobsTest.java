@@ -14,6 +14,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.model.LoginObject;
@@ -402,6 +403,15 @@ public class LibrarySocialJobsTest {
 
     @Test
     public void mediaCommentThreadWriteLikeReplyEditDelete() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player = bindPlayer();
+        try {
+            commentThread();
+        } finally {
+            player.destroy();
+        }
+    }
+
+    private void commentThread() throws Exception {
         MainActivity main = tab(R.string.tab_connect, "City of Rain");
         View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
         tap(rowOf(list, "City of Rain").findViewById(R.id.button_comment));
@@ -438,23 +448,51 @@ public class LibrarySocialJobsTest {
         }, 8000));
         replies.dismiss();
 
-        // Edit it: the menu of a long press, the edit box, the stand-in holds the new text.
+        // Edit it: the menu of a long press, the edit box. Typed punctuation stays, and a user picked by
+        // touching her row in the suggestions is stored as her tag after the words before it.
         longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
         tap(dialog().findViewById(R.id.edit_status));
         Dialog edit = dialog();
-        ((EditText) edit.findViewById(R.id.edtsend)).setText("Best with rain and tea");
+        com.tokenautocomplete.TagsCompletionView field = edit.findViewById(R.id.edtsend);
+        // The system gives the shown dialog's window the focus.
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getRootView().getViewRootImpl()))
+                .callWindowFocusChanged(true);
+        field.requestFocus();
+        field.getText().clear();
+        for (char key : "Mưa, trà; nghe mãi @Mai".toCharArray()) {
+            field.getText().append(String.valueOf(key));
+        }
+        assertTrue(AppHarness.idleUntil(field::isPopupShowing, 5000));
+        AppHarness.tapRow(withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Mai Pham"));
         tap(edit.findViewById(R.id.dialogx__button_yes));
-        assertTrue(held(item, "Best with rain and tea", "item_type", "1", "item_id", "1003"));
+        assertTrue(held(item, "Mưa, trà; nghe mãi #tag_start_@{\\\"name\\\":\\\"Mai Pham\\\",", "item_type", "1", "item_id", "1003"));
         assertTrue(AppHarness.idleUntil(() -> toasted(main.getString(R.string.edit_content) + " " + main.getString(R.string._succeed)), 3000));
 
-        // Delete it (the row keeps its first text until the thread reloads): gone from the stand-in and the reloaded thread.
-        longPress(rowOf(thread.getWindow().getDecorView(), "Best with rain outside"));
+        // Opened again, the thread shows it as written, her name a link to her profile.
+        thread.dismiss();
+        tap(rowOf(list, "City of Rain").findViewById(R.id.button_comment));
+        Dialog again = dialog();
+        assertTrue(shows(again, "Mưa, trà; nghe mãi Mai Pham"));
+        TextView comment = (TextView) withText(again.getWindow().getDecorView(), "Mưa, trà; nghe mãi Mai Pham");
+        android.text.Spanned text = (android.text.Spanned) comment.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(text.toString().indexOf("Mai Pham"), text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(comment); // as the link movement method hands on a touch on it
+        Class<?> page = com.jalrolix.keeng.fragment.FriendProfileFragment.class;
+        assertTrue(shown(main, page), waitFor(main, page, "Mai Pham", main.getString(R.string.acquainted)));
+        main.onBackPressed();
+
+        // Delete it: gone from the stand-in and the reloaded thread.
+        tap(rowOf(list, "City of Rain").findViewById(R.id.button_comment));
+        Dialog last = dialog();
+        assertTrue(shows(last, "Mưa, trà; nghe mãi Mai Pham"));
+        longPress(rowOf(last.getWindow().getDecorView(), "Mưa, trà; nghe mãi Mai Pham"));
         tap(dialog().findViewById(R.id.hiden_status));
         assertTrue(AppHarness.idleUntil(() -> {
-            try { return !ask(item, "item_type", "1", "item_id", "1003").contains("Best with rain"); } catch (Exception e) { return false; }
+            try { return !ask(item, "item_type", "1", "item_id", "1003").contains("nghe mãi"); } catch (Exception e) { return false; }
         }, 8000));
-        assertTrue(AppHarness.idleUntil(() -> !AppHarness.visibleTexts(thread.getWindow().getDecorView()).toString().contains("Best with rain")
-                && AppHarness.visibleTexts(thread.getWindow().getDecorView()).contains("This chorus gets me every time"), 8000));
+        assertTrue(AppHarness.idleUntil(() -> !AppHarness.visibleTexts(last.getWindow().getDecorView()).toString().contains("nghe mãi")
+                && AppHarness.visibleTexts(last.getWindow().getDecorView()).contains("This chorus gets me every time"), 8000));
     }
 
 
@@ -511,37 +549,6 @@ public class LibrarySocialJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
                 com.jalrolix.keeng.media.player.service.PlayMusicService.class), player.get().onBind(new android.content.Intent()));
         return player;
-    }
-
-    /** A user picked from the suggestions while editing one's comment joins the words typed before the '@'. */
-    @Test
-    public void aMentionInAnEditedCommentKeepsTheWordsBeforeIt() throws Exception {
-        org.robolectric.android.controller.ServiceController<com.jalrolix.keeng.media.player.service.PlayMusicService> player = bindPlayer();
-        try {
-            MainActivity main = tab(R.string.tab_connect, "Last Train Home");
-            View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
-            tap(rowOf(list, "Last Train Home").findViewById(R.id.button_comment));
-            Dialog thread = dialog();
-            send(thread, "Great for running");
-            assertTrue(shows(thread, "Great for running", "1 comment")); // reloaded from the stand-in
-            longPress(rowOf(thread.getWindow().getDecorView(), "Great for running"));
-            tap(dialog().findViewById(R.id.edit_status));
-            Dialog edit = dialog();
-            com.tokenautocomplete.TagsCompletionView field = edit.findViewById(R.id.edtsend);
-            // The system gives the shown dialog's window the focus.
-            ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(field.getRootView().getViewRootImpl()))
-                    .callWindowFocusChanged(true);
-            field.requestFocus();
-            field.getText().clear();
-            field.getText().append("Great pressing @Mai");
-            assertTrue(AppHarness.idleUntil(field::isPopupShowing, 5000));
-            field.setListSelection(0);
-            field.performCompletion();
-            AppHarness.tap(edit.findViewById(R.id.dialogx__button_yes));
-            assertTrue(held("common/getCommentOfItem", "Great pressing #tag_start_@", "item_type", "1", "item_id", "1004"));
-        } finally {
-            player.destroy();
-        }
     }
 
     @Test
@@ -684,7 +691,7 @@ public class LibrarySocialJobsTest {
         // Following Quang too (from another device), the tab has enough posts to show the active members' block.
         ask("social/user/closeFriendV4", "confirm", "0", "friend_id", "3");
         try {
-            MainActivity main = tab(R.string.tab_connect, "Last Train Home");
+            MainActivity main = tab(R.string.tab_connect, "Neon Pulse");
             View list = fragment(main.getSupportFragmentManager(), com.jalrolix.keeng.fragment.TabConnectionFragment.class).getView();
             assertTrue(AppHarness.idleUntil(() -> {
                 scrollDown(list);
