@@ -336,12 +336,22 @@ public class DownloadJobsTest {
         tagged("Music/a.mp3", "Harbour Lights", "Mai Vo");
         tagged("Music/b.mp3", "Tide Pool", "Mai Vo");
         tagged("Music/c.mp3", "Desert Wind", "Bao Ngoc");
+        tagged("Music/d.mp3", "Ánh Đèn", "Bao Ngoc");
         MainActivity main = startMain();
-        AppHarness.idleUntil(() -> LocalMediaDao.getInstance().getAudioList().size() == 3, 10000);
+        AppHarness.idleUntil(() -> LocalMediaDao.getInstance().getAudioList().size() == 4, 10000);
         main.showFragment(164, null);
         AppHarness.idleUntil(() -> screenTexts(main, MainOfflineFragment.class).contains("Tide Pool"), 10000);
         List<String> songs = screenTexts(main, MainOfflineFragment.class);
         assertTrue(songs.toString(), songs.contains("Harbour Lights") && songs.contains("Desert Wind"));
+        // An accented title sorts under its letter, and a search typed without accents finds it.
+        assertTrue(songs.toString(), songs.indexOf("Ánh Đèn") < songs.indexOf("Desert Wind"));
+        View offline = find(main.getSupportFragmentManager(), MainOfflineFragment.class).getView();
+        AppHarness.tap(offline.findViewById(R.id.imvSearch));
+        ((android.widget.TextView) offline.findViewById(R.id.header_search_edit)).setText("anh den");
+        AppHarness.idleUntil(() -> !screenTexts(main, MainOfflineFragment.class).contains("Desert Wind"), 5000);
+        songs = screenTexts(main, MainOfflineFragment.class);
+        assertTrue(songs.toString(), songs.contains("Ánh Đèn") && !songs.contains("Desert Wind"));
+        AppHarness.tap(offline.findViewById(R.id.btnBack));
 
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);

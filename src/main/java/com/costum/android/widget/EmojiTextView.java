@@ -242,13 +242,13 @@ public class EmojiTextView extends TextView {
     }
     public void setEmojiText(String text)
     {
-        text = TextNormalizer.normalize(text);
+        text = TextNormalizer.normalizeText(text);
         setText(Html.fromHtml(text, imageGetter, null));
     }
 
     public void setEmojiText(String message, String text)
     {
-        text = TextNormalizer.normalize(text);
+        text = TextNormalizer.normalizeText(text);
         // Only text is normalized. message is prepended unchanged.
         setText(Html.fromHtml(message+text, imageGetter, null));
     }
@@ -262,7 +262,7 @@ public class EmojiTextView extends TextView {
     {
         // Tags are converted before normalization, so the markup they produce also passes through
         // TextNormalizer.
-        text = TextNormalizer.normalize(convertTagMarkup(text));
+        text = TextNormalizer.normalizeText(convertTagMarkup(text));
         setMovementMethod(LinkMovementMethod.getInstance());
         setTextViewHTML(Html.fromHtml(text, imageGetter, null));
     }

@@ -239,7 +239,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.copy_status:
-                                clipboard.setText(Html.fromHtml(TextNormalizer.normalize(FeedsConverter.parseUserTags(comments.get(position).getContent()))));
+                                clipboard.setText(Html.fromHtml(TextNormalizer.normalizeText(FeedsConverter.parseUserTags(comments.get(position).getContent()))));
                                 break;
 
                             case R.id.edit_status:

@@ -262,7 +262,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 						} else if (v.getId() == R.id.copy_status) {
                             // User tags are converted and the text normalised before the HTML is
                             // turned into plain text for the clipboard.
-                            clipboard.setText(Html.fromHtml(TextNormalizer.normalize(FeedsConverter.parseUserTags(comments.get(position).getContent()))));
+                            clipboard.setText(Html.fromHtml(TextNormalizer.normalizeText(FeedsConverter.parseUserTags(comments.get(position).getContent()))));
 						} else if (v.getId() == R.id.report_status) {
 							FeedCommentDialog.this.reportComment(comments.get(position));
 						}

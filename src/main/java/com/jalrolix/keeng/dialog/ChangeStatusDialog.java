@@ -96,7 +96,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
         }
         // Mention markers become [lt]/[gt] link markup first. The result is normalized and
         // rendered as HTML, and inline images go through imageGetter.
-        String message = TextNormalizer.normalize(replaceTagsWithLinks(tempComment));
+        String message = TextNormalizer.normalizeText(replaceTagsWithLinks(tempComment));
         String tag = "content comment: " + message;
         statusEdit.setText(Html.fromHtml(message, imageGetter, null));
         // Overrides the PopupAnimation set earlier in this method, so the zoom animation is the

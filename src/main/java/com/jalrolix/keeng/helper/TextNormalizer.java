@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import app.util.ExceptionUtils;
 
 /**
- * Text helpers: accent folding for search, the [lt]/[gt] markup of comments and feed
+ * Text helpers: accent folding for search and sorting, the [lt]/[gt] markup of comments and feed
  * texts, score formatting, download file names and the clipboard.
  */
 public final class TextNormalizer {
@@ -31,11 +31,11 @@ public final class TextNormalizer {
     }
 
     /**
-     * Same as normalizeText: the letters stay as written, and the [lt]/[gt] markers become '<' and
-     * '>' for Html.fromHtml. A null text gives "".
+     * Folds text for comparing and sorting: same as removeAccents, so "Đàn ông" becomes "Dan ong".
+     * Case is kept. A null text gives "".
      */
     public static String normalize(String text) {
-        return normalizeText(text);
+        return removeAccents(text);
     }
 
     /**

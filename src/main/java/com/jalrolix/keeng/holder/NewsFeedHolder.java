@@ -175,7 +175,7 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
             userName.post(new Runnable() {
                 @Override
                 public void run() {
-                    userName.setText(Html.fromHtml(TextNormalizer.normalize(feedModel.genStringByFriendActionHistory(user, context))));
+                    userName.setText(Html.fromHtml(TextNormalizer.normalizeText(feedModel.genStringByFriendActionHistory(user, context))));
                 }
             });
         } else {
