@@ -367,7 +367,7 @@ final class Store {
         m.addProperty("is_like", likes(viewer, k) ? 1 : 0);
         m.addProperty("number_comment", statusesOf(type, id).size());
         m.addProperty("total_share", num(src, "total_share"));
-        m.addProperty("type_view", 1);
+        m.addProperty("type_view", src.has("type_view") ? num(src, "type_view") : 1);
         m.addProperty("is_download", 1);
         m.addProperty("price", 0);
         JsonObject singer = find("singers", num(src, "singer_id"));

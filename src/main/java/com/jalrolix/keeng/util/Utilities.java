@@ -488,7 +488,8 @@ public class Utilities {
     }
 
     /**
-     * The items the player can open: a server item (positive id) or a downloaded file.
+     * The items the player can open: a server item (positive id) free to play (typeView 1), as
+     * the rows require, or a downloaded file.
      */
     public static List<AllModel> filterPlayableSongs(Context context, List<AllModel> songs) {
         List<AllModel> result = new ArrayList<>();
@@ -496,7 +497,7 @@ public class Utilities {
             return result;
         }
         for (AllModel model : songs) {
-            if (hasValidId(model) || hasLocalFile(model)) {
+            if ((hasValidId(model) && model.getTypeView() == 1) || hasLocalFile(model)) {
                 result.add(model);
             }
         }
