@@ -66,16 +66,17 @@ public final class AppHarness {
 
     /**
      * Runs the main looper, with its clock moving on by a frame each time, until the condition
-     * holds (network answers arrive on other threads).
+     * holds (network answers arrive on other threads). It gives up only when both the real and the
+     * looper's clock have moved on by the timeout, so that a slow machine still lets animations end.
      */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
+        for (long advanced = 16; true; advanced += 16) {
             advance(16);
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end && advanced >= timeoutMillis) {
                 return false;
             }
             try {

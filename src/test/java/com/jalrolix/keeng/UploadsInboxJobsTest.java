@@ -394,7 +394,7 @@ public class UploadsInboxJobsTest {
 
         // The newest photo, full size: like it.
         tap(grid.getChildAt(0));
-        AppHarness.idleUntil(() -> false, 500);
+        AppHarness.idleUntil(() -> album.findViewById(R.id.tabLike).isShown(), 8000);
         tap(album.findViewById(R.id.tabLike));
         assertTrue(held("social/user/getImage", "\"is_like\":1", true, "id", "4"));
         assertEquals("1", ((android.widget.TextView) album.findViewById(R.id.tvCountLike)).getText().toString());
