@@ -203,7 +203,7 @@ public final class AppHarness {
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
     }
 
-    private static View touchable(View v) {
+    static View touchable(View v) {
         advance(16); // a frame: a window just shown is laid out
         if (!v.isShown()) {
             throw new AssertionError(v + " is not shown");

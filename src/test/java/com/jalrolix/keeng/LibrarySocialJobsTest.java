@@ -174,9 +174,9 @@ public class LibrarySocialJobsTest {
         return false;
     }
 
-    /** A finger's down and up on the text view where the character at the offset is drawn. */
+    /** A finger's down and up on the text view where the character at the offset is drawn: only a shown one that has a size. */
     private static void touchText(TextView view, int offset) {
-        android.text.Layout layout = view.getLayout();
+        android.text.Layout layout = ((TextView) AppHarness.touchable(view)).getLayout();
         int line = layout.getLineForOffset(offset);
         float x = layout.getPrimaryHorizontal(offset) + 1 + view.getTotalPaddingLeft() - view.getScrollX();
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
@@ -775,6 +775,13 @@ public class LibrarySocialJobsTest {
         Dialog thread = dialog();
         assertTrue(shows(thread, "Good morning to you too"));
         String replies = "social/user/getCommentStatus";
+
+        // Copy Mai's comment from its long-press menu: the clipboard gets it as shown, with its accents and Quang's name.
+        assertTrue(shows(thread, "Chào buổi sáng Quang Vo"));
+        longPress(rowOf(thread.getWindow().getDecorView(), "Chào buổi sáng Quang Vo"));
+        tap(dialog().findViewById(R.id.copy_status));
+        assertEquals("Chào buổi sáng Quang Vo", ((android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
 
         // Reply: sent, held and shown.
         ((EditText) thread.findViewById(R.id.edtEmoji)).setText("Thanks, Quang");

@@ -622,7 +622,7 @@ public class CommentFeedDialog extends BaseDialog implements
                         // User tags are parsed, the text normalized and then rendered from HTML,
                         // so the clipboard receives display text rather than markup.
                         clipboardManager.setText(Html.fromHtml(TextNormalizer
-                                .normalize(FeedsConverter.parseUserTags(comment
+                                .normalizeText(FeedsConverter.parseUserTags(comment
                                         .getContent()))));
                         break;
                     case R.id.edit_status:
