@@ -22,6 +22,9 @@ public class LetterDrawable extends ShapeDrawable {
         super(round ? new OvalShape() : new RectShape());
         this.text = text == null ? "" : text;
         getPaint().setColor(color);
+        // -1: no size of its own, so an ImageView draws it over its whole area (a size of 0 draws nothing).
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
         textPaint.setTextAlign(Paint.Align.CENTER);
