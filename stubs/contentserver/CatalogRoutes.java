@@ -36,7 +36,7 @@ final class CatalogRoutes {
     }
 
     interface View {
-        JsonObject of(JsonObject record);
+        JsonObject of(JsonObject record, JsonObject viewer);
     }
 
     static void register(final ContentServer s) {
@@ -165,16 +165,16 @@ final class CatalogRoutes {
 
         // ---- lists
 
-        pagedList(s, "/ws/common/getListSongHot", d, "songs", "listen_no", x -> d.song(x, null));
-        pagedList(s, "/ws/common/getListSongNewV4", d, "songs", "released", x -> d.song(x, null));
-        pagedList(s, "/ws/common/getListVideoHot", d, "videos", "listen_no", x -> d.video(x, null));
-        pagedList(s, "/ws/common/getListVideoNewV4", d, "videos", "released", x -> d.video(x, null));
-        pagedList(s, "/ws/common/getListAlbumHot", d, "albums", "listen_no", x -> d.album(x, null, false));
-        pagedList(s, "/ws/common/getListAlbumNewV4", d, "albums", "released", x -> d.album(x, null, false));
-        pagedList(s, "/ws/common/getListAlbumHotV1", d, "albums", "listen_no", x -> d.album(x, null, false));
-        pagedList(s, "/ws/common/getListAlbumNewV5", d, "albums", "released", x -> d.album(x, null, false));
-        pagedList(s, "/ws/common/getLstVideoYoutube", d, "youtube", "listen_no", x -> d.youtube(x, null));
-        pagedList(s, "/ws/common/getTopSongSearch", d, "songs", "listen_no", x -> d.song(x, null));
+        pagedList(s, "/ws/common/getListSongHot", d, "songs", "listen_no", (x, v) -> d.song(x, v));
+        pagedList(s, "/ws/common/getListSongNewV4", d, "songs", "released", (x, v) -> d.song(x, v));
+        pagedList(s, "/ws/common/getListVideoHot", d, "videos", "listen_no", (x, v) -> d.video(x, v));
+        pagedList(s, "/ws/common/getListVideoNewV4", d, "videos", "released", (x, v) -> d.video(x, v));
+        pagedList(s, "/ws/common/getListAlbumHot", d, "albums", "listen_no", (x, v) -> d.album(x, v, false));
+        pagedList(s, "/ws/common/getListAlbumNewV4", d, "albums", "released", (x, v) -> d.album(x, v, false));
+        pagedList(s, "/ws/common/getListAlbumHotV1", d, "albums", "listen_no", (x, v) -> d.album(x, v, false));
+        pagedList(s, "/ws/common/getListAlbumNewV5", d, "albums", "released", (x, v) -> d.album(x, v, false));
+        pagedList(s, "/ws/common/getLstVideoYoutube", d, "youtube", "listen_no", (x, v) -> d.youtube(x, v));
+        pagedList(s, "/ws/common/getTopSongSearch", d, "songs", "listen_no", (x, v) -> d.song(x, v));
 
         ContentServer.Handler hotPlaylists = r -> {
             JsonObject v = d.viewer(r);
@@ -331,19 +331,13 @@ final class CatalogRoutes {
             final JsonObject v = d.viewer(r);
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject x : d.sorted(kind, order)) {
-                JsonObject m = view.of(x);
+                JsonObject m = view.of(x, v);
                 if (m != null) {
-                    out.add(v == null ? m : personal(d, m, v));
+                    out.add(m);
                 }
             }
             return list(page(out, r.page(), r.num(20)));
         });
-    }
-
-    /** Sets the viewer's like flag on an item built for a guest. */
-    private static JsonObject personal(Store d, JsonObject m, JsonObject viewer) {
-        m.addProperty("is_like", Store.likes(viewer, Store.key((int) num(m, "item_type"), num(m, "id"))) ? 1 : 0);
-        return m;
     }
 
     private static void topicList(ContentServer s, String path, final Store d, final String kind, final String imageKind) {

@@ -383,11 +383,18 @@ final class Store {
     JsonObject song(JsonObject s, JsonObject viewer) {
         long id = num(s, "id");
         JsonObject m = mediaBase(s, SONG, "song", viewer);
+        // A VIP-only song (type_view 0) is open to a VIP viewer; a song the viewer may not play has no stream.
+        if (num(m, "type_view") == 0 && viewer != null && flag(viewer, "vip")) {
+            m.addProperty("type_view", 1);
+        }
+        boolean open = num(m, "type_view") == 1;
         String audio = baseUrl + "/media/audio/" + id + ".wav";
-        m.addProperty("media_url", audio);
-        m.addProperty("download_url", audio + "?download=1");
+        if (open) {
+            m.addProperty("media_url", audio);
+            m.addProperty("download_url", audio + "?download=1");
+        }
         m.addProperty("is_lossless", num(s, "is_lossless"));
-        if (num(s, "is_lossless") == 1) {
+        if (open && num(s, "is_lossless") == 1) {
             m.addProperty("download_url_lossless", audio + "?download=1&lossless=1");
         }
         if (!s.has("lyric_timed") || flag(s, "lyric_timed")) {

@@ -115,7 +115,7 @@ public class PlaybackJobsTest {
         AppHarness.grantPermissions();
         // The stand-in's songs are two-second files: here each plays a minute, so that none ends
         // on its own while a test presses its buttons.
-        for (long id = 1001; id <= 1016; id++) {
+        for (long id = 1001; id <= 1018; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/audio/" + id + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
@@ -343,8 +343,8 @@ public class PlaybackJobsTest {
 
     @Test
     public void restrictedSongRowsShowDialogsInsteadOfPlaying() throws Exception {
-        MusicFragment home = findFragment(main, MusicFragment.class);
-        home.onAllClick(songRow(1002, "Paper Heart", 2));
+        // The home's hot songs hold a restricted and a VIP-only song.
+        AppHarness.tap(songRowView("Closed Doors"));
         AppHarness.idleUntil(() -> false, 200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -352,13 +352,30 @@ public class PlaybackJobsTest {
         assertTrue(AppHarness.visibleTexts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.copyrighted_music)));
         dialog.dismiss();
         // A VIP-only song asks a signed-out person to log in.
-        home.onAllClick(songRow(1004, "Last Train Home", 0));
+        AppHarness.tap(songRowView("Velvet Hour"));
         AppHarness.advance(200);
         Dialog vip = ShadowDialog.getLatestDialog();
         assertTrue(vip.isShowing());
         assertEquals(main.getString(R.string.you_are), ((TextView) vip.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(vip.findViewById(R.id.btn_login).isShown());
         assertNull(service.getPlayingList());
+        vip.dismiss();
+
+        // Opened by link, it is queued first and never played: the service stops on it, and next
+        // and then previous move past it, as for a song that can't be loaded.
+        assertTrue(main.isSpecialAction("keeng://song?id=1017", "Velvet Hour", ""));
+        deliverServiceStarts();
+        AudioPlayerActivity player = open(AudioPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppHarness.idleUntil(() -> service.getCurrentSong() != null && service.getCurrentSong().getId() == 1017, 10000));
+        AppHarness.idleUntil(() -> false, 1000);
+        assertFalse(service.isPlaying());
+        AppHarness.tap(player.findViewById(R.id.button_next));
+        assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 1, 5000));
+        AppHarness.advance(1000);
+        AppHarness.tap(player.findViewById(R.id.button_previous));
+        AppHarness.idleUntil(() -> false, 1000);
+        assertTrue(service.isPlaying());
+        assertEquals(1, service.getCurrentIndex());
     }
 
     @Test
