@@ -41,7 +41,8 @@ final class PaymentRoutes {
             JsonObject c = new JsonObject();
             c.addProperty("item_type", type);
             c.addProperty("item_id", id);
-            c.addProperty("downloadable", vip || single > 0 ? 1 : 0);
+            boolean restricted = type == Store.SONG && num(item, "type_view") == 2;
+            c.addProperty("downloadable", !restricted && (vip || single > 0) ? 1 : 0);
             c.addProperty("download_price", vip ? 0 : single > 0 ? single : 1000);
             JsonArray songs = new JsonArray();
             if (type == Store.ALBUM) {

@@ -383,14 +383,15 @@ final class Store {
     JsonObject song(JsonObject s, JsonObject viewer) {
         long id = num(s, "id");
         JsonObject m = mediaBase(s, SONG, "song", viewer);
-        // A VIP-only song (type_view 0) is open to a VIP viewer; a song the viewer may not play has no stream.
+        // A VIP-only song (type_view 0) is open to a VIP viewer; the app refuses the stream of a song
+        // the viewer may not play by its type_view, and such a song has no download.
         if (num(m, "type_view") == 0 && viewer != null && flag(viewer, "vip")) {
             m.addProperty("type_view", 1);
         }
         boolean open = num(m, "type_view") == 1;
         String audio = baseUrl + "/media/audio/" + id + ".wav";
+        m.addProperty("media_url", audio);
         if (open) {
-            m.addProperty("media_url", audio);
             m.addProperty("download_url", audio + "?download=1");
         }
         m.addProperty("is_lossless", num(s, "is_lossless"));

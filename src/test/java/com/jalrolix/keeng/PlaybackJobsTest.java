@@ -361,21 +361,18 @@ public class PlaybackJobsTest {
         assertNull(service.getPlayingList());
         vip.dismiss();
 
-        // Opened by link, it is queued first and never played: the service stops on it, and next
-        // and then previous move past it, as for a song that can't be loaded.
+        // Opened by link, it is queued first; the player shows the VIP notice and doesn't play it.
         assertTrue(main.isSpecialAction("keeng://song?id=1017", "Velvet Hour", ""));
         deliverServiceStarts();
         AudioPlayerActivity player = open(AudioPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(AppHarness.idleUntil(() -> service.getCurrentSong() != null && service.getCurrentSong().getId() == 1017, 10000));
+        assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != vip && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(player, ((android.view.ContextThemeWrapper) notice.getContext()).getBaseContext());
+        assertEquals(main.getString(R.string.you_are), ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(notice.findViewById(R.id.btn_login).isShown());
         AppHarness.idleUntil(() -> false, 1000);
+        assertEquals(1017, service.getCurrentSong().getId());
         assertFalse(service.isPlaying());
-        AppHarness.tap(player.findViewById(R.id.button_next));
-        assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentIndex() == 1, 5000));
-        AppHarness.advance(1000);
-        AppHarness.tap(player.findViewById(R.id.button_previous));
-        AppHarness.idleUntil(() -> false, 1000);
-        assertTrue(service.isPlaying());
-        assertEquals(1, service.getCurrentIndex());
     }
 
     @Test
