@@ -510,27 +510,33 @@ public class AccountJobsTest {
         assertTrue(invites, invites.contains("\"0912345678\""));
 
         // H7: the friend list's contact tab offers the contact who has no account an invitation,
-        // which the stand-in sends for VIP members only.
+        // which the stand-in sends for VIP members only. A followed friend is a user like any other.
         server.setVip("0901112233", true);
-        androidx.viewpager.widget.ViewPager pager = open(main, 119).findViewById(R.id.viewpager);
-        pager.setCurrentItem(1, false);
-        AppHarness.idleUntil(() -> false, 1500);
-        RecyclerView contacts = pager.getChildAt(1).findViewById(R.id.recycler_view);
-        View lan = null;
-        for (int i = 0; i < contacts.getChildCount(); i++) {
-            if (AppHarness.visibleTexts(contacts.getChildAt(i)).contains("Lan")) {
-                lan = contacts.getChildAt(i);
+        ask("social/user/closeFriendV4?confirm=0&friend_id=1");
+        try {
+            androidx.viewpager.widget.ViewPager pager = open(main, 119).findViewById(R.id.viewpager);
+            pager.setCurrentItem(1, false);
+            AppHarness.idleUntil(() -> false, 1500);
+            RecyclerView contacts = pager.getChildAt(1).findViewById(R.id.recycler_view);
+            View lan = null;
+            for (int i = 0; i < contacts.getChildCount(); i++) {
+                if (AppHarness.visibleTexts(contacts.getChildAt(i)).contains("Lan")) {
+                    lan = contacts.getChildAt(i);
+                }
             }
+            assertFalse(AppHarness.visibleTexts(contacts).contains("Listener"));
+            assertEquals(1, com.jalrolix.keeng.data.config.ContactDao.getInstance().getByMsisdn("0912345678").getUserId());
+            // Lan has no photo: her row's avatar is her name's colour, a circle with her initials.
+            View avatar = lan.findViewById(R.id.imvAvatar);
+            Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+            avatar.draw(new Canvas(drawn));
+            assertEquals(com.jalrolix.keeng.control.AvatarColorGenerator.DEFAULT.getColor("Lan"), drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 6));
+            tap(lan.findViewById(R.id.btnInvite));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+            assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("Your invitation was sent to 0977000111"), 10000));
+        } finally {
+            ask("social/user/closeFriendV4?confirm=3&friend_id=1");
         }
-        assertFalse(AppHarness.visibleTexts(contacts).contains("Listener"));
-        // Lan has no photo: her row's avatar is her name's colour, a circle with her initials.
-        View avatar = lan.findViewById(R.id.imvAvatar);
-        Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
-        avatar.draw(new Canvas(drawn));
-        assertEquals(com.jalrolix.keeng.control.AvatarColorGenerator.DEFAULT.getColor("Lan"), drawn.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 6));
-        tap(lan.findViewById(R.id.btnInvite));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
-        assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("Your invitation was sent to 0977000111"), 10000));
     }
 
     /** The device's phone book: a contact with an account and one without. */
