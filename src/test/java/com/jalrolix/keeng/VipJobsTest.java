@@ -132,11 +132,7 @@ public class VipJobsTest {
                 songs.scrollBy(0, 100);
                 return AppHarness.withText(songs, "Closed Doors") != null;
             }, 10000));
-            View row = AppHarness.withText(songs, "Closed Doors");
-            while (row.getParent() != songs) {
-                row = (View) row.getParent();
-            }
-            tap(row.findViewById(R.id.button_option));
+            tap(songs.findContainingItemView(AppHarness.withText(songs, "Closed Doors")).findViewById(R.id.button_option));
             AppHarness.advance(100);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), main.getString(R.string.download_song));
             assertTrue(dialogText(), AppHarness.idleUntil(() -> dialogText().contains(
