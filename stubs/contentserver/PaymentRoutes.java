@@ -26,7 +26,7 @@ final class PaymentRoutes {
         final String p = "/ws/payment/";
 
         // RestCheckBeforeBuy: downloadable free for a VIP account; an item with a single_price can
-        // also be bought alone, at that price, by anyone.
+        // also be bought alone, at that price, by anyone. A restricted song is downloadable by no one.
         s.on(p + "checkBeforeBuyV4", r -> {
             JsonObject me = d.me(r);
             int type = r.i("item_type", 0);

@@ -367,7 +367,7 @@ final class SocialRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement phone : arr(me, "contacts")) {
                 JsonObject x = d.userByPhone(phone.getAsString());
-                if (x != null && num(x, "id") != num(me, "id")) {
+                if (x != null) {
                     out.add(d.user(x, me));
                 }
             }

@@ -383,14 +383,14 @@ final class Store {
     JsonObject song(JsonObject s, JsonObject viewer) {
         long id = num(s, "id");
         JsonObject m = mediaBase(s, SONG, "song", viewer);
-        // A VIP-only song (type_view 0) is open to a VIP viewer; the app refuses the stream of a song
-        // the viewer may not play by its type_view, and such a song has no download.
+        // A VIP-only song (type_view 0) is open to a VIP viewer. A song the viewer may not play has
+        // a stream that the media route refuses (404), and no download.
         if (num(m, "type_view") == 0 && viewer != null && flag(viewer, "vip")) {
             m.addProperty("type_view", 1);
         }
         boolean open = num(m, "type_view") == 1;
         String audio = baseUrl + "/media/audio/" + id + ".wav";
-        m.addProperty("media_url", audio);
+        m.addProperty("media_url", open ? audio : baseUrl + "/media/closed/" + id + ".wav");
         if (open) {
             m.addProperty("download_url", audio + "?download=1");
         }

@@ -507,12 +507,11 @@ public class AccountJobsTest {
         tap(open(main, 216).findViewById(R.id.button_contact));
         assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals(main.getString(R.string.loading_sync_true)), 10000));
         String invites = ask("social/user/friendInvite");
-        assertTrue(invites, invites.contains("\"0912345678\""));
+        assertTrue(invites, invites.contains("\"0987654321\""));
 
         // H7: the friend list's contact tab offers the contact who has no account an invitation,
         // which the stand-in sends for VIP members only. A followed friend is a user like any other.
         server.setVip("0901112233", true);
-        ask("social/user/closeFriendV4?confirm=0&friend_id=1");
         try {
             androidx.viewpager.widget.ViewPager pager = open(main, 119).findViewById(R.id.viewpager);
             pager.setCurrentItem(1, false);
@@ -524,8 +523,8 @@ public class AccountJobsTest {
                     lan = contacts.getChildAt(i);
                 }
             }
-            assertFalse(AppHarness.visibleTexts(contacts).contains("Listener"));
-            assertEquals(1, com.jalrolix.keeng.data.config.ContactDao.getInstance().getByMsisdn("0912345678").getUserId());
+            assertFalse(AppHarness.visibleTexts(contacts).contains("Mai"));
+            assertEquals(2, com.jalrolix.keeng.data.config.ContactDao.getInstance().getByMsisdn("0987654321").getUserId());
             // Lan has no photo: her row's avatar is her name's colour, a circle with her initials.
             View avatar = lan.findViewById(R.id.imvAvatar);
             Bitmap drawn = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
@@ -535,7 +534,7 @@ public class AccountJobsTest {
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
             assertTrue(lastToast(), AppHarness.idleUntil(() -> lastToast().equals("Your invitation was sent to 0977000111"), 10000));
         } finally {
-            ask("social/user/closeFriendV4?confirm=3&friend_id=1");
+            server.setVip("0901112233", false);
         }
     }
 
@@ -550,7 +549,7 @@ public class AccountJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{7L, "Listener", "0912345678"});
+            c.addRow(new Object[]{7L, "Mai", "0987654321"});
             c.addRow(new Object[]{8L, "Lan", "0977000111"});
             return c;
         }
