@@ -380,13 +380,27 @@ public class PlaybackJobsTest {
         AppHarness.idleUntil(() -> false, 1000);
         assertEquals(1017, service.getCurrentSong().getId());
         assertFalse(service.isPlaying());
-        // Next and previous load the song's stream, which the server refuses: it doesn't play.
+        // Previous loads the song's stream, which the server refuses: it doesn't play.
         notice.dismiss();
         AppHarness.tap(player.findViewById(R.id.button_next));
         AppHarness.idleUntil(() -> false, 500);
         AppHarness.tap(player.findViewById(R.id.button_previous));
+        assertEquals(1017, service.getCurrentSong().getId());
         AppHarness.idleUntil(() -> false, 5000);
         assertFalse(service.isPlaying() && service.getCurrentSong().getId() == 1017);
+        // The queue page leaves the song out: a row plays its own song, and the current song's
+        // row is the highlighted one.
+        PlayingListFragment queue = findFragment(player, PlayingListFragment.class);
+        RecyclerView rows = queue.getView().findViewById(R.id.recycler_view);
+        AllModel target = queue.getItems().get(queue.getItems().indexOf(service.getCurrentSong()) == 0 ? 1 : 0);
+        assertTrue(AppHarness.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null, 3000));
+        AppHarness.tap(rows.findViewHolderForAdapterPosition(queue.getItems().indexOf(target)).itemView.findViewById(R.id.layout_media));
+        assertTrue(AppHarness.idleUntil(() -> service.isPlaying() && service.getCurrentSong().getId() == target.getId(), 5000));
+        AppHarness.idleUntil(() -> false, 500);
+        for (int row = 0; row < 2; row++) {
+            View title = rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title);
+            assertEquals(queue.getItems().get(row) == target, title.isSelected());
+        }
     }
 
     @Test

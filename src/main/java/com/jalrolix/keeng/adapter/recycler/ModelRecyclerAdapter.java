@@ -4,6 +4,7 @@ import com.jalrolix.keeng.activity.abs.BaseActivity;
 import com.jalrolix.keeng.adapter.BaseFeedAdapter;
 import com.jalrolix.keeng.holder.BaseHolder;
 import com.jalrolix.keeng.holder.MediaItemView;
+import com.jalrolix.keeng.media.player.service.PlayMusicService;
 import com.jalrolix.keeng.model.AllModel;
 import com.vttm.keeng.R;
 
@@ -12,8 +13,8 @@ import app.util.ExceptionUtils;
 import java.util.List;
 
 /**
- * Recycler list of media items that highlights the row at the activity's playback position and
- * marks permission-restricted items.
+ * Recycler list of media items that highlights the row of the song at the activity's playback
+ * position and marks permission-restricted items.
  */
 public class ModelRecyclerAdapter extends BaseFeedAdapter {
 
@@ -48,9 +49,10 @@ public class ModelRecyclerAdapter extends BaseFeedAdapter {
             AllModel model = getItemAt(position);
             MediaItemView mediaViewHolder = (MediaItemView) holder;
             mediaViewHolder.bind(context, model);
-            // The row whose position equals the activity's playback state gets the primary color
-            // and selected state, which lets a marquee title scroll.
-            if (activity.getPlaybackState() == position) {
+            // The row whose song stands at the activity's playback state in the service's queue gets
+            // the primary color and selected state, which lets a marquee title scroll.
+            PlayMusicService service = activity.getPlayMusicService();
+            if (service != null && service.getSongList().indexOf(model) == activity.getPlaybackState()) {
                 mediaViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.primary));
                 mediaViewHolder.titleView.setSelected(true);
             } else {

@@ -56,28 +56,38 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
 
     /**
      * Replaces the list rather than appending: the items are cleared, unplayable songs are
-     * filtered out, and the view scrolls to the index returned by getPlaybackState. An empty input
-     * skips the filter.
+     * filtered out, and the view scrolls to the row of the song at the index returned by
+     * getPlaybackState. An empty input skips the filter.
      */
     @Override
     public void appendItems(List<AllModel> newListItem) {
         showContent();
         clearItems();
         List<AllModel> dest = getItems();
+        int current = activity.getPlaybackState();
+        AllModel playing = current < newListItem.size() ? newListItem.get(current) : null;
         if (newListItem.size() != 0) {
             newListItem = Utilities.filterPlayableSongs(null,newListItem);
         }
         dest.addAll(newListItem);
         songAdapter.notifyDataSetChanged();
 
-        scrollToPosition(activity.getPlaybackState());
+        scrollToPosition(dest.indexOf(playing));
+    }
+
+    /**
+     * Index in the service's queue of the song at this row: the rows leave out the songs that the
+     * queue holds and the viewer may not play.
+     */
+    private int queueIndex(int row) {
+        return playingList.getSongList().indexOf(getItems().get(row));
     }
 
     @Override
     public void onItemPlay(View view, int position) {
         // Taps outside the current item range post nothing.
         if (position >= 0 && getItems().size() > position) {
-            EventBusHelper.getEventBus().post(new PlayerPosition(position));
+            EventBusHelper.getEventBus().post(new PlayerPosition(queueIndex(position)));
         }
     }
 
@@ -85,9 +95,9 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
     public void onItemFollow(View view, int position) {
         if (activity != null && songAdapter != null) {
             AllModel song = songAdapter.getItemAt(position);
-            // The last flag passed to getSongCategories is false for the row at the playback
-            // position. The menu is offered only when getIsPermission() is 0.
-            boolean hideRemove = position == activity.getPlaybackState();
+            // The last flag passed to getSongCategories is false for the row of the song at the
+            // playback position. The menu is offered only when getIsPermission() is 0.
+            boolean hideRemove = queueIndex(position) == activity.getPlaybackState();
             if(song.getIsPermission() == 0) {
                 activity.onCategoriesLoaded(CategoryMenus.getSongCategories(song, false, true, true, false, !hideRemove), song);
             }
