@@ -1,5 +1,6 @@
 package app.device;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 import org.apache.thrift.TEnum;
@@ -37,6 +38,18 @@ public class EncryptionType
 
   public int getValue() {
     return this.value;
+  }
+
+  private Object readResolve() throws ObjectStreamException {
+    switch (this.value) {
+      case 0: return NO_ENCRYPTION;
+      case 1: return EXTERNAL_ENCRYPTION;
+      case 2: return SERVICE_ENCRYPTION;
+      case 4: return INTERNAL_ENCRYPTION;
+      case 8: return AUTHENTICATED;
+      case 9: return AUTHENTICATED_EXTERNAL_ENCRYPTION;
+      default: return this;
+    }
   }
 
   /**
