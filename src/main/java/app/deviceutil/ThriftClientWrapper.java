@@ -130,8 +130,8 @@ public class ThriftClientWrapper<T, F extends TServiceClient> {
         if (routes == null) {
             return null;
         }
-        if (channelName != null) {
-            return usable(routes.get(channelName)) ? channelName : null;
+        if (channelName != null && usable(routes.get(channelName))) {
+            return channelName;
         }
         if (usable(routes.get(DEFAULT_CHANNEL))) {
             return DEFAULT_CHANNEL;
