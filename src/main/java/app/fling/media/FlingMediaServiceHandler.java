@@ -227,9 +227,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                     // removals therefore serialize on callbackLock, and a slow callback delays the
                     // others.
                     synchronized (FlingMediaServiceHandler.this.callbackLock) {
-                        // Runs for callbacks that are still registered, and also for callbacks
-                        // that have no failure-count entry.
-                        if (FlingMediaServiceHandler.this.registry.isRegistered(callbackClass, callback) || !FlingMediaServiceHandler.this.callbackCounts.containsKey(callback)) {
+                        // Runs only for callbacks that are still registered.
+                        if (FlingMediaServiceHandler.this.registry.isRegistered(callbackClass, callback)) {
                             ThriftClientWrapper cb = new ThriftClientWrapper<>(callback, factory);
                             try {
                                 Object client = cb.connect();
@@ -241,7 +240,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                                 // Only error types 1006, 1003 and 1 count toward dropping the
                                 // callback. Other failures neither count nor reset the count.
                                 if (e.getType() == 1006 || e.getType() == 1003 || e.getType() == 1) {
-                                    FlingMediaServiceHandler.this.callbackCounts.put(callback, Integer.valueOf(((Integer) FlingMediaServiceHandler.this.callbackCounts.get(callback)).intValue() + 1));
+                                    Integer failures = FlingMediaServiceHandler.this.callbackCounts.get(callback);
+                                    FlingMediaServiceHandler.this.callbackCounts.put(callback, Integer.valueOf((failures == null ? 0 : failures.intValue()) + 1));
                                     // On the 11th consecutive counted failure the callback is
                                     // unregistered and its count entry removed.
                                     if (((Integer) FlingMediaServiceHandler.this.callbackCounts.get(callback)).intValue() > 10) {
@@ -399,31 +399,33 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         }
         // A single player listener is shared by all status callbacks. It is created and attached
         // only for the first one.
-        if (this.mediaControl == null) {
-            this.mediaControl = new CustomMediaPlayer.StatusListener() {
-                @Override
-                public void onStatusChange(final MediaPlayerStatus status, final long timeSinceLastUpdate) {
-                    FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusHolder, new ThriftClientWrapper.ClientAction<StatusListener>() {
-                        @Override
-                        public void perform(StatusListener client) throws TException {
-                            PlayerStatus playerStatus = new PlayerStatus(FlingMediaServiceHandler.this.convertPlaybackState(status.getState()), FlingMediaServiceHandler.this.convertErrorStatus(status.getCondition()));
-                            if (status.isMuteSet()) {
-                                playerStatus.setMute(status.isMute());
+        synchronized (this.callbackLock) {
+            if (this.mediaControl == null) {
+                this.mediaControl = new CustomMediaPlayer.StatusListener() {
+                    @Override
+                    public void onStatusChange(final MediaPlayerStatus status, final long timeSinceLastUpdate) {
+                        FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusHolder, new ThriftClientWrapper.ClientAction<StatusListener>() {
+                            @Override
+                            public void perform(StatusListener client) throws TException {
+                                PlayerStatus playerStatus = new PlayerStatus(FlingMediaServiceHandler.this.convertPlaybackState(status.getState()), FlingMediaServiceHandler.this.convertErrorStatus(status.getCondition()));
+                                if (status.isMuteSet()) {
+                                    playerStatus.setMute(status.isMute());
+                                }
+                                if (status.isVolumeSet()) {
+                                    playerStatus.setVolume(status.getVolume());
+                                }
+                                // Every status update is tagged with this device's UUID.
+                                client.onStatusChanged(WhisperLinkUtil.getLocalDevice(false).getUuid(), playerStatus, timeSinceLastUpdate);
                             }
-                            if (status.isVolumeSet()) {
-                                playerStatus.setVolume(status.getVolume());
-                            }
-                            // Every status update is tagged with this device's UUID.
-                            client.onStatusChanged(WhisperLinkUtil.getLocalDevice(false).getUuid(), playerStatus, timeSinceLastUpdate);
-                        }
-                    });
-                }
-            };
-            // The listener must be attached before registering the callback, or updates that
-            // arrive in between would have no listener.
-            this.player.addStatusListener(this.mediaControl);
+                        });
+                    }
+                };
+                // The listener must be attached before registering the callback, or updates that
+                // arrive in between would have no listener.
+                this.player.addStatusListener(this.mediaControl);
+            }
+            registerCallback(CustomMediaPlayer.StatusListener.class, callback);
         }
-        registerCallback(CustomMediaPlayer.StatusListener.class, callback);
     }
 
     @Override
@@ -450,17 +452,17 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
      */
     @Override
     public void removeStatusCallback(DeviceCallback callback) {
-        unregisterCallback(CustomMediaPlayer.StatusListener.class, callback);
         synchronized (this.callbackLock) {
+            unregisterCallback(CustomMediaPlayer.StatusListener.class, callback);
             this.callbackCounts.remove(callback);
             String str = "removeStatusCallback - removed. cb=" + callback.toString();
-        }
-        Set<DeviceCallback> callbacks = this.registry.getCallbacks(CustomMediaPlayer.StatusListener.class);
-        // When no callbacks remain, the listener is detached and cleared so the next addition
-        // attaches a fresh one.
-        if (callbacks == null || callbacks.isEmpty()) {
-            this.player.removeStatusListener(this.mediaControl);
-            this.mediaControl = null;
+            Set<DeviceCallback> callbacks = this.registry.getCallbacks(CustomMediaPlayer.StatusListener.class);
+            // When no callbacks remain, the listener is detached and cleared so the next addition
+            // attaches a fresh one.
+            if (callbacks == null || callbacks.isEmpty()) {
+                this.player.removeStatusListener(this.mediaControl);
+                this.mediaControl = null;
+            }
         }
     }
 
