@@ -82,14 +82,19 @@ public class FlingServiceBootstrap {
                 ((ServiceBase) serviceEntry).setCallbackExecutor(callbackExecutor);
             }
         }
-        server = WhisperLinkUtil.createServer(servicesArr, 8);
-        // The server starts off the calling thread, and start failures are swallowed.
+        final ServiceServer created = WhisperLinkUtil.createServer(servicesArr, 8);
+        server = created;
+        // The server starts off the calling thread; a start failure clears it so a later
+        // onConnected can build a new one.
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    FlingServiceBootstrap.server.start();
+                    created.start();
                 } catch (Exception e) {
+                    if (FlingServiceBootstrap.server == created) {
+                        FlingServiceBootstrap.server = null;
+                    }
                 }
             }
         });
@@ -103,7 +108,10 @@ public class FlingServiceBootstrap {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                FlingServiceBootstrap.server.stop();
+                ServiceServer current = FlingServiceBootstrap.server;
+                if (current != null) {
+                    current.stop();
+                }
                 FlingServiceBootstrap.server = null;
             }
         });
