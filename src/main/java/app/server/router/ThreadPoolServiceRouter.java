@@ -328,6 +328,7 @@ public class ThreadPoolServiceRouter {
         throw new TTransportException("Can't connect to the service after retry, sid=" + sid);
       } catch (Exception x) {
         Logger.warn(logPrefix, "Connection received but execution failed", x);
+        Logger.recordMetric(metrics_, metricsName, MetricType.REMOVE_TIMER, 0);
         if (forwardClient != null) {
           forwardClient.close();
         }
