@@ -43,13 +43,21 @@ public class WhisperLinkServerTransport extends TServerTransport {
         if (serverSocket != null) {
             return;
         }
+        ServerSocket s = null;
         try {
-            ServerSocket s = new ServerSocket();
+            s = new ServerSocket();
             s.setReuseAddress(true);
             s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
             serverSocket = s;
             interrupted = false;
         } catch (IOException e) {
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                    // nothing more to release
+                }
+            }
             throw new TTransportException(TTransportException.NOT_OPEN, "Cannot listen on loopback port " + requestedPort, e);
         }
     }
