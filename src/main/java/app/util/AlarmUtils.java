@@ -116,13 +116,14 @@ public final class AlarmUtils {
             AlarmManager alarmMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
             String action = "com.vttm.keeng.alarm.stopmusic";
-            if (isCancel) {
-                action = "com.vttm.keeng.alarm.cancel.stopmusic";
-            }
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.setAction(action);
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 1,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (isCancel) {
+                alarmMgr.cancel(alarmIntent);
+                return;
+            }
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, runAt,
                     AlarmManager.INTERVAL_DAY,
                     alarmIntent);
