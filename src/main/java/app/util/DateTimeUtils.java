@@ -287,8 +287,7 @@ public class DateTimeUtils {
     //input: long Millisecond
     //return: ex: "03:30"
     public static String formatMinuteSecond(long milliSeconds) {
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        return df.format(milliSeconds);
+        return formatElapsed(milliSeconds);
     }
 
     //input: long Millisecond
