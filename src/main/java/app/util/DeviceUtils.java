@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -106,10 +107,10 @@ public class DeviceUtils {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, k.getName());
-                values.put(MediaStore.MediaColumns.SIZE, 215454);
+                values.put(MediaStore.MediaColumns.SIZE, k.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
                 values.put(MediaStore.Audio.Media.ARTIST, model.getSinger());
-                values.put(MediaStore.Audio.Media.DURATION, 230);
+                values.put(MediaStore.Audio.Media.DURATION, getDurationMs(k));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -123,6 +124,24 @@ public class DeviceUtils {
                         RingtoneManager.TYPE_RINGTONE, newUri);
             } catch (SecurityException e) {
                 ExceptionUtils.logException("DeviceUtils", e);
+            } catch (Exception e) {
+                ExceptionUtils.logException("DeviceUtils", e);
+            }
+        }
+    }
+
+    private static long getDurationMs(File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration != null ? Long.parseLong(duration) : 0L;
+        } catch (Exception e) {
+            ExceptionUtils.logException("DeviceUtils", e);
+            return 0L;
+        } finally {
+            try {
+                retriever.release();
             } catch (Exception e) {
                 ExceptionUtils.logException("DeviceUtils", e);
             }
@@ -146,8 +165,8 @@ public class DeviceUtils {
     }
 
     /**
-     * The first non-empty result is cached and returned from then on, without touching Wi-Fi
-     * again.
+     * A result read while Wi-Fi is already on is cached and returned from then on, without
+     * touching Wi-Fi again.
      */
     public static String getMacAddress2(Context context) {
         String mac = "";
@@ -158,6 +177,7 @@ public class DeviceUtils {
                 WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiMan.isWifiEnabled()) {
                     mac = wifiMan.getConnectionInfo().getMacAddress();
+                    appPrefs.putString("KEY_MAC_NEW", mac);
                 } else {
                     // Wi-Fi is switched on just long enough to read the address, then switched off
                     // again.
@@ -165,7 +185,6 @@ public class DeviceUtils {
                     mac = wifiMan.getConnectionInfo().getMacAddress();
                     wifiMan.setWifiEnabled(false);
                 }
-                appPrefs.putString("KEY_MAC_NEW", mac);
             }
         } catch (SecurityException e) {
             ExceptionUtils.logException("DeviceUtils", e);
