@@ -45,8 +45,11 @@ public class EmojiTextView extends TextView {
             int id;
 
             // The image source is used as a drawable name in package "com.vttm.keeng". A name with
-            // no match gives id 0, for which getDrawable throws.
+            // no match gives id 0, for which no drawable is returned.
             id = getResources().getIdentifier(source, "drawable", "com.vttm.keeng");
+            if (id == 0) {
+                return null;
+            }
 
             Drawable d = getResources().getDrawable(id);
             // Bounds must be set for the image span to take up space. They are set to the
