@@ -158,8 +158,8 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
         try {
             if (this.adapter != null) {
                 // An adapter with the same hashCode as the current one is not set again. A null
-                // adapter while one is set throws here and is logged.
-                if (this.adapter.hashCode() == adapter.hashCode()) {
+                // adapter while one is set clears the list.
+                if (adapter != null && this.adapter.hashCode() == adapter.hashCode()) {
                     return;
                 }
             }
