@@ -144,7 +144,7 @@ public class RefreshableListView extends ListView {
                 // The header grows by half the finger travel since the down event. For example,
                 // 100px of travel adds 50px.
                 int dh = (int) (ev.getY() - touchStartY) / 2;
-                int headerHeight = headerHeightAtDown + dh;
+                int headerHeight = headerHeightAtDown - rowHeight + dh;
                 if (headerHeight < 0) {
                     headerHeight = 0;
                 }
@@ -203,7 +203,7 @@ public class RefreshableListView extends ListView {
 
             // Steps shrink to 1px near the end, so the last height set is the target itself.
             if(msg.arg1 >= targetHeight) {
-                setHeaderHeight( msg.arg1);
+                setHeaderHeight( msg.arg1 - rowHeight);
                 int subHeight = (msg.arg1 - targetHeight) / 10;
                 if(subHeight == 0) {
                     headerHandler.sendMessage(headerHandler.obtainMessage(msg.what, msg.arg1 - 1, 0 ));
