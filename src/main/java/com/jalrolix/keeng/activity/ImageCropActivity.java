@@ -274,11 +274,10 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
                         // The picked content is copied into tempFile so cropping always works from
                         // a local file. Any exception, including a null result intent, falls
                         // through to finishWithError.
-                        InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         imagePath = tempFile.getPath();
                         sourceUri = UriUtils.toUri(imagePath);
                         outputUri = UriUtils.toUri(imagePath);
@@ -299,9 +298,9 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
 
-        // Extras are read only on a fresh start, so the caller must always supply them. After
-        // recreation the fields keep their defaults, and sourceUri stays null.
-        if (savedInstanceState == null) {
+        // Extras are read on every start, including recreation, so the caller must always supply
+        // them.
+        if (extras != null) {
             imagePath = extras.getString("image-path");
             isAvatar = extras.getBoolean("isAvatar");
             String uriString = extras.getString("URI");
@@ -400,6 +399,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
         Intent result = new Intent();
         result.putExtra("error", true);
         result.putExtra("error_msg", "Error while opening the image file. Please try again.");
+        setResult(Activity.RESULT_CANCELED, result);
         finish();
     }
 
@@ -424,13 +424,18 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
             try {
                 URL url = new URL(this.imageUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                // decodeStream yields null for undecodable data, which onPostExecute treats like a
-                // failed download.
-                Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-                return myBitmap;
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        // decodeStream yields null for undecodable data, which onPostExecute treats like a
+                        // failed download.
+                        Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                        return myBitmap;
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (IOException e) {
                 // Log exception
                 ExceptionUtils.logException("ImageCropActivity", e);
