@@ -438,7 +438,10 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
         // gift screen with the same choice.
         giftPending = isArtist;
         if (!LoginObject.isLogin(this)) {
-            requireLogin(this, model);
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("LOGIN_RESULT_NAME", 11);
+            intent.putExtra("EXTRA_LAST_MEDIA", model);
+            startActivityForResult(intent, 0);
         } else {
             openGiftScreen(model, isArtist);
         }
@@ -476,7 +479,10 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
             return;
         }
         if (!LoginObject.isLogin(this)) {
-            requireLogin(this, model);
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("LOGIN_RESULT_NAME", 35);
+            intent.putExtra("EXTRA_LAST_MEDIA", model);
+            startActivityForResult(intent, 0);
         } else {
             Intent intent = new Intent(this, GiftActivity.class);
             intent.putExtra("link_song", model.getUrl());
