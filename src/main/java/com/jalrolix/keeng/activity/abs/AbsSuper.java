@@ -179,6 +179,7 @@ public abstract class AbsSuper extends SuperActivity {
         }
     };
     protected boolean exitPending = false;
+    private boolean musicServiceBound = false;
 
     private void unregisterNoisyReceiver() {
         if (noisyReceiver != null) {
@@ -376,6 +377,7 @@ public abstract class AbsSuper extends SuperActivity {
      * starts the service if it is not running.
      */
     public void bindMusicService() {
+        musicServiceBound = true;
         getApplicationContext().bindService(new Intent(
                 getBaseContext(), PlayMusicService.class),
                 serviceConnection,
@@ -383,9 +385,10 @@ public abstract class AbsSuper extends SuperActivity {
     }
 
     protected void unbindMusicService() {
-        // Unbinds only after onServiceConnected has set the service; a bind still pending at
-        // destroy is not released here.
-        if (playMusicService != null) {
+        // Unbinds whenever bindMusicService was called, so a bind still pending at destroy is
+        // released as well.
+        if (musicServiceBound) {
+            musicServiceBound = false;
             getApplication().unbindService(serviceConnection);
         }
     }
