@@ -180,8 +180,9 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 							AllModel allModel = new AllModel();
 							allModel.setLocalUrl(url);
 							allModel.setType(11);
+							MediaMetadataRetriever retriever = null;
 							try {
-								MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+								retriever = new MediaMetadataRetriever();
 								retriever.setDataSource(url);
 								allModel.singer = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 								allModel.name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
@@ -193,6 +194,14 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 								}
 							} catch (Exception ex) {
 								BzLog.logException(TAG, ex);
+							} finally {
+								if (retriever != null) {
+									try {
+										retriever.release();
+									} catch (Exception ex) {
+										BzLog.logException(TAG, ex);
+									}
+								}
 							}
 							if (allModel.getType() == 11) {
 								onModelDeleted(allModel);
