@@ -115,7 +115,7 @@ public abstract class SuperActivity extends AppCompatActivity {
 	@Override
 	public void finish() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			super.finishAndRemoveTask();
+			super.finish();
 		} else {
 			super.finish();
 		}
