@@ -79,6 +79,9 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	private int lastVisiblePosition, itemCount;
 	private int page;
 	private boolean hasMore;
+	// Paging before a refresh, put back when the refresh fails and the loaded images are kept.
+	private int pageBeforeRefresh;
+	private boolean hasMoreBeforeRefresh;
 	private boolean isRefresh, requesting;
 	private ViewsTransitionAnimator<Integer> positionAnimator;
 	private ViewPager.OnPageChangeListener pageListener;
@@ -284,7 +287,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 			images = new ArrayList<>();
 		}
 
-		if (isRefresh) {
+		if (isRefresh && response != null) {
 			images.clear();
 		}
 
@@ -293,6 +296,13 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 			// A failed request shows the error state only when nothing is loaded yet. A failed
 			// load-more keeps the images already shown.
 			if (response == null) {
+				if (isRefresh) {
+					page = pageBeforeRefresh;
+					hasMore = hasMoreBeforeRefresh;
+				} else {
+					page--;
+					hasMore = true;
+				}
 				if (images.isEmpty()) {
 					ToastUtils.showToast(AlbumImageNewActivity.this, R.string.error_network);
 					showLoadError(new View.OnClickListener() {
@@ -307,6 +317,10 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 					onPositionUpdate(0.0F, true);
 					restorePosition = -1;
 					currentPosition = -1;
+				} else {
+					// A failed refresh keeps the images shown and takes the loading view away.
+					ToastUtils.showToast(AlbumImageNewActivity.this, R.string.error_network);
+					showContent();
 				}
 			} else {
 				// A full page of 30 means another page may exist. 29 or fewer leaves hasMore
@@ -437,6 +451,8 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		// A refresh restarts at page 1, and onImagesLoaded clears the list before appending. A
 		// load-more advances the page and appends.
 		if (isRefresh) {
+			pageBeforeRefresh = page;
+			hasMoreBeforeRefresh = hasMore;
 			page = 1;
 			showLoading();
 		} else {
@@ -811,7 +827,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 			View firstView = views.recyclerView.getChildAt(0);
 			// While a set-avatar or set-cover action is pending, currentPosition is kept so the
 			// grid's first visible child does not overwrite the chosen image's index.
-			if (!pendingMenuAction) {
+			if (!pendingMenuAction && restorePosition == -1) {
 				currentPosition = views.recyclerView.getChildAdapterPosition(firstView);
 			}
 		} else {
