@@ -424,7 +424,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 isSeeking = true;
                 // The pre-seek position in whole seconds, kept so the jump is not counted as
                 // listened time.
-                seekStartSecond = mediaPlayer.getCurrentPosition() / 1000;
+                seekStartSecond = mediaPlayer != null ? mediaPlayer.getCurrentPosition() / 1000 : 0;
             }
 
             @Override
@@ -463,7 +463,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         scheduleButton.setSelected(scheduleStop);
 
         if (currentMedia != null && currentMedia.isLiked()) {
-            showCategorySheetIfLoggedIn(currentMedia);
+            likeButton.setSelected(true);
         }
     }
 
