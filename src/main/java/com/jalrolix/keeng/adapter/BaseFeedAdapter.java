@@ -79,7 +79,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
      */
     private boolean refreshable = true;
     /**
-     * Item count at which the last page finished loading. It starts at 0, and a page is treated as
+     * Item count at which the last page was requested. It starts at 0, and a page is treated as
      * finished only when the count grows past it.
      */
     private int loadMoreAnchor;
@@ -134,6 +134,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
                             // Set only after a request is actually sent, so a null listener never
                             // blocks a later trigger.
                             loadingMore = true;
+                            loadMoreAnchor = totalItemCount;
                         }
                     }
                 }
