@@ -147,6 +147,9 @@ public class CommentAdapter extends BaseListAdapter {
 
     @Override
     public Object getItem(int arg0) {
+        if (hasHeader) {
+            return arg0 == 0 ? feeds : comments.get(arg0 - 1);
+        }
         return comments.get(arg0);
     }
 
