@@ -51,9 +51,9 @@ public class FriendAdapter extends BaseFeedAdapter {
         if (baseHolder instanceof InviteHolder) {
             InviteHolder holder = ((InviteHolder) baseHolder);
             // When loadMore is set and more friends exist than fit, the last visible slot shows
-            // the remainder. With 7 slots and 20 friends it shows 13.
+            // the remainder. With 7 slots and 20 friends it shows 14.
             if (position == visibleCount - 1 && totalCount - visibleCount > 0&&isLoadMore()) {
-                holder.bindCount(totalCount - visibleCount,true);
+                holder.bindCount(totalCount - visibleCount + 1,true);
             } else {
                 UserInfo userInfo = getItemAt(position);
                 holder.bindUser(userInfo);
