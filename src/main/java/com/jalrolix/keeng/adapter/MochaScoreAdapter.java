@@ -20,7 +20,7 @@ import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
 /**
- * Position 0 is reserved for the header row, so score rows start at position 1.
+ * While a listener is set, position 0 is reserved for the header row, so score rows start at position 1.
  */
 public class MochaScoreAdapter extends BaseFeedAdapter {
     private ResponseData listener2;
@@ -33,13 +33,14 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
 
     @Override
     public MochaScore getItemAt(int position) {
-        // Shifts by one for the header: position 1 gives scores[0] and position 3 gives scores[2].
-        // Position 0 or below returns null, and other failures are logged and return null.
-        if (position <= 0) {
+        // Shifts by one for the header while a listener is set: position 1 gives scores[0] and position 3 gives scores[2].
+        // Positions before the first score return null, and other failures are logged and return null.
+        int offset = listener2 != null ? 1 : 0;
+        if (position < 0 || position < offset) {
             return null;
         }
         try {
-            return scores.get(position - 1);
+            return scores.get(position - offset);
         } catch (ArrayIndexOutOfBoundsException e) {
             ExceptionUtils.logException(tag, e);
         } catch (Exception e) {
@@ -122,8 +123,8 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always gets the header type, even without a listener.
-        if (position == 0) {
+        // Position 0 gets the header type only while a listener is set.
+        if (position == 0 && listener2 != null) {
             return 98;
         }
         if (getItemAt(position) != null) {
