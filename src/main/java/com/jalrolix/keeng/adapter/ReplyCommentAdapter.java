@@ -109,6 +109,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 // Without user info the default avatar is set explicitly so a recycled avatar
                 // image is not kept.
                 holder.avatar.setImageResource(R.drawable.df_avatar);
+                holder.userName.setTextColor(context.getResources().getColor(R.color.text_title));
             }
             CharSequence s = DateTimeUtils.getRelativeTime(context, comment.getTime());
             holder.time.setText(s);
