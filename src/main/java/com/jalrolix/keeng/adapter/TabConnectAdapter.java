@@ -185,8 +185,9 @@ public class TabConnectAdapter extends BaseFeedAdapter {
             if (activeMembers.size() >= 3) {
                 tripleUserHolder.rootView.setVisibility(View.VISIBLE);
                 final UserInfo center = activeMembers.get(0);
-                // A null member leaves its slot unbound, but the other two slots are still filled.
+                // A null member leaves its slot empty, but the other two slots are still filled.
                 if (center != null) {
+                    tripleUserHolder.centerAvatar.setVisibility(View.VISIBLE);
                     tripleUserHolder.centerName.setText(Html.fromHtml(center.getNameUser()));
                     tripleUserHolder.centerScore.setText(TextNormalizer.formatScore(context, center.getScore()));
                     ImageLoader.loadUserAvatar(tripleUserHolder.centerAvatar, center);
@@ -198,9 +199,15 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             }
                         }
                     });
+                } else {
+                    tripleUserHolder.centerName.setText("");
+                    tripleUserHolder.centerScore.setText("");
+                    tripleUserHolder.centerAvatar.setVisibility(View.INVISIBLE);
+                    tripleUserHolder.centerLayout.setOnClickListener(null);
                 }
                 final UserInfo left = activeMembers.get(1);
                 if (left != null) {
+                    tripleUserHolder.leftAvatar.setVisibility(View.VISIBLE);
                     tripleUserHolder.leftName.setText(Html.fromHtml(left.getNameUser()));
                     tripleUserHolder.leftScore.setText(TextNormalizer.formatScore(context, left.getScore()));
                     ImageLoader.loadUserAvatar(tripleUserHolder.leftAvatar, left);
@@ -212,9 +219,15 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             }
                         }
                     });
+                } else {
+                    tripleUserHolder.leftName.setText("");
+                    tripleUserHolder.leftScore.setText("");
+                    tripleUserHolder.leftAvatar.setVisibility(View.INVISIBLE);
+                    tripleUserHolder.leftLayout.setOnClickListener(null);
                 }
                 final UserInfo right = activeMembers.get(2);
                 if (right != null) {
+                    tripleUserHolder.rightAvatar.setVisibility(View.VISIBLE);
                     tripleUserHolder.rightName.setText(Html.fromHtml(right.getNameUser()));
                     tripleUserHolder.rightScore.setText(TextNormalizer.formatScore(context, right.getScore()));
                     ImageLoader.loadUserAvatar(tripleUserHolder.rightAvatar, right);
@@ -226,6 +239,11 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                             }
                         }
                     });
+                } else {
+                    tripleUserHolder.rightName.setText("");
+                    tripleUserHolder.rightScore.setText("");
+                    tripleUserHolder.rightAvatar.setVisibility(View.INVISIBLE);
+                    tripleUserHolder.rightLayout.setOnClickListener(null);
                 }
                 // The title click passes action code 188 to MainActivity; outside a MainActivity
                 // nothing happens.
