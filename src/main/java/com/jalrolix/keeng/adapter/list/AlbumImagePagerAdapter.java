@@ -63,10 +63,10 @@ public class AlbumImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Any exception from the superclass call is logged under a fixed tag and swallowed, so it
+        // Any exception from removing the page view is logged under a fixed tag and swallowed, so it
         // never reaches the pager.
         try {
-            super.destroyItem(container, position, object);
+            container.removeView((View) object);
         } catch (IllegalStateException e) {
             ExceptionUtils.logException("AlbumImageAdapter", e);
         } catch (Exception e) {
