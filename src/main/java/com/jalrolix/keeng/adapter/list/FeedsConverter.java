@@ -47,7 +47,7 @@ public abstract class FeedsConverter extends BaseListAdapter {
         // Replaces each #tag_start_@{json}#tag_end_@ block with a user link
         while (true) {
             indexstart = msg.indexOf("#tag_start_@");
-            indexEndTag = msg.indexOf("#tag_end_@");
+            indexEndTag = msg.indexOf("#tag_end_@", indexstart + "#tag_start_@".length());
             if (indexstart < 0 || indexEndTag < 0) {
                 break;
             }
@@ -56,7 +56,12 @@ public abstract class FeedsConverter extends BaseListAdapter {
             indexStartTag = indexstart + "#tag_start_".length() + 1;
             if (msg.length() > indexStartTag && msg.length() > indexEndTag) {
                 String json = msg.substring(indexStartTag, indexEndTag);
-                UserInfo user = new com.google.gson.Gson().fromJson(json, UserInfo.class);
+                UserInfo user = null;
+                try {
+                    user = new com.google.gson.Gson().fromJson(json, UserInfo.class);
+                } catch (com.google.gson.JsonParseException e) {
+                    user = null;
+                }
                 String newcontent = "";
                 // When user is null, the whole block is replaced with an empty string.
                 if (user != null) {
