@@ -121,6 +121,16 @@ public class MediaAdapter extends BaseAdapter {
         return i;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return models.get(i).type == 2 ? 1 : 0;
+    }
+
     @SuppressLint("InflateParams")
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -218,8 +228,9 @@ public class MediaAdapter extends BaseAdapter {
                 } else
                     holder = (MediaHolder) view.getTag();
 
-                // Album rows are bound without bindClickListeners, so their buttons keep whatever
-                // listeners they already had.
+                // Album rows bind their buttons to the current model.
+                bindClickListeners(holder, model);
+
                 holder.image.setImageBitmap(null);
                 holder.title.setText(model.getName());
                 if (TextUtils.isEmpty(model.getSinger()))
