@@ -28,8 +28,8 @@ public abstract class ScrollLoadAdapter<VH extends RecyclerView.ViewHolder> exte
             View view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
             int position = recyclerView.getChildAdapterPosition(view);
 
-            // Example: with 20 rows and threshold 3, a value of 17 or more triggers loading.
-            if (position >= getItemCount() - threshold) {
+            // Example: with 20 rows and threshold 3, a value of 16 or more triggers loading.
+            if (position != RecyclerView.NO_POSITION && position >= getItemCount() - 1 - threshold) {
                 loadMore();
             }
         }
