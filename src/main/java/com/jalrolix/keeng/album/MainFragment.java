@@ -530,7 +530,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initPageListener();
+                if (pagerAdapter != null) {
+                    initPageListener();
+                }
             }
         }, 100);
 
