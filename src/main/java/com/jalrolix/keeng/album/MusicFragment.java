@@ -430,6 +430,7 @@ public class MusicFragment extends BaseFragment
                     if (homeItems.size() >= 3 && DeepLinkDao.getInstance().getByPageIndex(3) != null) {
                         MusicHome deepLink = new MusicHome();
                         deepLink.setType(-1);
+                        deepLink.setDeepLinkModel(DeepLinkDao.getInstance().getByPageIndex(3));
                         // Index 3 puts the deep link after the first three entries. For example, 5
                         // entries become 6, with the deep link fourth.
                         homeItems.add(3, deepLink);
@@ -506,6 +507,7 @@ public class MusicFragment extends BaseFragment
             @Override
             public void onResponse(MusicHomeResponse response) {
                 loading = false;
+                retryCount = 0;
                 final long duration = DateTimeUtils.getElapsedRealtime() - startTime;
                 if (homeItems == null) {
                     homeItems = new ArrayList<>();
@@ -544,10 +546,13 @@ public class MusicFragment extends BaseFragment
                     }
                     Utilities.sendKqiLog("getHomeV5", "/KeengWSRestful/ws/common/getHomeV5", startTime, userId, duration);
                 } else {
+                    homeAdapter.notifyDataSetChanged();
                     // A wrong-token error triggers at most one session renewal.
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRefreshed) {
                         loading = false;
                         refreshSessionToken();
+                    } else {
+                        updateEmptyState();
                     }
                 }
             }
