@@ -39,24 +39,40 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         }
     };
 
+    private int requestGeneration;
+
     private void requestTopics() {
+        final int generation = requestGeneration;
         KeengApiClient apiClient = new KeengApiClient(activity);
-        apiClient.getTopHit(nextPage, pageSize, topicCallback, new ModelErrorListener() {
+        apiClient.getTopHit(nextPage, pageSize, new ResponseListener<TopicResponse>() {
+
+            @Override
+            public void onResponse(TopicResponse response) {
+                if (generation == requestGeneration) {
+                    topicCallback.onResponse(response);
+                }
+            }
+        }, new ModelErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 BzLog.logResponseError(tag, error);
                 // Retry once after 3 seconds before reporting the failure
                 if (pageNumber < 1) {
                     // pageNumber counts retries here, not pages. addResult resets it to 0, so each
                     // new request again gets one retry.
                     pageNumber++;
-                    // The retry leaves refreshing true, so load-more and refresh calls during the
-                    // 3 s wait are dropped rather than starting a second request.
+                    // The retry leaves refreshing true, so load-more calls during the 3 s wait
+                    // are dropped rather than starting a second request; a refresh supersedes it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            requestTopics();
+                            if (generation == requestGeneration) {
+                                requestTopics();
+                            }
                         }
                     }, 3000);
                 } else {
@@ -125,7 +141,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
 
     private void loadData(boolean showLoading) {
         // Called while a request is in flight, this does nothing. refreshing is cleared only by
-        // addResult and onDetach.
+        // addResult, onDetach and onRefresh.
         if (!refreshing) {
             if (showLoading) {
                 hideLoading2();
@@ -192,8 +208,11 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
 
     @Override
     public void onRefresh() {
-        // Restarts from page 1. If a load is already running, loadData drops this call and
-        // needReload stays set until a result arrives.
+        // Restarts from page 1. A load already running is superseded and its result ignored;
+        // needReload stays set until the new result arrives.
+        requestGeneration++;
+        refreshing = false;
+        pageNumber = 0;
         needReload = true;
         hasMoreData = true;
         nextPage = 1;
