@@ -34,6 +34,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
 
     private AlbumAdapter videoAdapter;
     int tabIndex = 0;
+    private final Handler retryHandler = new Handler();
 
     private ResponseListener<AllModelResponse> responseCallback = new ResponseListener<AllModelResponse>() {
 
@@ -57,7 +58,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                         // pageNumber counts retries here, not pages. addResult resets it to 0
                         // after each result.
                         pageNumber++;
-                        new Handler().postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 requestVideos();
@@ -77,7 +78,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                     // Retry once after 3 seconds before reporting the failure
                     if (pageNumber < 1) {
                         pageNumber++;
-                        new Handler().postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 requestVideos();
@@ -240,6 +241,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                             // This must come before loadData, which would otherwise drop the call
                             // while the other tab's request is still marked in flight.
                             refreshing = false;
+                            retryHandler.removeCallbacksAndMessages(null);
                             tabIndex = 0;
                             updateTabState(tabIndex);
                             nextPage = 1;
@@ -260,6 +262,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                             App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_HOT");
                             App.getRequestQueue().cancelAll((Object) "TAG_GET_VIDEO_NEW");
                             refreshing = false;
+                            retryHandler.removeCallbacksAndMessages(null);
                             tabIndex = 1;
                             updateTabState(tabIndex);
                             nextPage = 1;
