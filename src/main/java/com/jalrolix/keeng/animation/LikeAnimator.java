@@ -17,6 +17,7 @@ import com.vttm.keeng.R;
 
 import app.util.DeviceUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class LikeAnimator extends DefaultItemAnimator {
 
     private static final OvershootInterpolator overshootInterpolator = new OvershootInterpolator(4);
     /**
-     * Starts at -2 and advances by one per slide instead of jumping to the row position, so it
-     * trails the positions: after rows 0, 1 and 2 slide in, it stands at 1.
+     * Starts at -2 and jumps to the row position on each slide, so it holds the highest position
+     * slid in so far: after rows 0, 1 and 2 slide in, it stands at 2.
      */
     private int lastAnimatedPosition = -2;
 
@@ -70,7 +71,7 @@ public class LikeAnimator extends DefaultItemAnimator {
 
 
     private void setLikeCount(MediaActionHolder holder, int likeCount) {
-        String likeCountStr = Utilities.formatCount(likeCount - 1);
+        String likeCountStr = Utilities.formatCount(likeCount);
         holder.likeCountText.setText(likeCountStr);
 
     }
@@ -85,7 +86,7 @@ public class LikeAnimator extends DefaultItemAnimator {
         // view type 24 is never slid in
         if (holder.getItemViewType() != 24 &&
                 holder.getLayoutPosition() > lastAnimatedPosition) {
-            lastAnimatedPosition++;
+            lastAnimatedPosition = holder.getLayoutPosition();
             if (holder instanceof MediaActionHolder) {
                 animateTranslation((MediaActionHolder) holder);
             }
@@ -101,6 +102,9 @@ public class LikeAnimator extends DefaultItemAnimator {
     public void endAnimations() {
         super.endAnimations();
         for (AnimatorSet animatorSet : addAnimations.values()) {
+            animatorSet.cancel();
+        }
+        for (AnimatorSet animatorSet : new ArrayList<>(changeAnimations.values())) {
             animatorSet.cancel();
         }
     }
