@@ -15,7 +15,7 @@ import app.util.DeviceUtils;
 
 public abstract class BaseRequest {
     /**
-     * Shared by every request: a 30 s initial timeout and 2 retries. Backoff multiplier 1 doubles
+     * Each request gets its own policy with these values: a 30 s initial timeout and 2 retries. Backoff multiplier 1 doubles
      * the timeout on each retry, giving 30 s, 60 s, then 120 s.
      */
     private static RetryPolicy retryPolicy =
@@ -84,7 +84,7 @@ public abstract class BaseRequest {
     public <T> void enqueue(Request<T> request) {
         request.setTag("TAG_REQUEST" + System.currentTimeMillis());
         request.setShouldCache(false);
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 1f));
         App.getInstance().getRequestQueue().add(request);
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseRequest {
         if (request.getMethod() != Request.Method.POST) {
             request.setShouldCache(true);
         }
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 1f));
         App.getInstance().getRequestQueue().add(request);
     }
 }
