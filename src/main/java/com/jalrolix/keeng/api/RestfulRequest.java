@@ -17,7 +17,9 @@ import app.util.ExceptionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -32,6 +34,7 @@ public class RestfulRequest<T> extends Request<T> {
     private final String body;
     WeakHashMap<String, String> headers = new WeakHashMap<>();
     WeakHashMap<String, String> params = new WeakHashMap<>();
+    private final Set<String> retainedKeys = new HashSet<>();
 
     private Gson gson = new Gson();
 
@@ -91,6 +94,7 @@ public class RestfulRequest<T> extends Request<T> {
      * A null value becomes an empty string, so the key is still sent.
      */
     public void putHeader(String key, Object value) {
+        retainedKeys.add(key);
         if (value == null) {
             headers.put(key, "");
         } else {
@@ -99,6 +103,7 @@ public class RestfulRequest<T> extends Request<T> {
     }
 
     public void putParam(String key, Object value) {
+        retainedKeys.add(key);
         if (value == null) {
             params.put(key, "");
         } else {
