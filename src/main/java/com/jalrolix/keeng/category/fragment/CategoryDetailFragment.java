@@ -75,6 +75,7 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.On
      * Stays -1 until the first position is recorded. onResume restores a page only after that.
      */
     private int currentPosition = -1;
+    private Handler handler;
 
     public static CategoryDetailFragment newInstance() {
         Bundle args = new Bundle();
@@ -119,12 +120,13 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.On
 
         // Loading starts after 200 ms. For sources 14 and 29 the mini player is shown 500 ms after
         // that, about 700 ms after this call.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadTopic();
                 if (source == 14 || source == 29) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EventBusHelper.showMiniPlayerAndVideo();
@@ -333,6 +335,9 @@ public class CategoryDetailFragment extends BaseFragment implements ViewPager.On
 
     @Override
     public void onDetach() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         App.getRequestQueue().cancelAll("TAG_INFO_CATEGORY");
         if (viewPager != null) {
             viewPager.setAdapter(null);
