@@ -85,11 +85,19 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
         return "ChildCategoryFragment";
     }
 
+    /** Set when a refresh arrives while a later page is still loading. */
+    private boolean dropPendingPage = false;
+
     @Override
     public void onRefresh() {
         // Goes back to page 1. needReload also blocks load-more in a() until the response handling
         // clears it.
         needReload = true;
+        // A later page still loading is not cancelled, as its request tag is shared with the
+        // sibling tabs; onDataLoaded drops its answer and asks for page 1.
+        if (refreshing && page > 1) {
+            dropPendingPage = true;
+        }
         page = 1;
         hasMoreData = true;
         requestData(false);
@@ -199,6 +207,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
         // state so a later attach starts fresh.
         App.getRequestQueue().cancelAll((Object) "TAG_GET_CATEGORY_DETAIL");
         refreshing = false;
+        dropPendingPage = false;
         endLoad();
         reloadIfNeeded();
         showContent();
@@ -251,6 +260,8 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                                         requestData(true);
                                     }
                                 }, 750);
+                            } else {
+                                onDataLoaded(null);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -258,9 +269,14 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                         public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
                             BzLog.logResponseError(tag, error);
+                            onDataLoaded(null);
                         }
                     });
+                } else {
+                    onDataLoaded(null);
                 }
+            } else {
+                onDataLoaded(null);
             }
         }
     };
@@ -268,6 +284,11 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     protected void onDataLoaded(List<AllModel> list) {
         pageNumber = 0;
         refreshing = false;
+        if (dropPendingPage) {
+            dropPendingPage = false;
+            requestData(false);
+            return;
+        }
         try {
             // Runs before the null check, so it also receives null when the request failed.
             updateHasMoreBySize(list);
