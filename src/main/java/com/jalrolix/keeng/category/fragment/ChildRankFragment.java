@@ -241,7 +241,11 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
                             BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
                         }
                     });
+                } else {
+                    onDataLoaded(null);
                 }
+            } else {
+                onDataLoaded(null);
             }
         }
     };
