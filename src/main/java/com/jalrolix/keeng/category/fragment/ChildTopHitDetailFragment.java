@@ -73,6 +73,8 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                                                 requestData(true);
                                             }
                                         }, 750);
+                                    } else {
+                                        onDataLoaded(null);
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -82,9 +84,14 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                                     // responses do not renew again.
                                     tokenRetried = true;
                                     BzLog.logResponseError(tag, error);
+                                    onDataLoaded(null);
                                 }
                             });
+                        } else {
+                            onDataLoaded(null);
                         }
+                    } else {
+                        onDataLoaded(null);
                     }
                 }
             }, new Response.ErrorListener() {
