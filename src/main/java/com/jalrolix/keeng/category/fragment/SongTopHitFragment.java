@@ -98,6 +98,8 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
                 BzLog.logResponseError(tag, error);
               }
             });
+          } else {
+            onDataLoaded(null);
           }
         }
       }, new Response.ErrorListener() {
