@@ -141,7 +141,11 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
                                     BzLog.logResponseError(tag, error);
                                 }
                             });
+                        } else {
+                            showSongs(null);
                         }
+                    } else {
+                        showSongs(null);
                     }
                 }
             }, new Response.ErrorListener() {
