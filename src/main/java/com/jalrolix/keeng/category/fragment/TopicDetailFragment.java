@@ -220,6 +220,8 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
                             BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
                         }
                     });
+                } else {
+                    showSongs(null);
                 }
             }
         }, new Response.ErrorListener() {
