@@ -71,6 +71,7 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
 
     private String identifyPush;
     private ProgressBar progressBar;
+    private Handler handler;
 
     /**
      * The arguments bundle starts empty. onActivityCreated needs a Topic under "DATA", so callers
@@ -224,6 +225,9 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
     @Override
     public void onDetach() {
         App.getRequestQueue().cancelAll("TAG_INFO_TOPIC");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (viewPager != null) {
             viewPager.setAdapter(null);
         }
@@ -330,12 +334,13 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
 
         // The fetch starts 250 ms after this call. For sources 14 and 29, the mini player and
         // video follow 500 ms after that, 750 ms in total.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchTopic();
                 if (source == 14 || source == 29) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EventBusHelper.showMiniPlayerAndVideo();
