@@ -408,11 +408,11 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 			AbsActivityTitleBar titleBar = (MainActivity) this.activity;
 
 			if (LoginObject.isLogin(activity)) {
+				dismiss();
 				commentPopup = titleBar.getTitleBarHelperFor(activity);
 				commentPopup.setListener(popupListener);
 				commentPopup.setUploadType(1);
 				commentPopup.showBottomSheet();
-				dismiss();
 			} else {
 				Utilities.gotoLoginForResult(activity, R.string.need_login);
 			}
@@ -578,9 +578,11 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 			userApi.getLikeStatusUser(reply.getId(), parentId, parentType, reply.getUserID(), new Response.Listener<RestDataMessage>() {
 				@Override
 				public void onResponse(RestDataMessage restDataMessage) {
-					// The local like state is kept whatever this response contains.
-					if (restDataMessage != null)
-						restDataMessage.getDataOrLogout(activity);
+					// An error result restores the previous local like state.
+					if (restDataMessage != null && restDataMessage.getDataOrLogout(activity) == null) {
+						restDataMessage.showErrorMessage(activity);
+						toggleLike(reply, position);
+					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -607,13 +609,9 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 
 	@Override
 	protected void onStop() {
-		// Detach the upload listener on stop so a later upload no longer reaches this dialog.
+		// Detach the upload listener on stop; showCommentPopup attaches it again after dismissing.
 		if (commentPopup != null) {
 			commentPopup.setListener(null);
-		}
-
-		if (popupListener != null) {
-			popupListener = null;
 		}
 
 		super.onStop();
