@@ -444,7 +444,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
                 // after creation.
                 emojiPopup.toggle();
                 break;
-            case R.id.edtsend:
+            case R.id.edtEmoji:
                 Utilities.showKeyboard(inputEdit, activity, BaseDialog.TAG);
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
