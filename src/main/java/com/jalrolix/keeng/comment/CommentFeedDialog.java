@@ -120,6 +120,7 @@ public class CommentFeedDialog extends BaseDialog implements
             // loadComments returns early while it is true.
             loading = false;
             BzLog.logResponseError(TAG, error);
+            hideLoading();
         }
     };
 
@@ -196,6 +197,7 @@ public class CommentFeedDialog extends BaseDialog implements
         // refresh is recorded before the request so the response knows whether to clear the list.
         // The response clears the flag once it is consumed.
         refresh = isRefresh;
+        if (isRefresh) page = 1;
         loading = true;
 
         if (replyMode) {
@@ -232,6 +234,7 @@ public class CommentFeedDialog extends BaseDialog implements
                 // batch ends paging through onLoadMore.
                 if (response.getComments().size() >= 30) {
                     hasMore = true;
+                    page++;
                 }
 
                 // The batch is reversed before insertion, and its insert index depends on
