@@ -78,12 +78,14 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		public void onErrorResponse(VolleyError error) {
 			sendButton.setEnabled(true);
 			ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
+			onVisibilityChanged(true);
 		}
 	};
 
 	private CommentFooterHolder moreFooter;
 	private boolean loading;
 	private boolean reloadFromStart = true;
+	private boolean requestFromStart;
 	private int pageSize = 20;
 	private FeedsModel feed;
 	private boolean retried = false;
@@ -368,6 +370,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 
 				UserApi restful = new UserApi(getContext());
 				loading = true;
+				requestFromStart = visible;
 
 				moreFooter.showProgress();
 				// Action types 25 and 26 use the feed v2 endpoint keyed by feed_id_v2. Other feeds
@@ -564,10 +567,14 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		@Override
 		public void onResponse(ReplyFeedResponse res) {
 			loading = false;
+			if (reloadFromStart && !requestFromStart) {
+				onVisibilityChanged(true);
+				return;
+			}
 			if (res == null || res.getCommentsChecked(activity) == null) {
 				// A 400 response triggers one full reload after 750 ms. The retried flag is never
 				// reset, so this happens at most once per dialog.
-				if(res!= null &&res.getError().getCode() == 400 && !retried){
+				if(res!= null && res.getError() != null && res.getError().getCode() == 400 && !retried){
 					retried= true;
 					new Handler().postDelayed(new Runnable() {
 						@Override
