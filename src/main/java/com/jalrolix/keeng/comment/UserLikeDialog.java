@@ -54,6 +54,7 @@ public class UserLikeDialog extends BaseListDialog
         this.feedsModel = feedsModel;
         type = 1;
         initLayout();
+        setOnDismissListener(this);
     }
 
     public UserLikeDialog(Context context, AllModel model) {
@@ -159,8 +160,9 @@ public class UserLikeDialog extends BaseListDialog
     private void removeLoadMoreItem() {
         if (loadingMore) {
             loadingMore = false;
+            int position = adapter.getItemCount() - 1;
             users.remove(users.size() - 1);
-            adapter.notifyItemRemoved(adapter.getItemCount() - 1);
+            adapter.notifyItemRemoved(position);
         }
     }
 
