@@ -55,7 +55,7 @@ public class AspectRatioView extends RelativeLayout {
                         MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY));
             } else {
                 // Used only when the width is 0.
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int) (height / aspectRatio), MeasureSpec.EXACTLY),
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) (height * aspectRatio), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             }
         }
