@@ -73,6 +73,7 @@ public class CustomViewSetting extends LinearLayout implements CompoundButton.On
             iconResId = a.getResourceId(0, 0);
             switchVisible = a.getBoolean(4, false);
             iconVisible = a.getBoolean(2, true);
+            a.recycle();
         }
 
         // A null title is shown as an empty string.
