@@ -210,7 +210,7 @@ public class ContactDao extends DbTableBase {
      * Matches the cached entry by local row id and replaces it at the same index, so the list
      * order is preserved. Returns false when no row was updated or an exception was logged.
      */
-    public boolean updateContact(ContactInfo contactInfo){
+    public synchronized boolean updateContact(ContactInfo contactInfo){
         if(contactInfo == null){
             return false;
         }
@@ -227,7 +227,7 @@ public class ContactDao extends DbTableBase {
                     }
                 }
                 // A contact that became a Keeng user is removed from the non-Keeng list; any other
-                // updated contact is appended to it.
+                // updated contact replaces its entry there, or is appended when it has none.
                 if (contactInfo.isUserKeeng()) {
                     for (int i = 0; i < nonKeengContactList.size(); i++) {
                         if (contactInfo.getId() == (nonKeengContactList.get(i).getId())) {
@@ -236,7 +236,18 @@ public class ContactDao extends DbTableBase {
                         }
                     }
                 } else {
-                    nonKeengContactList.add(contactInfo);
+                    int index = -1;
+                    for (int i = 0; i < nonKeengContactList.size(); i++) {
+                        if (contactInfo.getId() == (nonKeengContactList.get(i).getId())) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index >= 0) {
+                        nonKeengContactList.set(index, contactInfo);
+                    } else {
+                        nonKeengContactList.add(contactInfo);
+                    }
                 }
                 return true;
             }
@@ -252,8 +263,16 @@ public class ContactDao extends DbTableBase {
         if (contactList != null && !contactList.isEmpty()) {
             return contactList;
         }
-        contactList = new ArrayList<>();
-        nonKeengContactList = new ArrayList<>();
+        if (contactList == null) {
+            contactList = new ArrayList<>();
+        } else {
+            contactList.clear();
+        }
+        if (nonKeengContactList == null) {
+            nonKeengContactList = new ArrayList<>();
+        } else {
+            nonKeengContactList.clear();
+        }
 
         Cursor cursor = null;
         try {
