@@ -22,6 +22,7 @@ public class KqiDao extends DbTableBase {
 
     private SQLiteDatabase readDb;
     private SQLiteDatabase writeDb;
+    private volatile long lastReadMaxId;
 
     private KqiDao() {
         App application = App.getInstance();
@@ -103,6 +104,7 @@ public class KqiDao extends DbTableBase {
 
     public List<KQIModel> getPendingRecords() {
         List<KQIModel> list = new ArrayList<>();
+        long maxId = 0;
         Cursor cursor = null;
         try {
             if (readDb != null) {
@@ -113,6 +115,7 @@ public class KqiDao extends DbTableBase {
                     do {
                         KQIModel item = toKqiModel(cursor);
                         list.add(item);
+                        maxId = Math.max(maxId, item.getId());
                     } while (cursor.moveToNext());
                 }
             }
@@ -121,6 +124,7 @@ public class KqiDao extends DbTableBase {
         } finally {
             closeCursor(cursor);
         }
+        lastReadMaxId = maxId;
         return list;
     }
 
@@ -138,13 +142,13 @@ public class KqiDao extends DbTableBase {
     }
 
     /**
-     * Flags every row with status 1 at the moment it runs, including rows inserted after the last
-     * getPendingRecords call.
+     * Flags rows with status 1 whose id is not above the highest id returned by the last
+     * getPendingRecords call, so rows inserted after that call stay pending.
      */
     public void markPendingAsSent() {
         try {
-            String sql = "UPDATE KQI SET status = 0 WHERE status = 1;";
-            writeDb.execSQL(sql);
+            String sql = "UPDATE KQI SET status = 0 WHERE status = 1 AND id <= ?;";
+            writeDb.execSQL(sql, new Object[]{lastReadMaxId});
         } catch (Exception ex) {
             ExceptionUtils.logException(TAG, ex);
         }
