@@ -126,7 +126,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "duration TEXT, " +
                 "create_at TEXT, " +
                 "action_type TEXT, " +
-                "user_id INTEGER )");
+                "user_id INTEGER, " +
+                "link_wap TEXT )");
 
         db.execSQL("CREATE TABLE IF NOT EXISTS KQI" +
                 " (id  INTEGER PRIMARY KEY, " +
