@@ -191,6 +191,6 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                 layout = R.layout.holder_detail_playlist_type_video;
                 break;
         }
-        return new BaseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layout, null));
+        return new BaseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false));
     }
 }
