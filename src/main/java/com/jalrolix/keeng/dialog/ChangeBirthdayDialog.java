@@ -107,8 +107,9 @@ public abstract class ChangeBirthdayDialog extends BaseDialog implements
 			return;
 		}
 		// Opens at the parsed date, or at today when the text is empty or does not parse as
-		// yyyy-MM-dd.
-		Calendar calendar = parseBirthday(currentDateText);
+		// dd/MM/yyyy.
+		Calendar calendar = parseBirthday(DateTimeUtils.convertDateFormat(currentDateText,
+				new SimpleDateFormat("dd/MM/yyyy"), new SimpleDateFormat("yyyy-MM-dd")));
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}
