@@ -177,6 +177,7 @@ abstract public class InputCodeDownloadDialog extends BaseDialog implements View
 		} else if (type == 2) {
 			id = model.albumId;
 		} else {
+			progressDialog.dismiss();
 			return;
 		}
 		purchaseApi.authorizeSmsToken(type, id, code, smsCode, resultCallback, errorCallback);
