@@ -68,6 +68,7 @@ public class ShowImageDialog extends BaseDialog {
     private ProgressDialog progressDialog;
     private AppCompatImageView downloadButton;
     private UploadHelper downloadHelper;
+    private ImageModel deletedImage;
 
     public ShowImageDialog(Context context, List<ImageModel> image,
                            int position, String title, boolean showMore) {
@@ -124,6 +125,7 @@ public class ShowImageDialog extends BaseDialog {
                         @Override
                         public void onResponse(
                                 RestCommandResult response) {
+                            deletedImage = model;
                             handleDeleteResponse(response);
                         }
                     }, new Response.ErrorListener() {
@@ -158,9 +160,9 @@ public class ShowImageDialog extends BaseDialog {
                 return;
             }
 
-            // The entry is removed by the index of the page shown when the reply arrives, not by
-            // the model that was passed in.
-            images.remove(currentPosition);
+            // The entry removed is the model that was sent for deletion, not the page shown when
+            // the reply arrives.
+            images.remove(deletedImage);
             adapter.notifyDataSetChanged();
             EventBusHelper.notifyImageUpdated();
             ToastUtils.showToast(activity, activity.getResources().getString(
