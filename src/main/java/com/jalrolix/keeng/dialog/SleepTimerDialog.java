@@ -46,10 +46,12 @@ public abstract class SleepTimerDialog extends BaseDialog implements View.OnClic
         selectedMinutes = getDefaultMinutes();
         // SeekBar.setProgress fires onProgressChanged, which recomputes selectedMinutes from the
         // truncated progress. For example, 30 minutes gives progress 50 and comes back as 30, but
-        // 25 gives 41 and comes back as 24.
+        // 25 gives 41 and would come back as 24, so the default is restored afterwards.
         if (selectedMinutes > 0) {
             BzLog.logWarningTagged(TAG,"value  "+selectedMinutes+ getSeekBarProgress());
+            int defaultMinutes = selectedMinutes;
             seekBar.setProgress(getSeekBarProgress());
+            selectedMinutes = defaultMinutes;
             labelSleepTime.setText(selectedMinutes + " "
                     + getContext().getString(R.string.minutes).substring(0, 1).toUpperCase()
                     + getContext().getString(R.string.minutes).substring(1).toLowerCase());
