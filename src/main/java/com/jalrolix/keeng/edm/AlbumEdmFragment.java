@@ -177,7 +177,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
             return;
         }
         AllModel item = adapter20.getItemAt(position);
-        if (item.getIsPermission() == 0) {
+        if (item != null && item.getIsPermission() == 0) {
             activity.onModelShare(item);
         }
     }
