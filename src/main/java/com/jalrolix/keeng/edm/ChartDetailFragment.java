@@ -76,6 +76,8 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                         BzLog.logResponseError(tag, error);
                     }
                 });
+            } else {
+                addResult((List<AllModel>) null);
             }
         }
     };
