@@ -188,7 +188,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     Utilities.sendKqiLog("getHomeEdmV1", "/KeengWSRestful/ws/edm/getHomeEdmV1", startTime, userId, requestTime);
-                } else if (returnObj.getError() != null && returnObj.getError().isWrongtoken()) {
+                } else if (returnObj.getError() != null && returnObj.getError().isWrongtoken() && !tokenRetried) {
                     // neu tra ve loi token thi render token roi load lai
                     if (!tokenRetried) {
                         // isLoading is cleared before renewing so that the reloadIfIdle posted
@@ -203,14 +203,18 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                                     LoginObject.updateSessionToken(activity, restResult.getData());
                                     // The new token is stored first and the reload follows 750 ms
                                     // later through reloadIfIdle, so it is skipped if a load is
-                                    // already running. A renewal with empty data stores nothing
-                                    // and does not reload.
+                                    // already running. A renewal with empty data stores nothing,
+                                    // does not reload and shows the empty state.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             reloadIfIdle();
                                         }
                                     }, 750);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                    hideRefresh();
+                                    updateLoadingState();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -218,9 +222,16 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                             public void onErrorResponse(VolleyError error) {
                                 tokenRetried = true;
                                 BzLog.logResponseError(tag, error);
+                                adapter.notifyDataSetChanged();
+                                hideRefresh();
+                                updateLoadingState();
                             }
                         });
                     }
+                } else {
+                    adapter.notifyDataSetChanged();
+                    hideRefresh();
+                    updateLoadingState();
                 }
             }
         }, new Response.ErrorListener() {
