@@ -236,6 +236,8 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 																fetchData(false);
 															}
 														}, 750);
+									} else {
+										addResult(null);
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -243,8 +245,11 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 								public void onErrorResponse(VolleyError error) {
 									tokenRefreshed = true;
 									BzLog.logResponseError(tag, error);
+									addResult(null);
 								}
 							});
+				} else {
+					addResult(null);
 				}
 			}
 		}
