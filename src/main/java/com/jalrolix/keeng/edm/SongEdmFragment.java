@@ -237,6 +237,8 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 									BzLog.logResponseError(tag, error);
 								}
 							});
+				} else {
+					addResult(null);
 				}
 			}
 		}
