@@ -544,6 +544,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 		},new com.android.volley.Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+				activity.dismissProgress();
 				ToastUtils.showToast(activity,
 						R.string.error_message_default ); //Server báo lỗi
 			}
