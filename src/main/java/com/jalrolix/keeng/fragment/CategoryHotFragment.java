@@ -28,6 +28,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
 
     private TopicAdapter3 adapter6;
     private boolean loading = false;
+    private final Handler retryHandler = new Handler();
 
     /**
      * pageNumber serves as the retry count here. The first failure retries after 3000 ms and the
@@ -44,7 +45,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
                 // retry once after a delay before reporting the failure
                 if (pageNumber < 1) {
                     pageNumber++;
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadCategories();
@@ -172,6 +173,8 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         // Cancels the pending request by its tag, then clears the loading state so a later attach
         // can load again.
         App.getInstance().cancelPendingRequests("TAG_GET_CATEGORY_LIST");
+        retryHandler.removeCallbacksAndMessages(null);
+        pageNumber = 0;
         loading = false;
         endLoad();
         reloadIfNeeded();
