@@ -55,8 +55,8 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
     SelectableTopicImageAdapter categoryAdapter;
 
     /**
-     * Set in refreshData and cleared at the top of addResult, so at most one list request is in
-     * flight at a time.
+     * Set in refreshData and cleared at the top of addResult, or in enterEditMode when a pending
+     * singer page is dropped.
      */
     boolean loading;
     List<Topic> singerList = new ArrayList<>();
@@ -120,12 +120,13 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         tvSuggest.setText(getResources().getString(R.string.text_choose_type));
         singerRecycler.setVisibility(View.GONE);
         categoryRecycler.setVisibility(View.VISIBLE);
+        loading = false;
         refreshData(true);
     }
 
     /**
      * Both branches report through addResult, passing null for a null response or an error, so
-     * loading is always cleared there.
+     * loading is cleared there. A singer response that arrives after enterEditMode is dropped.
      */
     private void loadData() {
         KeengApiClient apiClient = new KeengApiClient(activity);
@@ -133,7 +134,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
             apiClient.getSingerList(page, pageSize, new ResponseListener<TopicResponse>() {
                 @Override
                 public void onResponse(TopicResponse response) {
-
+                    if (editMode) return;
                     if (response != null) {
                         addResult(response.getTopics(activity));
                     } else {
@@ -144,6 +145,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
 
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error) {
+                    if (editMode) return;
                     BzLog.logResponseError(tag, error);
                     addResult(null);
                 }
@@ -296,8 +298,8 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
     }
 
     /**
-     * Returns without a request while one is in flight. A call from enterEditMode during a pending
-     * singer page therefore starts no category request.
+     * Returns without a request while one is in flight. enterEditMode clears loading first, so its
+     * call still starts the category request.
      */
     private void refreshData(boolean showLoading) {
         if (loading) return;
