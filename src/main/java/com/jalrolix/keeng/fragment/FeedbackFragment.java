@@ -129,14 +129,16 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so a logged-out user's typed phone number is cleared each time the
-        // screen returns.
+        // Runs on every resume. A logged-out user's typed phone number is kept; the field is
+        // cleared only when it was hidden and held the stored number.
         if (LoginObject.isLogin(activity)) {
             phoneInput.setVisibility(View.GONE);
             phoneInput.setText(LoginObject.getPhoneNumber(activity));
         } else {
+            if (phoneInput.getVisibility() != View.VISIBLE) {
+                phoneInput.setText("");
+            }
             phoneInput.setVisibility(View.VISIBLE);
-            phoneInput.setText("");
         }
     }
 
