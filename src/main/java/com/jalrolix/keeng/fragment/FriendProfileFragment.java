@@ -208,6 +208,8 @@ public class FriendProfileFragment extends FeedListFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
+                adapter7.setShowFriends(false);
+                adapter7.notifyItemChanged(3);
             }
         });
     }
@@ -261,6 +263,8 @@ public class FriendProfileFragment extends FeedListFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
+                adapter7.setShowPlayLists(false);
+                adapter7.notifyItemChanged(4);
             }
         });
     }
@@ -322,6 +326,8 @@ public class FriendProfileFragment extends FeedListFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
+                adapter7.setHideHeader(false);
+                adapter7.notifyItemChanged(0);
             }
         });
     }
@@ -599,10 +605,16 @@ public class FriendProfileFragment extends FeedListFragment implements
 
             activity.showProcessing();
             final String uuid = info.getMsisdn();
-            if (TextUtils.isEmpty(uuid)) return;
+            if (TextUtils.isEmpty(uuid)) {
+                activity.dismissProgress();
+                return;
+            }
             final String phoneNumber = LoginObject.getPhoneNumber(activity);
 
-            if (TextUtils.isEmpty(phoneNumber)) return;
+            if (TextUtils.isEmpty(phoneNumber)) {
+                activity.dismissProgress();
+                return;
+            }
             new KeengApi(activity).checkInviteMocha(phoneNumber, uuid, new ResponseListener<RestMochaStatus>() {
                 @Override
                 public void onResponse(RestMochaStatus response) {
