@@ -79,6 +79,8 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 } else {
                     onNoticesLoaded(null);
                 }
+            } else {
+                onNoticesLoaded(null);
             }
         }
     };
