@@ -128,7 +128,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                     new UserApi(activity).clearHistory(String.valueOf(userId), new ResponseListener<RestCommandResult>() {
                         @Override
                         public void onResponse(RestCommandResult response) {
-                            if (response.getData().equalsIgnoreCase("1")) {
+                            if ("1".equalsIgnoreCase(response.getData())) {
                                 ToastUtils.showToast(activity, R.string.clear_history_success);
                                 dismiss();
                                 EventBusHelper.notifyListenedUpdated();
@@ -162,7 +162,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
         public void onResponse(AllModelResponse response) {
 
             // A response with data counts as success even if it also carries an error. Otherwise
-            // only a wrong-token error is handled, and only while no refresh has yet been tried.
+            // a wrong-token error starts a refresh if none has yet been tried, and anything else
+            // is treated as a failure.
             if (response.getData() != null) {
 
                 retryingToken = false;
@@ -173,6 +174,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                     // page ends paging.
                     if (nextPage == 1)  // request lan dau trong để hiển thị list nghe ở local
                         addResult(MediaDao.getInstance().getMediaByActionType("PLAYLIST_LISTENED_LOCAL", 20));
+                    else
+                        addResult(result);
                     hasMoreData = false;
                 } else {
                     // nếu là nhạc nghe của bản thân thì lưu xuống local
@@ -235,6 +238,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                                 BzLog.logResponseError(tag, volleyError);
                             }
                         });
+            } else {
+                addResult(null);
             }
 
         }
@@ -440,9 +445,9 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
 		showToastRes(R.string.listen_history);
 
-		// Without arguments, the history is the signed-in user's, and type keeps its default of 1.
+		// Without a DATA argument, the history is the signed-in user's, and type keeps its default of 1.
 		Bundle bundle = getArguments();
-		if (bundle != null) {
+		if (bundle != null && bundle.containsKey("DATA")) {
 			userId = bundle.getLong("DATA");
 			type = bundle.getInt("TYPE");
 		} else {
