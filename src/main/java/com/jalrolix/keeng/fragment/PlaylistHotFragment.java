@@ -25,6 +25,7 @@ import java.util.List;
  */
 public class PlaylistHotFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.OnLoadMoreListener {
     private PlayListAdapter2 adapter10;
+    private int requestGeneration;
 
     public static PlaylistHotFragment newInstance() {
         Bundle args = new Bundle();
@@ -41,11 +42,13 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
     private void requestPlaylists() {
         // Signed in and signed out use different API classes but the same page arguments and the
         // same retry rule.
+        final int generation = requestGeneration;
         if (App.isLoggedIn()) {
             new KeengApi(activity).getHotPlaylists(nextPage, pageSize,
                 new com.android.volley.Response.Listener<PlaylistResponse2>() {
                     @Override
                     public void onResponse(PlaylistResponse2 response) {
+                        if (generation != requestGeneration) return;
                         List<PlayListModel> result = response.getPlaylists(activity);
                         addResult(result);
                     }
@@ -53,13 +56,14 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         BzLog.logResponseError(tag, volleyError);
+                        if (generation != requestGeneration) return;
                         // retry once after 3 seconds before reporting the failure
                         if (pageNumber < 1) {
                             pageNumber++;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    requestPlaylists();
+                                    if (generation == requestGeneration) requestPlaylists();
                                 }
                             }, 3000L);
                         } else {
@@ -73,6 +77,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
                     @Override
                     public void onResponse(PlaylistResponse2 response) {
+                        if (generation != requestGeneration) return;
                         List<PlayListModel> result = response.getPlaylists(activity);
                         addResult(result);
                     }
@@ -81,12 +86,13 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                     @Override
                     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
                         BzLog.logResponseError(tag, volleyError);
+                        if (generation != requestGeneration) return;
                         if (pageNumber < 1) {
                             pageNumber++;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    requestPlaylists();
+                                    if (generation == requestGeneration) requestPlaylists();
                                 }
                             }, 3000L);
                         } else {
@@ -238,11 +244,13 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onRefresh() {
-        // If a request is already in flight, refresh does nothing here, but the reset to page 1
-        // applies to the next request.
+        // A request already in flight is disregarded when it returns, and page 1 is requested now.
         needReload = true;
         hasMoreData = true;
         nextPage = 1;
+        requestGeneration++;
+        refreshing = false;
+        pageNumber = 0;
         refresh(false);
     }
 
