@@ -359,6 +359,9 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 		layoutManager = new CustomLinearLayoutManager(activity);
 		recyclerView.setLayoutManager(layoutManager);
 
+		if (users == null) {
+			users = new ArrayList<>();
+		}
 		adapter = new UserInviteAdapter(activity, R.layout.item_contact, users);
 		adapter.setViewType(1);
 		recyclerView.setAdapter(adapter);
