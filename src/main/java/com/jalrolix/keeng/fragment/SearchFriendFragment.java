@@ -48,7 +48,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private UserAdapter2 adapter;
-	private ArrayList<UserInfo> friends;
+	private ArrayList<UserInfo> friends = new ArrayList<>();
 	private LinearLayoutManager layoutManager;
 	private View noDataView;
 	private View failedView;
@@ -85,6 +85,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 
 			showRefresh();
 			KeengApi api = new KeengApi(mainActivity);
+			final String sentQuery = query;
 
 			ResponseListener<RestUserList> responseListener = new ResponseListener<RestUserList>() {
 				@Override
@@ -92,6 +93,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 					hideRefresh();
 					// A null response only stops the spinner; the current list stays.
 					if (response == null) {
+						return;
+					}
+					if (!sentQuery.equals(TextNormalizer.normalize(searchEdit.getText().toString().trim()))) {
 						return;
 					}
 					searchActive = true;
@@ -285,12 +289,14 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 			showRefresh();
 		}
 		UserApi userApi = new UserApi(mainActivity);
+		final int requestedPage = pageNumber;
 		// Requests 30 followings per page.
 		userApi.getFollowingsUser(pageNumber,30, new com.android.volley.Response.Listener<RestUserList>() {
 			@Override
 			public void onResponse(RestUserList response) {
 				hideRefresh();
 				if(response == null){
+					if (pageNumber == requestedPage) pageNumber--;
 					showLoadError();
 				}else {
 					onFriendsLoaded(response.getDataOrLogout(getContext()));
@@ -301,6 +307,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 			public void onErrorResponse(com.android.volley.VolleyError error) {
 				hideRefresh();
 				BzLog.logResponseError(tag, error);
+				if (pageNumber == requestedPage) pageNumber--;
 				showLoadError();
 			}
 		});
