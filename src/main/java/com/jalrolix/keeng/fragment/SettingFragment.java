@@ -504,15 +504,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         switch (requestCode) {
             // Camera permission requested from the QR code row.
             case 64:
-                boolean isGrantedPermission = true;
+                boolean isGrantedPermission = false;
                 // Only the CAMERA entry decides the result. The loop stops at the first one found.
                 for (int i = 0; i < permissions.length; i++) {
                     if (!Manifest.permission.CAMERA.equals(permissions[i])) {
                         continue;
                     }
-                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        isGrantedPermission = false;
-                    }
+                    isGrantedPermission = i < grantResults.length
+                            && grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     break;
                 }
                 if (!isGrantedPermission) {
