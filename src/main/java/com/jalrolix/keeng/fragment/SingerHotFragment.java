@@ -117,6 +117,9 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         super.onDestroy();
     }
 
+    // Holds the delayed retry of a failed page, so that a pull to refresh can drop it.
+    private final Handler retryHandler = new Handler();
+
     private ResponseListener<TopicResponse> topicCallback = new ResponseListener<TopicResponse>() {
         @Override
         public void onResponse(TopicResponse response) {
@@ -129,6 +132,10 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         // A pull to refresh restarts at page 1 and marks the list for reload.
         needReload = true;
         page = 1;
+        App.getRequestQueue().cancelAll((Object) "TAG_GET_SINGER_LIST");
+        retryHandler.removeCallbacksAndMessages(null);
+        pageNumber = 0;
+        refreshing = false;
         refreshList(false);
     }
 
@@ -170,7 +177,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
                     // pageNumber is used as the retry counter here. Requests go out with the
                     // unchanged page.
                     ++SingerHotFragment.this.pageNumber;
-                    (new Handler()).postDelayed(new Runnable() {
+                    SingerHotFragment.this.retryHandler.postDelayed(new Runnable() {
                         public void run() {
                             SingerHotFragment.this.loadTopics();
                         }
