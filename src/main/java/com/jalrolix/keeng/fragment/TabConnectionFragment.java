@@ -77,6 +77,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
     private int page = 1;
 
     private DeepLinkModel currentDeepLink;
+    private TabConnectModel deepLinkRow;
     private TabConnectAdapter connectAdapter;
     /**
      * Set on the first wrong-token response and never cleared, so each fragment instance renews
@@ -104,19 +105,22 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                                         @Override
                                         public void onResponse(RestCommandResult response) {
                                             // Only a non-empty token triggers the reload;
-                                            // otherwise this request ends without reaching
-                                            // addResult.
+                                            // otherwise this request ends through
+                                            // addResult(null).
                                             if (response != null && !TextUtils.isEmpty(response.getData())) {
                                                 LoginObject.updateSessionToken(activity, response.getData());
                                                 // nextPage was not advanced, so the same page is
                                                 // requested again.
                                                 loadConnections();
+                                            } else {
+                                                addResult(null);
                                             }
                                         }
                                     }, new com.android.volley.Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(com.android.volley.VolleyError error) {
                                             BzLog.logResponseError(tag, error);
+                                            addResult(null);
                                         }
                                     });
                             // The rejected response is neither shown nor timed.
@@ -149,13 +153,17 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                                     FileReader fileReader = FileUtils.openCacheFile(activity,
                                             RestFeedConnection.class.getCanonicalName() + ".txt");
                                     if (fileReader != null) {
-                                        RestFeedConnection resp = JsonHelper.fromJson(fileReader, RestFeedConnection.class);
-                                        addResult(resp);
+                                        RestFeedConnection resp;
                                         try {
-                                            fileReader.close();
-                                        } catch (IOException e) {
-                                            ExceptionUtils.logException(tag, e);
+                                            resp = JsonHelper.fromJson(fileReader, RestFeedConnection.class);
+                                        } finally {
+                                            try {
+                                                fileReader.close();
+                                            } catch (IOException e) {
+                                                ExceptionUtils.logException(tag, e);
+                                            }
                                         }
+                                        addResult(resp);
                                         // Skips the error result and the failure timing log.
                                         return;
                                     }
@@ -239,7 +247,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                         // needs more than pos rows, so a link at pos 3 needs 4 rows.
                         if (pos >= 0 && pos <= 3) {
                             if (models.size() > pos) {
-                                models.add(pos, new TabConnectModel(currentDeepLink));
+                                deepLinkRow = new TabConnectModel(currentDeepLink);
+                                models.add(pos, deepLinkRow);
                             }
                         }
                         // Needs at least 3 active users. The block is added at index 3 only when
@@ -255,7 +264,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
 
                         if (pos > 3 && pos <= 7) {
                             if (models.size() > pos) {
-                                models.add(pos, new TabConnectModel(currentDeepLink));
+                                deepLinkRow = new TabConnectModel(currentDeepLink);
+                                models.add(pos, deepLinkRow);
                             }
                         }
                         if (!recommenders.isEmpty()) {
@@ -270,7 +280,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
 
                         if (pos > 7) {
                             if (models.size() > pos) {
-                                models.add(pos, new TabConnectModel(currentDeepLink));
+                                deepLinkRow = new TabConnectModel(currentDeepLink);
+                                models.add(pos, deepLinkRow);
                             }
                         }
 
@@ -548,8 +559,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                     activity.onFragmentAction();
                 }
             }
-            // Reloads the links for page index 1 and swaps the deep-link row. The row at the old
-            // link's position is removed by index alone.
+            // Reloads the links for page index 1 and swaps the deep-link row. The previously
+            // inserted deep-link row is removed.
             if (event.isUpdateDeepLink()) {
                 // deeplink
                 if (deepLinks == null) {
@@ -559,8 +570,9 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 }
                 deepLinks.addAll(DeepLinkDao.getInstance().getAllByPageIndex(1));
 
-                if (currentDeepLink != null && getItems().size() > currentDeepLink.getPosition()) {
-                    getItems().remove(currentDeepLink.getPosition());
+                if (deepLinkRow != null) {
+                    getItems().remove(deepLinkRow);
+                    deepLinkRow = null;
                 }
 
                 List<DeepLinkModel> models = getDeepLinks();
@@ -576,7 +588,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                         int pos = currentDeepLink.getPosition();
                         // Inserted directly at pos, without the block-ordering used in addResult.
                         if (pos >= 0 && pos < getItems().size()) {
-                            getItems().add(pos, new TabConnectModel(currentDeepLink));
+                            deepLinkRow = new TabConnectModel(currentDeepLink);
+                            getItems().add(pos, deepLinkRow);
                         }
                     }
                 }
