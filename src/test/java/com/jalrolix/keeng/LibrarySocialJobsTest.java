@@ -200,6 +200,13 @@ public class LibrarySocialJobsTest {
         Class<?> page = com.jalrolix.keeng.fragment.TabPersonalFragment.class;
         // The profile, the people followed and the listen history as the stand-in holds them.
         assertTrue(shown(main, page), waitFor(main, page, "Test Listener", app.getString(R.string.listen_history).toUpperCase(), "City of Rain", "Morning Light"));
+        // A pull to refresh shows the same rows again, each once.
+        androidx.fragment.app.Fragment personal = fragment(main.getSupportFragmentManager(), page);
+        androidx.recyclerview.widget.RecyclerView list = personal.getView().findViewById(R.id.recycler_view);
+        int rows = list.getAdapter().getItemCount();
+        ((com.jalrolix.keeng.fragment.TabPersonalFragment) personal).onRefresh();
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() != rows, 3000);
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test

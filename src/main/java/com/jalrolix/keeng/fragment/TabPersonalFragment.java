@@ -256,7 +256,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 }
                 // After reloadData, feeds is null, so the first page becomes the list itself.
                 // Later pages are appended to it.
-                if (feeds == null) {
+                if (feeds == null || nextPage == 1) {
                     feeds = result;
                 } else {
                     feeds.addAll(result);
@@ -558,6 +558,9 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     BzLog.logResponseError(tag, error);
+                    profileAdapter.setShowUsers(false);
+                    profileAdapter.notifyItemChanged(0);
+                    profileAdapter.notifyItemChanged(1);
                 }
             });
         } else {
