@@ -536,6 +536,7 @@ public class VideoPlayerFragment extends BaseFragment
             if (!TextUtils.isEmpty(adObject.getLinkAd())) {
                 adLink = adObject.getLinkAd();
             }
+            adPositions.clear();
             adPositions.addAll(buildAdPositions(durationMs, "", false));
 
             if (adPositions != null && !adPositions.isEmpty() && playerView != null) {
@@ -756,7 +757,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     /**
      * The skip timer and pending ad request are stopped first so no ad can start after teardown.
-     * With more than one cue point only the current break is discarded; otherwise the manager is
+     * With more than one cue point the current break is discarded first; the manager is then
      * destroyed. adsLoader is set to null, so every startAds builds a new one through
      * setupAdsLoader.
      */
@@ -791,9 +792,10 @@ public class VideoPlayerFragment extends BaseFragment
         if (adsManager != null) {
             if (adsManager.getAdCuePoints().size() > 1) {
                 adsManager.discardAdBreak();
-            } else {
-                adsManager.destroy();
             }
+            adsManager.removeAdErrorListener(adErrorListener);
+            adsManager.removeAdEventListener(adEventListener);
+            adsManager.destroy();
             adsManager = null;
         }
 
@@ -849,6 +851,7 @@ public class VideoPlayerFragment extends BaseFragment
     private void startSkipTimer(long timeSkipMs) {
         if (skipTimer != null) {
             skipTimer.cancel();
+            skipTimer = null;
         }
         if (skipTimer == null && timeSkipMs > 0) {
             skipTimer = new CountDownTimer(timeSkipMs, 100) {
@@ -1598,10 +1601,9 @@ public class VideoPlayerFragment extends BaseFragment
         playInBackground = PrefsManager.openAppPrefs(activity).getBoolean("PREF_PLAY_VIDEO_BACKGROUND", false);
         tracker = new MediaPlaybackStats(activity, "video");
 
-        // A media item passed in before the view existed is played now, with allowReset so an
-        // identical item is not reloaded.
+        // A media item passed in before the view existed is played now.
         if (currentMedia != null) {
-            playMedia(currentMedia, isAutoPlay, true);
+            playMedia(currentMedia, isAutoPlay, false);
         }
     }
 
@@ -1617,6 +1619,7 @@ public class VideoPlayerFragment extends BaseFragment
         // The play count restarts with a new fragment, so ad frequency counting starts again.
         activity.videoPlayCount = 0;
         BzLog.i(tag, "onDestroy: ");
+        releaseAds();
         releasePlayer();
         playerEventListener = null;
         bandwidthMeter = null;

@@ -26,4 +26,8 @@ public interface AdsManager {
     void addAdErrorListener(AdErrorEvent.AdErrorListener listener);
 
     void addAdEventListener(AdEvent.AdEventListener listener);
+
+    void removeAdErrorListener(AdErrorEvent.AdErrorListener listener);
+
+    void removeAdEventListener(AdEvent.AdEventListener listener);
 }
