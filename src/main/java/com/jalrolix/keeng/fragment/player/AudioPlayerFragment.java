@@ -811,7 +811,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
         scheduleButton.setSelected(isSchedule);
         registerPlayerListener();
         if (currentMedia != null && currentMedia.isLiked()) {
-            toggleLike(currentMedia);
+            likeButton.setSelected(true);
         }
     }
 
