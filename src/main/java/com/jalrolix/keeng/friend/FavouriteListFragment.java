@@ -66,6 +66,8 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                             loadPage(true);
                         }
                     }, 750);
+                } else {
+                    showList(null);
                 }
             }
 
@@ -74,6 +76,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             public void onErrorResponse(VolleyError error) {
                 tokenRetried = true;
                 BzLog.logResponseError(tag, error);
+                showList(null);
             }
         });
     }
@@ -94,6 +97,8 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRetried) {
                         refreshing = false;
                         requestTokenAndRefresh();
+                    } else {
+                        showList(null);
                     }
                 }
             }
