@@ -66,14 +66,16 @@ public class FriendKeengFragment extends BaseFragment implements
 
 	private int page = 1;
 	private int itemCount = 0;
+	private String searchKey;
 
 	/**
 	 * Each edit and the IME search action both lead here, so every keystroke can start a request.
 	 */
 	private void search() {
 		try {
-			String key = TextNormalizer.normalize(searchEdit.getText()
+			final String key = TextNormalizer.normalize(searchEdit.getText()
 					.toString().trim());
+			searchKey = key;
 			// The key is trimmed before normalizing, so whitespace-only input counts as empty and
 			// restores the cached list.
 			if (!TextUtils.isEmpty(key)) {
@@ -83,6 +85,9 @@ public class FriendKeengFragment extends BaseFragment implements
 					@Override
 					public void onResponse(RestUserList response) {
 						hideRefreshing();
+						if (!key.equals(searchKey)) {
+							return;
+						}
 						if (response != null) {
 							// Marks the list for replacement, so a later error clears it instead
 							// of adding a footer.
@@ -110,6 +115,9 @@ public class FriendKeengFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideRefreshing();
+						if (!key.equals(searchKey)) {
+							return;
+						}
 						showErrorState();
 					}
 				});
@@ -223,10 +231,11 @@ public class FriendKeengFragment extends BaseFragment implements
 			final long myUserId = LoginObject.getId(activity);
 			this.itemCount = followings.size();
 			if (refreshing) {
-				// On a refresh with zero items, only the empty footer is set and friends is not
-				// cleared.
+				// On a refresh with zero items, friends is cleared and the empty footer is set.
 				if (itemCount == 0) {
+					friends.clear();
 					adapter.setFooterView(emptyView);
+					adapter.setItems(friends);
 				} else {
 					friends.clear();
 					for (int i = 0; i < followings.size(); i++) {
