@@ -356,6 +356,10 @@ public class DownloadJobsTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3);
         AppHarness.idleUntil(() -> find(main.getSupportFragmentManager(), GroupListFragment.class) != null, 10000);
+        // A singer row found by a search opens that singer's songs.
+        AppHarness.tap(offline.findViewById(R.id.imvSearch));
+        ((android.widget.TextView) offline.findViewById(R.id.header_search_edit)).setText("mai");
+        AppHarness.idleUntil(() -> AppHarness.withText(find(main.getSupportFragmentManager(), GroupListFragment.class).getView(), "Bao Ngoc") == null, 5000);
         AppHarness.tapRow(AppHarness.withText(find(main.getSupportFragmentManager(), GroupListFragment.class).getView(), "Mai Vo"));
         AppHarness.idleUntil(() -> screenTexts(main, AlbumInfoOfflineFragment.class).contains("Tide Pool"), 10000);
         List<String> album = screenTexts(main, AlbumInfoOfflineFragment.class);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 public class GroupListFragment extends OfflineMediaFragment implements ItemSelectListener {
     private HeaderListView headerListView;
     private ArrayList<GroupModel> groups;
+    private ArrayList<GroupModel> shownGroups;
     private SingerListAdapter groupAdapter;
     private LoadingView loadingView;
 
@@ -55,9 +56,9 @@ public class GroupListFragment extends OfflineMediaFragment implements ItemSelec
         // Any bad position, cast or missing data is logged, so a tap never crashes the list.
         try {
             Utilities.checkCommentValid(null, mainActivity, tag);
-            // groupPos indexes groups and childPos indexes that group's data. Both come from the
-            // adapter set in onGroupsLoaded.
-            AllModel item = (AllModel) groups.get(groupPos).getDatas().get(childPos);
+            // groupPos indexes shownGroups and childPos indexes that group's data. Both come from
+            // the adapter, whose groups are set in onGroupsLoaded or filterByKeyword.
+            AllModel item = (AllModel) shownGroups.get(groupPos).getDatas().get(childPos);
             Bundle bundle = new Bundle();
             bundle.putSerializable("DATA", item);
             mainActivity.showFragment(149, bundle);
@@ -77,6 +78,7 @@ public class GroupListFragment extends OfflineMediaFragment implements ItemSelec
             response.get(i).setShowHeader(false);
         }
         this.groups = response;
+        this.shownGroups = response;
         groupAdapter = new SingerListAdapter(mainActivity, this.groups, tag);
         groupAdapter.setItemSelectListener(this);
         headerListView.setAdapter(groupAdapter);
@@ -94,6 +96,7 @@ public class GroupListFragment extends OfflineMediaFragment implements ItemSelec
         if (TextUtils.isEmpty(key)) {
             loadingView.loadFinish();
             groupAdapter.setGroups(groups);
+            shownGroups = groups;
             groupAdapter.notifyDataSetChanged();
             return;
         }
@@ -126,6 +129,7 @@ public class GroupListFragment extends OfflineMediaFragment implements ItemSelec
             }
         }
         groupAdapter.setGroups(filteredGroups);
+        shownGroups = filteredGroups;
         groupAdapter.notifyDataSetChanged();
         if (filteredGroups.size() == 0) {
             loadingView.showMessage(getString(R.string.search_not_found));
