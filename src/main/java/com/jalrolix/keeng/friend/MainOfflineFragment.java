@@ -115,8 +115,8 @@ public class MainOfflineFragment extends BaseFragment implements ViewPager.OnPag
 
 
                 }
-                // Only positions that getItem has served are in fragments. filterTabs and shuffle
-                // skip any position that has not been created yet.
+                // Only positions that getItem or instantiateItem has served are in fragments.
+                // filterTabs and shuffle skip any position that has not been created yet.
                 fragments.put(position, fragment);
 
             }
@@ -126,6 +126,15 @@ public class MainOfflineFragment extends BaseFragment implements ViewPager.OnPag
         @Override
         public int getCount() {
             return 4;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseFragment) {
+                fragments.put(position, (BaseFragment) item);
+            }
+            return item;
         }
 
     }
