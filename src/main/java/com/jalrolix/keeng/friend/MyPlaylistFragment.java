@@ -149,11 +149,12 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A "DATA" user in the arguments takes priority. The logged-in user is used only when
-        // there are no arguments.
+        // the arguments give no user.
         Bundle bundle = getArguments();
         if (bundle != null) {
             userInfo = (UserInfo) bundle.getSerializable("DATA");
-        } else {
+        }
+        if (userInfo == null) {
             userInfo = LoginObject.getMyInfo(activity);
         }
         if (this.userInfo.isMyUser(this.activity)) {
