@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class OfflineGroupListFragment extends OfflineMediaFragment implements View.OnClickListener, ItemSelectListener {
 
     private ArrayList<GroupModel> groups;
+    private ArrayList<GroupModel> shownGroups;
     private LoadingView loadingView;
     private FolderAdapter groupAdapter;
     private HeaderListView headerListView;
@@ -56,7 +57,7 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
         Bundle args = new Bundle();
         // Children are cast to AllModel; the album goes under "DATA", the key
         // AlbumInfoOfflineFragment reads.
-        AllModel album = (AllModel) groups.get(groupPos).getDatas().get(childPos);
+        AllModel album = (AllModel) shownGroups.get(groupPos).getDatas().get(childPos);
         args.putSerializable("DATA", album);
         mainActivity.showFragment(149, args);
         AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
@@ -72,6 +73,7 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
             allGroup.get(i).setShowHeader(false);
         }
         groups = allGroup;
+        shownGroups = allGroup;
         groupAdapter = new FolderAdapter(mainActivity, groups, tag);
         groupAdapter.setListener(this);
         headerListView.setAdapter(groupAdapter);
@@ -92,6 +94,7 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
         if (TextUtils.isEmpty(keyword)) {
             loadingView.hide();
             groupAdapter.setGroups(groups);
+            shownGroups = groups;
             groupAdapter.notifyDataSetChanged();
         } else {
 
@@ -130,6 +133,7 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
             }
 
             groupAdapter.setGroups(result);
+            shownGroups = result;
             groupAdapter.notifyDataSetChanged();
             if (result.size() == 0) {
                 loadingView.showMessage(getString(R.string.search_not_found));
