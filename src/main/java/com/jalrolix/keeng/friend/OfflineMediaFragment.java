@@ -85,6 +85,7 @@ public abstract class OfflineMediaFragment extends BaseFragment {
         }
         GroupModel gModel = null;
         ArrayList<AllModel> groupItems = null;
+        ArrayList<AllModel> hashItems = null;
         // Sorting in place with the same comparator used for grouping is what makes equal first
         // letters contiguous, so one pass can open a new group on each letter change.
         Collections.sort(items, nameComparator);
@@ -113,10 +114,12 @@ public abstract class OfflineMediaFragment extends BaseFragment {
                 results.add(gModel);
             } else {
                 // A new group starts whenever the letter differs from the current group's letter;
-                // an earlier group with the same letter is never looked up again.
+                // only the earlier "#" group is looked up again, so all "#" items share one group.
                 if (gModel != null && name.equals(gModel.getName())) {
                     groupItems.add(model);
 
+                } else if ("#".equals(name) && hashItems != null) {
+                    hashItems.add(model);
                 } else {
                     gModel = new GroupModel();
                     groupItems = new ArrayList<AllModel>();
@@ -126,10 +129,13 @@ public abstract class OfflineMediaFragment extends BaseFragment {
                     results.add(gModel);
                 }
             }
+            if ("#".equals(name) && hashItems == null) {
+                hashItems = groupItems;
+            }
 
         }
         // Only a "#" group that sorted first is moved to the end; "#" items sorting after Z
-        // already form a group at the end.
+        // are added to that same group.
         if (results.size() > 0 && "#".equals(results.get(0).getName())) {
             GroupModel tmp = results.get(0);
             results.remove(0);
@@ -315,91 +321,100 @@ public abstract class OfflineMediaFragment extends BaseFragment {
             if (params != null && params.length > 0) {
                 BzLog.logTagged("LoadCountData", "LoadCountData doInBackground: " + taskType);
             }
+            OfflineMediaFragment fragment = activityRef.get();
+            if (fragment == null) {
+                return null;
+            }
             switch (taskType) {
                 // Type 0 loads all local and Keeng lists to refresh the counts in preferences;
                 // onPostExecute does not pass its groups on.
                 case 0:
-                    activityRef.get().loadLocalMedia(true, true, true, true, true);
-                    activityRef.get().loadKeengMedia(true, true, true);
+                    fragment.loadLocalMedia(true, true, true, true, true);
+                    fragment.loadKeengMedia(true, true, true);
                     break;
                 case 1:
-                    activityRef.get().loadKeengMedia(true, false, false);
+                    fragment.loadKeengMedia(true, false, false);
                     break;
                 case 2:
-                    activityRef.get().loadKeengMedia(false, false, true);
+                    fragment.loadKeengMedia(false, false, true);
                     break;
                 case 3:
-                    activityRef.get().loadKeengMedia(false, true, false);
+                    fragment.loadKeengMedia(false, true, false);
                     break;
                 case 4:
-                    activityRef.get().loadLocalMedia(true, false, false, false, false);
-                    if (activityRef.get().localSongs == null || activityRef.get().localSongs.isEmpty() == true) {
+                    fragment.loadLocalMedia(true, false, false, false, false);
+                    if (fragment.localSongs == null || fragment.localSongs.isEmpty() == true) {
+                        fragment.items = new ArrayList<AllModel>();
                         break;
                     }
 
-                    activityRef.get().items = new ArrayList<AllModel>();
+                    fragment.items = new ArrayList<AllModel>();
 
-                    for (LocalMediaInfo lInfo : activityRef.get().localSongs) {
+                    for (LocalMediaInfo lInfo : fragment.localSongs) {
 
-                        activityRef.get().items.add(activityRef.get().toAllModel(lInfo));
+                        fragment.items.add(fragment.toAllModel(lInfo));
                     }
 
                     break;
                 case 5:
-                    activityRef.get().loadLocalMedia(false, true, false, false, false);
-                    if (activityRef.get().localVideos == null || activityRef.get().localVideos.isEmpty() == true) {
+                    fragment.loadLocalMedia(false, true, false, false, false);
+                    if (fragment.localVideos == null || fragment.localVideos.isEmpty() == true) {
+                        fragment.items = new ArrayList<AllModel>();
                         break;
                     }
 
-                    activityRef.get().items = new ArrayList<AllModel>();
+                    fragment.items = new ArrayList<AllModel>();
 
-                    for (LocalMediaInfo lInfo : activityRef.get().localVideos) {
+                    for (LocalMediaInfo lInfo : fragment.localVideos) {
 
-                        activityRef.get().items.add(activityRef.get().toAllModel(lInfo));
+                        fragment.items.add(fragment.toAllModel(lInfo));
                     }
 
                     break;
                 // Types 6 to 8 turn each album, artist or folder into one type 51 entry holding
                 // its songs, and these entries are what get grouped by letter.
                 case 6:
-                    activityRef.get().loadLocalMedia(true, false, true, false, false);
-                    if (activityRef.get().albumMap == null || activityRef.get().albumMap.isEmpty() == true) {
+                    fragment.loadLocalMedia(true, false, true, false, false);
+                    if (fragment.albumMap == null || fragment.albumMap.isEmpty() == true) {
+                        fragment.items = new ArrayList<AllModel>();
                         break;
                     }
 
-                    activityRef.get().items = new ArrayList<AllModel>();
+                    fragment.items = new ArrayList<AllModel>();
 
-                    for (String name : activityRef.get().albumMap.keySet()) {
-                        AllModel model = new AllModel(name, activityRef.get().albumMap.get(name), 51);
-                        activityRef.get().items.add(model);
+                    for (String name : fragment.albumMap.keySet()) {
+                        AllModel model = new AllModel(name, fragment.albumMap.get(name), 51);
+                        fragment.items.add(model);
                     }
                     break;
 
                 case 7:
-                    activityRef.get().loadLocalMedia(true, false, false, true, false);
-                    if (activityRef.get().artistMap == null || activityRef.get().artistMap.isEmpty() == true) {
+                    fragment.loadLocalMedia(true, false, false, true, false);
+                    if (fragment.artistMap == null || fragment.artistMap.isEmpty() == true) {
+                        fragment.items = new ArrayList<AllModel>();
                         break;
                     }
 
-                    activityRef.get().items = new ArrayList<AllModel>();
+                    fragment.items = new ArrayList<AllModel>();
 
-                    for (String name : activityRef.get().artistMap.keySet()) {
-                        AllModel model = new AllModel(name, activityRef.get().artistMap.get(name), 51);
-                        activityRef.get().items.add(model);
+                    for (String name : fragment.artistMap.keySet()) {
+                        AllModel model = new AllModel(name, fragment.artistMap.get(name), 51);
+                        fragment.items.add(model);
                     }
                     break;
 
                 case 8:
-                    activityRef.get().loadLocalMedia(true, false, false, false, true);
-                    if (activityRef.get().folderMap == null || activityRef.get().folderMap.isEmpty() == true) {
+                    fragment.loadLocalMedia(true, false, false, false, true);
+                    if (fragment.folderMap == null || fragment.folderMap.isEmpty() == true) {
+                        fragment.items = new ArrayList<AllModel>();
                         break;
                     }
 
-                    activityRef.get().items = new ArrayList<AllModel>();
+                    fragment.items = new ArrayList<AllModel>();
 
-                    for (String name : activityRef.get().folderMap.keySet()) {
-                        AllModel model = new AllModel(name, activityRef.get().folderMap.get(name), 51);
-                        activityRef.get().items.add(model);
+                    for (String name : fragment.folderMap.keySet()) {
+                        AllModel model = new AllModel(name, fragment.folderMap.get(name), 51);
+                        fragment.items.add(model);
                     }
 
                     break;
@@ -408,7 +423,7 @@ public abstract class OfflineMediaFragment extends BaseFragment {
             }
             // Grouping sorts items in place and runs here on the background thread rather than in
             // onPostExecute.
-            return activityRef.get().buildGroups();
+            return fragment.buildGroups();
         }
 
         @Override
@@ -416,8 +431,9 @@ public abstract class OfflineMediaFragment extends BaseFragment {
             super.onPostExecute(groups);
             BzLog.logTagged("LoadCountData", "LoadCountData onPostExecute: " + groups);
             // Groups reach onGroupsLoaded on the main thread, and only for types other than 0.
-            if (taskType != 0 && groups != null) {
-                activityRef.get().onGroupsLoaded(groups);
+            OfflineMediaFragment fragment = activityRef.get();
+            if (taskType != 0 && groups != null && fragment != null) {
+                fragment.onGroupsLoaded(groups);
             }
         }
 
