@@ -97,7 +97,7 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
             if (size == 1) {
                 playSong(0);
             } else {
-                playSong(new Random().nextInt(size - 1));
+                playSong(new Random().nextInt(size));
             }
         }
     }
