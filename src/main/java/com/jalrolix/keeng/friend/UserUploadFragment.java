@@ -167,8 +167,10 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
                 // The list and the adapter are updated with the same index so the removal
                 // animation matches the data.
                 int index = getItems().indexOf(selectedModel);
-                getItems().remove(index);
-                uploadAdapter.notifyItemRemoved(index);
+                if (index >= 0) {
+                    getItems().remove(index);
+                    uploadAdapter.notifyItemRemoved(index);
+                }
                 ToastUtils.showToast(mainActivity, mainActivity.getString(R.string.delete) +
                         " " +
                         ((selectedModel.type == 415 ?
