@@ -96,8 +96,11 @@ public class UserUploadFragment2 extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         arguments = getArguments();
-        // The logged-in user's info is used only when the fragment has no arguments at all.
-        userInfo = arguments != null ? (UserInfo) arguments.getSerializable("DATA") : LoginObject.getMyInfo(activity);
+        // The logged-in user's info is used when the arguments carry no user.
+        userInfo = arguments != null ? (UserInfo) arguments.getSerializable("DATA") : null;
+        if (userInfo == null) {
+            userInfo = LoginObject.getMyInfo(activity);
+        }
         setupViewPager(viewPager);
         uploadButton.setOnClickListener(this);
         // Tabs are built from the pager adapter's pages and titles, so setupViewPager must run
