@@ -28,6 +28,7 @@ import com.vttm.keeng.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class VideoListFragment extends OfflineMediaFragment implements ModelSele
         // The cache and list are created only once and then reused, so thumbnails made earlier
         // survive a reload.
         if (thumbnailCache == null) {
-            thumbnailCache = new HashMap<>();
+            thumbnailCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         }
         if (items == null) {
             items = new ArrayList<>();
@@ -168,10 +169,12 @@ public class VideoListFragment extends OfflineMediaFragment implements ModelSele
     }
 
     private class ThumbnailTask extends AsyncTask<Void, Integer, Boolean> {
+        private final ArrayList<AllModel> models = new ArrayList<>(items);
+
         @Override
         protected Boolean doInBackground(Void... params) {
-            for (int i = 0; i < items.size(); i++) {
-                AllModel model = items.get(i);
+            for (int i = 0; i < models.size(); i++) {
+                AllModel model = models.get(i);
                 Bitmap bitmap = null;
                 // Only paths with no cached bitmap are processed. A failed thumbnail, including
                 // one that ran out of memory, is logged and left uncached, so the next run tries
@@ -188,7 +191,7 @@ public class VideoListFragment extends OfflineMediaFragment implements ModelSele
                         thumbnailCache.put(model.localUrl, bitmap);
                     }
                     // Progress is published only for items that were processed, with the item's
-                    // index in items.
+                    // index in the task's copy of items.
                     publishProgress(i);
                 }
             }
