@@ -6,7 +6,7 @@ import java.util.Observable;
  * A single Observable shared across the process.
  */
 public class ChangeNotifier extends Observable {
-    private static ChangeNotifier instance;
+    private static volatile ChangeNotifier instance;
 
     private ChangeNotifier() {
 
