@@ -32,6 +32,7 @@ public class RegistrationIntentService extends IntentService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
                     Utilities.createNotificationChannel("Registration", NotificationManagerCompat.IMPORTANCE_HIGH));
 
+            builder.setSmallIcon(android.R.drawable.stat_notify_sync);
             startForeground(2, builder.build());
         }
     }
@@ -46,11 +47,6 @@ public class RegistrationIntentService extends IntentService {
             // Google cloud messages helper
             GcmHelper gcmHelper = new GcmHelper(App.getInstance());
             if (intent != null) {
-                // Releases the wake lock for intents flagged with HAS_WAKELOCK. Missing extras
-                // read as false.
-                if (intent.getBooleanExtra("HAS_WAKELOCK", false)) {
-                    WakefulBroadcastReceiver.completeWakefulIntent(intent);
-                }
                 gcmHelper.onSettingChanged(intent.getBooleanExtra("EXTRA_LOG_MOVIE", false));
                 gcmHelper.setForceRegister(intent.getBooleanExtra("FORCE_UPDATE", false));
             }
@@ -59,6 +55,12 @@ public class RegistrationIntentService extends IntentService {
             gcmHelper.checkAndRegister(true);
         } catch (Exception e) {
             ExceptionUtils.logException("RegistrationIntentService", e);
+        } finally {
+            // Releases the wake lock for intents flagged with HAS_WAKELOCK. Missing extras
+            // read as false.
+            if (intent != null && intent.getBooleanExtra("HAS_WAKELOCK", false)) {
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            }
         }
     }
 }
