@@ -61,9 +61,9 @@ public class ShareHelper {
     public static void shareFeedConnection(final Context context, final FeedConnection feedConnection) {
         if (feedConnection == null || feedConnection.getMedia() == null) return;
         AllModel model = feedConnection.getMedia();
-        // The inner media supplies the text, but the FeedConnection itself is passed on, so
-        // shareLink matches neither logging branch and records no user log for it.
-        shareLink(context, model.getName(), model.getUrl(), feedConnection);
+        // Passing the inner AllModel, not the FeedConnection, means this share is logged by type
+        // in shareLink.
+        shareLink(context, model.getName(), model.getUrl(), model);
     }
 
     public static void sharePlayList(final Context context, final PlayListModel model) {
