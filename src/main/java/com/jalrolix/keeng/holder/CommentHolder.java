@@ -88,8 +88,9 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
     }
 
     /**
-     * Flips the like state and refreshes the icon and count. Calling it twice restores the
-     * original state, which is how a failed request undoes the change.
+     * Flips the like state and, while the comment is still the bound one, refreshes the icon and
+     * count. Calling it twice restores the original state, which is how a failed request undoes
+     * the change.
      */
     private void toggleLike(ReplyComment comment) {
         if (comment == null) return;
@@ -98,6 +99,7 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
         } else {
             comment.like();
         }
+        if (comment != this.comment) return;
         likeIcon.setSelected(comment.isLike());
         setCount(likeCount, comment.getTotalLike());
     }
@@ -193,6 +195,7 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
      * no request.
      */
     private void onLikeClick() {
+        final ReplyComment comment = this.comment;
         if (!LoginObject.isLogin(activity)) {
             hideKeyboard();
         } else if (!TextUtils.isEmpty(comment.getId())) {
@@ -205,7 +208,7 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                 commentCount.setVisibility(View.GONE);
                 // Model types 25 and 26 use the feed-comment like call; every other type uses the
                 // status-comment call.
-                if (model.type == 25 || model.type == 26) {
+                if (model != null && (model.type == 25 || model.type == 26)) {
                     toggleLike(comment);
                     api.likeCommentFeed(comment.getId(),
                             new com.android.volley.Response.Listener<RestDataMessage>() {
