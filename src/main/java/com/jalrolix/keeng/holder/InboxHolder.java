@@ -233,9 +233,12 @@ public class InboxHolder extends BaseHolder {
                 //type IMAGE
                 but = context.getString(R.string.noti_comment_in_image, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
-                // The icon is set here only when a Mongo status id is present.
+                showExtraImage(null, false);
+                // The comment icon is used only when a Mongo status id is present; otherwise the default icon.
                 if (!TextUtils.isEmpty(notice.getStatusIdMongo())) {
                     iconView.setImageResource(R.drawable.ic_comment_noti);
+                } else {
+                    iconView.setImageResource(R.drawable.ic_notice_default);
                 }
                 break;
             case 41:
