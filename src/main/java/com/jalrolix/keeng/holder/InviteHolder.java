@@ -39,6 +39,7 @@ public class InviteHolder extends BaseHolder {
         if (user == null) {
             return;
         }
+        number.setVisibility(View.GONE);
         ImageLoader.loadUserAvatar(avatar, user);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
