@@ -64,6 +64,9 @@ public class MediaItemView extends BaseHolder implements View.OnClickListener {
         this.model = model;
         if (this.context != null && this.model != null) {
             int type = this.model.getType();
+            if (mediaLayout != null) {
+                mediaLayout.setVisibility(View.VISIBLE);
+            }
             titleView.setText(this.model.getName());
             titleView.setCompoundDrawablesWithIntrinsicBounds(null,
                     null, null, null);
