@@ -110,6 +110,7 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
             statusText.setTag(true);
         } else {
             statusText.setTag(false);
+            statusText.setMaxLines(Integer.MAX_VALUE);
             viewAllButton.setVisibility(View.GONE);
         }
     }
@@ -175,7 +176,9 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
             userName.post(new Runnable() {
                 @Override
                 public void run() {
-                    userName.setText(Html.fromHtml(TextNormalizer.normalizeText(feedModel.genStringByFriendActionHistory(user, context))));
+                    if (feedModel == feedsModel) {
+                        userName.setText(Html.fromHtml(TextNormalizer.normalizeText(feedsModel.genStringByFriendActionHistory(user, context))));
+                    }
                 }
             });
         } else {
@@ -203,7 +206,7 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
                 if (TextUtils.isEmpty(singer) || feedModel.isFeedBXH()) {
                     singerView.setVisibility(View.GONE);
                 } else {
-                    if (feedModel.media_item.userInfo != null) {
+                    if (feedModel.media_item != null && feedModel.media_item.userInfo != null) {
                         singerView.setText(context.getString(R.string.create_by, singer));
                     } else {
                         singerView.setText(singer);
@@ -213,7 +216,7 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
             }
 
             // For media type 25 the main image shows the first user's profile picture.
-            if (feedModel.media_item.getType() == 25) {
+            if (feedModel.media_item != null && feedModel.media_item.getType() == 25) {
                 if (!feedModel.getListUsers().isEmpty()) {
                     ImageLoader.loadProfileImageByUrl(feedModel.getListUsers().get(0).getAvatar(), imageView);
                 }
@@ -261,9 +264,12 @@ public class NewsFeedHolder extends MediaActionHolder implements View.OnClickLis
                     lastCommentContent.setVisibility(View.VISIBLE);
                     lastCommentContent.setEmojiTextTag(feedModel.commentLast.comment);
                     int lineComment = FeedsModel.countText(lastCommentContent, feedModel.commentLast.comment, width);
-                    // viewAllButton is shared with commentText. This second call sets its final
-                    // visibility, so a long main comment can end with the button hidden.
+                    // viewAllButton is shared with commentText. It stays visible when the main
+                    // comment was clamped, whatever the last comment needs.
                     setupExpandText(context, lastCommentContent, lineComment);
+                    if (feedModel.comment_feed != null && Boolean.TRUE.equals(commentText.getTag())) {
+                        viewAllButton.setVisibility(View.VISIBLE);
+                    }
                     ImageLoader.loadAvatarSmall(feedModel.commentLast.user.getAvatar(), lastCommentImage);
                     if (lastCommentLayout != null) {
                         lastCommentLayout.setVisibility(View.VISIBLE);
