@@ -439,6 +439,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         // The horizontal list is used only with two or more videos. The whole list, first video
         // included, goes to YoutubeAdapter.
         if (home.getYoutubes().size() > 1) {
+            recyclerView.setVisibility(View.VISIBLE);
             if (recyclerView.getItemDecorationCount() <= 0) {
                 recyclerView.addItemDecoration(divider);
                 recyclerView.setHasFixedSize(true);
@@ -471,7 +472,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         int itemType = getItemViewType(position);
         // The mix row restarts its animations whenever it is attached.
         if (itemType == 2) {
-            bindMix(holder, currentItem);
+            bindMix(holder, getItem(position));
         }
     }
 
@@ -500,11 +501,11 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
             case 1:
                 bindBanner(holder, getItem(position));
                 break;
-            // The mix row is not bound here; only its item is remembered. onViewAttachedToWindow
-            // binds it, so the animations start once the view is in the window. currentItem holds
-            // just the latest mix item, so every attached mix row is bound with that one.
+            // The mix row is bound here and again in onViewAttachedToWindow, so the animations
+            // restart once the view is in the window. currentItem holds just the latest mix item.
             case 2:
                 currentItem = getItem(position);
+                bindMix(holder, currentItem);
                 break;
             case 9:
                 bindTopicGrid(holder, getItem(position));
