@@ -317,13 +317,13 @@ public class ImageLoader {
             // This path always loads a resource id, never a URL. As with the other loaders, the
             // view size caps the request only once the view is laid out.
             if (width > 0 && height > 0) {
-                options = RequestOptions.bitmapTransform(transformation).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                options = (transformation == null ? new RequestOptions() : RequestOptions.bitmapTransform(transformation)).override(width, height).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 Glide.with(context)
                         .load(Integer.valueOf(drawable))
                         .apply(options)
                         .into(target);
             } else {
-                options = RequestOptions.bitmapTransform(transformation).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                options = (transformation == null ? new RequestOptions() : RequestOptions.bitmapTransform(transformation)).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 Glide.with(context)
                         .load(Integer.valueOf(drawable))
                         .apply(options)
@@ -634,6 +634,9 @@ public class ImageLoader {
             });
         } else if (!TextUtils.isEmpty(name)) {
             loadInitialsAvatar(view, name, phoneNumber);
+        } else {
+            view.setDisableCircularTransformation(false);
+            view.setImageResource(R.drawable.df_avatar_profile);
         }
     }
 
@@ -854,8 +857,8 @@ public class ImageLoader {
     /**
      * Helper method to load GIF images into an ImageView. Without a
      * transformation the placeholder and fallback drawables are used and
-     * the GIF is cross-faded in; with a transformation only the
-     * transformation is applied. Exceptions are logged.
+     * the GIF is cross-faded in; with a transformation they are used
+     * together with the transformation. Exceptions are logged.
      *
      * @param target ImageView to load into
      * @param url    GIF URL
@@ -892,16 +895,16 @@ public class ImageLoader {
                 }
             } else {
                 if (width > 0 && height > 0) {
-                    new RequestOptions().placeholder(ph).override(width, height).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    options = RequestOptions.bitmapTransform(transformation);
+                    options = new RequestOptions().placeholder(ph).override(width, height).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    options = options.transform(transformation);
                     Glide.with(context)
                             .asGif()
                             .load(url)
                             .apply(options)
                             .into(target);
                 } else {
-                    new RequestOptions().placeholder(ph).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    options = RequestOptions.bitmapTransform(transformation);
+                    options = new RequestOptions().placeholder(ph).error(error).dontAnimate().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    options = options.transform(transformation);
                     Glide.with(context)
                             .asGif()
                             .load(url)
@@ -972,7 +975,9 @@ public class ImageLoader {
                     StringBuilder initials = new StringBuilder();
                     if (split.length > 1) {
                         for (String value : split) {
-                            initials.append(value.charAt(0));
+                            if (!value.isEmpty()) {
+                                initials.append(value.charAt(0));
+                            }
                         }
                     } else {
                         // substring(0, 2) cannot run past the end here, because this branch only
