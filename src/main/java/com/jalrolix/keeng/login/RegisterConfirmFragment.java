@@ -334,6 +334,7 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         } else {
             ToastUtils.showToast(activity, activity.getString(R.string.connection_error));
             LoginManager.onLoginFailed(activity);
+            isLoggingIn = false;
         }
     }
 
@@ -426,7 +427,9 @@ public class RegisterConfirmFragment extends BaseFragment implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             if (resendTimer != null) {
-                // Runs the finish UI at once: resend is enabled and the final prompt is shown.
+                // Stops the countdown and runs the finish UI at once: resend is enabled and the
+                // final prompt is shown.
+                resendTimer.cancel();
                 resendTimer.onFinish();
             }
             String message = (String) intent.getExtras().get("OTP_CONFIRM_LOGIN");
