@@ -3,6 +3,7 @@ package com.jalrolix.keeng.media.player;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -25,8 +26,8 @@ import app.util.ExceptionUtils;
 public class PlayerWidget extends AppWidgetProvider {
     /**
      * Shared by every subclass and overwritten by each onUpdate, so it holds the ids of whichever
-     * provider updated last. Before any update it is {1}. createViews points its image target at
-     * these ids.
+     * provider updated last. Before any update it is {1}. createViews looks up the ids of the
+     * widgets using its layout instead.
      */
     static int[] appWidgetIds = {1};
     static String TAG = PlayerWidget.class.getSimpleName();
@@ -84,17 +85,18 @@ public class PlayerWidget extends AppWidgetProvider {
             setPlayModeIcon(playMode, views);
 
             // Built before the song check so both branches load into the same target.
-            AppWidgetTarget target = new AppWidgetTarget(context, R.id.image, views, appWidgetIds);
+            int[] ids = getWidgetIds(context, layoutId);
+            AppWidgetTarget target = ids.length > 0 ? new AppWidgetTarget(context, R.id.image, views, ids) : null;
             // With no song, the title falls back to the default string and the image to the
             // default_player drawable.
             if (song == null) {
                 views.setTextViewText(R.id.tv_title, context.getText(R.string.widget_default_title));
                 views.setTextViewText(R.id.tv_singer, "");
-                ImageLoader.loadBitmapInto(context, "", R.drawable.default_player, target);
+                if (target != null) ImageLoader.loadBitmapInto(context, "", R.drawable.default_player, target);
             } else {
                 views.setTextViewText(R.id.tv_title, song.getName());
                 views.setTextViewText(R.id.tv_singer, song.getSinger());
-                ImageLoader.loadBitmapInto(context, song.getImage(), R.drawable.default_player, target);
+                if (target != null) ImageLoader.loadBitmapInto(context, song.getImage(), R.drawable.default_player, target);
             }
             // Click targets are wired again on every call because each RemoteViews is built from
             // scratch and replaces the previous one.
@@ -109,6 +111,19 @@ public class PlayerWidget extends AppWidgetProvider {
             ExceptionUtils.logException(TAG, e);
         }
         return views;
+    }
+
+    private static int[] getWidgetIds(Context context, int layoutId) {
+        Class<?> provider;
+        if (layoutId == R.layout.widget_layout_4x2) {
+            provider = PlayerWidget4x2.class;
+        } else if (layoutId == R.layout.widget_layout_4x4) {
+            provider = PlayerWidget4x4.class;
+        } else {
+            provider = PlayerWidget4x1.class;
+        }
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider));
+        return ids != null ? ids : new int[0];
     }
 
     public static void setPlayModeIcon(int mode, RemoteViews views) {
@@ -219,7 +234,7 @@ public class PlayerWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         BzLog.logWarningTagged(TAG, "onUpdate appWidgetManager");
-        // Stores the ids the system passed for later image loads, then asks the service to refresh
+        // Stores the ids the system passed, then asks the service to refresh
         // with START_WIDGET 105.
         PlayerWidget.appWidgetIds = appWidgetIds;
         try {
