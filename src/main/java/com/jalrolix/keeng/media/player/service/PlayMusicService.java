@@ -269,7 +269,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 			rotateAnimation.setDuration(5000);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
 			rotateAnimation.setRepeatCount(Animation.INFINITE);
-			rotateAnimation.setRepeatMode(Animation.INFINITE);
+			rotateAnimation.setRepeatMode(Animation.RESTART);
 		}
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerNoisyReceiver(this);
