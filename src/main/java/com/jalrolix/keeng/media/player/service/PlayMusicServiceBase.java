@@ -349,6 +349,8 @@ public abstract class PlayMusicServiceBase extends Service implements
                                         tokenRefreshing = true;
                                         BzLog.logResponseError(
                                                 tag, arg0);
+                                        showMessage(getString(R.string.load_fail));
+                                        sendTurnOffBroadcast(false);
                                     }
                                 });
                             }
@@ -1150,7 +1152,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                 audioFocusRequest = null;
             }
         } else {
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(this);
         }
 
     }
@@ -2142,7 +2144,12 @@ public abstract class PlayMusicServiceBase extends Service implements
     public void onDestroy() {
         BzLog.logDebugTagged(tag, "onDestroy: ");
         playingList = null;
+        progressTimer.cancel();
         releasePlayer();
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
         EventBusHelper.getEventBus().unregister(this);
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         // Failures are logged so the rest of the teardown still runs.
@@ -2295,15 +2302,16 @@ public abstract class PlayMusicServiceBase extends Service implements
             // Cancel before start so repeated prepares never leave two countdowns ticking at once.
             progressTimer.cancel();
             progressTimer.start();
-            // State 4 is set first, and notifyListeners(5) then moves playState to 5. That happens
-            // only when at least one non-null listener is registered; with none, playState stays 4
-            // and the isPaused check below still passes.
+            // State 4 is set first, and notifyListeners then moves playState to 5, or to 6 when the
+            // user paused during loading. That happens only when at least one non-null listener is
+            // registered; with none, playState stays 4. The paused state is read before either write.
+            boolean pausedWhileLoading = isPaused();
             playState = 4;
             BzLog.logDebugTagged(tag, "checkState: UPDATE_STATE_PLAYING");
-            notifyListeners(5);
+            notifyListeners(pausedWhileLoading ? 6 : 5);
             // Playback begins only when the user has not paused during loading and no call is
             // ringing or active. Otherwise the prepared player waits for play().
-            if (!isPaused() && callState == android.telephony.TelephonyManager.CALL_STATE_IDLE) {
+            if (!pausedWhileLoading && callState == android.telephony.TelephonyManager.CALL_STATE_IDLE) {
                 mp.start();
                 BzLog.logDebugTagged(tag, "onPrepared: " + currentSong.getName());
                 play();
