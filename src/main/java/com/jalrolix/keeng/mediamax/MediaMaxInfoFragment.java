@@ -77,6 +77,7 @@ public class MediaMaxInfoFragment extends BaseFragment {
         titleView.setVisibility(View.GONE);
         autoChargingView.setVisibility(View.GONE);
         int code = mediaMaxModel.getCode();
+        packages.clear();
         if (code == 1) {
             // Guards against an empty package list; with code 1 the screen then shows nothing.
             if (mediaMaxModel.getArrMediaMaxPackage().size() >= 1) {
