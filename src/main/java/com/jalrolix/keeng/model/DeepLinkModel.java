@@ -218,7 +218,7 @@ public class DeepLinkModel implements Serializable {
 	/**
 	 * Static nested class, so Gson can create instances without an enclosing DeepLinkModel.
 	 */
-	public static class ButtonDeepLink {
+	public static class ButtonDeepLink implements Serializable {
 		@SerializedName(value = "text")
 		private String text;
 		@SerializedName(value = "deeplink")
