@@ -198,11 +198,13 @@ public class PlayListModel implements Serializable {
      */
     public String getSinger() {
         StringBuilder temp = new StringBuilder();
+        List<String> added = new ArrayList<>();
         if (mediaItemsList != null) {
             int size = mediaItemsList.size();
             for (int i = 0; i < size; i++) {
                 AllModel media = mediaItemsList.get(i);
-                if (media != null && !TextUtils.isEmpty(media.getSinger()) && !temp.toString().contains(media.getSinger())) {
+                if (media != null && !TextUtils.isEmpty(media.getSinger()) && !added.contains(media.getSinger())) {
+                    added.add(media.getSinger());
                     temp.append(" | ").append(media.getSinger());
                 }
             }
@@ -210,7 +212,8 @@ public class PlayListModel implements Serializable {
             int size = mediasList.size();
             for (int i = 0; i < size; i++) {
                 AllModel media = mediasList.get(i);
-                if (media != null && !TextUtils.isEmpty(media.getSinger()) && !temp.toString().contains(media.getSinger())) {
+                if (media != null && !TextUtils.isEmpty(media.getSinger()) && !added.contains(media.getSinger())) {
+                    added.add(media.getSinger());
                     temp.append(" | ").append(media.getSinger());
                 }
             }
