@@ -390,7 +390,7 @@ public class FeedsModel implements Serializable {
             } else if (comment_feed != null) {
                 comment_feed.setCountCommentAdd();
             }
-            return this.total_status;
+            return getCount_comment_status();
         } catch (Exception e) {
             ExceptionUtils.logException(TAG, e);
         }
@@ -1125,6 +1125,8 @@ public class FeedsModel implements Serializable {
                 int widthNew2 = isLarger(tvUserName, stringNameValue2, width);
                 if (widthNew2 > 0) {
                     bulidStringText(mContext, tvUserName, 2, isVideo);
+                } else {
+                    bulidStringText(mContext, tvUserName, 2, isVideo);
                 }
                 break;
             case 3:
@@ -1144,6 +1146,8 @@ public class FeedsModel implements Serializable {
                 }
                 int widthNew3 = isLarger(tvUserName, stringNameValue3, width);
                 if (widthNew3 > 0) {
+                    bulidStringText(mContext, tvUserName, 3, isVideo);
+                } else {
                     bulidStringText(mContext, tvUserName, 3, isVideo);
                 }
                 break;
