@@ -21,7 +21,7 @@ public class WrappedResponse implements Serializable {
         return data;
     }
 
-    public static class ResponseData {
+    public static class ResponseData implements Serializable {
         @SerializedName("value")
         private String value;
         @SerializedName("label")
