@@ -473,6 +473,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                                         public void onResponse(RestCommandResult result) {
                                             tokenRetried = true;
                                             if (result == null || TextUtils.isEmpty(result.getData())) {
+                                                onLoadFailed();
                                                 return;
                                             }
                                             LoginObject.updateSessionToken(activity, result.getData());
@@ -491,6 +492,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                                         public void onErrorResponse(final VolleyError error) {
                                             tokenRetried = true;
                                             BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
+                                            onLoadFailed();
                                         }
                                     });
                                 } else {
