@@ -319,6 +319,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
                             public void onResponse(RestCommandResult result) {
                                 tokenRetried = true;
                                 if (result == null || TextUtils.isEmpty(result.getData())) {
+                                    onLoadFailed();
                                     return;
                                 }
                                 LoginObject.updateSessionToken(activity, result.getData());
@@ -334,6 +335,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
                             public void onErrorResponse(VolleyError error) {
                                 tokenRetried = true;
                                 BzLog.logDebugTagged(tag, "onErrorResponse: " + error);
+                                onLoadFailed();
                             }
                         });
                     } else {
