@@ -175,7 +175,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
      * A null song or negative index only closes the dialog.
      */
     private void addSelectedSong(int selected) {
-        if(song==null || selected<0)
+        if(song==null || selected<0 || (!offline && selected>=playlists.size()))
         {
             dismiss();
             return;
@@ -304,6 +304,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
             if(this.playlists.size()>selectedIndex){
                 playlistList.setItemChecked(selectedIndex, true);
             } else {
+                selectedIndex = 0;
                 playlistList.setItemChecked(0, true);
             }
         }
