@@ -36,6 +36,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 String canonicalPath = file.getCanonicalPath();
                 if (file.length() > 0) {
                     MediaMetadataRetriever metaData = new MediaMetadataRetriever();
+                    try {
                     metaData.setDataSource(canonicalPath);
                     // Drops the last four characters, which assumes a dot plus a three-letter
                     // extension: "song.mp3" becomes "song". A name shorter than four characters
@@ -67,6 +68,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                         info.setVideo(true);
                     }
                     info.setFileSize(file.length());
+                    } finally {
+                        metaData.release();
+                    }
                 }
             } catch (Exception e) {
                 ExceptionUtils.logException("DownloadReceiver", e);
