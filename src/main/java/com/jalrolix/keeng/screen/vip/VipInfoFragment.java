@@ -108,6 +108,7 @@ public class VipInfoFragment extends BaseFragment {
                 // The package goes in at index 0 because onPackageItemSelected updates the first
                 // item as the music package.
                 packages.add(0, keengPackage);
+                adapter.notifyItemInserted(0);
                 loadingView.setVisibility(View.GONE);
                 layoutMusic.setVisibility(View.VISIBLE);
             }
@@ -118,6 +119,7 @@ public class VipInfoFragment extends BaseFragment {
                 fillPackageInfo(keengPackage.getPackageName(), keengPackage);
                 keengPackage.setTypeVipInfo(TextUtils.isEmpty(keengPackage.getPackageName()) ? 3 : 1);
                 packages.add(0, keengPackage);
+                adapter.notifyItemInserted(0);
                 loadingView.setVisibility(View.GONE);
                 layoutMusic.setVisibility(View.VISIBLE);
             }
