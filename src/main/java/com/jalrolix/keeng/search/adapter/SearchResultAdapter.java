@@ -345,7 +345,7 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
         }
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, null);
+                .inflate(checkRes, parent, false);
 
         return new BaseViewHolder(view);
     }
