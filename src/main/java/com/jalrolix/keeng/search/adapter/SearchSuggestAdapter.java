@@ -244,10 +244,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                 break;
         }
 
-        // With a null root, the layout's own root layout_* attributes are not applied when
-        // inflating.
+        // Inflating against parent without attaching applies the layout's own root layout_*
+        // attributes.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, null);
+                .inflate(checkRes, parent, false);
 
         return new BaseViewHolder(view);
     }
