@@ -280,9 +280,9 @@ public class SearchSuggestAdapter2 extends BaseListAdapter2<BaseViewHolder> {
                 layoutId = R.layout.holder_empty;
                 break;
         }
-        // Inflated without a parent, so the row root's layout attributes have no parent to resolve
-        // against.
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+        // Inflated against the parent without attaching, so the row root's layout attributes are
+        // resolved and kept.
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new BaseViewHolder(view);
     }
 
