@@ -54,8 +54,8 @@ public class SearchSubmitFragment2 extends BaseFragment {
                             titles.add(activity.getString(R.string.suggest_video));
                             type = "video";
                         } else {
-                            titles.add(activity.getString(R.string.suggest_song));
-                            type = "song";
+                            titles.add(activity.getString(R.string.suggest_video));
+                            type = "video";
                         }
                         break;
                     case 0:
