@@ -395,6 +395,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                     }
                 }
             } else {
+                lastSearchKey = "";
                 if (searchRequest != null) {
                     searchRequest.cancel();
                 }
