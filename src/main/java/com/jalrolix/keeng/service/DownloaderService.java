@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -85,9 +86,24 @@ public class DownloaderService extends Service {
         userApi.logActivity("3", "" + mediaType, "" + mediaId,  "");
     }
 
+    private boolean isDownloadSuccessful(long id){
+        if (downloadManager == null || id < 0) {
+            return false;
+        }
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Each completion broadcast is taken as the end of the head item. The broadcast's download id
-     * is not read.
+     * is read only to check whether the download succeeded.
      */
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -96,9 +112,12 @@ public class DownloaderService extends Service {
                 if (songQueue != null && !songQueue.isEmpty()) {
                     AllModel addedSong = songQueue.remove(0);
                     String downloadInfo = buildFileName(addedSong);
+                    boolean succeeded = isDownloadSuccessful(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 
-                    // Videos and single songs toast on every completion.
-                    if (addedSong.getType() == 3) {
+                    // Videos and single songs toast on every successful completion.
+                    if (!succeeded) {
+                        // failed or cancelled: nothing is shown or recorded
+                    } else if (addedSong.getType() == 3) {
 
                         ToastUtils.showToast(getApplicationContext(), getApplicationContext().getString(R.string.download_success_mv, addedSong.getName()));
                     } else if (addedSong.getType() == 1) {
@@ -116,7 +135,9 @@ public class DownloaderService extends Service {
 
                     }
 
-                    FileUtils.appendDownloadInfo(downloadInfo);
+                    if (succeeded) {
+                        FileUtils.appendDownloadInfo(downloadInfo);
+                    }
 
                     // Album songs were logged once when the album was queued. A standalone item
                     // that had to wait is logged here, when it becomes the head.
@@ -152,8 +173,8 @@ public class DownloaderService extends Service {
     };
 
     /**
-     * Matches only items still queued, by the same positive id or by the new item's album id. Ids
-     * of zero or below never match.
+     * Matches only items still queued, by the same positive id or, for an album, by its id against
+     * the queued songs' album ids. Ids of zero or below never match.
      */
     private boolean isDuplicate(AllModel newModel){
         if(songQueue == null || songQueue.isEmpty()){
@@ -163,7 +184,7 @@ public class DownloaderService extends Service {
             if(newModel.getId() > 0 && newModel.getId() == oldModel.getId()){
                 return true;
             }
-            if(newModel.getAlbumId() > 0 && newModel.getAlbumId() == oldModel.getId()){
+            if(newModel.getType() == 2 && newModel.getId() > 0 && newModel.getId() == oldModel.getAlbumId()){
                 return true;
             }
         }
