@@ -41,9 +41,11 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, File> {
     protected File doInBackground(Void... params) {
         File file = null;
         FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
@@ -57,7 +59,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, File> {
             }
             fileOutputStream = new FileOutputStream(file);
 
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
             while ((bufferLength = inputStream.read(buffer)) != -1) {
@@ -78,6 +80,16 @@ public class ImageDownloadTask extends AsyncTask<Void, Void, File> {
                 } catch (IOException e) {
                     ExceptionUtils.logException("DownloadTask", e);
                 }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    ExceptionUtils.logException("DownloadTask", e);
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return file;
