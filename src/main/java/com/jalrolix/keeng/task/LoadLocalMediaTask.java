@@ -71,6 +71,7 @@ public class LoadLocalMediaTask extends AsyncTask<Void, Integer, ArrayList<Local
             // rejected before a metadata retriever is created.
             if (file.length() > 0 && !TextUtils.isEmpty(fileName) && (fileName.endsWith(audioExtension) || fileName.endsWith(flacExtension) || fileName.endsWith(videoExtension)) && !TextUtils.isEmpty(filePath)) {
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                try {
                 metaRetriever.setDataSource(filePath);
 
                 // the name ends with one of the extensions, so it has a '.'
@@ -97,6 +98,9 @@ public class LoadLocalMediaTask extends AsyncTask<Void, Integer, ArrayList<Local
                 }
                 item.setFileSize(file.length());
                 mediaList.add(item);
+                } finally {
+                    metaRetriever.release();
+                }
             }
         } catch (RuntimeException e) {
             ExceptionUtils.logException(TAG, e);
