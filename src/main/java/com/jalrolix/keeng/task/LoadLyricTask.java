@@ -36,16 +36,19 @@ public class LoadLyricTask extends AsyncTask<String, Integer, String> {
         try {
             URL url = new URL(strings[0]);
             InputStream is = url.openStream();
-            // Decoded with the platform default charset. Every line is re-terminated with "\n", so
-            // non-empty text always ends in a newline.
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String line;
-            while ((line = br.readLine()) != null) {
-                resultString.append(line);
-                resultString.append("\n");
+            try {
+                // Decoded with the platform default charset. Every line is re-terminated with "\n", so
+                // non-empty text always ends in a newline.
+                BufferedReader br = new BufferedReader(new InputStreamReader(is));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    resultString.append(line);
+                    resultString.append("\n");
+                }
+                br.close();
+            } finally {
+                is.close();
             }
-            br.close();
-            is.close();
         } catch (MalformedURLException | FileNotFoundException e) {
             ExceptionUtils.logException(TAG, e);
         } catch (IOException e) {
