@@ -53,6 +53,7 @@ public class ScanContactTask extends AsyncTask<Void, Integer, ArrayList<ContactI
             Cursor phones = contextRef.get().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.NUMBER + " IS NOT NULL AND (" + ContactsContract.Data.MIMETYPE + "=?)",
                     new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, ContactsContract.Contacts.LAST_TIME_CONTACTED);
             if (phones != null) {
+                try {
                 while (phones.moveToNext()) {
                     long contactId = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -78,7 +79,9 @@ public class ScanContactTask extends AsyncTask<Void, Integer, ArrayList<ContactI
                     // One update per row, so onCount reports rows scanned, not entries kept.
                     publishProgress(scannedCount);
                 }
-                phones.close();
+                } finally {
+                    phones.close();
+                }
             }
         } catch (Exception e) {
             // Rows collected before the failure are still returned and saved.
