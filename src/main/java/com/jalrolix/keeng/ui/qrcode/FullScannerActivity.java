@@ -280,6 +280,8 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
                 {
                     LoginObject.updateSessionToken(FullScannerActivity.this, result.getData());
                     loginWithQrContent(qrcode);
+                } else {
+                    showMessage(getString(R.string.title_error));
                 }
             }
         }, new Response.ErrorListener() {
@@ -287,6 +289,7 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
             public void onErrorResponse(VolleyError error) {
                 sessionRefreshed = true;
                 BzLog.logResponseError(TAG, error);
+                showMessage(getString(R.string.error_network));
             }
         });
     }
