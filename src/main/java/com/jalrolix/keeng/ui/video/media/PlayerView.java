@@ -805,6 +805,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener,
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playbackState == Player.STATE_ENDED) {
                 ended = true;
+            } else if (playbackState == Player.STATE_READY
+                    || playbackState == Player.STATE_BUFFERING) {
+                ended = false;
             }
             updatePlayPauseButton();
             updateProgress();
