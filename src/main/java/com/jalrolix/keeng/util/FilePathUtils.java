@@ -27,10 +27,17 @@ public final class FilePathUtils {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return null;
+                }
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
@@ -52,11 +59,14 @@ public final class FilePathUtils {
             String path = "";
             Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null) {
-                int indexRow = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(indexRow);
+                try {
+                    int indexRow = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(indexRow);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
             return path;
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
