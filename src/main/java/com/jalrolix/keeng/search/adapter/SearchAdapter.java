@@ -89,8 +89,9 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                 break;
         }
 
-        // Inflated with a null parent, so layout_* attributes on the layout's root are ignored.
-        view = inflater.inflate(layoutId, null);
+        // Inflated against the parent without attaching, so layout_* attributes on the layout's
+        // root are kept.
+        view = inflater.inflate(layoutId, viewGroup, false);
         return new BaseViewHolder(view);
     }
 
