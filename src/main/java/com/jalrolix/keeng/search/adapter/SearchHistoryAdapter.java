@@ -90,7 +90,7 @@ public class SearchHistoryAdapter extends BaseListAdapter2<BaseViewHolder> {
         }
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, null);
+                .inflate(checkRes, parent, false);
 
         return new BaseViewHolder(view);
     }
