@@ -130,7 +130,7 @@ public class SongSearchAdapter extends BaseListAdapter2<BaseViewHolder> {
         }
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, null);
+                .inflate(checkRes, parent, false);
 
         return new BaseViewHolder(view);
     }
