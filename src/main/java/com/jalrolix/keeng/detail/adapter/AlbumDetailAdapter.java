@@ -174,6 +174,6 @@ public class AlbumDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                 layout = R.layout.holder_detail_album_type_video;
                 break;
         }
-        return new BaseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layout, null));
+        return new BaseViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false));
     }
 }
