@@ -71,7 +71,7 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
             rotateAnimation.setDuration(5000);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setRepeatCount(Animation.INFINITE);
-            rotateAnimation.setRepeatMode(Animation.INFINITE);
+            rotateAnimation.setRepeatMode(Animation.RESTART);
         }
     }
 
