@@ -62,6 +62,7 @@ public class IMService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             String channelId = Utilities.createDefaultChannelId(app);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(android.R.drawable.stat_notify_sync);
             Notification notification = builder.build();
             startForeground(2147483646, notification);
         }
