@@ -105,7 +105,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
     }
     /**
      * source is a drawable resource name in package com.vttm.keeng, drawn at its intrinsic size.
-     * An unknown name gives id 0, for which getDrawable throws.
+     * An unknown name gives id 0, for which no drawable is returned.
      */
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
@@ -113,6 +113,9 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
             int id;
             id = getContext().getResources().getIdentifier(source,
                     "drawable", "com.vttm.keeng");
+            if (id == 0) {
+                return null;
+            }
             Drawable d = getContext().getResources().getDrawable(id);
             d.setBounds(0, 0, 1 * d.getIntrinsicWidth(), 1 * d.getIntrinsicHeight());
             return d;
@@ -133,13 +136,18 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
             return "";
         }
         int index1 = comment.indexOf("#tag_start_@");
-        int index2 = comment.indexOf("#tag_end_@");
+        int index2 = comment.indexOf("#tag_end_@", index1 + "#tag_start_@".length());
         while (index1 >= 0 && index2 >= 0) {
             index1 += "#tag_start_@".length();
             if (comment.length() > index1 && comment.length() > index2) {
                 String tempData = comment.substring(index1, index2);
                 Gson gson = new Gson();
-                UserInfo userInfo = gson.fromJson(tempData, UserInfo.class);
+                UserInfo userInfo = null;
+                try {
+                    userInfo = gson.fromJson(tempData, UserInfo.class);
+                } catch (com.google.gson.JsonParseException e) {
+                    userInfo = null;
+                }
                 if (userInfo != null) {
                     // A local contact found by id or phone number supplies the displayed name in
                     // place of the one in the JSON.
@@ -160,7 +168,8 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
                     tempData = "[lt]b[gt][lt]a href='" + finalResult + userInfo.getNameUser()
                             + "[lt]/a[gt][lt]/b[gt]";
                 } else {
-                    // JSON that yields null, e.g. "null" or empty, removes the segment entirely.
+                    // JSON that yields null, e.g. "null" or empty, or does not parse removes the
+                    // segment entirely.
                     tempData = "";
                 }
                 String wholePart = "#tag_start_@" + comment.substring(index1, index2) + "#tag_end_@";
@@ -168,7 +177,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
                 comment = comment.replace(wholePart, tempData);
             }
             index1 = comment.indexOf("#tag_start_@");
-            index2 = comment.indexOf("#tag_end_@");
+            index2 = comment.indexOf("#tag_end_@", index1 + "#tag_start_@".length());
         }
         return comment;
     }
