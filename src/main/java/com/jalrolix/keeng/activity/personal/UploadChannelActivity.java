@@ -191,6 +191,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
             // Id 0 means a new upload: prefill from the file's own metadata.
             if (uploadModel.getId() == 0) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
                 mediaMetadataRetriever.setDataSource(uploadModel.getPathMedia());
                 byte[] albumArt;
                 try {
@@ -228,6 +229,9 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
                     nameInput.setText("Unknown Album");
                     singerInput.setText("Unknown Artist");
                     ExceptionUtils.logException(TAG, ex);
+                }
+                } finally {
+                    mediaMetadataRetriever.release();
                 }
             } else {
                 ImageLoader.loadRandomAlbumImage(uploadModel.getPathImage(), thumbnailView);
