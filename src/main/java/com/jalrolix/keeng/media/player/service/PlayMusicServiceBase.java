@@ -429,6 +429,8 @@ public abstract class PlayMusicServiceBase extends Service implements
                             public void onErrorResponse(VolleyError arg0) {
                                 tokenRetryFlag = true;
                                 BzLog.logResponseError(tag, arg0);
+                                showMessage(getString(R.string.load_fail));
+                                sendTurnOffBroadcast(false);
                             }
                         });
                     } else {
@@ -510,6 +512,8 @@ public abstract class PlayMusicServiceBase extends Service implements
                             public void onErrorResponse(VolleyError arg0) {
                                 tokenRetryFlag = true;
                                 BzLog.logResponseError(tag, arg0);
+                                showMessage(getString(R.string.load_fail));
+                                sendTurnOffBroadcast(false);
                             }
                         });
                     } else {
@@ -910,6 +914,8 @@ public abstract class PlayMusicServiceBase extends Service implements
                                             rankRetryFlag = true;
                                             BzLog.logDebugTagged(
                                                     tag, "onErrorResponse: " + arg0);
+                                            showMessage(getString(R.string.load_fail));
+                                            sendTurnOffBroadcast(false);
                                         }
                                     });
                         } else {
