@@ -76,6 +76,8 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
                                         loadData(true);
                                     }
                                 }, 750);
+                            } else {
+                                onDataLoaded((List<AllModel>) null);
                             }
                         }
                     }
@@ -84,8 +86,11 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
                     public void onErrorResponse(VolleyError volleyError) {
                         tokenRefreshed = true;
                         BzLog.logResponseError(tag, volleyError);
+                        onDataLoaded((List<AllModel>) null);
                     }
                 });
+            } else {
+                onDataLoaded((List<AllModel>) null);
             }
         }
     };
