@@ -68,6 +68,8 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                                         loadPage(true);
                                     }
                                 }, 750);
+                            } else {
+                                showList(null);
                             }
                         }
 
@@ -76,8 +78,11 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                         public void onErrorResponse(VolleyError error) {
                             tokenRetried = true;
                             BzLog.logResponseError(tag, error);
+                            showList(null);
                         }
                     });
+                } else {
+                    showList(null);
                 }
             }
         }
