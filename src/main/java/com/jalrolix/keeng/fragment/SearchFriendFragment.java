@@ -118,6 +118,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 				@Override
 				public void onErrorResponse(com.android.volley.VolleyError error) {
 					hideRefresh();
+					if (!sentQuery.equals(TextNormalizer.normalize(searchEdit.getText().toString().trim()))) {
+						return;
+					}
 					showLoadError();
 				}
 			};
@@ -246,7 +249,9 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 		// existing rows.
 		if (searchActive) {
 			if (itemCount == 0) {
+				friends.clear();
 				adapter.setEmptyView(noDataView);
+				adapter.setItems(friends);
 			} else {
 				friends.clear();
 				for (int i = 0; i < friendList.size(); ++i) {
