@@ -81,7 +81,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     public int commentCount2 = 0;
     /**
      * Re-enables the send button that onSendText disabled, so the user can retry after a failed
-     * send.
+     * send, and reloads the list from page 1 so the unsent local comment is replaced.
      */
     ModelErrorListener errorCallback = new ModelErrorListener() {
         @Override
@@ -89,6 +89,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             BzLog.logResponseError(BaseDialog.TAG, error);
             sendButton.setEnabled(true);
             ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
+            onVisibilityChanged(true);
         }
     };
     private int pageSize = 20;
