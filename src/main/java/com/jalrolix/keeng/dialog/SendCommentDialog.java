@@ -189,7 +189,7 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
                 dismiss();
                 break;
 
-            case R.id.edtsend:
+            case R.id.edtEmoji:
                 // emoticonsPopup is built in show, which always comes before any click on the
                 // field.
                 if (emoticonsPopup.isShowing()) {
