@@ -202,8 +202,9 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
             UserApi api = new UserApi(activity);
             long objectId = 0;
             int objecType = 0;
-            // In every branch, the like state is flipped before the request is sent, and each
-            // error handler flips it back and shows a connection error.
+            // In every branch, the like state is flipped before the request is sent. Each error
+            // handler flips it back and shows a connection error; an error reply without data
+            // flips it back and shows the error message.
             if (compact) {
                 commentCount.setVisibility(View.GONE);
                 // Model types 25 and 26 use the feed-comment like call; every other type uses the
@@ -214,6 +215,10 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                             new com.android.volley.Response.Listener<RestDataMessage>() {
                                 @Override
                                 public void onResponse(RestDataMessage response) {
+                                    if (response != null && response.getDataOrLogout(activity) == null) {
+                                        response.showErrorMessage(activity);
+                                        toggleLike(comment);
+                                    }
                                 }
                             }, new com.android.volley.Response.ErrorListener() {
                                 @Override
@@ -228,8 +233,9 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                             new com.android.volley.Response.Listener<RestDataMessage>() {
                                 @Override
                                 public void onResponse(RestDataMessage response) {
-                                    if (response != null) {
-                                        response.getDataOrLogout(activity);
+                                    if (response != null && response.getDataOrLogout(activity) == null) {
+                                        response.showErrorMessage(activity);
+                                        toggleLike(comment);
                                     }
                                 }
                             }, new com.android.volley.Response.ErrorListener() {
@@ -252,8 +258,9 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
                         new com.android.volley.Response.Listener<RestDataMessage>() {
                             @Override
                             public void onResponse(RestDataMessage response) {
-                                if (response != null) {
-                                    response.getDataOrLogout(activity);
+                                if (response != null && response.getDataOrLogout(activity) == null) {
+                                    response.showErrorMessage(activity);
+                                    toggleLike(comment);
                                 }
                             }
                         }, new com.android.volley.Response.ErrorListener() {
