@@ -267,8 +267,9 @@ public class VideoInfoFragment extends BaseFragment implements DetailActionListe
         new UserApi(activity).getLikeStatusUser(reply.getId(), parentId, parentType, reply.getUserID(), new Response.Listener<RestDataMessage>() {
             @Override
             public void onResponse(RestDataMessage response) {
-                if (response != null) {
-                    response.getDataOrLogout(activity);
+                if (response != null && response.getDataOrLogout(activity) == null) {
+                    response.showErrorMessage(activity);
+                    toggleCommentLike(reply);
                 }
             }
         }, new Response.ErrorListener() {
