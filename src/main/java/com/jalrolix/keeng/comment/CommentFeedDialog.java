@@ -683,7 +683,8 @@ public class CommentFeedDialog extends BaseDialog implements
         // Replies are liked by their own id, status comments by their status id.
         String commentId = isReply ? comment.getId() : comment.getStatusId();
         // The like state flips before the request so the row updates at once. The error listener
-        // flips it back, so a failed call leaves the state as it was.
+        // and an error reply without data flip it back, so a failed call leaves the state as it
+        // was.
         toggleLike(comment, position);
 
         userApi.getLikeStatusUser(commentId, feed.getItemId(),
@@ -691,8 +692,9 @@ public class CommentFeedDialog extends BaseDialog implements
                 new Response.Listener<RestDataMessage>() {
                     @Override
                     public void onResponse(RestDataMessage response) {
-                        if (response != null) {
-                            response.getDataOrLogout(activity);
+                        if (response != null && response.getDataOrLogout(activity) == null) {
+                            response.showErrorMessage(activity);
+                            toggleLike(comment, position);
                         }
                     }
                 }, new ModelErrorListener() {
