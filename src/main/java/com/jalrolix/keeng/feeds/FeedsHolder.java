@@ -145,6 +145,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
             view.setTag(true);
         } else {
             view.setTag(false);
+            view.setMaxLines(Integer.MAX_VALUE);
             viewAllButton.setVisibility(View.GONE);
         }
     }
@@ -453,7 +454,12 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     lastCommentContentView.setVisibility(View.VISIBLE);
                     lastCommentContentView.setEmojiTextTag(feedsModel.commentLast.comment);
                     int trailCount = FeedsModel.countText(lastCommentContentView, feedsModel.commentLast.comment, maxWidth);
+                    // viewAllButton is shared with commentView. It stays visible when the main
+                    // comment was clamped, whatever the last comment needs.
                     updateCommentExpansion(lastCommentContentView, trailCount);
+                    if (commentView.getVisibility() == View.VISIBLE && Boolean.TRUE.equals(commentView.getTag())) {
+                        viewAllButton.setVisibility(View.VISIBLE);
+                    }
                     ImageLoader.loadUserAvatar(lastCommentAvatar, feedsModel.commentLast.user);
                 } else {
                     hideLastComment();
@@ -485,8 +491,9 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
             return;
         }
         UserApi api = new UserApi(activity);
-        // The like state is flipped before the request. The error callback calls updateLikeState
-        // again, and since it flips on checkIsLike, the second call undoes the first.
+        // The like state is flipped before the request. The error callback, and an error reply
+        // without data, call updateLikeState again, and since it flips on checkIsLike, the second
+        // call undoes the first.
         updateLikeState(feedsModel);
 
         api.getLikeStatusUser(feedsModel.getIDcommentFeeds(), feedsModel.getItemId(),
@@ -495,8 +502,9 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
 
                     @Override
                     public void onResponse(RestDataMessage response) {
-                        if (response != null) {
-                            response.getDataOrLogout(activity);
+                        if (response != null && response.getDataOrLogout(activity) == null) {
+                            response.showErrorMessage(activity);
+                            updateLikeState(feedsModel);
                         }
                     }
                 }, new ModelErrorListener() {
