@@ -676,12 +676,15 @@ public final class RequestUtils {
             if (Utilities.chatWithUser(activity, userInfo)) {
                 return false;
             }
-            // The progress shown here is dismissed by both listeners and by the catch block.
+            // The progress shown here is dismissed by the early return, both listeners and the
+            // catch block.
             activity.showProcessing();
             String msisdn = userInfo.getMsisdn();
             String phoneNumber = LoginObject.getPhoneNumber(activity);
-            if (TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(phoneNumber))
+            if (TextUtils.isEmpty(msisdn) || TextUtils.isEmpty(phoneNumber)) {
+                activity.dismissProgress();
                 return false;
+            }
             new KeengApi(activity).checkInviteMocha(phoneNumber, msisdn,
                     new ResponseListener<RestMochaStatus>() {
                         @Override
