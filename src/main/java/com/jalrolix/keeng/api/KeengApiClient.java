@@ -242,8 +242,8 @@ public class KeengApiClient extends BaseRequest {
     }
 
     public void getListAlbumHot(int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
-        // The list variants resolve against getFollowUrl rather than getBaseUrl. Moving one to the
-        // other changes the host it talks to.
+        // Both album list variants resolve against getBaseUrl, the common host; ServerUrls has no
+        // other host for them.
         UrlBuilder ub = new UrlBuilder(ServerUrls.getInstance(context).getBaseUrl(ApiEndpoint.GET_LIST_ALBUM_HOT));
         ub.appendParam("page", page);
         ub.appendParam("num", num);
