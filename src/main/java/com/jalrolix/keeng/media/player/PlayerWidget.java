@@ -26,8 +26,8 @@ import app.util.ExceptionUtils;
 public class PlayerWidget extends AppWidgetProvider {
     /**
      * Shared by every subclass and overwritten by each onUpdate, so it holds the ids of whichever
-     * provider updated last. Before any update it is {1}. createViews looks up the ids of the
-     * widgets using its layout instead.
+     * provider updated last. Before any update it is {1}. createViews looks up the placed 4x1
+     * widgets' ids instead.
      */
     static int[] appWidgetIds = {1};
     static String TAG = PlayerWidget.class.getSimpleName();
@@ -85,7 +85,8 @@ public class PlayerWidget extends AppWidgetProvider {
             setPlayModeIcon(playMode, views);
 
             // Built before the song check so both branches load into the same target.
-            int[] ids = getWidgetIds(context, layoutId);
+            // Only the 4x1 widget shows songs, so the image goes to the placed 4x1 widgets.
+            int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, PlayerWidget4x1.class));
             AppWidgetTarget target = ids.length > 0 ? new AppWidgetTarget(context, R.id.image, views, ids) : null;
             // With no song, the title falls back to the default string and the image to the
             // default_player drawable.
@@ -111,19 +112,6 @@ public class PlayerWidget extends AppWidgetProvider {
             ExceptionUtils.logException(TAG, e);
         }
         return views;
-    }
-
-    private static int[] getWidgetIds(Context context, int layoutId) {
-        Class<?> provider;
-        if (layoutId == R.layout.widget_layout_4x2) {
-            provider = PlayerWidget4x2.class;
-        } else if (layoutId == R.layout.widget_layout_4x4) {
-            provider = PlayerWidget4x4.class;
-        } else {
-            provider = PlayerWidget4x1.class;
-        }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider));
-        return ids != null ? ids : new int[0];
     }
 
     public static void setPlayModeIcon(int mode, RemoteViews views) {
