@@ -39,6 +39,7 @@ import com.jalrolix.keeng.activity.player.AudioPlayerActivity;
 import com.jalrolix.keeng.album.MusicFragment;
 import com.jalrolix.keeng.control.CustomViewSetting;
 import com.jalrolix.keeng.dialog.SleepTimerDialog;
+import com.jalrolix.keeng.fragment.TabPersonalFragment;
 import com.jalrolix.keeng.fragment.player.PlayerLyricFragment;
 import com.jalrolix.keeng.fragment.player.PlayingListFragment;
 import com.jalrolix.keeng.home.adapter2.HotSongAdapter;
@@ -808,5 +809,16 @@ public class PlaybackJobsTest {
         String refused = main.getString(R.string.song) + " " + main.getString(R.string.unsupport_download);
         assertTrue(AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                 && AppHarness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused), 10000));
+    }
+
+    @Test
+    public void closingHomeRightAfterTheProfileRefreshesLeavesNoLoadWaiting() {
+        // The personal tab loads 200 ms after a refresh; when home closes first, no answer may
+        // reach the closed screen (its images would load into a destroyed activity).
+        signIn();
+        TabPersonalFragment personal = findFragment(main, TabPersonalFragment.class);
+        personal.onRefresh();
+        opened.remove(0).pause().stop().destroy();
+        AppHarness.idleUntil(() -> false, 1000);
     }
 }

@@ -111,6 +111,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
     public CircleImageView avatarView;
     private TextView titleToolbar;
     private ProfileFeedAdapter profileAdapter;
+    private final Handler loadHandler = new Handler();
     private List<AllModel> listened;
     private List<FeedsModel> feeds;
     private List<UserInfo> users;
@@ -209,8 +210,9 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         // reloadData/onDetach. Until then, further calls are ignored.
         if (!refreshing) {
             refreshing = true;
-            // The five loads run 200 ms after the call. The delay argument does not change this.
-            new Handler().postDelayed(new Runnable() {
+            // The five loads run 200 ms after the call, unless onDetach drops them first. The delay
+            // argument does not change this.
+            loadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadProfile();
@@ -1356,6 +1358,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         App.getRequestQueue().cancelAll("TAG_GET_ALBUM_IMAGE");
         App.getRequestQueue().cancelAll("TAG_GET_LIST_PLAYLIST");
         App.getRequestQueue().cancelAll("TAG_GET_HISTORY_USER_BY_TYPE");
+        loadHandler.removeCallbacksAndMessages(null);
         refreshing = false;
         reloadIfNeeded();
         showContent();
