@@ -35,7 +35,7 @@ class IconLoadCallback implements Response.Listener<RestMediaMax> {
             accountApi.renewToken(false, new IconTokenRenewCallback(this), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    RequestUtils.tokenRefreshing = true;
+                    RequestUtils.tokenRefreshing = false;
                     BzLog.logResponseError("RequestUtils", error);
                 }
             });
