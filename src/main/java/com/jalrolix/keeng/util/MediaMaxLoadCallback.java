@@ -33,7 +33,7 @@ class MediaMaxLoadCallback implements Response.Listener<RestMediaMax> {
             accountApi.renewToken(false, new MediaMaxTokenRenewCallback(this), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    RequestUtils.tokenRefreshing = true;
+                    RequestUtils.tokenRefreshing = false;
                     BzLog.logResponseError("RequestUtils", error);
                 }
             });
