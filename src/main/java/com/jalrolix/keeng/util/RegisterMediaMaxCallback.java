@@ -43,7 +43,9 @@ class RegisterMediaMaxCallback implements Response.Listener<RestMessage> {
                 new AccountApi(activity).renewToken(false, new RegisterTokenRenewCallback(this), new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        RequestUtils.tokenRefreshing = true;
+                        RequestUtils.tokenRefreshing = false;
+                        if (activity instanceof MainActivity)
+                            ((MainActivity) activity).dismissProgress();
                         BzLog.logResponseError("RequestUtils", error);
                     }
                 });
