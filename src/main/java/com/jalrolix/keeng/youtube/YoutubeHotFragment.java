@@ -33,6 +33,7 @@ import java.util.List;
  */
 public class YoutubeHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
     private ExtendedModelAdapter adapter31;
+    private final Handler retryHandler = new Handler();
 
     public static YoutubeHotFragment newInstance() {
         Bundle args = new Bundle();
@@ -59,7 +60,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
                 // Retry once before reporting the failure
                 if (pageNumber < 1) {
                     pageNumber++;
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadData();
@@ -223,6 +224,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         // Cancels requests under the list tag and clears the loading state, so no callback keeps
         // the fragment refreshing after it leaves.
         App.getInstance().cancelPendingRequests((Object) "TAG_LIST_VIDEO_YOUTUBE");
+        retryHandler.removeCallbacksAndMessages(null);
         refreshing = false;
         endLoad();
         reloadIfNeeded();
