@@ -141,17 +141,21 @@ public class YoutubePlayerFragment extends BaseFragment
 
     /**
      * loading blocks playVideo until the reply arrives. Both the success and the error path clear
-     * it again.
+     * it again; a late reply for a video that is no longer set is dropped.
      */
     private void loadVideoInfo(AllModel video) {
         if (video == null || activity == null) {
             return;
         }
         loading = true;
+        final AllModel requested = video;
         logger.markConnectEnd();
         new KeengApiClient(activity).getVideoYoutube(video.getId(), new Response.Listener<AlbumResponse>() {
             @Override
             public void onResponse(AlbumResponse response) {
+                if (YoutubePlayerFragment.this.video != requested) {
+                    return;
+                }
                 logger.markPlayStart();
                 loading = false;
                 if (response.getAllModel() != null) {
@@ -170,6 +174,9 @@ public class YoutubePlayerFragment extends BaseFragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (YoutubePlayerFragment.this.video != requested) {
+                    return;
+                }
                 logger.markPlayStart();
                 BzLog.logResponseError(tag, error);
                 loading = false;
@@ -322,7 +329,9 @@ public class YoutubePlayerFragment extends BaseFragment
         logger = new MediaPlaybackStats(activity, "youtube");
         initPlayer();
         if (video != null) {
-            setVideo(video, fromPlaylist);
+            AllModel current = video;
+            video = null;
+            setVideo(current, fromPlaylist);
         }
     }
 
