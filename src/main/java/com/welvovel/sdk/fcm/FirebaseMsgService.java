@@ -457,7 +457,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             int currentTimeMillis = ((int) System.currentTimeMillis()) / 1000;
             // The same value is the request code here and the notification id below. A later push
             // with an equal value replaces the earlier notification and its pending intent.
-            builder.setContentIntent(PendingIntent.getActivity(this.contextRef.get(), currentTimeMillis, this.intent, 268435456));
+            builder.setContentIntent(PendingIntent.getActivity(this.contextRef.get(), currentTimeMillis, this.intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
             builder.setAutoCancel(true);
             builder.setSound(RingtoneManager.getDefaultUri(2));
             // Color -1 is opaque white (ARGB 0xFFFFFFFF), blinking on for 300 ms and off for 1000
