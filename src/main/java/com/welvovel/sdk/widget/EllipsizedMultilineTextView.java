@@ -42,7 +42,7 @@ public class EllipsizedMultilineTextView extends AppCompatTextView {
     private int getVisibleLength() {
         // Needs the layout from super.onMeasure, so this may only run after it.
         int lineStart = getLayout().getLineStart(0);
-        int lineEnd = getLayout().getLineEnd(getMaxLines() - 1);
+        int lineEnd = getLayout().getLineEnd(Math.min(getMaxLines(), getLayout().getLineCount()) - 1);
         return getText().toString().substring(lineStart, lineEnd).length();
     }
 
@@ -57,7 +57,10 @@ public class EllipsizedMultilineTextView extends AppCompatTextView {
             if (length > visibleLength) {
                 // The visible count is reduced by the ellipsis length so the inserted " ... "
                 // takes the place of cut characters.
-                setText(ellipsize(getText().toString(), visibleLength - ellipsisLength));
+                String shortened = ellipsize(getText().toString(), visibleLength - ellipsisLength);
+                if (!shortened.equals(getText().toString())) {
+                    setText(shortened);
+                }
             }
         }
     }
