@@ -350,14 +350,17 @@ public class FloatingViewManager {
         private int downX;
         private int downY;
         private boolean dragging;
+        private boolean dockCancelled;
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
+                    dockCancelled = false;
                     if (dockAnimator != null) {
                         dockAnimator.cancel();
                         dockAnimator = null;
+                        dockCancelled = true;
                     }
                     downRawX = event.getRawX();
                     downRawY = event.getRawY();
@@ -381,6 +384,9 @@ public class FloatingViewManager {
                 case MotionEvent.ACTION_UP:
                     if (!dragging) {
                         view.performClick();
+                        if (dockCancelled && floatingView != null) {
+                            dock();
+                        }
                         return true;
                     }
                     dragging = false;
@@ -396,6 +402,8 @@ public class FloatingViewManager {
                     if (dragging) {
                         dragging = false;
                         showTrash(false);
+                        dock();
+                    } else if (dockCancelled && floatingView != null) {
                         dock();
                     }
                     return true;
