@@ -458,6 +458,9 @@ public class PlaybackJobsTest {
         assertTrue(AppHarness.idleUntil(() -> "The morning light is calling".equals(current.getText().toString()), 5000));
         AppHarness.advance(4500);
         assertTrue(current.getText().toString(), AppHarness.idleUntil(() -> "I open up the window".equals(current.getText().toString()), 5000));
+        // A tick back at 0 ms, before the first line, highlights nothing and scrolls nowhere.
+        lyric.getLrcView().highlightLyric(0);
+        assertEquals("", current.getText().toString());
     }
 
     @Test

@@ -115,7 +115,11 @@ public class LrcView extends RelativeLayout {
         // highlighted.
         lyricTextView.setText(currentIndex >= 0 && currentIndex < lyricEvents.size() ? lyricEvents.get(currentIndex).getText() : "");
 
-        // Scrolling is skipped only when both the old and the new index fall outside H()..J().
+        // Scrolling is skipped when nothing is highlighted, or when both the old and the new index
+        // fall outside H()..J().
+        if (currentIndex < 0) {
+            return;
+        }
         if (layoutManager.findFirstVisibleItemPosition() > lastHighlightedIndex || lastHighlightedIndex > layoutManager.findLastVisibleItemPosition()) {
             if (layoutManager.findFirstVisibleItemPosition() > currentIndex || currentIndex > layoutManager.findLastVisibleItemPosition()) {
                 return;
