@@ -65,7 +65,11 @@ public class DeviceIdentifier {
         String m_szBTMAC = "";
         TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService("phone");
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            m_szImei = TelephonyMgr.getDeviceId();
+            try {
+                m_szImei = TelephonyMgr.getDeviceId();
+            } catch (SecurityException e) {
+                Logger.error("DeviceIds", "Exception when getting device id", e);
+            }
         }
         // Pseudo ID made of "35" and the last digit of the length of each build property
         String m_szLongID = m_szImei + (("35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10)));
