@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -117,7 +118,7 @@ class DevicePlayer implements Player2 {
 
   private ExecutorService executor;
 
-  private List<CustomMediaPlayer.StatusListener> listeners = new ArrayList<CustomMediaPlayer.StatusListener>();
+  private List<CustomMediaPlayer.StatusListener> listeners = new CopyOnWriteArrayList<CustomMediaPlayer.StatusListener>();
 
   DevicePlayer(Device device) {
     this.device = device;
@@ -247,6 +248,7 @@ class DevicePlayer implements Player2 {
     } else {
       // Already registered or no server: the caller still gets a CommandFuture, already completed
       // with a null result.
+      listeners.add(listener);
       CommandTask<Void> future = new CommandTask<Void>(new Runnable() {
         @Override
         public void run() {
