@@ -86,8 +86,8 @@ public class FlingManager {
 
         }
 
-        // Runs off the callback thread. If any step throws, ready stays false and buildDeviceInfo
-        // callers keep waiting.
+        // Runs off the callback thread. If any step throws, waiting buildDeviceInfo callers are
+        // released and the listener is told discovery failed.
         public void onConnected() {
           TaskExecutor.execute(new Runnable() {
             public void run() {
@@ -104,7 +104,20 @@ public class FlingManager {
                 // find devices and get callbacks.
                 FlingManager.discoverDevices();
               } catch (Exception e) {
+                synchronized (readyLock) {
+                  if (!ready) {
+                    FlingManager.whisperLinkClient = null;
+                  }
+                  ready = true;
+                  readyLock.notifyAll();
+                }
+                if (discoveryListener != null) {
+                  try {
+                    discoveryListener.discoveryFailure();
+                  } catch (Exception ex) {
 
+                  }
+                }
               }
             }
           });
@@ -423,7 +436,6 @@ public class FlingManager {
   private static void releaseClient() {
     if (whisperLinkClient != null) {
       shutdownClient();
-      whisperLinkClient.stop();
       whisperLinkClient = null;
     }
   }
