@@ -172,7 +172,7 @@ public class GcmNotifyListenerService extends GcmListenerService {
             int requestCode = (int) System.currentTimeMillis() / 1000;
             // CANCEL_CURRENT drops any matching pending intent so that the new extras are the ones
             // delivered.
-            builder.setContentIntent(PendingIntent.getActivity(contextRef.get(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(contextRef.get(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             builder.setAutoCancel(true);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             // An ARGB of -1 is opaque white, blinking on for 300 ms and off for 1000 ms.
