@@ -111,13 +111,7 @@ public class FlingManager {
                   ready = true;
                   readyLock.notifyAll();
                 }
-                if (discoveryListener != null) {
-                  try {
-                    discoveryListener.discoveryFailure();
-                  } catch (Exception ex) {
-
-                  }
-                }
+                onConnectFailed(0);
               }
             }
           });
