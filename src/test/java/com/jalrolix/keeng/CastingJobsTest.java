@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 16, casting to a TV: the stack's own discovery (PlayerDiscovery -> FlingManager -> the
+ * Casting to a TV: the stack's own discovery (PlayerDiscovery -> FlingManager -> the
  * platform's registrar), control of a discovered player over the TV's "inet" route with status
  * coming back through StatusCallbackService, and the receiver side (FlingServiceBootstrap serving
  * FlingMediaServiceHandler), against the stand-in platform and TV in stubs/com/amazon.

@@ -93,7 +93,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Audio playback (issue 8): a song row's tap queues the song, the service fetches it from the
+ * Audio playback: a song row's tap queues the song, the service fetches it from the
  * stand-in and plays it on Android's MediaPlayer (its shadow, told each stand-in WAV's length as
  * the system's decoder would), and the player screen, queue, lyrics and every outside control
  * (notification, widget, media button, noisy, alarm) act on it. The system's parts are played
