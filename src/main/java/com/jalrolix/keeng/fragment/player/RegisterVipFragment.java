@@ -29,7 +29,7 @@ import com.jalrolix.keeng.util.RequestUtils;
 import com.jalrolix.keeng.util.ToastUtils;
 import com.vttm.keeng.R;
 
-import com.welvovel.utilities.util.d_2;
+import com.welvovel.utilities.util.NetworkUtils;
 
 import app.util.BzLog;
 import app.util.DateTimeUtils;
@@ -176,7 +176,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * The popup needs a deep link, a signed-in user, registration not switched off in config, a
-     * non-VIP user and d_2.d(). It shows at most once per day: the date is saved before the popup
+     * non-VIP user and a connected network. It shows at most once per day: the date is saved before the popup
      * is made visible. dialogShown becomes true once the second stage passes, even if today's
      * showing already happened.
      */
@@ -184,7 +184,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
         boolean signedIn = LoginObject.isLogin(activity);
         boolean shouldShow = hasDeepLink && signedIn && !ConfigDao.getInstance().isOffRegisterVip();
         if (shouldShow) {
-            shouldShow = LoginObject.isNonVipMusic(activity) && d_2.d();
+            shouldShow = LoginObject.isNonVipMusic(activity) && NetworkUtils.isConnected();
             if (shouldShow) {
                 dialogShown = true;
                 String currentDate = DateTimeUtils.getCurrentDate();
