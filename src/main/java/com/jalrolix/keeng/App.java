@@ -185,13 +185,6 @@ public class App extends Application {
     }
 
     /**
-     * The Cambodian backend (its own paths and domains) serves the Cambodia country.
-     */
-    public static boolean u() {
-        return isCambodia();
-    }
-
-    /**
      * The Cambodia country's carrier, whose login and SMS endpoints are the V5 ones.
      */
     public static boolean isMetfone() {

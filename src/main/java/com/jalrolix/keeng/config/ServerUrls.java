@@ -57,7 +57,7 @@ public class ServerUrls extends EndpointUrls {
             loadUrlMap();
         }
         String url = urlMap.get(key.name());
-        if (url != null && App.u()) {
+        if (url != null && App.isCambodia()) {
             url = url.replace("KeengWSRestful", "KeengBackendCam");
         }
         return url == null ? "" : url;
@@ -73,42 +73,42 @@ public class ServerUrls extends EndpointUrls {
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             baseUrl = configInfo.getValue();
         } else {
-            baseUrl = App.u() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
+            baseUrl = App.isCambodia() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
         }
 
         configInfo = configManager.getConfigInfo("domain_social");
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             socialUrl = configInfo.getValue();
         } else {
-            socialUrl = App.u() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
+            socialUrl = App.isCambodia() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
         }
 
         configInfo = configManager.getConfigInfo("domain_payment");
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             paymentUrl = configInfo.getValue();
         } else {
-            paymentUrl = App.u() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
+            paymentUrl = App.isCambodia() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
         }
 
         configInfo = configManager.getConfigInfo("domain_social");
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             socialUrl = configInfo.getValue();
         } else {
-            socialUrl = App.u() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
+            socialUrl = App.isCambodia() ? "http://service.kh.example" : "http://vip.service.vn.example:8080";
         }
 
         configInfo = configManager.getConfigInfo("domain_search");
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             searchUrl = configInfo.getValue();
         } else {
-            searchUrl = App.u() ? "http://rec.kh.example" : "http://vip.rec.vn.example";
+            searchUrl = App.isCambodia() ? "http://rec.kh.example" : "http://vip.rec.vn.example";
         }
 
         configInfo = configManager.getConfigInfo("domain_image");
         if (configInfo != null && configInfo.isActive() && !TextUtils.isEmpty(configInfo.getValue())) {
             imageUrl = configInfo.getValue();
         } else {
-            imageUrl = App.u() ? "http://image.kh.example/" : "http://vip.img.cdn.vn.example/";
+            imageUrl = App.isCambodia() ? "http://image.kh.example/" : "http://vip.img.cdn.vn.example/";
         }
 
         configInfo = configManager.getConfigInfo("domain_mocha");

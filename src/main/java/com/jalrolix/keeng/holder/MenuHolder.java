@@ -12,7 +12,7 @@ import com.vttm.keeng.R;
 
 /**
  * Each plain button and its _02 twin fire the same NavigationTarget. Which of the two country
- * layouts is visible depends on App.u().
+ * layouts is visible depends on App.isCambodia().
  */
 public class MenuHolder extends BaseHolder implements View.OnClickListener {
     public TextView vipButton, offlineButton, offline02Button, notifyButton, notify02Button, favoriteButton, favorite02Button, uploadButton, upload02Button, spointButton, mediaMaxButton;
@@ -40,10 +40,10 @@ public class MenuHolder extends BaseHolder implements View.OnClickListener {
         mediaMaxLayout = (LinearLayout) view.findViewById(R.id.layout_media_max);
 
 
-        // Both lines pick the same string for the same App.u() value, so the two offline buttons
+        // Both lines pick the same string for the same App.isCambodia() value, so the two offline buttons
         // always carry the same label.
-        offlineButton.setText(App.u() ? R.string.offline_music_cambodia : R.string.offline_music);
-        offline02Button.setText(!App.u() ? R.string.offline_music : R.string.offline_music_cambodia);
+        offlineButton.setText(App.isCambodia() ? R.string.offline_music_cambodia : R.string.offline_music);
+        offline02Button.setText(!App.isCambodia() ? R.string.offline_music : R.string.offline_music_cambodia);
 
         // Every button gets the listener, including those inside the hidden layout. Only
         // visibility decides what the user can actually tap, because GONE views receive no clicks.
@@ -67,7 +67,7 @@ public class MenuHolder extends BaseHolder implements View.OnClickListener {
         }
         // Exactly one of the two layouts is visible, chosen once when the holder is created and
         // not on later binds.
-        if (App.u()) {
+        if (App.isCambodia()) {
             vietnamLayout.setVisibility(View.GONE);
             cambodiaLayout.setVisibility(View.VISIBLE);
         } else {
