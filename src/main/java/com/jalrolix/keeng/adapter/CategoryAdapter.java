@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class CategoryAdapter extends BaseFeedAdapter {
     List<CategoryModel> categories;
-    CategorySelectListener listener5;
+    CategorySelectListener selectListener;
 
-    public CategoryAdapter(Context context, List<CategoryModel> data, String tag, CategorySelectListener listener5) {
+    public CategoryAdapter(Context context, List<CategoryModel> data, String tag, CategorySelectListener selectListener) {
         super(context, tag);
         this.categories = data;
-        this.listener5 = listener5;
+        this.selectListener = selectListener;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CategoryAdapter extends BaseFeedAdapter {
         if (viewType == 77) {
             // attachToRoot is false because RecyclerView adds the row to the parent itself.
             View v = LayoutInflater.from(context).inflate(R.layout.holder_bottom_sheet, parent, false);
-            return new CategoryHolder(v, listener5);
+            return new CategoryHolder(v, selectListener);
         } else
             return super.onCreateViewHolder(parent, viewType);
     }

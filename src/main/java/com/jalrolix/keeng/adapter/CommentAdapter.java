@@ -146,16 +146,16 @@ public class CommentAdapter extends BaseListAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         if (hasHeader) {
-            return arg0 == 0 ? feeds : comments.get(arg0 - 1);
+            return position == 0 ? feeds : comments.get(position - 1);
         }
-        return comments.get(arg0);
+        return comments.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -23,7 +23,7 @@ import app.util.ExceptionUtils;
  * While a listener is set, position 0 is reserved for the header row, so score rows start at position 1.
  */
 public class MochaScoreAdapter extends BaseFeedAdapter {
-    private ResponseData listener2;
+    private ResponseData mochaInfo;
     protected List<MochaScore> scores;
 
     public MochaScoreAdapter(Context context, List<MochaScore> scores, String label) {
@@ -35,7 +35,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
     public MochaScore getItemAt(int position) {
         // Shifts by one for the header while a listener is set: position 1 gives scores[0] and position 3 gives scores[2].
         // Positions before the first score return null, and other failures are logged and return null.
-        int offset = listener2 != null ? 1 : 0;
+        int offset = mochaInfo != null ? 1 : 0;
         if (position < 0 || position < offset) {
             return null;
         }
@@ -55,7 +55,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
             final MochaHolder mochaHolder = (MochaHolder) holder;
 
             // The header is shown only while a listener is set. Otherwise its root view is hidden.
-            if (listener2 != null) {
+            if (mochaInfo != null) {
                 mochaHolder.rootView.setVisibility(View.VISIBLE);
                 // The button text and action depend on whether the package named here is
                 // installed: it either opens that app or offers to install it.
@@ -67,7 +67,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
                             Utilities.openMochaApp(context);
                         }
                     });
-                    ((PointsInfoHolder) mochaHolder).infoView.setText(listener2.getLabel());
+                    ((PointsInfoHolder) mochaHolder).infoView.setText(mochaInfo.getLabel());
                 } else {
                     mochaHolder.mochaButtonText.setText(R.string.install_app);
                     mochaHolder.mochaButtonText.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
                             Utilities.installMochaApp(context);
                         }
                     });
-                    ((PointsInfoHolder) mochaHolder).infoView.setText(listener2.getValue());
+                    ((PointsInfoHolder) mochaHolder).infoView.setText(mochaInfo.getValue());
                 }
             } else {
                 mochaHolder.rootView.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
      * Setting or clearing the listener changes getItemCount by one.
      */
     public void setListener(ResponseData listener) {
-        this.listener2 = listener;
+        this.mochaInfo = listener;
     }
 
     @Override
     public int getItemCount() {
         //adapter will show mocha layout if available
-        int mochaLayout = (listener2 != null ? 1 : 0);
+        int mochaLayout = (mochaInfo != null ? 1 : 0);
         // For example, 3 scores with a listener give 4 rows. A null or empty list gives 1 row with
         // a listener and 0 without.
         return scores != null && !scores.isEmpty() ? scores.size() + mochaLayout : mochaLayout;
@@ -124,7 +124,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
     @Override
     public int getItemViewType(int position) {
         // Position 0 gets the header type only while a listener is set.
-        if (position == 0 && listener2 != null) {
+        if (position == 0 && mochaInfo != null) {
             return 98;
         }
         if (getItemAt(position) != null) {

@@ -46,7 +46,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter {
     private boolean showPlaylists = true;
     private List<PlayListModel> playlists;
     private int memberCount;
-    private ConfirmListener listener3;
+    private ConfirmListener confirmListener;
     private List<UserInfo> members;
     private boolean hasFeeds = false;
 
@@ -121,12 +121,12 @@ public class ProfileFeedAdapter extends BaseFeedAdapter {
                     // set.
                     if (position == 3) {
 
-                        if (listener3 != null) {
-                            listener3.onConfirm();
+                        if (confirmListener != null) {
+                            confirmListener.onConfirm();
                         }
                     } else if (position == 4) {
-                        if (listener3 != null) {
-                            listener3.onCancel();
+                        if (confirmListener != null) {
+                            confirmListener.onCancel();
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter {
     }
 
     public void setListener(ConfirmListener listener) {
-        this.listener3 = listener;
+        this.confirmListener = listener;
     }
 
     public void setLoginFlag(String loginFlag) {

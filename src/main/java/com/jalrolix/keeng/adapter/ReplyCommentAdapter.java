@@ -30,7 +30,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
     private AllModel headerModel;
     private boolean hasHeader = false;
     private List<ReplyComment> replies;
-    private ReplyCommentListener listener8;
+    private ReplyCommentListener replyListener;
     private boolean expanded = false;
     private int width;
     private int padding;
@@ -74,16 +74,16 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onModelLongClick(headerModel, position);
+                    if (replyListener != null) {
+                        replyListener.onModelLongClick(headerModel, position);
                     }
                 }
             });
             holder.optionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onModelClick(headerModel, position);
+                    if (replyListener != null) {
+                        replyListener.onModelClick(headerModel, position);
                     }
                 }
             });
@@ -111,8 +111,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 holder.avatar.setImageResource(R.drawable.df_avatar);
                 holder.userName.setTextColor(context.getResources().getColor(R.color.text_title));
             }
-            CharSequence s = DateTimeUtils.getRelativeTime(context, comment.getTime());
-            holder.time.setText(s);
+            holder.time.setText(DateTimeUtils.getRelativeTime(context, comment.getTime()));
             long likeCount = comment.getTotalLike();
             long commentCount = comment.getTotalCommentStatus();
             if (likeCount > 0){
@@ -162,8 +161,8 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyDelete(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -171,24 +170,24 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.userName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyDelete(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyDelete(comment, position);
                     }
                 }
             });
             holder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyClick(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyClick(comment, position);
                     }
                 }
             });
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyEdit(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyEdit(comment, position);
                     }
                 }
             });
@@ -196,16 +195,16 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyLongClick(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyLongClick(comment, position);
                     }
                 }
             });
             holder.viewAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyReport(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyReport(comment, position);
                     }
                 }
             });
@@ -213,8 +212,8 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyLike(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyLike(comment, position);
                     }
                     return false;
                 }
@@ -239,8 +238,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             } else {
                 holder.avatar.setImageResource(R.drawable.df_avatar);
             }
-            CharSequence s = DateTimeUtils.getRelativeTime(context, comment.getTime());
-            holder.time.setText(s);
+            holder.time.setText(DateTimeUtils.getRelativeTime(context, comment.getTime()));
             String text = holder.content.getText().toString();
             // Same 3-line cut as for top-level rows, with moreButton as the view-all control.
             if (!comment.expand && FeedsModel.countText(holder.content, text, width - padding) > 3) {
@@ -257,8 +255,8 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyDelete(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -266,8 +264,8 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.userName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyDelete(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyDelete(comment, position);
                     }
                 }
             });
@@ -275,16 +273,16 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyReport(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyReport(comment, position);
                     }
                 }
             });
             holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (listener8 != null) {
-                        listener8.onReplyLike(comment, position);
+                    if (replyListener != null) {
+                        replyListener.onReplyLike(comment, position);
                     }
                     return false;
                 }
@@ -293,10 +291,10 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
     }
 
     /**
-     * A null listener is allowed. Every click handler checks listener8 before calling it.
+     * A null listener is allowed. Every click handler checks replyListener before calling it.
      */
     public void setListener(ReplyCommentListener listener) {
-        this.listener8 = listener;
+        this.replyListener = listener;
     }
 
     public void setExpanded(boolean expanded) {

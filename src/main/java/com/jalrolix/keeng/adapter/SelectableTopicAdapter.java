@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SelectableTopicAdapter extends BaseFeedAdapter {
     List<Topic> topics;
-    TopicActionListener listener7;
+    TopicActionListener topicListener;
 
     public SelectableTopicAdapter(Context context, List<Topic> data, String tag) {
         super(context, tag);
@@ -58,12 +58,13 @@ public class SelectableTopicAdapter extends BaseFeedAdapter {
                 singerHolder.singerName.setText(topic.getName());
                 ImageLoader.loadImageWithAlbumPlaceholder(topic.getAvatar(), singerHolder.singerAvatar, position);
                 // A new click handler is set on each bind to capture this row's topic and
-                // position. listener7 is read at click time, so a later setListener still applies.
+                // position. topicListener is read at click time, so a later setListener still
+                // applies.
                 singerHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener7 != null) {
-                            listener7.onTopicLongClick(v, topic, position);
+                        if (topicListener != null) {
+                            topicListener.onTopicLongClick(v, topic, position);
                         }
                     }
                 });
@@ -71,8 +72,8 @@ public class SelectableTopicAdapter extends BaseFeedAdapter {
         }
     }
 
-    public void setListener(TopicActionListener listener7) {
-        this.listener7 = listener7;
+    public void setListener(TopicActionListener topicListener) {
+        this.topicListener = topicListener;
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SelectableTopicImageAdapter extends BaseFeedAdapter {
     List<Topic> topics;
-    TopicActionListener listener6;
+    TopicActionListener topicListener;
 
     public SelectableTopicImageAdapter(Context context, List<Topic> data, String tag) {
         super(context, tag);
@@ -61,8 +61,8 @@ public class SelectableTopicImageAdapter extends BaseFeedAdapter {
                 typeHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener6 != null) {
-                            listener6.onTopicClick(v, topic, position);
+                        if (topicListener != null) {
+                            topicListener.onTopicClick(v, topic, position);
                         }
                     }
                 });
@@ -70,8 +70,8 @@ public class SelectableTopicImageAdapter extends BaseFeedAdapter {
         }
     }
 
-    public void setListener(TopicActionListener listener6) {
-        this.listener6 = listener6;
+    public void setListener(TopicActionListener topicListener) {
+        this.topicListener = topicListener;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                     break;
                 case 1:
                     cardHolder.button2.setVisibility(View.GONE);
-                    DeepLinkModel.ButtonDeepLink buttonLink = (DeepLinkModel.ButtonDeepLink) deepLink.getButtonDeepLink().get(0);
+                    DeepLinkModel.ButtonDeepLink buttonLink = deepLink.getButtonDeepLink().get(0);
                     // A null entry hides button1 instead of leaving the previous row's text and
                     // listener visible.
                     if (buttonLink != null) {
@@ -144,7 +144,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                     }
                     break;
                 default:
-                    final DeepLinkModel.ButtonDeepLink firstLink = (DeepLinkModel.ButtonDeepLink) deepLink.getButtonDeepLink().get(0);
+                    final DeepLinkModel.ButtonDeepLink firstLink = deepLink.getButtonDeepLink().get(0);
                     if (firstLink != null) {
                         cardHolder.button1.setVisibility(View.VISIBLE);
                         cardHolder.button1.setText(firstLink.getText());
@@ -159,7 +159,7 @@ public class TabConnectAdapter extends BaseFeedAdapter {
                     } else {
                         cardHolder.button1.setVisibility(View.GONE);
                     }
-                    final DeepLinkModel.ButtonDeepLink secondLink = (DeepLinkModel.ButtonDeepLink) deepLink.getButtonDeepLink().get(1);
+                    final DeepLinkModel.ButtonDeepLink secondLink = deepLink.getButtonDeepLink().get(1);
                     if (secondLink != null) {
                         cardHolder.button2.setVisibility(View.VISIBLE);
                         cardHolder.button2.setText(secondLink.getText());

@@ -51,48 +51,48 @@ public class TopUserAdapter extends BaseFeedAdapter {
             TripleUserHolder userHolder = (TripleUserHolder) holder;
             // The top row reads users 0, 1 and 2 directly. These indexes stay in range only
             // because getItemCount is non-zero just when there are at least three users.
-            final UserInfo user = users.get(0);
+            final UserInfo centerUser = users.get(0);
 
-            if (user != null) {
+            if (centerUser != null) {
                 // users[0] goes in the center, users[1] on the left and users[2] on the right.
-                userHolder.centerName.setText(Html.fromHtml(user.getNameUser()));
-                userHolder.centerScore.setText(TextNormalizer.formatScore(context, user.getScore()));
-                ImageLoader.loadUserAvatar(userHolder.centerAvatar, user);
+                userHolder.centerName.setText(Html.fromHtml(centerUser.getNameUser()));
+                userHolder.centerScore.setText(TextNormalizer.formatScore(context, centerUser.getScore()));
+                ImageLoader.loadUserAvatar(userHolder.centerAvatar, centerUser);
                 userHolder.centerLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context != null && context instanceof MainActivity) {
-                            ((MainActivity) context).openUserInfo(user);
+                            ((MainActivity) context).openUserInfo(centerUser);
                         }
                     }
                 });
             }
 
-            final UserInfo user1 = users.get(1);
-            if (user1 != null) {
-                userHolder.leftName.setText(Html.fromHtml(user1.getNameUser()));
-                userHolder.leftScore.setText(TextNormalizer.formatScore(context, user1.getScore()));
-                ImageLoader.loadUserAvatar(userHolder.leftAvatar, user1);
+            final UserInfo leftUser = users.get(1);
+            if (leftUser != null) {
+                userHolder.leftName.setText(Html.fromHtml(leftUser.getNameUser()));
+                userHolder.leftScore.setText(TextNormalizer.formatScore(context, leftUser.getScore()));
+                ImageLoader.loadUserAvatar(userHolder.leftAvatar, leftUser);
                 userHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context != null && context instanceof MainActivity) {
-                            ((MainActivity) context).openUserInfo(user1);
+                            ((MainActivity) context).openUserInfo(leftUser);
                         }
                     }
                 });
             }
 
-            final UserInfo user2 = users.get(2);
-            if (user2 != null) {
-                userHolder.rightName.setText(Html.fromHtml(user2.getNameUser()));
-                userHolder.rightScore.setText(TextNormalizer.formatScore(context, user2.getScore()));
-                ImageLoader.loadUserAvatar(userHolder.rightAvatar, user2);
+            final UserInfo rightUser = users.get(2);
+            if (rightUser != null) {
+                userHolder.rightName.setText(Html.fromHtml(rightUser.getNameUser()));
+                userHolder.rightScore.setText(TextNormalizer.formatScore(context, rightUser.getScore()));
+                ImageLoader.loadUserAvatar(userHolder.rightAvatar, rightUser);
                 userHolder.rightLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (context != null && context instanceof MainActivity) {
-                            ((MainActivity) context).openUserInfo(user2);
+                            ((MainActivity) context).openUserInfo(rightUser);
                         }
                     }
                 });

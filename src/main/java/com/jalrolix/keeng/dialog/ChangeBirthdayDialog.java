@@ -193,8 +193,8 @@ public abstract class ChangeBirthdayDialog extends BaseDialog implements
 	 * Yes does not validate; subclasses call validateBirthday themselves.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_no:
 			onNoClick();
 			break;
@@ -207,7 +207,7 @@ public abstract class ChangeBirthdayDialog extends BaseDialog implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

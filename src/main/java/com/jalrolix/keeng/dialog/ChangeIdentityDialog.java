@@ -216,8 +216,8 @@ public abstract class ChangeIdentityDialog extends BaseDialog implements
 	 * Yes does not validate; subclasses call validateInputs themselves.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_no:
 			onNoClick();
 			break;
@@ -230,7 +230,7 @@ public abstract class ChangeIdentityDialog extends BaseDialog implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

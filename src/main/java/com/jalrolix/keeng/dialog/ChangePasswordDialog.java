@@ -101,8 +101,8 @@ public abstract class ChangePasswordDialog extends BaseDialog implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_no:
 			onNoClick();
 			break;
@@ -116,7 +116,7 @@ public abstract class ChangePasswordDialog extends BaseDialog implements
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -135,12 +135,12 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
         if (comment == null) {
             return "";
         }
-        int index1 = comment.indexOf("#tag_start_@");
-        int index2 = comment.indexOf("#tag_end_@", index1 + "#tag_start_@".length());
-        while (index1 >= 0 && index2 >= 0) {
-            index1 += "#tag_start_@".length();
-            if (comment.length() > index1 && comment.length() > index2) {
-                String tempData = comment.substring(index1, index2);
+        int tagStart = comment.indexOf("#tag_start_@");
+        int tagEnd = comment.indexOf("#tag_end_@", tagStart + "#tag_start_@".length());
+        while (tagStart >= 0 && tagEnd >= 0) {
+            tagStart += "#tag_start_@".length();
+            if (comment.length() > tagStart && comment.length() > tagEnd) {
+                String tempData = comment.substring(tagStart, tagEnd);
                 Gson gson = new Gson();
                 UserInfo userInfo = null;
                 try {
@@ -172,12 +172,12 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
                     // segment entirely.
                     tempData = "";
                 }
-                String wholePart = "#tag_start_@" + comment.substring(index1, index2) + "#tag_end_@";
+                String wholePart = "#tag_start_@" + comment.substring(tagStart, tagEnd) + "#tag_end_@";
                 // String.replace removes every identical occurrence of this segment at once.
                 comment = comment.replace(wholePart, tempData);
             }
-            index1 = comment.indexOf("#tag_start_@");
-            index2 = comment.indexOf("#tag_end_@", index1 + "#tag_start_@".length());
+            tagStart = comment.indexOf("#tag_start_@");
+            tagEnd = comment.indexOf("#tag_end_@", tagStart + "#tag_start_@".length());
         }
         return comment;
     }
@@ -202,8 +202,8 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.dialogx__button_yes:
                 // Runs before validation, so the model is updated even when empty text is then
                 // rejected.
@@ -220,7 +220,7 @@ public abstract class ChangeStatusDialog extends BaseDialog implements
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

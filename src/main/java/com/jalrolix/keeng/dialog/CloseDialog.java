@@ -49,10 +49,10 @@ public abstract class CloseDialog extends BaseDialog implements OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// There is no No button. Because the dialog is cancelable, Back closes it without
 		// onYesClick.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.dialogx__button_yes:
 			onYesClick();
@@ -64,7 +64,7 @@ public abstract class CloseDialog extends BaseDialog implements OnClickListener 
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

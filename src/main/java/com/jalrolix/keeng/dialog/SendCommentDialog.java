@@ -32,12 +32,12 @@ import com.vttm.keeng.R;
 public class SendCommentDialog extends CommentDialog implements View.OnClickListener {
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -80,8 +80,8 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
      * Also saves the height under "height_key". prefs is only set in onCreate, so this must not
      * run earlier. The footer takes the keyboard's height.
      */
-    private void setKeyboardHeight(final int i) {
-        keyboardHeight = i;
+    private void setKeyboardHeight(final int height) {
+        keyboardHeight = height;
         prefs.putInt("height_key", keyboardHeight);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, keyboardHeight);
         footerForEmoticons.setLayoutParams(params);

@@ -128,8 +128,8 @@ public abstract class SleepTimerDialog extends BaseDialog implements View.OnClic
     public abstract void onSet();
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_boqua:
                 onCancel();
                 break;

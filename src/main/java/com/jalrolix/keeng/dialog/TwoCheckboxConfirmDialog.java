@@ -94,8 +94,8 @@ public abstract class TwoCheckboxConfirmDialog extends BaseDialog implements OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnNo:
 			onNoClick();
 			break;
@@ -117,7 +117,7 @@ public abstract class TwoCheckboxConfirmDialog extends BaseDialog implements OnC
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 }

@@ -236,9 +236,9 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
                     canInvites.add(new UserInfo(info));
                 } else {
                     contacts.remove(info);
-                    UserInfo inviteProitle = inviteMap.get(contactNumber);
-                    info.setUserId(inviteProitle.getId());
-                    info.setImage(inviteProitle.getAvatar());
+                    UserInfo keengUser = inviteMap.get(contactNumber);
+                    info.setUserId(keengUser.getId());
+                    info.setImage(keengUser.getAvatar());
                     contactDb.updateContact(info);
                 }
             }
@@ -307,12 +307,12 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
 
         @Override
         public int compare(UserInfo lhs, UserInfo rhs) {
-            String s1 = lhs.getName().toUpperCase();
-            String s2 = rhs.getName().toUpperCase();
-            s1 = TextNormalizer.normalize(s1);
-            s2 = TextNormalizer.normalize(s2);
+            String lhsName = lhs.getName().toUpperCase();
+            String rhsName = rhs.getName().toUpperCase();
+            lhsName = TextNormalizer.normalize(lhsName);
+            rhsName = TextNormalizer.normalize(rhsName);
 
-            return s1.compareTo(s2);
+            return lhsName.compareTo(rhsName);
         }
 
     };
@@ -373,7 +373,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
         setHasOptionsMenu(true);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        RelativeLayout temp_search = (RelativeLayout) view.findViewById(R.id.temp_search);
+        RelativeLayout searchLayout = (RelativeLayout) view.findViewById(R.id.temp_search);
         closeButton = (Button) view.findViewById(R.id.search_close);
         searchEdit = (TextView) view.findViewById(R.id.search_edit);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

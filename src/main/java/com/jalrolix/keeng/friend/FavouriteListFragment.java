@@ -39,7 +39,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
 
     private int page = 1;
     private UserInfo user;
-    private PlaylistAdapter adapter2;
+    private PlaylistAdapter playlistAdapter;
     /**
      * Set after any renewal attempt and cleared on a reply with data, so a wrong-token reply
      * triggers at most one renewal per failing run.
@@ -155,10 +155,10 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
 
     @Override
     public void onItemPlay(View view, int position) {
-        if (activity == null || adapter2 == null) {
+        if (activity == null || playlistAdapter == null) {
             return;
         }
-        AllModel model = adapter2.getItemAt(position);
+        AllModel model = playlistAdapter.getItemAt(position);
         if (model == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             // pageNumber is reset to 0 on every response, including errors.
             pageNumber = 0;
             updateHasMoreBySize(allModels);
-            adapter2.resetLoadMore();
+            playlistAdapter.resetLoadMore();
             if (allModels == null) {
                 if (needReload) {
                     needReload = false;
@@ -242,7 +242,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                     }
                     appendItems(allModels);
 
-                    adapter2.notifyDataSetChanged();
+                    playlistAdapter.notifyDataSetChanged();
                     // After the first page is appended, nextPage goes from 1 to 2.
                     nextPage++;
                 }
@@ -267,17 +267,17 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         endLoad();
         reloadIfNeeded();
         showContent();
-        if(adapter2 != null) {
-            adapter2.resetLoadMore();
+        if(playlistAdapter != null) {
+            playlistAdapter.resetLoadMore();
         }
     }
 
     @Override
     public void onItemFollow(View view, int position) {
-        if (activity == null || adapter2 == null) {
+        if (activity == null || playlistAdapter == null) {
             return;
         }
-        AllModel model = adapter2.getItemAt(position);
+        AllModel model = playlistAdapter.getItemAt(position);
         if (model == null) {
             return;
         }
@@ -318,14 +318,14 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
             page = getArguments().getInt("type");
             nextPage = 1;
         }
-        adapter2 = new PlaylistAdapter(activity, getItems(), tag);
-        adapter2.setFooterEnabled(false);
+        playlistAdapter = new PlaylistAdapter(activity, getItems(), tag);
+        playlistAdapter.setFooterEnabled(false);
         if (page == 2 || page == 3) {
-            setupGrid(adapter2, 2, R.dimen.padding_16, true);
+            setupGrid(playlistAdapter, 2, R.dimen.padding_16, true);
         } else {
-            setupLinearAdapter(adapter2);
+            setupLinearAdapter(playlistAdapter);
         }
-        adapter2.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
+        playlistAdapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override

@@ -203,15 +203,15 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(MyPlaylistEvent myFavoritesEvent) {
-        BzLog.logWarningTagged(tag, "onEvent: " + myFavoritesEvent);
-        if (myFavoritesEvent == null) return;
-        if (myFavoritesEvent.isUpdatePlaylist()) {
+    public void onEvent(MyPlaylistEvent playlistEvent) {
+        BzLog.logWarningTagged(tag, "onEvent: " + playlistEvent);
+        if (playlistEvent == null) return;
+        if (playlistEvent.isUpdatePlaylist()) {
             // An update event forces a reload even when items are already present.
             needReload = true;
             loadIfNotLoaded(false);
         }
-        EventBusHelper.postStickyEvent(myFavoritesEvent);
+        EventBusHelper.postStickyEvent(playlistEvent);
     }
 
     @Override
@@ -261,8 +261,8 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         KeengApi api = new KeengApi(activity);
         api.getPlaylists(userId, new com.android.volley.Response.Listener<PlaylistResponse2>() {
             @Override
-            public void onResponse(PlaylistResponse2 response2) {
-                onPlaylistsLoaded(response2.getPlaylists(activity));
+            public void onResponse(PlaylistResponse2 response) {
+                onPlaylistsLoaded(response.getPlaylists(activity));
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override

@@ -58,19 +58,19 @@ public abstract class OfflineMediaFragment extends BaseFragment {
         return "MusicOfflineFragment";
     }
 
-    protected AllModel toAllModel(LocalMediaInfo lInfo) {
+    protected AllModel toAllModel(LocalMediaInfo localMedia) {
 
-        if (lInfo != null) {
+        if (localMedia != null) {
             AllModel allModel = new AllModel();
             // 8 for video files, 11 for audio files
-            allModel.setType(lInfo.isVideo() ? 8 : 11);
+            allModel.setType(localMedia.isVideo() ? 8 : 11);
             // Local entries get the negated local id, so local id 42 becomes id -42; the positive
             // original stays in localId.
-            allModel.setId(-lInfo.getId());
-            allModel.setName(lInfo.getName());
-            allModel.setLocalUrl(lInfo.getPath());
-            allModel.setSinger(lInfo.getArtist());
-            allModel.setLocalId(lInfo.getId());
+            allModel.setId(-localMedia.getId());
+            allModel.setName(localMedia.getName());
+            allModel.setLocalUrl(localMedia.getPath());
+            allModel.setSinger(localMedia.getArtist());
+            allModel.setLocalId(localMedia.getId());
 
             return allModel;
         }
@@ -83,7 +83,7 @@ public abstract class OfflineMediaFragment extends BaseFragment {
         if (items == null || items.isEmpty()) {
             return results;
         }
-        GroupModel gModel = null;
+        GroupModel currentGroup = null;
         ArrayList<AllModel> groupItems = null;
         ArrayList<AllModel> hashItems = null;
         // Sorting in place with the same comparator used for grouping is what makes equal first
@@ -106,27 +106,27 @@ public abstract class OfflineMediaFragment extends BaseFragment {
                 name = "#";
             }
             if (results.size() == 0) {
-                gModel = new GroupModel();
+                currentGroup = new GroupModel();
                 groupItems = new ArrayList<AllModel>();
                 groupItems.add(model);
-                gModel.setName(name);
-                gModel.setDatas(groupItems);
-                results.add(gModel);
+                currentGroup.setName(name);
+                currentGroup.setDatas(groupItems);
+                results.add(currentGroup);
             } else {
                 // A new group starts whenever the letter differs from the current group's letter;
                 // only the earlier "#" group is looked up again, so all "#" items share one group.
-                if (gModel != null && name.equals(gModel.getName())) {
+                if (currentGroup != null && name.equals(currentGroup.getName())) {
                     groupItems.add(model);
 
                 } else if ("#".equals(name) && hashItems != null) {
                     hashItems.add(model);
                 } else {
-                    gModel = new GroupModel();
+                    currentGroup = new GroupModel();
                     groupItems = new ArrayList<AllModel>();
                     groupItems.add(model);
-                    gModel.setName(name);
-                    gModel.setDatas(groupItems);
-                    results.add(gModel);
+                    currentGroup.setName(name);
+                    currentGroup.setDatas(groupItems);
+                    results.add(currentGroup);
                 }
             }
             if ("#".equals(name) && hashItems == null) {
@@ -137,9 +137,9 @@ public abstract class OfflineMediaFragment extends BaseFragment {
         // Only a "#" group that sorted first is moved to the end; "#" items sorting after Z
         // are added to that same group.
         if (results.size() > 0 && "#".equals(results.get(0).getName())) {
-            GroupModel tmp = results.get(0);
+            GroupModel hashGroup = results.get(0);
             results.remove(0);
-            results.add(tmp);
+            results.add(hashGroup);
         }
         return results;
     }
@@ -306,11 +306,11 @@ public abstract class OfflineMediaFragment extends BaseFragment {
      */
     protected static class LoadCountDataTask extends AsyncTask<Void, Void, ArrayList<GroupModel>> {
 
-        WeakReference<OfflineMediaFragment> activityRef;
+        WeakReference<OfflineMediaFragment> fragmentRef;
         int taskType = 0;
 
-        public LoadCountDataTask(OfflineMediaFragment activity, int type) {
-            activityRef = new WeakReference<OfflineMediaFragment>(activity);
+        public LoadCountDataTask(OfflineMediaFragment fragment, int type) {
+            fragmentRef = new WeakReference<OfflineMediaFragment>(fragment);
             taskType = type;
         }
 
@@ -321,7 +321,7 @@ public abstract class OfflineMediaFragment extends BaseFragment {
             if (params != null && params.length > 0) {
                 BzLog.logTagged("LoadCountData", "LoadCountData doInBackground: " + taskType);
             }
-            OfflineMediaFragment fragment = activityRef.get();
+            OfflineMediaFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return null;
             }
@@ -350,9 +350,9 @@ public abstract class OfflineMediaFragment extends BaseFragment {
 
                     fragment.items = new ArrayList<AllModel>();
 
-                    for (LocalMediaInfo lInfo : fragment.localSongs) {
+                    for (LocalMediaInfo localMedia : fragment.localSongs) {
 
-                        fragment.items.add(fragment.toAllModel(lInfo));
+                        fragment.items.add(fragment.toAllModel(localMedia));
                     }
 
                     break;
@@ -365,9 +365,9 @@ public abstract class OfflineMediaFragment extends BaseFragment {
 
                     fragment.items = new ArrayList<AllModel>();
 
-                    for (LocalMediaInfo lInfo : fragment.localVideos) {
+                    for (LocalMediaInfo localMedia : fragment.localVideos) {
 
-                        fragment.items.add(fragment.toAllModel(lInfo));
+                        fragment.items.add(fragment.toAllModel(localMedia));
                     }
 
                     break;
@@ -431,7 +431,7 @@ public abstract class OfflineMediaFragment extends BaseFragment {
             super.onPostExecute(groups);
             BzLog.logTagged("LoadCountData", "LoadCountData onPostExecute: " + groups);
             // Groups reach onGroupsLoaded on the main thread, and only for types other than 0.
-            OfflineMediaFragment fragment = activityRef.get();
+            OfflineMediaFragment fragment = fragmentRef.get();
             if (taskType != 0 && groups != null && fragment != null) {
                 fragment.onGroupsLoaded(groups);
             }

@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SingerListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
     private int page = 1;
-    private AllModelAdapter2 adapter3;
+    private AllModelAdapter2 songAdapter;
     private Topic topic;
     private boolean tokenRetried = false;
 
@@ -110,10 +110,10 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
 
     @Override
     public void onItemPlay(View view, int position) {
-        if (activity == null || adapter3 == null) {
+        if (activity == null || songAdapter == null) {
             return;
         }
-        AllModel model = adapter3.getItemAt(position);
+        AllModel model = songAdapter.getItemAt(position);
 
         if (model == null) {
             return;
@@ -126,7 +126,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                 PlayingList playingList = new PlayingList(getItems(), 0, 5);
 
                 PlayingList filteredList = Utilities.filterPlayingList(null, playingList);
-                activity.playList(filteredList, Utilities.indexOfSong(filteredList, ((AllModel) playingList.getSongList().get(position)).getId()));
+                activity.playList(filteredList, Utilities.indexOfSong(filteredList, playingList.getSongList().get(position).getId()));
 
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_media), getString(R.string.ga_action_top_play_singer),
                         topic.getName());
@@ -156,7 +156,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                     needReload = false;
                 }
                 endLoad();
-                adapter3.resetLoadMore();
+                songAdapter.resetLoadMore();
                 showLoadError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -178,8 +178,8 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                     if (page == 1)
                         ConvertHelper.setSourceAndAssignImages(allModels, 5);
                     appendItems(allModels);
-                    adapter3.resetLoadMore();
-                    adapter3.notifyDataSetChanged();
+                    songAdapter.resetLoadMore();
+                    songAdapter.notifyDataSetChanged();
                     showContent();
                     nextPage++;
                 }
@@ -191,10 +191,10 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
 
     @Override
     public void onItemFollow(View view, int position) {
-        if (activity == null || adapter3 == null) {
+        if (activity == null || songAdapter == null) {
             return;
         }
-        AllModel model = adapter3.getItemAt(position);
+        AllModel model = songAdapter.getItemAt(position);
         activity.onModelShare(model);
     }
 
@@ -217,13 +217,13 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
             // A missing "type" gives 0, which selects the grid.
             page = getArguments().getInt("type");
         }
-        adapter3 = new ExtendedAdapter(activity, getItems(), tag);
+        songAdapter = new ExtendedAdapter(activity, getItems(), tag);
         if (page == 1) {
-            setupLinearAdapter(adapter3);
+            setupLinearAdapter(songAdapter);
         } else {
-            setupGrid(adapter3, 2, R.dimen.padding_16, true);
+            setupGrid(songAdapter, 2, R.dimen.padding_16, true);
         }
-        adapter3.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
+        songAdapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }
 
     @Override

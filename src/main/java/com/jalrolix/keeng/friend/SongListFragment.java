@@ -38,7 +38,7 @@ import app.util.ExceptionUtils;
 
 /**
  * Lists local songs as groups in one list, with search, play, detail and upload actions. The flat
- * songs2 list is rebuilt from the adapter's current groups before each play, so playback order
+ * queuedSongs list is rebuilt from the adapter's current groups before each play, so playback order
  * follows what is on screen.
  */
 public class SongListFragment extends OfflineMediaFragment implements ItemSelectListener, ModelSelectListener, ModelActionListener {
@@ -58,12 +58,12 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
     }
 
     /**
-     * position indexes into songs2, so songs2 must be filled before this runs. Any failure while
-     * starting playback is logged rather than thrown.
+     * position indexes into queuedSongs, so queuedSongs must be filled before this runs. Any
+     * failure while starting playback is logged rather than thrown.
      */
     private void playSong(int position) {
         try {
-            PlayingList playingList = new PlayingList(songs2, 0, 1);
+            PlayingList playingList = new PlayingList(queuedSongs, 0, 1);
             mainActivity.playList(playingList, position);
         } catch (Exception e) {
             ExceptionUtils.logException(tag, e);
@@ -75,24 +75,24 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
         return R.layout.listview_header;
     }
 
-    List<AllModel> songs2;
+    List<AllModel> queuedSongs;
 
     // Plays all listed songs, starting at a random position.
     public void buildGroups() {
         Utilities.hideKeyboard(null, mainActivity, tag);
-        if (songs2 == null) {
-            songs2 = new ArrayList<>();
+        if (queuedSongs == null) {
+            queuedSongs = new ArrayList<>();
         } else {
-            songs2.clear();
+            queuedSongs.clear();
         }
         // Null groups are skipped. Songs are taken from the adapter's groups, which may be a
         // filtered set, so only visible songs are queued.
         for (int i = 0; i < adapter.getGroups().size(); i++) {
             if (adapter.getGroups().get(i) != null) {
-                songs2.addAll((List) ((GroupModel) adapter.getGroups().get(i)).getDatas());
+                queuedSongs.addAll((List) adapter.getGroups().get(i).getDatas());
             }
         }
-        int size = songs2.size();
+        int size = queuedSongs.size();
         if (size > 0) {
             if (size == 1) {
                 playSong(0);
@@ -105,22 +105,22 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, final int groupPosition, final int childPosition, long id) {
         Utilities.hideKeyboard(null, mainActivity, tag);
-        if (songs2 == null) {
-            songs2 = new ArrayList<>();
+        if (queuedSongs == null) {
+            queuedSongs = new ArrayList<>();
         } else {
-            songs2.clear();
+            queuedSongs.clear();
         }
         // Same flattening as buildGroups, so the selected song's index below matches the order of
         // the queue.
         for (int i = 0; i < adapter.getGroups().size(); i++) {
             if (adapter.getGroups().get(i) != null) {
-                songs2.addAll((List) ((GroupModel) adapter.getGroups().get(i)).getDatas());
+                queuedSongs.addAll((List) adapter.getGroups().get(i).getDatas());
             }
         }
-        AllModel allModel = (AllModel) ((GroupModel) adapter.getGroups().get(groupPosition)).getDatas().get(childPosition);
+        AllModel allModel = (AllModel) adapter.getGroups().get(groupPosition).getDatas().get(childPosition);
         // indexOf uses equals and returns the first match, so a song listed twice starts at its
-        // first occurrence. It returns -1 if the song is not in songs2.
-        playSong(songs2.indexOf(allModel));
+        // first occurrence. It returns -1 if the song is not in queuedSongs.
+        playSong(queuedSongs.indexOf(allModel));
     }
 
     private ArrayList<GroupModel> groups;
@@ -153,7 +153,7 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
         // list position where each group starts
         int startIndex = 0;
         for (int i = 0, sizeI = groups.size(); i < sizeI; i++) {
-            GroupModel hm = groups.get(i);
+            GroupModel group = groups.get(i);
             if (i > 0) {
                 // Each group starts one row after the previous group's start plus its song count.
                 // For groups of 3 and 5 songs, the starts are 0, 4 and 10.
@@ -161,7 +161,7 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
             } else {
                 startIndex = 0;
             }
-            counts.put(hm.getName(), startIndex);
+            counts.put(group.getName(), startIndex);
         }
     }
 
@@ -276,8 +276,7 @@ public class SongListFragment extends OfflineMediaFragment implements ItemSelect
                 // new File(null) throws and is caught here. File.delete returns false rather than
                 // throwing when the file is already gone.
                 try {
-                    String local = event.getAllModel().localUrl;
-                    File file = new File(local);
+                    File file = new File(event.getAllModel().localUrl);
                     file.delete();
                 } catch (Exception e) {
                     ExceptionUtils.logException(tag, e);

@@ -30,7 +30,7 @@ public class CommentReplyHolder extends CommentHolder implements View.OnClickLis
     CircleImageView avatar2;
     EmojiTextView content2;
     int textInset;
-    TextView commentCount3;
+    TextView answerCountText;
 
     public CommentReplyHolder(Activity activity, AllModel song, String keySearch, int availableWidth, int padding, int textInset, String type) {
         super(activity, song, keySearch, availableWidth, padding, type);
@@ -59,7 +59,7 @@ public class CommentReplyHolder extends CommentHolder implements View.OnClickLis
         content2 = (EmojiTextView) view.findViewById(R.id.cmt_content2);
         // tvCountComment is the id the superclass also uses for commentCount, so this is the same
         // view.
-        commentCount3 = (TextView) view.findViewById(R.id.tvCountComment);
+        answerCountText = (TextView) view.findViewById(R.id.tvCountComment);
 
         viewAllButton2.setOnClickListener(this);
         userName2.setOnClickListener(getClickListener());
@@ -72,13 +72,13 @@ public class CommentReplyHolder extends CommentHolder implements View.OnClickLis
 
         // This must come after super.bindComment, which makes the same view visible through
         // setAnswerLabel.
-        commentCount3.setVisibility(View.GONE);
+        answerCountText.setVisibility(View.GONE);
         avatar2.setTag(position);
         userName2.setTag(position);
         ReplyComment status = comment.getCommentStatus();
-        UserInfo user2 = status.user;
-        if (user2 != null) {
-            ImageLoader.loadUserAvatar(avatar2, user2);
+        UserInfo statusUser = status.user;
+        if (statusUser != null) {
+            ImageLoader.loadUserAvatar(avatar2, statusUser);
         }
         avatar2.setTag(position);
         content2.setEmojiTextTag(status.getContent());
@@ -89,11 +89,11 @@ public class CommentReplyHolder extends CommentHolder implements View.OnClickLis
         }
         time2.setText(DateTimeUtils.getRelativeTime(activity, status.getTime()));
 
-        String text2 = content2.getText().toString();
+        String statusText = content2.getText().toString();
         // The quoted content is measured with textInset instead of padding. More than three lines
         // collapses it exactly as the superclass does for the main comment.
-        int linesCount2 = FeedsModel.countText(content2, text2, availableWidth - textInset);
-        if (linesCount2 > 3) {
+        int statusLineCount = FeedsModel.countText(content2, statusText, availableWidth - textInset);
+        if (statusLineCount > 3) {
             content2.setMaxLines(3);
             viewAllButton2.setVisibility(View.VISIBLE);
             viewAllButton2.setTag(true);

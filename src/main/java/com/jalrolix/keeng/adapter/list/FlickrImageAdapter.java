@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class FlickrImageAdapter extends FooterLoadAdapter<FlickrImageAdapter.ImageHolder> implements View.OnClickListener {
 
-    private final OnImageClickListener listener4;
+    private final OnImageClickListener imageClickListener;
     private List<ImageModel> images;
 
     public FlickrImageAdapter(Context context, OnImageClickListener listener) {
-        this.listener4 = listener;
+        this.imageClickListener = listener;
     }
 
     /**
@@ -62,8 +62,8 @@ public class FlickrImageAdapter extends FooterLoadAdapter<FlickrImageAdapter.Ima
     /**
      * Only the list reference is swapped; no change notification is sent here.
      */
-    public void setImages(List<ImageModel> image2) {
-        this.images = image2;
+    public void setImages(List<ImageModel> newImages) {
+        this.images = newImages;
     }
 
     public void setAnimated(boolean animated) {
@@ -82,10 +82,10 @@ public class FlickrImageAdapter extends FooterLoadAdapter<FlickrImageAdapter.Ima
 
     @Override
     public void onClick(View v) {
-        ImageModel image01 = (ImageModel) v.getTag(R.id.tag_item);
+        ImageModel clickedImage = (ImageModel) v.getTag(R.id.tag_item);
         // indexOf gives the first equal element, or -1 if the list no longer holds it.
-        int index = images.indexOf(image01);
-        listener4.onImageClick(image01, index, (ImageView) v);
+        int index = images.indexOf(clickedImage);
+        imageClickListener.onImageClick(clickedImage, index, (ImageView) v);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FlickrImageAdapter extends FooterLoadAdapter<FlickrImageAdapter.Ima
     }
 
     public interface OnImageClickListener {
-        void onImageClick(ImageModel image01, int position, ImageView imageView);
+        void onImageClick(ImageModel image, int position, ImageView imageView);
     }
 
     static class ImageHolder extends RecyclerView.ViewHolder {

@@ -54,9 +54,9 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     }
 
     public static ChildCategoryFragment newInstance(Bundle bundle) {
-        ChildCategoryFragment fragmnet = new ChildCategoryFragment();
-        fragmnet.setArguments(bundle);
-        return fragmnet;
+        ChildCategoryFragment fragment = new ChildCategoryFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -164,7 +164,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                     // Filtering may change the list, so the start index is found by the tapped
                     // song's id rather than by position.
                     PlayingList filtered = Utilities.filterPlayingList(null, list);
-                    mainActivity.playList(filtered, Utilities.indexOfSong(filtered, ((AllModel) list.getSongList().get(position))
+                    mainActivity.playList(filtered, Utilities.indexOfSong(filtered, list.getSongList().get(position)
                             .getId()));
                     break;
                 }

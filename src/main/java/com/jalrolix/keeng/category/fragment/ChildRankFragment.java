@@ -87,9 +87,9 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
      * Allows one request at a time. refreshing is cleared in onDataLoaded and in the wrong-token
      * branch.
      */
-    private void requestData(boolean gif) {
+    private void requestData(boolean isInit) {
         if (!refreshing) {
-            if (gif) {
+            if (isInit) {
                 hideLoading2();
             }
             refreshing = true;
@@ -177,7 +177,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
                 // Filtering may change the list, so the start index is found by the tapped song's
                 // id rather than by position.
                 PlayingList filtered = Utilities.filterPlayingList(null, list);
-                mainActivity.playList(filtered, Utilities.indexOfSong(filtered, ((AllModel) list.getSongList().get(position))
+                mainActivity.playList(filtered, Utilities.indexOfSong(filtered, list.getSongList().get(position)
                         .getId()));
                 // Logs the rank type unmapped, unlike case 3.
                 RequestUtils.sendMediaLog(mainActivity, rank.getType(), rank.getType(), true);

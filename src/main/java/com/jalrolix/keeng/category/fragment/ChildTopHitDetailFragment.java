@@ -128,9 +128,9 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
      * Allows one request at a time. refreshing is cleared in onDataLoaded and in the wrong-token
      * branch.
      */
-    private void requestData(boolean gif) {
+    private void requestData(boolean isInit) {
         if (!refreshing) {
-            if (gif) {
+            if (isInit) {
                 hideLoading2();
             }
             refreshing = true;
@@ -209,7 +209,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                 // Filtering may change the list, so the start index is found by the song's id
                 // rather than by position.
                 PlayingList filtered = Utilities.filterPlayingList(null, list);
-                mainActivity.playList(filtered, Utilities.indexOfSong(filtered, ((AllModel) list.getSongList().get(position - 1))
+                mainActivity.playList(filtered, Utilities.indexOfSong(filtered, list.getSongList().get(position - 1)
                         .getId()));
                 break;
             }

@@ -88,15 +88,15 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
                 // that child has loaded at click time.
                 if (currentTab == 0 && pagerAdapter != null) {
                     try {
-                        Fragment f = pagerAdapter.getFragment(currentTab);
-                        if (f instanceof ChildRankFragment) {
-                            PlayingList playingList1 = new PlayingList(((ChildRankFragment) f)
+                        Fragment tabFragment = pagerAdapter.getFragment(currentTab);
+                        if (tabFragment instanceof ChildRankFragment) {
+                            PlayingList playingList = new PlayingList(((ChildRankFragment) tabFragment)
                                     .getItems(), rank.getType(), 3);
-                            playingList1.setId(rank.getType());
-                            playingList1.setName(rank.getTitle());
+                            playingList.setId(rank.getType());
+                            playingList.setName(rank.getTitle());
                             // Shuffle differs from play only in the last argument: 2 here, 0 on
                             // the play button.
-                            activity.playListItem(Utilities.filterPlayingList(activity, playingList1), 0, 2);
+                            activity.playListItem(Utilities.filterPlayingList(activity, playingList), 0, 2);
                             AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                                     getString(R.string.ga_action_top_play_rank),
                                     rank.getTitle());
@@ -113,13 +113,13 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
             public void onClick(View v) {
                 if (currentTab == 0 && pagerAdapter != null) {
                     try {
-                        Fragment f = pagerAdapter.getFragment(currentTab);
-                        if (f instanceof ChildRankFragment) {
-                            PlayingList playingList1 = new PlayingList(((ChildRankFragment) f)
+                        Fragment tabFragment = pagerAdapter.getFragment(currentTab);
+                        if (tabFragment instanceof ChildRankFragment) {
+                            PlayingList playingList = new PlayingList(((ChildRankFragment) tabFragment)
                                     .getItems(), rank.getType(), 3);
-                            playingList1.setId(rank.getType());
-                            playingList1.setName(rank.getTitle());
-                            activity.playListItem(Utilities.filterPlayingList(activity, playingList1), 0, 0);
+                            playingList.setId(rank.getType());
+                            playingList.setName(rank.getTitle());
+                            activity.playListItem(Utilities.filterPlayingList(activity, playingList), 0, 0);
                             AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                                     getString(R.string.ga_action_top_play_rank),
                                     rank.getTitle());
@@ -333,7 +333,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
         collapsingToolbar.setTitle(" ");
         coverImage = (ImageView) view.findViewById(R.id.cover);
         shuffleButton = (ImageView) view.findViewById(R.id.btnShuffle);
-        playButton = (View) view.findViewById(R.id.button_play);
+        playButton = view.findViewById(R.id.button_play);
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);

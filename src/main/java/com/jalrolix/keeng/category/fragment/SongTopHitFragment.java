@@ -53,12 +53,12 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
   }
 
   public static SongTopHitFragment newInstance(Topic topic, int type) {
-    SongTopHitFragment f = new SongTopHitFragment();
-    Bundle b = new Bundle();
-    b.putSerializable("DATA", topic);
-    b.putInt("type", type);
-    f.setArguments(b);
-    return f;
+    SongTopHitFragment fragment = new SongTopHitFragment();
+    Bundle bundle = new Bundle();
+    bundle.putSerializable("DATA", topic);
+    bundle.putInt("type", type);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   /**
@@ -152,7 +152,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
           PlayingList playingList = new PlayingList(getItems(), 10, 15);
           playingList.setName(topic.getName());
           PlayingList filteredList = Utilities.filterPlayingList(null, playingList);
-          activity.playList(filteredList,Utilities.indexOfSong(filteredList, ((AllModel) playingList.getSongList().get(pos - 1)).getId()));
+          activity.playList(filteredList,Utilities.indexOfSong(filteredList, playingList.getSongList().get(pos - 1).getId()));
           if (topic != null) {
             RequestUtils.sendMediaLog(activity, 27, topic.getId(), true);
           }

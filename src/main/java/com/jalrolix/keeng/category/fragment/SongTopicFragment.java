@@ -208,10 +208,10 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
                 switch (item.getType()) {
                     case 1:
                         PlayingList playList = new PlayingList(getItems(), 0, 11);
-                        PlayingList filterPl = Utilities.filterPlayingList(null, playList);
+                        PlayingList filteredList = Utilities.filterPlayingList(null, playList);
                         // The song is taken at position - 1 of the unfiltered list and then
                         // located by id in the filtered list, because filtering can shift indexes.
-                        mainActivity.playList(filterPl, Utilities.indexOfSong(filterPl, playList.getSongList().get(position - 1).getId()));
+                        mainActivity.playList(filteredList, Utilities.indexOfSong(filteredList, playList.getSongList().get(position - 1).getId()));
                         if (topic != null) {
                             RequestUtils.sendMediaLog(mainActivity, 23, topic.getId(), true);
                         }
@@ -280,9 +280,8 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedIntanceSate) {
-        View rootView = super.onCreateView(inflater, root, savedIntanceSate);
-        return rootView;
+    public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, root, savedInstanceState);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -174,9 +174,9 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
      * to be fully expanded.
      */
     @Override
-    public void onPageScrolled(int pos, float arg1, int arg2) {
+    public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
         currentPage = pos;
-        if (currentPage == 0 && hasSongs && Float.compare(arg1, 0f) == 0) {
+        if (currentPage == 0 && hasSongs && Float.compare(positionOffset, 0f) == 0) {
             shuffleButton.setVisibility(View.VISIBLE);
             if (appBarState == AppConstants.PanelState.EXPANDED)
                 playButton.setVisibility(View.VISIBLE);
@@ -365,9 +365,9 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
                     public void onClick(View view) {
                         if (currentPage == 0 && adapter != null && activity != null) {
                             try {
-                                Fragment f = adapter.getItem(currentPage);
-                                if (f instanceof SongTopicFragment) {
-                                    List<AllModel> list = ((SongTopicFragment) f).getItems();
+                                Fragment tabFragment = adapter.getItem(currentPage);
+                                if (tabFragment instanceof SongTopicFragment) {
+                                    List<AllModel> list = ((SongTopicFragment) tabFragment).getItems();
                                     if (!list.isEmpty()) {
                                         PlayingList playingList = new PlayingList(list, 10, 11);
                                         playingList.setId(topic.getId());
@@ -391,9 +391,9 @@ public class TopicDetailFragment2 extends BaseFragment implements ViewPager.OnPa
                         public void onClick(View view) {
                             if (currentPage == 0 && adapter != null && activity != null) {
                                 try {
-                                    Fragment f = adapter.getItem(currentPage);
-                                    if (f instanceof SongTopicFragment) {
-                                        List<AllModel> list = ((SongTopicFragment) f).getItems();
+                                    Fragment tabFragment = adapter.getItem(currentPage);
+                                    if (tabFragment instanceof SongTopicFragment) {
+                                        List<AllModel> list = ((SongTopicFragment) tabFragment).getItems();
                                         if (!list.isEmpty()) {
                                             PlayingList playingList = new PlayingList(list, 10, 11);
                                             playingList.setId(topic.getId());
