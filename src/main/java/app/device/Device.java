@@ -58,11 +58,11 @@ public class Device implements TBase, Serializable {
      * Only deviceType gets a presence flag here. The two strings count as present only if they are
      * non-null.
      */
-    public Device(String str, String str2, int i) {
+    public Device(String name, String deviceUuid, int type) {
         this();
-        this.friendlyName = str;
-        this.uuid = str2;
-        this.deviceType = i;
+        this.friendlyName = name;
+        this.uuid = deviceUuid;
+        this.deviceType = type;
         this.__isset_vector[0] = true;
     }
 
@@ -108,8 +108,8 @@ public class Device implements TBase, Serializable {
         return new Device(this);
     }
 
-    public void setDeviceType(int i) {
-        this.deviceType = i;
+    public void setDeviceType(int type) {
+        this.deviceType = type;
         this.__isset_vector[0] = true;
     }
 
@@ -117,14 +117,14 @@ public class Device implements TBase, Serializable {
         this.exInfo = extendedInfo;
     }
 
-    public void setAccountHint(String str) {
-        this.accountHint = str;
+    public void setAccountHint(String hint) {
+        this.accountHint = hint;
     }
 
-    public void putRoute(String str, Route route) {
+    public void putRoute(String channel, Route route) {
         // Creates the map on first use, so routes stays null until the first route is added.
         this.routes = this.routes == null ? new HashMap<String, Route>() : this.routes;
-        this.routes.put(str, route);
+        this.routes.put(channel, route);
     }
 
     /**
@@ -143,17 +143,17 @@ public class Device implements TBase, Serializable {
         if (device == null) {
             return false;
         }
-        boolean z = this.friendlyName != null;
-        boolean z2 = device.friendlyName != null;
-        if (z || z2) {
-            if (!(z && z2 && this.friendlyName.equals(device.friendlyName))) {
+        boolean thisPresent = this.friendlyName != null;
+        boolean otherPresent = device.friendlyName != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.friendlyName.equals(device.friendlyName))) {
                 return false;
             }
         }
-        z = this.uuid != null;
-        z2 = device.uuid != null;
-        if (z || z2) {
-            if (!(z && z2 && this.uuid.equals(device.uuid))) {
+        thisPresent = this.uuid != null;
+        otherPresent = device.uuid != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.uuid.equals(device.uuid))) {
                 return false;
             }
         }
@@ -162,50 +162,50 @@ public class Device implements TBase, Serializable {
         if (this.deviceType != device.deviceType) {
             return false;
         }
-        z = this.exInfo != null;
-        z2 = device.exInfo != null;
-        if (z || z2) {
-            if (!(z && z2 && this.exInfo.isEqualTo(device.exInfo))) {
+        thisPresent = this.exInfo != null;
+        otherPresent = device.exInfo != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.exInfo.isEqualTo(device.exInfo))) {
                 return false;
             }
         }
-        z = this.routes != null;
-        z2 = device.routes != null;
-        if (z || z2) {
-            if (!(z && z2 && this.routes.equals(device.routes))) {
+        thisPresent = this.routes != null;
+        otherPresent = device.routes != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.routes.equals(device.routes))) {
                 return false;
             }
         }
-        z = this.accountHint != null;
-        z2 = device.accountHint != null;
-        if (z || z2) {
-            if (!(z && z2 && this.accountHint.equals(device.accountHint))) {
+        thisPresent = this.accountHint != null;
+        otherPresent = device.accountHint != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.accountHint.equals(device.accountHint))) {
                 return false;
             }
         }
-        z = this.familyHint != null;
-        z2 = device.familyHint != null;
-        if (z || z2) {
-            if (!(z && z2 && this.familyHint.equals(device.familyHint))) {
+        thisPresent = this.familyHint != null;
+        otherPresent = device.familyHint != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.familyHint.equals(device.familyHint))) {
                 return false;
             }
         }
-        z = this.cdsId != null;
-        z2 = device.cdsId != null;
-        if (z || z2) {
-            if (!(z && z2 && this.cdsId.equals(device.cdsId))) {
+        thisPresent = this.cdsId != null;
+        otherPresent = device.cdsId != null;
+        if (thisPresent || otherPresent) {
+            if (!(thisPresent && otherPresent && this.cdsId.equals(device.cdsId))) {
                 return false;
             }
         }
         // extProtocolVersion counts as equal only when both sides leave it unset, or both set it
         // to the same value. A Device with the value set to 0 does not equal one where it is
         // unset, even though both fields hold 0.
-        boolean z3 = this.__isset_vector[1];
-        boolean z4 = device.__isset_vector[1];
-        if (!z3 && !z4) {
+        boolean thisVersionSet = this.__isset_vector[1];
+        boolean otherVersionSet = device.__isset_vector[1];
+        if (!thisVersionSet && !otherVersionSet) {
             return true;
         }
-        if (z3 && z4 && this.extProtocolVersion == device.extProtocolVersion) {
+        if (thisVersionSet && otherVersionSet && this.extProtocolVersion == device.extProtocolVersion) {
             return true;
         }
         return false;
@@ -215,21 +215,21 @@ public class Device implements TBase, Serializable {
         return this.accountHint;
     }
 
-    public void setExtProtocolVersion(int i) {
-        this.extProtocolVersion = i;
+    public void setExtProtocolVersion(int version) {
+        this.extProtocolVersion = version;
         this.__isset_vector[1] = true;
     }
 
-    public void setCdsId(String str) {
-        this.cdsId = str;
+    public void setCdsId(String id) {
+        this.cdsId = id;
     }
 
     public String getCdsId() {
         return this.cdsId;
     }
 
-    public void setFamilyHint(String str) {
-        this.familyHint = str;
+    public void setFamilyHint(String hint) {
+        this.familyHint = hint;
     }
 
     @Override
@@ -237,97 +237,97 @@ public class Device implements TBase, Serializable {
         // Fields are compared in id order. An absent field sorts before a present one, because
         // false orders before true. A null argument throws NullPointerException from getClass().
         if (getClass().equals(obj.getClass())) {
-            int compareTo;
+            int comparison;
             Device device = (Device) obj;
-            int compareTo2 = TBaseHelper.compareTo(this.friendlyName != null, device.friendlyName != null);
-            if (compareTo2 != 0) {
-                return compareTo2;
+            int lastComparison = TBaseHelper.compareTo(this.friendlyName != null, device.friendlyName != null);
+            if (lastComparison != 0) {
+                return lastComparison;
             }
             if (this.friendlyName != null) {
-                compareTo2 = TBaseHelper.compareTo(this.friendlyName, device.friendlyName);
-                if (compareTo2 != 0) {
-                    return compareTo2;
+                lastComparison = TBaseHelper.compareTo(this.friendlyName, device.friendlyName);
+                if (lastComparison != 0) {
+                    return lastComparison;
                 }
             }
-            compareTo2 = TBaseHelper.compareTo(this.uuid != null, device.uuid != null);
-            if (compareTo2 != 0) {
-                return compareTo2;
+            lastComparison = TBaseHelper.compareTo(this.uuid != null, device.uuid != null);
+            if (lastComparison != 0) {
+                return lastComparison;
             }
             if (this.uuid != null) {
-                compareTo2 = TBaseHelper.compareTo(this.uuid, device.uuid);
-                if (compareTo2 != 0) {
-                    return compareTo2;
+                lastComparison = TBaseHelper.compareTo(this.uuid, device.uuid);
+                if (lastComparison != 0) {
+                    return lastComparison;
                 }
             }
             // Here deviceType is ordered by its flag first, then by value only when set.
-            compareTo2 = TBaseHelper.compareTo(this.__isset_vector[0], device.__isset_vector[0]);
-            if (compareTo2 != 0) {
-                return compareTo2;
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], device.__isset_vector[0]);
+            if (lastComparison != 0) {
+                return lastComparison;
             }
             if (this.__isset_vector[0]) {
-                compareTo2 = TBaseHelper.compareTo(this.deviceType, device.deviceType);
-                if (compareTo2 != 0) {
-                    return compareTo2;
+                lastComparison = TBaseHelper.compareTo(this.deviceType, device.deviceType);
+                if (lastComparison != 0) {
+                    return lastComparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.exInfo != null, device.exInfo != null);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.exInfo != null, device.exInfo != null);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.exInfo != null) {
-                compareTo = this.exInfo.compareTo(device.exInfo);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = this.exInfo.compareTo(device.exInfo);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.routes != null, device.routes != null);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.routes != null, device.routes != null);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.routes != null) {
-                compareTo = TBaseHelper.compareTo(this.routes, device.routes);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = TBaseHelper.compareTo(this.routes, device.routes);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.accountHint != null, device.accountHint != null);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.accountHint != null, device.accountHint != null);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.accountHint != null) {
-                compareTo = TBaseHelper.compareTo(this.accountHint, device.accountHint);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = TBaseHelper.compareTo(this.accountHint, device.accountHint);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.familyHint != null, device.familyHint != null);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.familyHint != null, device.familyHint != null);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.familyHint != null) {
-                compareTo = TBaseHelper.compareTo(this.familyHint, device.familyHint);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = TBaseHelper.compareTo(this.familyHint, device.familyHint);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.cdsId != null, device.cdsId != null);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.cdsId != null, device.cdsId != null);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.cdsId != null) {
-                compareTo = TBaseHelper.compareTo(this.cdsId, device.cdsId);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = TBaseHelper.compareTo(this.cdsId, device.cdsId);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
-            compareTo = TBaseHelper.compareTo(this.__isset_vector[1], device.__isset_vector[1]);
-            if (compareTo != 0) {
-                return compareTo;
+            comparison = TBaseHelper.compareTo(this.__isset_vector[1], device.__isset_vector[1]);
+            if (comparison != 0) {
+                return comparison;
             }
             if (this.__isset_vector[1]) {
-                compareTo = TBaseHelper.compareTo(this.extProtocolVersion, device.extProtocolVersion);
-                if (compareTo != 0) {
-                    return compareTo;
+                comparison = TBaseHelper.compareTo(this.extProtocolVersion, device.extProtocolVersion);
+                if (comparison != 0) {
+                    return comparison;
                 }
             }
             return 0;
@@ -340,16 +340,16 @@ public class Device implements TBase, Serializable {
         return this.deviceType;
     }
 
-    public void setFriendlyName(String str) {
-        this.friendlyName = str;
+    public void setFriendlyName(String name) {
+        this.friendlyName = name;
     }
 
     public ExtendedInfo getExInfo() {
         return this.exInfo;
     }
 
-    public void setUuid(String str) {
-        this.uuid = str;
+    public void setUuid(String deviceUuid) {
+        this.uuid = deviceUuid;
     }
 
     @Override
@@ -463,40 +463,40 @@ public class Device implements TBase, Serializable {
         // missing from the input keep whatever this object already held, because nothing is reset
         // first.
         while (true) {
-            TField readFieldBegin = tProtocol.readFieldBegin();
-            if (readFieldBegin.type == (byte) 0) {
+            TField field = tProtocol.readFieldBegin();
+            if (field.type == (byte) 0) {
                 tProtocol.readStructEnd();
                 // Runs after the whole struct is consumed, so the checks see the final field
                 // values.
                 validate();
                 return;
             }
-            TMap readMapBegin;
+            TMap mapHeader;
             int i;
-            String readString;
+            String channel;
             Route route;
             // Unknown ids, and known ids arriving with an unexpected wire type, are skipped rather
             // than rejected. This lets peers with more or fewer fields interoperate.
-            switch (readFieldBegin.id) {
+            switch (field.id) {
                 case (short) 1:
-                    if (readFieldBegin.type != (byte) 11) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.friendlyName = tProtocol.readString();
                         break;
                     }
                 case (short) 2:
-                    if (readFieldBegin.type != (byte) 11) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.uuid = tProtocol.readString();
                         break;
                     }
                 case (short) 3:
-                    if (readFieldBegin.type != (byte) 8) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.deviceType = tProtocol.readI32();
@@ -504,8 +504,8 @@ public class Device implements TBase, Serializable {
                         break;
                     }
                 case (short) 4:
-                    if (readFieldBegin.type != (byte) 12) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.exInfo = new ExtendedInfo();
@@ -513,54 +513,54 @@ public class Device implements TBase, Serializable {
                         break;
                     }
                 case (short) 5:
-                    if (readFieldBegin.type != (byte) 13) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 13) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
-                        readMapBegin = tProtocol.readMapBegin();
+                        mapHeader = tProtocol.readMapBegin();
                         // Doubling the capacity keeps the map under the default load factor. For
                         // example, 10 entries give a capacity of 20, rounded up to 32 with a
                         // resize threshold of 24. A size of 0 yields an empty map rather than
                         // null, so hasRoutes returns true.
-                        this.routes = new HashMap<>(readMapBegin.size * 2);
-                        for (i = 0; i < readMapBegin.size; i++) {
-                            readString = tProtocol.readString();
+                        this.routes = new HashMap<>(mapHeader.size * 2);
+                        for (i = 0; i < mapHeader.size; i++) {
+                            channel = tProtocol.readString();
                             route = new Route();
                             route.read(tProtocol);
                             // If the same key appears twice in the input, the later Route replaces
                             // the earlier one.
-                            this.routes.put(readString, route);
+                            this.routes.put(channel, route);
                         }
                         tProtocol.readMapEnd();
                         break;
                     }
                 case (short) 6:
-                    if (readFieldBegin.type != (byte) 11) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.accountHint = tProtocol.readString();
                         break;
                     }
                 case (short) 7:
-                    if (readFieldBegin.type != (byte) 11) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.familyHint = tProtocol.readString();
                         break;
                     }
                 case (short) 8:
-                    if (readFieldBegin.type != (byte) 11) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.cdsId = tProtocol.readString();
                         break;
                     }
                 case (short) 9:
-                    if (readFieldBegin.type != (byte) 8) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.extProtocolVersion = tProtocol.readI32();
@@ -568,7 +568,7 @@ public class Device implements TBase, Serializable {
                         break;
                     }
                 default:
-                    TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
             }
             tProtocol.readFieldEnd();

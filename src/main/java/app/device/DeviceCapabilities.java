@@ -76,8 +76,8 @@ public class DeviceCapabilities implements TBase, Serializable {
         this.entries = map;
     }
 
-    public void setVersion(short version2) {
-        this.version = version2;
+    public void setVersion(short newVersion) {
+        this.version = newVersion;
         this.__isset_vector[0] = true;
     }
 
@@ -98,10 +98,10 @@ public class DeviceCapabilities implements TBase, Serializable {
         if (deviceCapabilities == null || this.version != deviceCapabilities.version) {
             return false;
         }
-        boolean z1 = this.entries != null;
-        boolean z2 = deviceCapabilities.entries != null;
-        if (z1 || z2) {
-            if (!z1 || !z2 || !this.entries.equals(deviceCapabilities.entries)) {
+        boolean thisHasEntries = this.entries != null;
+        boolean otherHasEntries = deviceCapabilities.entries != null;
+        if (thisHasEntries || otherHasEntries) {
+            if (!thisHasEntries || !otherHasEntries || !this.entries.equals(deviceCapabilities.entries)) {
                 return false;
             }
         }
@@ -120,14 +120,14 @@ public class DeviceCapabilities implements TBase, Serializable {
     public int hashCode() {
         // The constant true and the presence flag mirror isEqualTo, so equal objects hash alike.
         HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
-        boolean z = true;
+        boolean hasEntries = true;
         hashCodeBuilder.append(true);
         hashCodeBuilder.append(this.version);
         if (this.entries == null) {
-            z = false;
+            hasEntries = false;
         }
-        hashCodeBuilder.append(z);
-        if (z) {
+        hashCodeBuilder.append(hasEntries);
+        if (hasEntries) {
             hashCodeBuilder.append(this.entries);
         }
         return hashCodeBuilder.toHashCode();
@@ -136,19 +136,19 @@ public class DeviceCapabilities implements TBase, Serializable {
     public void read(TProtocol tProtocol) throws TException {
         tProtocol.readStructBegin();
         while (true) {
-            TField readFieldBegin = tProtocol.readFieldBegin();
+            TField field = tProtocol.readFieldBegin();
             int i = 0;
             // Type 0 is the stop marker. Any field of an unexpected type is skipped instead of
             // failing.
-            if (readFieldBegin.type == 0) {
+            if (field.type == 0) {
                 tProtocol.readStructEnd();
                 validate();
                 return;
             }
-            switch (readFieldBegin.id) {
+            switch (field.id) {
                 case 1:
-                    if (readFieldBegin.type != 6) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != 6) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
                         this.version = tProtocol.readI16();
@@ -156,16 +156,16 @@ public class DeviceCapabilities implements TBase, Serializable {
                         break;
                     }
                 case 2:
-                    if (readFieldBegin.type != 13) {
-                        TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    if (field.type != 13) {
+                        TProtocolUtil.skip(tProtocol, field.type);
                         break;
                     } else {
-                        TMap readMapBegin = tProtocol.readMapBegin();
+                        TMap mapHeader = tProtocol.readMapBegin();
                         // Twice the entry count keeps the map below the 0.75 load factor while
                         // filling. For example, 10 entries request 20, which rounds to 32 with a
                         // threshold of 24.
-                        this.entries = new HashMap(readMapBegin.size * 2);
-                        while (i < readMapBegin.size) {
+                        this.entries = new HashMap(mapHeader.size * 2);
+                        while (i < mapHeader.size) {
                             this.entries.put(tProtocol.readString(), tProtocol.readString());
                             i++;
                         }
@@ -173,7 +173,7 @@ public class DeviceCapabilities implements TBase, Serializable {
                         break;
                     }
                 default:
-                    TProtocolUtil.skip(tProtocol, readFieldBegin.type);
+                    TProtocolUtil.skip(tProtocol, field.type);
                     break;
             }
             tProtocol.readFieldEnd();
@@ -228,23 +228,23 @@ public class DeviceCapabilities implements TBase, Serializable {
             return DeviceCapabilities.class.getName().compareTo(obj.getClass().getName());
         }
         DeviceCapabilities deviceCapabilities = (DeviceCapabilities) obj;
-        int compareTo = TBaseHelper.compareTo(this.__isset_vector[0], deviceCapabilities.__isset_vector[0]);
-        if (compareTo != 0) {
-            return compareTo;
+        int versionComparison = TBaseHelper.compareTo(this.__isset_vector[0], deviceCapabilities.__isset_vector[0]);
+        if (versionComparison != 0) {
+            return versionComparison;
         }
         // When version is unset, versions are not compared. This can return 0 where equals returns
         // false.
-        if (this.__isset_vector[0] && (compareTo = TBaseHelper.compareTo(this.version, deviceCapabilities.version)) != 0) {
-            return compareTo;
+        if (this.__isset_vector[0] && (versionComparison = TBaseHelper.compareTo(this.version, deviceCapabilities.version)) != 0) {
+            return versionComparison;
         }
-        int compareTo2 = TBaseHelper.compareTo(this.entries != null, deviceCapabilities.entries != null);
-        if (compareTo2 != 0) {
-            return compareTo2;
+        int entriesComparison = TBaseHelper.compareTo(this.entries != null, deviceCapabilities.entries != null);
+        if (entriesComparison != 0) {
+            return entriesComparison;
         }
         Map<String, String> map = this.entries;
-        if (map == null || (compareTo2 = TBaseHelper.compareTo(map, deviceCapabilities.entries)) == 0) {
+        if (map == null || (entriesComparison = TBaseHelper.compareTo(map, deviceCapabilities.entries)) == 0) {
             return 0;
         }
-        return compareTo2;
+        return entriesComparison;
     }
 }

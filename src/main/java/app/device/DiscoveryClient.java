@@ -131,9 +131,9 @@ public class DiscoveryClient {
         protected TProtocol inputProtocol;
         protected TProtocol outputProtocol;
 
-        public Client(TProtocol prot, TProtocol prot2) {
-            this.inputProtocol = prot;
-            this.outputProtocol = prot2;
+        public Client(TProtocol iprot, TProtocol oprot) {
+            this.inputProtocol = iprot;
+            this.outputProtocol = oprot;
         }
 
         @Override

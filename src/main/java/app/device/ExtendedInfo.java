@@ -360,84 +360,84 @@ public class ExtendedInfo implements TBase, Serializable {
             // Presence is compared first, and an absent field sorts before a present one. Example:
             // deviceClassMajor null against "a" gives a negative result, whatever the later fields
             // hold.
-            int lastComparison1 = TBaseHelper.compareTo(this.deviceClassMajor != null, typedThat.deviceClassMajor != null);
-            if(lastComparison1 != 0) {
-                return lastComparison1;
+            int lastComparison = TBaseHelper.compareTo(this.deviceClassMajor != null, typedThat.deviceClassMajor != null);
+            if(lastComparison != 0) {
+                return lastComparison;
             } else {
                 // The presence check has passed, so both sides are set here and the value
                 // comparison never sees a null.
                 if(this.deviceClassMajor != null) {
-                    lastComparison1 = TBaseHelper.compareTo(this.deviceClassMajor, typedThat.deviceClassMajor);
-                    if(lastComparison1 != 0) {
-                        return lastComparison1;
+                    lastComparison = TBaseHelper.compareTo(this.deviceClassMajor, typedThat.deviceClassMajor);
+                    if(lastComparison != 0) {
+                        return lastComparison;
                     }
                 }
 
-                lastComparison1 = TBaseHelper.compareTo(this.deviceClassMinor != null, typedThat.deviceClassMinor != null);
-                if(lastComparison1 != 0) {
-                    return lastComparison1;
+                lastComparison = TBaseHelper.compareTo(this.deviceClassMinor != null, typedThat.deviceClassMinor != null);
+                if(lastComparison != 0) {
+                    return lastComparison;
                 } else {
                     if(this.deviceClassMinor != null) {
-                        lastComparison1 = TBaseHelper.compareTo(this.deviceClassMinor, typedThat.deviceClassMinor);
-                        if(lastComparison1 != 0) {
-                            return lastComparison1;
+                        lastComparison = TBaseHelper.compareTo(this.deviceClassMinor, typedThat.deviceClassMinor);
+                        if(lastComparison != 0) {
+                            return lastComparison;
                         }
                     }
 
-                    lastComparison1 = TBaseHelper.compareTo(this.manufacturer != null, typedThat.manufacturer != null);
-                    if(lastComparison1 != 0) {
-                        return lastComparison1;
+                    lastComparison = TBaseHelper.compareTo(this.manufacturer != null, typedThat.manufacturer != null);
+                    if(lastComparison != 0) {
+                        return lastComparison;
                     } else {
                         if(this.manufacturer != null) {
-                            lastComparison1 = TBaseHelper.compareTo(this.manufacturer, typedThat.manufacturer);
-                            if(lastComparison1 != 0) {
-                                return lastComparison1;
+                            lastComparison = TBaseHelper.compareTo(this.manufacturer, typedThat.manufacturer);
+                            if(lastComparison != 0) {
+                                return lastComparison;
                             }
                         }
 
-                        lastComparison1 = TBaseHelper.compareTo(this.model != null, typedThat.model != null);
-                        if(lastComparison1 != 0) {
-                            return lastComparison1;
+                        lastComparison = TBaseHelper.compareTo(this.model != null, typedThat.model != null);
+                        if(lastComparison != 0) {
+                            return lastComparison;
                         } else {
                             if(this.model != null) {
-                                lastComparison1 = TBaseHelper.compareTo(this.model, typedThat.model);
-                                if(lastComparison1 != 0) {
-                                    return lastComparison1;
+                                lastComparison = TBaseHelper.compareTo(this.model, typedThat.model);
+                                if(lastComparison != 0) {
+                                    return lastComparison;
                                 }
                             }
 
-                            lastComparison1 = TBaseHelper.compareTo(this.OSMajor != null, typedThat.OSMajor != null);
-                            if(lastComparison1 != 0) {
-                                return lastComparison1;
+                            lastComparison = TBaseHelper.compareTo(this.OSMajor != null, typedThat.OSMajor != null);
+                            if(lastComparison != 0) {
+                                return lastComparison;
                             } else {
                                 if(this.OSMajor != null) {
-                                    lastComparison1 = TBaseHelper.compareTo(this.OSMajor, typedThat.OSMajor);
-                                    if(lastComparison1 != 0) {
-                                        return lastComparison1;
+                                    lastComparison = TBaseHelper.compareTo(this.OSMajor, typedThat.OSMajor);
+                                    if(lastComparison != 0) {
+                                        return lastComparison;
                                     }
                                 }
 
-                                lastComparison1 = TBaseHelper.compareTo(this.OSMinor != null, typedThat.OSMinor != null);
-                                if(lastComparison1 != 0) {
-                                    return lastComparison1;
+                                lastComparison = TBaseHelper.compareTo(this.OSMinor != null, typedThat.OSMinor != null);
+                                if(lastComparison != 0) {
+                                    return lastComparison;
                                 } else {
                                     if(this.OSMinor != null) {
-                                        lastComparison1 = TBaseHelper.compareTo(this.OSMinor, typedThat.OSMinor);
-                                        if(lastComparison1 != 0) {
-                                            return lastComparison1;
+                                        lastComparison = TBaseHelper.compareTo(this.OSMinor, typedThat.OSMinor);
+                                        if(lastComparison != 0) {
+                                            return lastComparison;
                                         }
                                     }
 
-                                    lastComparison1 = TBaseHelper.compareTo(this.capabilities != null, typedThat.capabilities != null);
-                                    if(lastComparison1 != 0) {
-                                        return lastComparison1;
+                                    lastComparison = TBaseHelper.compareTo(this.capabilities != null, typedThat.capabilities != null);
+                                    if(lastComparison != 0) {
+                                        return lastComparison;
                                     } else {
                                         if(this.capabilities != null) {
                                             // Nested values follow the DeviceCapabilities
                                             // ordering.
-                                            lastComparison1 = this.capabilities.compareTo(typedThat.capabilities);
-                                            if(lastComparison1 != 0) {
-                                                return lastComparison1;
+                                            lastComparison = this.capabilities.compareTo(typedThat.capabilities);
+                                            if(lastComparison != 0) {
+                                                return lastComparison;
                                             }
                                         }
 

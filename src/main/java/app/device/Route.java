@@ -101,40 +101,40 @@ public class Route implements TBase, Serializable {
         if (route == null) {
             return false;
         }
-        boolean this_present = this.hardwareAddr != null;
-        boolean that_present = route.hardwareAddr != null;
-        if (this_present || that_present) {
-            if (!this_present || !that_present) {
+        boolean this_present_hardwareAddr = this.hardwareAddr != null;
+        boolean that_present_hardwareAddr = route.hardwareAddr != null;
+        if (this_present_hardwareAddr || that_present_hardwareAddr) {
+            if (!this_present_hardwareAddr || !that_present_hardwareAddr) {
                 return false;
             }
             if (!this.hardwareAddr.equals(route.hardwareAddr)) {
                 return false;
             }
         }
-        boolean this_present2 = this.ipv4 != null;
-        boolean that_present2 = route.ipv4 != null;
-        if (this_present2 || that_present2) {
-            if (!this_present2 || !that_present2) {
+        boolean this_present_ipv4 = this.ipv4 != null;
+        boolean that_present_ipv4 = route.ipv4 != null;
+        if (this_present_ipv4 || that_present_ipv4) {
+            if (!this_present_ipv4 || !that_present_ipv4) {
                 return false;
             }
             if (!this.ipv4.equals(route.ipv4)) {
                 return false;
             }
         }
-        boolean this_present3 = this.ipv6 != null;
-        boolean that_present3 = route.ipv6 != null;
-        if (this_present3 || that_present3) {
-            if (!this_present3 || !that_present3) {
+        boolean this_present_ipv6 = this.ipv6 != null;
+        boolean that_present_ipv6 = route.ipv6 != null;
+        if (this_present_ipv6 || that_present_ipv6) {
+            if (!this_present_ipv6 || !that_present_ipv6) {
                 return false;
             }
             if (!this.ipv6.equals(route.ipv6)) {
                 return false;
             }
         }
-        boolean this_present4 = this.uri != null;
-        boolean that_present4 = route.uri != null;
-        if (this_present4 || that_present4) {
-            if (!this_present4 || !that_present4) {
+        boolean this_present_uri = this.uri != null;
+        boolean that_present_uri = route.uri != null;
+        if (this_present_uri || that_present_uri) {
+            if (!this_present_uri || !that_present_uri) {
                 return false;
             }
             if (!this.uri.equals(route.uri)) {
@@ -143,20 +143,20 @@ public class Route implements TBase, Serializable {
         }
         // Port presence comes from the flags, not the value, because 0 is a valid port number
         // here.
-        boolean this_present5 = this.__isset_vector[0];
-        boolean that_present5 = route.__isset_vector[0];
-        if (this_present5 || that_present5) {
-            if (!this_present5 || !that_present5) {
+        boolean this_present_unsecurePort = this.__isset_vector[0];
+        boolean that_present_unsecurePort = route.__isset_vector[0];
+        if (this_present_unsecurePort || that_present_unsecurePort) {
+            if (!this_present_unsecurePort || !that_present_unsecurePort) {
                 return false;
             }
             if (this.unsecurePort != route.unsecurePort) {
                 return false;
             }
         }
-        boolean this_present6 = this.__isset_vector[1];
-        boolean that_present6 = route.__isset_vector[1];
-        if (this_present6 || that_present6) {
-            if (!this_present6 || !that_present6) {
+        boolean this_present_securePort = this.__isset_vector[1];
+        boolean that_present_securePort = route.__isset_vector[1];
+        if (this_present_securePort || that_present_securePort) {
+            if (!this_present_securePort || !that_present_securePort) {
                 return false;
             }
             if (this.securePort != route.securePort) {
@@ -197,47 +197,47 @@ public class Route implements TBase, Serializable {
             return Route.class.getName().compareTo(obj.getClass().getName());
         }
         Route typedOther = (Route) obj;
-        int lastComparison = TBaseHelper.compareTo(this.hardwareAddr != null, typedOther.hardwareAddr != null);
-        if (lastComparison != 0) {
-            return lastComparison;
+        int hardwareAddrComparison = TBaseHelper.compareTo(this.hardwareAddr != null, typedOther.hardwareAddr != null);
+        if (hardwareAddrComparison != 0) {
+            return hardwareAddrComparison;
         }
-        if (this.hardwareAddr != null && (lastComparison = TBaseHelper.compareTo(this.hardwareAddr, typedOther.hardwareAddr)) != 0) {
-            return lastComparison;
+        if (this.hardwareAddr != null && (hardwareAddrComparison = TBaseHelper.compareTo(this.hardwareAddr, typedOther.hardwareAddr)) != 0) {
+            return hardwareAddrComparison;
         }
-        int lastComparison2 = TBaseHelper.compareTo(this.ipv4 != null, typedOther.ipv4 != null);
-        if (lastComparison2 != 0) {
-            return lastComparison2;
+        int ipv4Comparison = TBaseHelper.compareTo(this.ipv4 != null, typedOther.ipv4 != null);
+        if (ipv4Comparison != 0) {
+            return ipv4Comparison;
         }
-        if (this.ipv4 != null && (lastComparison2 = TBaseHelper.compareTo(this.ipv4, typedOther.ipv4)) != 0) {
-            return lastComparison2;
+        if (this.ipv4 != null && (ipv4Comparison = TBaseHelper.compareTo(this.ipv4, typedOther.ipv4)) != 0) {
+            return ipv4Comparison;
         }
-        int lastComparison3 = TBaseHelper.compareTo(this.ipv6 != null, typedOther.ipv6 != null);
-        if (lastComparison3 != 0) {
-            return lastComparison3;
+        int ipv6Comparison = TBaseHelper.compareTo(this.ipv6 != null, typedOther.ipv6 != null);
+        if (ipv6Comparison != 0) {
+            return ipv6Comparison;
         }
-        if (this.ipv6 != null && (lastComparison3 = TBaseHelper.compareTo(this.ipv6, typedOther.ipv6)) != 0) {
-            return lastComparison3;
+        if (this.ipv6 != null && (ipv6Comparison = TBaseHelper.compareTo(this.ipv6, typedOther.ipv6)) != 0) {
+            return ipv6Comparison;
         }
-        int lastComparison4 = TBaseHelper.compareTo(this.uri != null, typedOther.uri != null);
-        if (lastComparison4 != 0) {
-            return lastComparison4;
+        int uriComparison = TBaseHelper.compareTo(this.uri != null, typedOther.uri != null);
+        if (uriComparison != 0) {
+            return uriComparison;
         }
-        if (this.uri != null && (lastComparison4 = TBaseHelper.compareTo(this.uri, typedOther.uri)) != 0) {
-            return lastComparison4;
+        if (this.uri != null && (uriComparison = TBaseHelper.compareTo(this.uri, typedOther.uri)) != 0) {
+            return uriComparison;
         }
-        int lastComparison5 = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
-        if (lastComparison5 != 0) {
-            return lastComparison5;
+        int unsecurePortComparison = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
+        if (unsecurePortComparison != 0) {
+            return unsecurePortComparison;
         }
-        if (this.__isset_vector[0] && (lastComparison5 = TBaseHelper.compareTo(this.unsecurePort, typedOther.unsecurePort)) != 0) {
-            return lastComparison5;
+        if (this.__isset_vector[0] && (unsecurePortComparison = TBaseHelper.compareTo(this.unsecurePort, typedOther.unsecurePort)) != 0) {
+            return unsecurePortComparison;
         }
-        int lastComparison6 = TBaseHelper.compareTo(this.__isset_vector[1], typedOther.__isset_vector[1]);
-        if (lastComparison6 != 0) {
-            return lastComparison6;
+        int securePortComparison = TBaseHelper.compareTo(this.__isset_vector[1], typedOther.__isset_vector[1]);
+        if (securePortComparison != 0) {
+            return securePortComparison;
         }
-        if (this.__isset_vector[1] && (lastComparison6 = TBaseHelper.compareTo(this.securePort, typedOther.securePort)) != 0) {
-            return lastComparison6;
+        if (this.__isset_vector[1] && (securePortComparison = TBaseHelper.compareTo(this.securePort, typedOther.securePort)) != 0) {
+            return securePortComparison;
         }
         return 0;
     }

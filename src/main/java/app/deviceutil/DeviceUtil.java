@@ -45,34 +45,33 @@ public class DeviceUtil {
             if (exInfo == null) {
                 return null;
             }
-            DeviceCapabilities cap = exInfo.getCapabilities();
-            if (cap == null) {
+            DeviceCapabilities capabilities = exInfo.getCapabilities();
+            if (capabilities == null) {
                 return null;
             }
-            Map map = cap.getEntries();
-            if (map == null) {
+            Map entries = capabilities.getEntries();
+            if (entries == null) {
                 return null;
             }
-            return (String) map.remove(name);
+            return (String) entries.remove(name);
         }
-        ExtendedInfo exInfo2 = device.getExInfo();
-        if (exInfo2 == null) {
-            exInfo2 = new ExtendedInfo();
-            device.setExInfo(exInfo2);
+        ExtendedInfo exInfo = device.getExInfo();
+        if (exInfo == null) {
+            exInfo = new ExtendedInfo();
+            device.setExInfo(exInfo);
         }
-        DeviceCapabilities cap2 = exInfo2.getCapabilities();
-        if (cap2 == null) {
-            cap2 = new DeviceCapabilities();
-            exInfo2.setCapabilities(cap2);
+        DeviceCapabilities capabilities = exInfo.getCapabilities();
+        if (capabilities == null) {
+            capabilities = new DeviceCapabilities();
+            exInfo.setCapabilities(capabilities);
         }
-        Map map2 = cap2.getEntries();
-        if (map2 != null) {
-            return (String) map2.put(name, value);
+        Map entries = capabilities.getEntries();
+        if (entries != null) {
+            return (String) entries.put(name, value);
         }
-        Map map3 = new HashMap();
-        cap2.setEntries(map3);
-        String val2 = (String) map3.put(name, value);
-        return val2;
+        Map newEntries = new HashMap();
+        capabilities.setEntries(newEntries);
+        return (String) newEntries.put(name, value);
     }
 
     /**
@@ -136,7 +135,7 @@ public class DeviceUtil {
     public static boolean updateRoute(Device oldDevice, Device newService, String type, boolean checkIfNew) {
         if (oldDevice.getRoutes() == null || !oldDevice.getRoutes().containsKey(type)) {
             if (checkIfNew) {
-                Route newRoute = (Route) newService.routes.get(type);
+                Route newRoute = newService.routes.get(type);
                 if (newRoute != null) {
                     oldDevice.putRoute(type, newRoute.copy());
                     return true;
@@ -144,11 +143,11 @@ public class DeviceUtil {
             }
             return false;
         }
-        Map map = oldDevice.routes;
+        Map oldRoutes = oldDevice.routes;
         if (checkIfNew) {
-            return updateRouteFields((Route) map.get(type), (Route) newService.routes.get(type));
+            return updateRouteFields((Route) oldRoutes.get(type), newService.routes.get(type));
         }
-        map.remove(type);
+        oldRoutes.remove(type);
         return true;
     }
 
@@ -159,23 +158,23 @@ public class DeviceUtil {
      */
     private static boolean updateCapabilities(ExtendedInfo oldExInfo, ExtendedInfo newExInfo) {
         DeviceCapabilities newCapabilities = newExInfo.getCapabilities();
-        Map<String, String> map = null;
+        Map<String, String> oldDictionary = null;
         Map<String, String> newDictionary = newCapabilities != null ? newCapabilities.getEntries() : null;
         if (newDictionary == null || newDictionary.isEmpty()) {
             Logger.info(TAG, "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.");
             return false;
         }
         boolean updated = false;
-        DeviceCapabilities oldCapabilites = oldExInfo.getCapabilities();
-        if (oldCapabilites != null) {
-            map = oldCapabilites.getEntries();
+        DeviceCapabilities oldCapabilities = oldExInfo.getCapabilities();
+        if (oldCapabilities != null) {
+            oldDictionary = oldCapabilities.getEntries();
         }
-        if (map != null && !map.isEmpty()) {
+        if (oldDictionary != null && !oldDictionary.isEmpty()) {
             for (String key : newDictionary.keySet()) {
                 String newValue = newDictionary.get(key);
-                String oldStringValue = map.get(key);
+                String oldStringValue = oldDictionary.get(key);
                 if (!StringUtils.areEqual(oldStringValue, newValue)) {
-                    oldCapabilites.putEntry(key, newValue);
+                    oldCapabilities.putEntry(key, newValue);
                     Logger.info(TAG, "updateDeviceExtendedInfoCapabilities: updating value for key=" + key + " from=" + oldStringValue + " to=" + newValue);
                     updated = true;
                 }
@@ -196,31 +195,31 @@ public class DeviceUtil {
             Logger.info(TAG, "Routes are not complete.");
             return false;
         }
-        boolean udpated = false;
+        boolean updated = false;
         if (!(newRoute.ipv4 == null || newRoute.ipv4.equals(oldRoute.ipv4))) {
             oldRoute.ipv4 = newRoute.ipv4;
-            udpated = true;
+            updated = true;
         }
         if (!(newRoute.ipv6 == null || newRoute.ipv6.equals(oldRoute.ipv6))) {
             oldRoute.ipv6 = newRoute.ipv6;
-            udpated = true;
+            updated = true;
         }
         if (!(newRoute.hardwareAddr == null || newRoute.hardwareAddr.equals(oldRoute.hardwareAddr))) {
             oldRoute.hardwareAddr = newRoute.hardwareAddr;
-            udpated = true;
+            updated = true;
         }
         if (newRoute.getUnsecurePort() != oldRoute.getUnsecurePort()) {
             oldRoute.setUnsecurePort(newRoute.getUnsecurePort());
-            udpated = true;
+            updated = true;
         }
         if (newRoute.getSecurePort() != oldRoute.getSecurePort()) {
             oldRoute.setSecurePort(newRoute.getSecurePort());
-            udpated = true;
+            updated = true;
         }
         // The URI is checked last, so a changed URI returns true directly and otherwise the
         // earlier result stands.
         if (StringUtils.isEmpty(newRoute.getUri()) || newRoute.getUri().equals(oldRoute.getUri())) {
-            return udpated;
+            return updated;
         }
         oldRoute.setUri(newRoute.getUri());
         return true;

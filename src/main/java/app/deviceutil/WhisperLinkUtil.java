@@ -333,26 +333,26 @@ public class WhisperLinkUtil {
      * Returns null for empty, unknown or refused names, so callers must check the result.
      */
     public static TProtocol createProtocol(String protocol, TTransport transport) {
-        TProtocol val;
+        TProtocol result;
         if (!StringUtils.isEmpty(protocol)) {
             if (isSupportedProtocol(protocol)) {
                 if ("bp".equals(protocol)) {
-                    val = new TBinaryProtocol(transport);
-                    return val;
+                    result = new TBinaryProtocol(transport);
+                    return result;
                 } else if ("cp".equals(protocol)) {
-                    val = new TCompactProtocol(transport);
-                    return val;
+                    result = new TCompactProtocol(transport);
+                    return result;
                 } else if ("jp".equals(protocol)) {
-                    val = new TJSONProtocol(transport);
-                    return val;
+                    result = new TJSONProtocol(transport);
+                    return result;
                 } else {
-                    val = null;
-                    return val;
+                    result = null;
+                    return result;
                 }
             }
         }
-        val = null;
-        return val;
+        result = null;
+        return result;
     }
 
     public static TProtocol createBinaryProtocol(TTransport transport) {
@@ -389,7 +389,7 @@ public class WhisperLinkUtil {
         ClientFactory.DefaultFactory factory = new ClientFactory.DefaultFactory();
         ThriftClientWrapper<DeviceManagerClient, ClientFactory> wrapper = new ThriftClientWrapper(device, filter, factory);
         try {
-            if (((DeviceManagerClient) wrapper.invoke(addr, null, timeout)) == null) {
+            if (wrapper.invoke(addr, null, timeout) == null) {
                 return false;
             }
         } catch (TException e) {
@@ -438,7 +438,7 @@ public class WhisperLinkUtil {
         if (values == null) {
             return null;
         }
-        String deviceType = (String) values.get("dev.amazon.device.type");
+        String deviceType = values.get("dev.amazon.device.type");
         if (StringUtils.isEmpty(deviceType)) {
             return null;
         }
@@ -467,7 +467,7 @@ public class WhisperLinkUtil {
         ThriftClientWrapper<DeviceService, SeekPosition> deviceService = null;
         try {
             deviceService = createRegistrarClient();
-            device = getDeviceFromRegistrar(uuid, (DeviceService) deviceService.getClient());
+            device = getDeviceFromRegistrar(uuid, deviceService.getClient());
         } catch (TException e) {
             Logger.warning(WhisperLinkUtil.TAG, "Cannot obtain device object from Registrar, uuid=" + uuid);
             device = null;
@@ -493,7 +493,7 @@ public class WhisperLinkUtil {
         List<ServiceDescription> descriptions;
         try {
             client = createRegistrarClient();
-            descriptions = ((DeviceService) client.getClient()).findServices(filter);
+            descriptions = client.getClient().findServices(filter);
         } catch (TException e) {
             Logger.error(WhisperLinkUtil.TAG, "Failed to get Registrar Connection in description lookup", e);
             descriptions = null;
@@ -529,9 +529,9 @@ public class WhisperLinkUtil {
     public static void registerCallback(DeviceCallback subscribeCb, ThriftClientWrapper.Callback<DeviceService> cb) throws TException {
         ThriftClientWrapper<DeviceService, SeekPosition> client = createRegistrarClient();
         try {
-            ((DeviceService) client.getClient()).disconnect(subscribeCb);
+            client.getClient().disconnect(subscribeCb);
             if (cb != null) {
-                cb.accept((DeviceService) client.getClient());
+                cb.accept(client.getClient());
             }
         } finally {
             client.close();
@@ -546,7 +546,7 @@ public class WhisperLinkUtil {
         ThriftClientWrapper<DeviceService, SeekPosition> client = null;
         try {
             client = createRegistrarClient();
-            ((DeviceService) client.connect()).addDevices(list);
+            client.connect().addDevices(list);
         } catch (TException e) {
             Logger.error(WhisperLinkUtil.TAG, "Could not connect to Registrar", e);
         } finally {
@@ -562,7 +562,7 @@ public class WhisperLinkUtil {
         // regardless.
         ThriftClientWrapper<DeviceService, SeekPosition> client = new ThriftClientWrapper(createRegistrarFilter(), new SeekPosition.DefaultFactory());
         try {
-            DeviceService registrar = (DeviceService) client.connect();
+            DeviceService registrar = client.connect();
             Logger.info(WhisperLinkUtil.TAG, "connected to registrar");
             registrar.keepAlive(subscribeCb);
         } finally {

@@ -103,22 +103,22 @@ public class DeviceUtils {
             try {
                 // write permission is granted here
                 BzLog.logWarningTagged("DeviceUtils", "localUrl: " + model.getLocalUrl());
-                File k = new File(model.getLocalUrl());
+                File ringtoneFile = new File(model.getLocalUrl());
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, k.getName());
-                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+                values.put(MediaStore.MediaColumns.TITLE, ringtoneFile.getName());
+                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
                 values.put(MediaStore.Audio.Media.ARTIST, model.getSinger());
-                values.put(MediaStore.Audio.Media.DURATION, getDurationMs(k));
+                values.put(MediaStore.Audio.Media.DURATION, getDurationMs(ringtoneFile));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                BzLog.logWarningTagged("DeviceUtils", "setRingtone file:" + k.getAbsolutePath());
+                BzLog.logWarningTagged("DeviceUtils", "setRingtone file:" + ringtoneFile.getAbsolutePath());
                 // The content URI depends on whether the path is on internal or external storage.
                 // The inserted row then becomes the default ringtone.
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                 Uri newUri = activity.getContentResolver().insert(uri, values);
                 RingtoneManager.setActualDefaultRingtoneUri(activity,
                         RingtoneManager.TYPE_RINGTONE, newUri);
@@ -155,10 +155,10 @@ public class DeviceUtils {
         try {
             context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (PackageManager.NameNotFoundException notFount) {
-            ExceptionUtils.logException("DeviceUtils", notFount);
-        }catch (Exception notFount) {
-            ExceptionUtils.logException("DeviceUtils", notFount);
+        } catch (PackageManager.NameNotFoundException e) {
+            ExceptionUtils.logException("DeviceUtils", e);
+        }catch (Exception e) {
+            ExceptionUtils.logException("DeviceUtils", e);
             return false;
         }
         return false;

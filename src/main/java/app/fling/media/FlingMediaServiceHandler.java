@@ -43,7 +43,7 @@ import org.json.JSONObject;
 class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     private Context context;
     private CustomMediaPlayer.StatusListener mediaControl;
-    private final StatusCallbackClient.ClientFactory statusHolder = new StatusCallbackClient.ClientFactory();
+    private final StatusCallbackClient.ClientFactory statusCallbackFactory = new StatusCallbackClient.ClientFactory();
     private final CustomMediaPlayer player;
 
     private Object callbackLock = new Object();
@@ -181,35 +181,35 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             player.setVolume(volume);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
-        }
-    }
-
-    @Override
-    public void setPositionUpdateInterval(long arg1) throws SimplePlayerException, TException {
-        try {
-            player.setPositionUpdateInterval(arg1);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void seek(SeekMode mode, long arg1) throws SimplePlayerException, TException {
+    public void setPositionUpdateInterval(long intervalMillis) throws SimplePlayerException, TException {
+        try {
+            player.setPositionUpdateInterval(intervalMillis);
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void seek(SeekMode mode, long positionMillis) throws SimplePlayerException, TException {
         // Any mode other than ABSOLUTE seeks relative.
         CustomMediaPlayer.PlayerSeekMode playerMode = CustomMediaPlayer.PlayerSeekMode.Relative;
         try {
             if (mode == SeekMode.ABSOLUTE) {
                 playerMode = CustomMediaPlayer.PlayerSeekMode.Absolute;
             }
-            player.seek(playerMode, arg1);
+            player.seek(playerMode, positionMillis);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
-        } catch (IllegalStateException e2) {
-            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e2.getMessage());
-        } catch (Exception e3) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e3.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -236,7 +236,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                                 // Any successful delivery resets the consecutive-failure count.
                                 FlingMediaServiceHandler.this.callbackCounts.put(callback, 0);
                             } catch (HashServiceException e) {
-                                String str = "Exception, when attempting to connect to callback:" + WhisperLinkUtil.describeCallback(callback) + ", reason=" + e.getType() + ", message=" + e.getMessage();
+                                String logMessage = "Exception, when attempting to connect to callback:" + WhisperLinkUtil.describeCallback(callback) + ", reason=" + e.getType() + ", message=" + e.getMessage();
                                 // Only error types 1006, 1003 and 1 count toward dropping the
                                 // callback. Other failures neither count nor reset the count.
                                 if (e.getType() == 1006 || e.getType() == 1003 || e.getType() == 1) {
@@ -244,14 +244,14 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                                     FlingMediaServiceHandler.this.callbackCounts.put(callback, Integer.valueOf((failures == null ? 0 : failures.intValue()) + 1));
                                     // On the 11th consecutive counted failure the callback is
                                     // unregistered and its count entry removed.
-                                    if (((Integer) FlingMediaServiceHandler.this.callbackCounts.get(callback)).intValue() > 10) {
+                                    if (FlingMediaServiceHandler.this.callbackCounts.get(callback).intValue() > 10) {
                                         FlingMediaServiceHandler.this.registry.unregister(callbackClass, callback);
                                         FlingMediaServiceHandler.this.callbackCounts.remove(callback);
                                     }
                                 }
                             } catch (TTransportException te) {
-                                String str2 = "Exception, when attempting to connect to callback:" + WhisperLinkUtil.describeCallback(callback) + ", reason=" + te.getType() + ", message=" + te.getMessage();
-                            } catch (Exception e2) {
+                                String logMessage = "Exception, when attempting to connect to callback:" + WhisperLinkUtil.describeCallback(callback) + ", reason=" + te.getType() + ", message=" + te.getMessage();
+                            } catch (Exception e) {
                             } finally {
                                 // The client connection is closed on every path, including
                                 // failures.
@@ -264,7 +264,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         } catch (TTransportException te) {
             // If the executor refuses the task (for example, the server has not started), the
             // delivery is dropped silently.
-            String str = "executor failed: " + te.getMessage();
+            String logMessage = "executor failed: " + te.getMessage();
         }
     }
 
@@ -277,7 +277,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             startExecutor();
         }
         Set<DeviceCallback> cbSet = this.registry.getCallbacks(callbackClass);
-        String str = "Invoke callback, number of callbacks=" + cbSet.size();
+        String logMessage = "Invoke callback, number of callbacks=" + cbSet.size();
         Iterator<DeviceCallback> it = cbSet.iterator();
         while (it.hasNext()) {
             invokeCallback(callbackClass, it.next(), factory, acceptor);
@@ -290,36 +290,36 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             player.setPlayerStyle(style);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
-        } catch (IllegalStateException e2) {
-            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e2.getMessage());
-        } catch (Exception e3) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e3.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void setMediaSource(String arg1, String arg2, boolean arg3, boolean arg4, String arg5) throws SimplePlayerException, TException {
+    public void setMediaSource(String source, String metadata, boolean autoPlay, boolean playInBackground, String deviceInfo) throws SimplePlayerException, TException {
         try {
             // Metrics are recorded before the source is set, so they appear even when setting the
             // source fails.
-            new MetricsReporter(this.context).reportDeviceInfo(arg5);
-            this.player.setMediaSource(arg1, arg2, arg3, arg4);
+            new MetricsReporter(this.context).reportDeviceInfo(deviceInfo);
+            this.player.setMediaSource(source, metadata, autoPlay, playInBackground);
             // The wake command is sent only after the player accepts the source. A failed wake
             // never fails this call, because HdmiWakeup swallows its errors.
             HdmiWakeup.sendWakeCommand();
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
-        } catch (IllegalStateException e2) {
-            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e2.getMessage());
-        } catch (Exception e3) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e3.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void setMute(boolean arg1) throws SimplePlayerException, TException {
+    public void setMute(boolean mute) throws SimplePlayerException, TException {
         try {
-            this.player.setMute(arg1);
+            this.player.setMute(mute);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
@@ -364,15 +364,15 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     }
 
     @Override
-    public void sendCommand(String arg1) throws SimplePlayerException, TException {
+    public void sendCommand(String command) throws SimplePlayerException, TException {
         try {
-            this.player.sendCommand(arg1);
+            this.player.sendCommand(command);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_ARGUMENT, e.getMessage());
-        } catch (IllegalStateException e2) {
-            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e2.getMessage());
-        } catch (Exception e3) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e3.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -383,10 +383,10 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     public void addStatusCallback(DeviceCallback callback) {
         synchronized (this.callbackLock) {
             if (this.callbackCounts.containsKey(callback)) {
-                String str = "addStatusCallback - already included. cb=" + callback.toString();
+                String logMessage = "addStatusCallback - already included. cb=" + callback.toString();
                 return;
             }
-            String str2 = "addStatusCallback - mCallbackCountMap added. cb=" + callback.toString();
+            String logMessage = "addStatusCallback - mCallbackCountMap added. cb=" + callback.toString();
             this.callbackCounts.put(callback, 0);
         }
         DeviceCallback cb = callback;
@@ -404,7 +404,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                 this.mediaControl = new CustomMediaPlayer.StatusListener() {
                     @Override
                     public void onStatusChange(final MediaPlayerStatus status, final long timeSinceLastUpdate) {
-                        FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusHolder, new ThriftClientWrapper.ClientAction<StatusListener>() {
+                        FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusCallbackFactory, new ThriftClientWrapper.ClientAction<StatusListener>() {
                             @Override
                             public void perform(StatusListener client) throws TException {
                                 PlayerStatus playerStatus = new PlayerStatus(FlingMediaServiceHandler.this.convertPlaybackState(status.getState()), FlingMediaServiceHandler.this.convertErrorStatus(status.getCondition()));
@@ -442,8 +442,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             HdmiWakeup.sendWakeCommand();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -455,7 +455,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         synchronized (this.callbackLock) {
             unregisterCallback(CustomMediaPlayer.StatusListener.class, callback);
             this.callbackCounts.remove(callback);
-            String str = "removeStatusCallback - removed. cb=" + callback.toString();
+            String logMessage = "removeStatusCallback - removed. cb=" + callback.toString();
             Set<DeviceCallback> callbacks = this.registry.getCallbacks(CustomMediaPlayer.StatusListener.class);
             // When no callbacks remain, the listener is detached and cleared so the next addition
             // attaches a fresh one.
@@ -482,8 +482,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             this.player.pause();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -493,8 +493,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             return this.player.getDuration();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -504,8 +504,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             return this.player.getPosition();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 
@@ -533,8 +533,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             this.player.stop();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerErrorType.ILLEGAL_STATE, e.getMessage());
-        } catch (Exception e2) {
-            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e2.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerErrorType.UNKNOWN, e.getMessage());
         }
     }
 }

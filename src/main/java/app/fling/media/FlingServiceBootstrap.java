@@ -60,8 +60,8 @@ public class FlingServiceBootstrap {
      * them. Call setMediaService before the connection completes, since createServer reads
      * deviceName and mediaService.
      */
-    public static final void start(Context context, WhisperLinkPlatformListener callback2) {
-        serviceListener = callback2;
+    public static final void start(Context context, WhisperLinkPlatformListener listener) {
+        serviceListener = listener;
         appContext = context;
         com.amazon.whisperlink.services.android.WhisperLinkPlatform.bindSdk(context, serviceCallbacks);
     }

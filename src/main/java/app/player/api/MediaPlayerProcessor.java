@@ -86,7 +86,7 @@ public class MediaPlayerProcessor<I extends PlayerService> implements TProcessor
                 this.handler.setVolume(setVolumeArgs.volume);
             } catch (SimplePlayerException simplePlayerException) {
                 setVolumeResult.ue = simplePlayerException;
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 TApplicationException app = new TApplicationException(6, "Internal error processing setVolume");
                 outProtocol.writeMessageBegin(new TMessage("setVolume", (byte)3, order));
                 app.write(outProtocol);

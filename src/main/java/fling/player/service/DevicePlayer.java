@@ -164,14 +164,14 @@ class DevicePlayer implements Player2 {
     } else {
       myHealth = MediaPlayerStatus.MediaCondition.Good;
     }
-    MediaPlayerStatus status2 = new MediaPlayerStatus(myPbs, myHealth);
+    MediaPlayerStatus mediaStatus = new MediaPlayerStatus(myPbs, myHealth);
     if (status.isMuteSet()) {
-      status2.setMute(status.isMute());
+      mediaStatus.setMute(status.isMute());
     }
     if (status.isVolumeSet()) {
-      status2.setVolume(status.getVolume());
+      mediaStatus.setVolume(status.getVolume());
     }
-    return status2;
+    return mediaStatus;
   }
 
   /**
@@ -301,9 +301,9 @@ class DevicePlayer implements Player2 {
    * Each listener gets its own converted status; one that throws does not stop the rest.
    */
   final void notifyStatus(final PlayerStatus status, final long timestamp) {
-    for (final CustomMediaPlayer.StatusListener l : listeners) {
+    for (final CustomMediaPlayer.StatusListener listener : listeners) {
       try {
-        l.onStatusChange(toStatus(status), timestamp);
+        listener.onStatusChange(toStatus(status), timestamp);
       } catch (Exception e) {
           // Do nothing.
       }
@@ -374,9 +374,9 @@ class DevicePlayer implements Player2 {
 
       @Override
       public MediaPlayerInfo call(PlayerService client) throws SimplePlayerException, TException {
-        SimplePlayerMediaInfo mediaInfo2 = client.getMediaInfo();
-        return new MediaPlayerInfo(mediaInfo2.getSource(), mediaInfo2.getMetadata(),
-            mediaInfo2.getExtra());
+        SimplePlayerMediaInfo mediaInfo = client.getMediaInfo();
+        return new MediaPlayerInfo(mediaInfo.getSource(), mediaInfo.getMetadata(),
+            mediaInfo.getExtra());
       }
     }, "Cannot get Media info from media device");
   }

@@ -26,6 +26,7 @@ import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.DeepLinkModel;
 import com.jalrolix.keeng.model.ImageModel;
 import com.jalrolix.keeng.model.LoginObject;
+import com.jalrolix.keeng.model.MediaLogModel;
 import com.jalrolix.keeng.model.Notices;
 import com.jalrolix.keeng.model.PlayListModel;
 import com.jalrolix.keeng.model.SaveLogUserInfo;
@@ -89,71 +90,71 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         // tells the target which model type to expect. A branch that leaves intent null shows
         // nothing.
         switch (itemType) {
-            case 1:
+            case Notices.MESS_SONG:
                 intent = new Intent(context, MainActivity.class);
-                AllModel allModel = new AllModel();
+                AllModel songModel = new AllModel();
                 try {
                     if (!TextUtils.isEmpty(notices.getItemId())) {
-                        allModel.setId(Long.parseLong(notices.getItemId()));
+                        songModel.setId(Long.parseLong(notices.getItemId()));
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(TAG, e);
                 }
-                allModel.setName(notices.getName());
-                allModel.setType(1);
-                allModel.setSource(14);
-                allModel.setIdentifyPush(notices.getIdentify());
-                intent.putExtra("DATA_PUSH", allModel);
+                songModel.setName(notices.getName());
+                songModel.setType(1);
+                songModel.setSource(MediaLogModel.SRC_NOTIFICATION);
+                songModel.setIdentifyPush(notices.getIdentify());
+                intent.putExtra("DATA_PUSH", songModel);
                 intent.putExtra("TYPE_PUSH", 1);
                 category = context.getString(R.string.ga_category_notify);
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_song, new Object[]{notices.getName()});
                 break;
-            case 2:
+            case Notices.MESS_ALBUM:
                 intent = new Intent(context, MainActivity.class);
-                AllModel allModel2 = new AllModel();
+                AllModel albumModel = new AllModel();
                 try {
                     if (!TextUtils.isEmpty(notices.getItemId())) {
-                        allModel2.setId(Long.parseLong(notices.getItemId()));
+                        albumModel.setId(Long.parseLong(notices.getItemId()));
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(TAG, e);
                 }
-                allModel2.setName(notices.getName());
-                allModel2.setType(2);
-                allModel2.setSource(14);
-                allModel2.setIdentifyPush(notices.getIdentify());
-                intent.putExtra("DATA_PUSH", allModel2);
+                albumModel.setName(notices.getName());
+                albumModel.setType(2);
+                albumModel.setSource(MediaLogModel.SRC_NOTIFICATION);
+                albumModel.setIdentifyPush(notices.getIdentify());
+                intent.putExtra("DATA_PUSH", albumModel);
                 intent.putExtra("TYPE_PUSH", 2);
                 category = context.getString(R.string.ga_category_notify);
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_album, new Object[]{notices.getName()});
                 break;
-            case 3:
+            case Notices.MESS_VIDEO:
                 intent = new Intent(context, MainActivity.class);
-                AllModel allModel3 = new AllModel();
+                AllModel videoModel = new AllModel();
                 try {
                     if (!TextUtils.isEmpty(notices.getItemId())) {
-                        allModel3.setId(Long.parseLong(notices.getItemId()));
+                        videoModel.setId(Long.parseLong(notices.getItemId()));
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(TAG, e);
                 }
-                allModel3.setName(notices.getName());
-                allModel3.setType(3);
-                allModel3.setSource(14);
-                allModel3.setIdentifyPush(notices.getIdentify());
-                intent.putExtra("DATA_PUSH", allModel3);
+                videoModel.setName(notices.getName());
+                videoModel.setType(3);
+                videoModel.setSource(MediaLogModel.SRC_NOTIFICATION);
+                videoModel.setIdentifyPush(notices.getIdentify());
+                intent.putExtra("DATA_PUSH", videoModel);
                 intent.putExtra("TYPE_PUSH", 3);
                 category = context.getString(R.string.ga_category_notify);
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_video, new Object[]{notices.getName()});
                 break;
-            case 16:
-            case 30:
-            case 33:
-            case 45:
-            case 100:
+            case Notices.MESS_ITEM_PUSH_VIEW:
+            case Notices.MESS_USER_FOLLOW:
+            case Notices.ACTION_MAKE_FRIEND:
+            case Notices.ACTION_AGREE_MAKE_FRIEND:
+            case Notices.ITEM_NEW_USER:
                 // These types need a signed-in user. When logged out, intent and label stay null,
                 // so the push is dropped silently.
                 if (LoginObject.isLogin(context)) {
@@ -166,7 +167,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     break;
                 }
                 break;
-            case 10:
+            case Notices.MESS_SIMPLE:
                 // Without a link the inbox detail screen opens and label stays null, so this
                 // branch sends no analytics event. The flags set here are later replaced by
                 // setFlags in onPostExecute.
@@ -183,15 +184,15 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_link, new Object[]{notices.getLink()});
                 break;
-            case 11:
+            case Notices.MESS_UPDATE:
                 // The update-app type only records the analytics event and returns before the
                 // notification step, so nothing is shown.
                 new Intent(context, MainActivity.class).putExtra("TYPE_PUSH", 10);
                 AnalyticsHelper.sendEvent(context.getString(R.string.ga_category_notify), context.getString(R.string.ga_action_notify_push), context.getString(R.string.ga_label_update_app));
                 return;
-            case 6:
-            case 12:
-            case 34:
+            case Notices.MESS_ITEM_STATUS:
+            case Notices.MESS_ITEM_REPLY_COMMENT:
+            case Notices.LIKE_COMMENT:
                 if (LoginObject.isLogin(context)) {
                     intent = new Intent(context, MainActivity.class);
                     // An empty status_id_mongo opens the image (TYPE_PUSH 5). Otherwise the notice
@@ -220,30 +221,30 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                     break;
                 }
                 break;
-            case 39:
-            case 64:
-            case 65:
-            case 66:
+            case Notices.LIKE_IMAGE:
+            case Notices.ITEM_IMAGE:
+            case Notices.USER_LIKE_IMAGE:
+            case Notices.USER_COMMENT_IMAGE:
                 intent = new Intent(context, MainActivity.class);
-                ImageModel imageModel2 = new ImageModel();
+                ImageModel imageModel = new ImageModel();
                 try {
                     if (!TextUtils.isEmpty(notices.getItemId())) {
-                        imageModel2.setId(Integer.parseInt(notices.getItemId()));
+                        imageModel.setId(Integer.parseInt(notices.getItemId()));
                     }
                 } catch (Exception e) {
                     ExceptionUtils.logException(TAG, e);
                 }
-                imageModel2.setImage(notices.getLink());
-                imageModel2.setType(36);
-                imageModel2.setIdentifyPush(notices.getIdentify());
-                intent.putExtra("DATA_PUSH", imageModel2);
+                imageModel.setImage(notices.getLink());
+                imageModel.setType(36);
+                imageModel.setIdentifyPush(notices.getIdentify());
+                intent.putExtra("DATA_PUSH", imageModel);
                 intent.putExtra("TYPE_PUSH", 5);
                 category = context.getString(R.string.ga_category_notify);
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_image, new Object[]{notices.getImage()});
                 break;
-            case 60:
-            case 285:
+            case Notices.ITEM_PLAYLIST:
+            case Notices.ITEM_PLAYLIST_ADD_SCORE:
                 intent = new Intent(context, MainActivity.class);
                 PlayListModel playListModel = new PlayListModel();
                 try {
@@ -260,14 +261,14 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 // Set only when user_id parsed as a long in onMessageReceived.
                 userInfo.setId(notices.getUserIdOfStatus());
                 playListModel.setUser(userInfo);
-                playListModel.setSource(14);
+                playListModel.setSource(MediaLogModel.SRC_NOTIFICATION);
                 intent.putExtra("DATA_PUSH", playListModel);
                 intent.putExtra("TYPE_PUSH", 4);
                 category = context.getString(R.string.ga_category_notify);
                 action = context.getString(R.string.ga_action_notify_push);
                 label = context.getString(R.string.ga_label_push_playlist, new Object[]{notices.getName()});
                 break;
-            case 104:
+            case Notices.ITEM_DEEPLINK:
                 intent = new Intent(context, MainActivity.class);
                 DeepLinkModel deepLinkModel = new DeepLinkModel();
                 if (!TextUtils.isEmpty(notices.getItemId())) {
@@ -281,7 +282,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 deepLinkModel.setImage(notices.getImage());
                 deepLinkModel.setTitle(notices.getName());
                 deepLinkModel.setIdentifyPush(notices.getIdentify());
-                deepLinkModel.setSource(14);
+                deepLinkModel.setSource(MediaLogModel.SRC_NOTIFICATION);
                 intent.putExtra("DATA_PUSH", deepLinkModel);
                 intent.putExtra("TYPE_PUSH", 9);
                 category = context.getString(R.string.ga_category_notify);
@@ -333,9 +334,9 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 // is still handled.
                 if (!TextUtils.isEmpty(userId)) {
                     try {
-                        long parseLong = Long.parseLong(userId);
-                        notices.setUserId(parseLong);
-                        notices.setUserIdOfStatus(parseLong);
+                        long parsedUserId = Long.parseLong(userId);
+                        notices.setUserId(parsedUserId);
+                        notices.setUserIdOfStatus(parsedUserId);
                     } catch (Exception e) {
                         ExceptionUtils.logException(TAG, e);
                     }
@@ -411,7 +412,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onPostExecute(List<Bitmap> list) {
+        protected void onPostExecute(List<Bitmap> bitmaps) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.contextRef.get());
             builder.setContentTitle(TextUtils.isEmpty(this.notice.getTitle()) ? this.contextRef.get().getString(R.string.notice_local_name) : this.notice.getTitle());
             builder.setContentText(this.notice.getMessage());
@@ -420,10 +421,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             Bitmap largeIcon = null;
             // An empty list leaves both images null, so the text style is used and no large icon
             // is set.
-            if (list != null && !list.isEmpty()) {
-                largeIcon = list.get(0);
-                if (list.size() == 2) {
-                    bigPicture = list.get(1);
+            if (bitmaps != null && !bitmaps.isEmpty()) {
+                largeIcon = bitmaps.get(0);
+                if (bitmaps.size() == 2) {
+                    bigPicture = bitmaps.get(1);
                 }
                 if (bigPicture == null) {
                     bigPicture = largeIcon;
@@ -434,7 +435,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             }
             // The big picture layout is used only when getType() is 104 and a picture exists.
             // Every other case falls back to expanded text.
-            if (this.notice.getType() != 104 || bigPicture == null) {
+            if (this.notice.getType() != Notices.ITEM_DEEPLINK || bigPicture == null) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
                 bigTextStyle.setBigContentTitle(TextUtils.isEmpty(this.notice.getTitle()) ? this.contextRef.get().getString(R.string.notice_local_name) : this.notice.getTitle());
                 bigTextStyle.bigText(this.notice.getMessage());
@@ -454,10 +455,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             // The millisecond clock is cast to int before dividing. The low 32 bits wrap, so this
             // can be negative and is not real seconds. Pushes posted within the same second share
             // this value.
-            int currentTimeMillis = ((int) System.currentTimeMillis()) / 1000;
+            int notificationId = ((int) System.currentTimeMillis()) / 1000;
             // The same value is the request code here and the notification id below. A later push
             // with an equal value replaces the earlier notification and its pending intent.
-            builder.setContentIntent(PendingIntent.getActivity(this.contextRef.get(), currentTimeMillis, this.intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(this.contextRef.get(), notificationId, this.intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
             builder.setAutoCancel(true);
             builder.setSound(RingtoneManager.getDefaultUri(2));
             // Color -1 is opaque white (ARGB 0xFFFFFFFF), blinking on for 300 ms and off for 1000
@@ -474,7 +475,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             // onBeforeNotify and onAfterNotify wrap both the notify call and the receive log, in
             // that order.
             App.getInstance().onBeforeNotify();
-            notificationManager.notify(currentTimeMillis, builder.build());
+            notificationManager.notify(notificationId, builder.build());
             // The "receive" log is sent only after the notification has been posted.
             RequestUtils.sendSyntaxLog(this.contextRef.get(), this.notice.getIdentify(), "receive");
             App.getInstance().onAfterNotify();

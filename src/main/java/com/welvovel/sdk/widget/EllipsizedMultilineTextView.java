@@ -17,26 +17,26 @@ public class EllipsizedMultilineTextView extends AppCompatTextView {
     }
 
     // Cuts characters out of the middle of the text and puts the ellipsis there
-    private String ellipsize(String str, int maxLength) {
-        if (str == null) {
+    private String ellipsize(String text, int maxLength) {
+        if (text == null) {
             return null;
         }
         if (maxLength < 1) {
-            return str;
+            return text;
         }
-        if (str.length() <= maxLength) {
-            return str;
+        if (text.length() <= maxLength) {
+            return text;
         }
         // With a limit of one, the result is the first character followed by "...".
         if (maxLength == 1) {
-            return str.substring(0, 1) + "...";
+            return text.substring(0, 1) + "...";
         }
         // Example: length 20, maxLength 10 gives middle 10, excess 10, headEnd 5, tail from 15.
         // The result is 5 chars, " ... ", then 5 chars.
-        int middle = (int) Math.ceil((double) (str.length() / 2));
-        int excess = str.length() - maxLength;
+        int middle = (int) Math.ceil((double) (text.length() / 2));
+        int excess = text.length() - maxLength;
         int headEnd = middle - ((int) Math.ceil((double) (excess / 2)));
-        return str.substring(0, headEnd) + mEllipsis + str.substring(middle + (excess - ((int) Math.ceil((double) (excess / 2)))));
+        return text.substring(0, headEnd) + mEllipsis + text.substring(middle + (excess - ((int) Math.ceil((double) (excess / 2)))));
     }
 
     private int getVisibleLength() {

@@ -104,9 +104,9 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
         floatingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MusicFloatingView.this, AudioPlayerActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent playerIntent = new Intent(MusicFloatingView.this, AudioPlayerActivity.class);
+                playerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(playerIntent);
                 stopFloating();
             }
         });

@@ -83,8 +83,8 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements HashServic
             // The existing row keeps its old services. -2 lets callers tell a duplicate apart from
             // a failure.
             row = -2;
-        } catch (Exception e2) {
-            Logger.error("AndroidHashServicesProvider", "Unknown SQLite database exception", e2);
+        } catch (Exception e) {
+            Logger.error("AndroidHashServicesProvider", "Unknown SQLite database exception", e);
             row = -1;
         }
         return row;
@@ -151,20 +151,20 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements HashServic
 
     @Override
     public List<ServiceDescription> getServices(String hash) {
-        List<ServiceDescription> list2;
+        List<ServiceDescription> services;
         Cursor cursor = null;
         try {
             cursor = this.database.query("hashservices", columns, "hash=?", new String[]{hash}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // Index 1 is the "services" column of the columns array.
-                byte[] serializedSevices = cursor.getBlob(1);
-                if (!(serializedSevices == null || serializedSevices.length == 0)) {
+                byte[] serializedServices = cursor.getBlob(1);
+                if (!(serializedServices == null || serializedServices.length == 0)) {
                     try {
-                        list2 = ServiceSerializer.deserialize(serializedSevices);
+                        services = ServiceSerializer.deserialize(serializedServices);
                         if (cursor != null) {
                             cursor.close();
                         }
-                        return list2;
+                        return services;
                     } catch (TException e) {
                         Logger.error("AndroidHashServicesProvider", "Failed to de-serialize services hash data", e);
                         // The undecodable row is removed, so the next lookup returns an empty list
@@ -174,13 +174,13 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements HashServic
                 }
             }
             // A missing or empty entry gives an empty list, never null.
-            list2 = Collections.EMPTY_LIST;
+            services = Collections.EMPTY_LIST;
             if (cursor != null) {
                 cursor.close();
             }
-            return list2;
-        } catch (Exception e2) {
-            Logger.error("AndroidHashServicesProvider", "Fail to query database", e2);
+            return services;
+        } catch (Exception e) {
+            Logger.error("AndroidHashServicesProvider", "Fail to query database", e);
             if (cursor != null) {
                 cursor.close();
             }
