@@ -37,6 +37,7 @@ import com.jalrolix.keeng.holder.ItemView;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.LoginObject;
+import com.jalrolix.keeng.model.MediaLogModel;
 import com.jalrolix.keeng.model.UserInfo;
 import com.jalrolix.keeng.model.personal.FeedsModel;
 import com.jalrolix.keeng.api.ModelErrorListener;
@@ -573,7 +574,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                             context.getString(R.string.ga_label_to_video)
                     );
                     // Source 6 is set on the model before it is handed to the player.
-                    allModel.setSource(6);
+                    allModel.setSource(MediaLogModel.SRC_FEED);
                     mainActivity.onModelPlay(allModel);
                     break;
                 case 1:
@@ -617,7 +618,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         // feedModel is assigned before the null check, so a null clears the previous binding.
         BzLog.logWarningTagged("MyUserHeaderAdapter.getRowView()", "feed notification " + feedsModel);
         // Action type 21 replaces the comment text with the raw content field.
-        if (feedsModel.action_type == 21) {
+        if (feedsModel.action_type == FeedsModel.ACTION_BANNED) {
             commentView.setEmojiText(feedsModel.content);
         }
         // timeView and avatarView are not null-checked here. The row layout must contain them.
@@ -904,7 +905,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     // everything else the plain feed menu.
                     if (user.user_type == 2) {
                         showOwnerMenu(view, isVip, isMyPhone, feedModel);
-                    } else if (feedModel.action_type == 6) {
+                    } else if (feedModel.action_type == FeedsModel.ACTION_SHARE_STATUS) {
                         showMenuWithFollow(view, isVip, isMyPhone, feedModel);
                     } else {
                         showFeedMenu(view, feedModel);
@@ -942,8 +943,8 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                 // Action types 25, 26 and 36 always open the comment popup. Other types without
                 // comment_feed open the media comment dialog instead, which needs both a
                 // MainActivity and a convertible model. The method returns either way.
-                if (actionType == 25
-                        || actionType == 26
+                if (actionType == FeedsModel.ACTION_CHANGE_AVATAR
+                        || actionType == FeedsModel.ACTION_POST_BLAST
                         || actionType == 36) {
                     openFeed(feedModel);
                 } else {
@@ -961,11 +962,11 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                 // The like button is routed by action type: 6 goes to showComments, 25 and 26 go
                 // to likeFeed, and the rest depend on isShowStatusByActionHistory.
                 switch (feedModel.getActionType()) {
-                    case 6:
+                    case FeedsModel.ACTION_SHARE_STATUS:
                         showComments(feedModel);
                         break;
-                    case 25:
-                    case 26:
+                    case FeedsModel.ACTION_CHANGE_AVATAR:
+                    case FeedsModel.ACTION_POST_BLAST:
                         likeFeed(feedModel);
                         break;
                     default:
@@ -1017,7 +1018,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     // Any action_type other than 33 opens the comment popup. Type 33 opens a chat
                     // using both numbers when both infos exist. Failing that, it tries to launch
                     // the messaging app by package name and falls back to the download prompt.
-                    if (feedModel.action_type != 33) {
+                    if (feedModel.action_type != FeedsModel.ACTION_LAMQUEN) {
                         if (mainActivity == null) return;
                         mainActivity.showCommentPopUp(feedModel, "FeedsHolder");
                         return;
@@ -1258,17 +1259,17 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         }
     }
 
-    public void setData(Object obj) {
-        if (obj == null) {
+    public void setData(Object item) {
+        if (item == null) {
             return;
         }
         try {
             // feedType 9 binds as a notification row, every other type as a feed. A non-FeedsModel
             // object throws ClassCastException here, which is caught and logged.
             if (feedType == 9) {
-                bindNotification((FeedsModel) obj);
+                bindNotification((FeedsModel) item);
             } else {
-                bindFeed((FeedsModel) obj);
+                bindFeed((FeedsModel) item);
             }
         } catch (Exception ex) {
             ExceptionUtils.logException("FeedsHolder", ex);

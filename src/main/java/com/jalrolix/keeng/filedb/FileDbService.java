@@ -150,7 +150,7 @@ public class FileDbService {
                 }
                 // the first song with an image gives the playlist its image
                 for (int j = 0; j < list.get(i).getSongList().size(); j++) {
-                    String url = ((AllModel) list.get(i).getSongList().get(j)).image;
+                    String url = list.get(i).getSongList().get(j).image;
                     // A playlist with no song image keeps its current image.
                     if (!TextUtils.isEmpty(url)) {
                         list.get(i).image = url;

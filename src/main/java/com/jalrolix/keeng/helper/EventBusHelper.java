@@ -34,8 +34,8 @@ import app.util.BzLog;
 
 /**
  * Static helpers that build event objects and hand them to the process-wide default EventBus. Most
- * methods read an existing instance back with a(Class) and create one only when that yields null.
- * They then set one flag and pass the instance to b. No flag is ever cleared here, so a reused
+ * methods read an existing instance back with getStickyEvent(Class) and create one only when that yields null.
+ * They then set one flag and pass the instance to postSticky. No flag is ever cleared here, so a reused
  * instance keeps every flag set by earlier calls.
  */
 public class EventBusHelper {
@@ -204,28 +204,28 @@ public class EventBusHelper {
      */
     public static void notifySignedIn(String type) {
         BzLog.i(type + " -> pushLogin");
-        TwoPlayerEvent event0 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
-        if (event0 == null) {
-            event0 = new TwoPlayerEvent();
+        TwoPlayerEvent twoPlayerEvent = getEventBus().getStickyEvent(TwoPlayerEvent.class);
+        if (twoPlayerEvent == null) {
+            twoPlayerEvent = new TwoPlayerEvent();
         }
         // Only signedIn is set. A signedOut flag left on a reused instance by an earlier sign-out
         // stays as it was.
-        event0.setSignedIn(true);
-        getEventBus().postSticky(event0);
+        twoPlayerEvent.setSignedIn(true);
+        getEventBus().postSticky(twoPlayerEvent);
 
-        TabConnectionEvent event = getEventBus().getStickyEvent(TabConnectionEvent.class);
-        if (event == null) {
-            event = new TabConnectionEvent();
+        TabConnectionEvent connectionEvent = getEventBus().getStickyEvent(TabConnectionEvent.class);
+        if (connectionEvent == null) {
+            connectionEvent = new TabConnectionEvent();
         }
-        event.setSignedIn(true);
-        getEventBus().postSticky(event);
+        connectionEvent.setSignedIn(true);
+        getEventBus().postSticky(connectionEvent);
 
-        TabMovieEvent event2 = getEventBus().getStickyEvent(TabMovieEvent.class);
-        if (event2 == null) {
-            event2 = new TabMovieEvent();
+        TabMovieEvent movieTabEvent = getEventBus().getStickyEvent(TabMovieEvent.class);
+        if (movieTabEvent == null) {
+            movieTabEvent = new TabMovieEvent();
         }
-        event2.setSignedIn(true);
-        getEventBus().postSticky(event2);
+        movieTabEvent.setSignedIn(true);
+        getEventBus().postSticky(movieTabEvent);
 
         TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
@@ -241,12 +241,12 @@ public class EventBusHelper {
         mainEvent.setSignedIn(true);
         getEventBus().postSticky(mainEvent);
 
-        MovieInfoEvent event3 = getEventBus().getStickyEvent(MovieInfoEvent.class);
-        if (event3 == null) {
-            event3 = new MovieInfoEvent();
+        MovieInfoEvent movieInfoEvent = getEventBus().getStickyEvent(MovieInfoEvent.class);
+        if (movieInfoEvent == null) {
+            movieInfoEvent = new MovieInfoEvent();
         }
-        event3.setSignedIn(true);
-        getEventBus().postSticky(event3);
+        movieInfoEvent.setSignedIn(true);
+        getEventBus().postSticky(movieInfoEvent);
 
         VideoInfoEvent videoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (videoEvent == null) {
@@ -255,36 +255,36 @@ public class EventBusHelper {
         videoEvent.setSignedIn(true);
         getEventBus().postSticky(videoEvent);
 
-        MoviePlayerEvent event4 = getEventBus().getStickyEvent(MoviePlayerEvent.class);
-        if (event4 == null) {
-            event4 = new MoviePlayerEvent();
+        MoviePlayerEvent moviePlayerEvent = getEventBus().getStickyEvent(MoviePlayerEvent.class);
+        if (moviePlayerEvent == null) {
+            moviePlayerEvent = new MoviePlayerEvent();
         }
-        event4.setSignedIn(true);
-        getEventBus().postSticky(event4);
+        moviePlayerEvent.setSignedIn(true);
+        getEventBus().postSticky(moviePlayerEvent);
     }
 
     public static void notifySignedOut() {
         // Mirror of notifySignedIn. A signedIn flag left on a reused instance is not cleared.
-        TwoPlayerEvent event0 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
-        if (event0 == null) {
-            event0 = new TwoPlayerEvent();
+        TwoPlayerEvent twoPlayerEvent = getEventBus().getStickyEvent(TwoPlayerEvent.class);
+        if (twoPlayerEvent == null) {
+            twoPlayerEvent = new TwoPlayerEvent();
         }
-        event0.setSignedOut(true);
-        getEventBus().postSticky(event0);
+        twoPlayerEvent.setSignedOut(true);
+        getEventBus().postSticky(twoPlayerEvent);
 
-        TabConnectionEvent event = getEventBus().getStickyEvent(TabConnectionEvent.class);
-        if (event == null) {
-            event = new TabConnectionEvent();
+        TabConnectionEvent connectionEvent = getEventBus().getStickyEvent(TabConnectionEvent.class);
+        if (connectionEvent == null) {
+            connectionEvent = new TabConnectionEvent();
         }
-        event.setSignedOut(true);
-        getEventBus().postSticky(event);
+        connectionEvent.setSignedOut(true);
+        getEventBus().postSticky(connectionEvent);
 
-        TabMovieEvent event2 = getEventBus().getStickyEvent(TabMovieEvent.class);
-        if (event2 == null) {
-            event2 = new TabMovieEvent();
+        TabMovieEvent movieTabEvent = getEventBus().getStickyEvent(TabMovieEvent.class);
+        if (movieTabEvent == null) {
+            movieTabEvent = new TabMovieEvent();
         }
-        event2.setSignedOut(true);
-        getEventBus().postSticky(event2);
+        movieTabEvent.setSignedOut(true);
+        getEventBus().postSticky(movieTabEvent);
 
         TabPersonalEvent mTabPersonalEvent = getEventBus().getStickyEvent(TabPersonalEvent.class);
         if (mTabPersonalEvent == null) {
@@ -300,12 +300,12 @@ public class EventBusHelper {
         mainEvent.setSignedOut(true);
         getEventBus().postSticky(mainEvent);
 
-        MovieInfoEvent event3 = getEventBus().getStickyEvent(MovieInfoEvent.class);
-        if (event3 == null) {
-            event3 = new MovieInfoEvent();
+        MovieInfoEvent movieInfoEvent = getEventBus().getStickyEvent(MovieInfoEvent.class);
+        if (movieInfoEvent == null) {
+            movieInfoEvent = new MovieInfoEvent();
         }
-        event3.setSignedOut(true);
-        getEventBus().postSticky(event3);
+        movieInfoEvent.setSignedOut(true);
+        getEventBus().postSticky(movieInfoEvent);
 
         VideoInfoEvent videoEvent = getEventBus().getStickyEvent(VideoInfoEvent.class);
         if (videoEvent == null) {
@@ -314,12 +314,12 @@ public class EventBusHelper {
         videoEvent.setSignedOut(true);
         getEventBus().postSticky(videoEvent);
 
-        MoviePlayerEvent event4 = getEventBus().getStickyEvent(MoviePlayerEvent.class);
-        if (event4 == null) {
-            event4 = new MoviePlayerEvent();
+        MoviePlayerEvent moviePlayerEvent = getEventBus().getStickyEvent(MoviePlayerEvent.class);
+        if (moviePlayerEvent == null) {
+            moviePlayerEvent = new MoviePlayerEvent();
         }
-        event4.setSignedOut(true);
-        getEventBus().postSticky(event4);
+        moviePlayerEvent.setSignedOut(true);
+        getEventBus().postSticky(moviePlayerEvent);
     }
 
     public static void postFavoriteEvent(boolean isSetFavorite) {
@@ -434,7 +434,7 @@ public class EventBusHelper {
     }
 
     public static void postStickyEvent(Object event) {
-        // Null is ignored; any other object goes through d unchanged.
+        // Null is ignored; any other object goes to removeStickyEvent unchanged.
         if (event != null) {
             getEventBus().removeStickyEvent(event);
         }
@@ -480,12 +480,12 @@ public class EventBusHelper {
         event.setCheckVip(true);
         getEventBus().postSticky(event);
 
-        TwoPlayerEvent event1 = getEventBus().getStickyEvent(TwoPlayerEvent.class);
-        if (event1 == null) {
-            event1 = new TwoPlayerEvent();
+        TwoPlayerEvent twoPlayerEvent = getEventBus().getStickyEvent(TwoPlayerEvent.class);
+        if (twoPlayerEvent == null) {
+            twoPlayerEvent = new TwoPlayerEvent();
         }
-        event1.setCheckVip(true);
-        getEventBus().postSticky(event1);
+        twoPlayerEvent.setCheckVip(true);
+        getEventBus().postSticky(twoPlayerEvent);
     }
 
     public static void postUpdateMedia(AllModel media) {

@@ -82,10 +82,10 @@ public class PhoneNumberHelper {
     /**
      * Returns null for null or empty input and on any parse failure; exceptions are logged.
      */
-    public PhoneNumber parsePhoneNumber(String str, String country) {
-        if (!TextUtils.isEmpty(str) && phoneUtil != null) {
+    public PhoneNumber parsePhoneNumber(String phone, String country) {
+        if (!TextUtils.isEmpty(phone) && phoneUtil != null) {
             try {
-                return phoneUtil.parse(str, country);
+                return phoneUtil.parse(phone, country);
             } catch (NumberParseException e) {
                 ExceptionUtils.logException(tag, e);
             } catch (Exception ex) {

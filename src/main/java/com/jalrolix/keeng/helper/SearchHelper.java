@@ -178,49 +178,49 @@ public class SearchHelper {
         public int compare(SearchModel o1, SearchModel o2) {
             switch (sortMode) {
                 case 1://sort name
-                    boolean mames = o1.getName().toLowerCase().startsWith(keyword.toLowerCase());
-                    boolean namesp = o2.getName().toLowerCase().startsWith(keyword.toLowerCase());
-                    if (mames && !namesp)
+                    boolean firstNameStarts = o1.getName().toLowerCase().startsWith(keyword.toLowerCase());
+                    boolean secondNameStarts = o2.getName().toLowerCase().startsWith(keyword.toLowerCase());
+                    if (firstNameStarts && !secondNameStarts)
                         return -1;
-                    if (namesp && !mames)
+                    if (secondNameStarts && !firstNameStarts)
                         return 1;
                     break;
                 case 2://sort full name
-                    boolean fullNames = o1.getFullName().toLowerCase().startsWith(keyword.toLowerCase());
-                    boolean fullNamesp = o2.getFullName().toLowerCase().startsWith(keyword.toLowerCase());
-                    if (fullNames && !fullNamesp)
+                    boolean firstFullNameStarts = o1.getFullName().toLowerCase().startsWith(keyword.toLowerCase());
+                    boolean secondFullNameStarts = o2.getFullName().toLowerCase().startsWith(keyword.toLowerCase());
+                    if (firstFullNameStarts && !secondFullNameStarts)
                         return -1;
-                    if (fullNamesp && !fullNames)
+                    if (secondFullNameStarts && !firstFullNameStarts)
                         return 1;
                     break;
                 case 3://sort fullNoSignName
-                    boolean fullNoSignNames = normalizeText(o1.getFullName().toLowerCase()).startsWith(keyword.toLowerCase());
-                    boolean fullNoSignNamesp = normalizeText(o2.getFullName().toLowerCase()).startsWith(keyword.toLowerCase());
-                    if (fullNoSignNames && !fullNoSignNamesp)
+                    boolean firstNoSignFullNameStarts = normalizeText(o1.getFullName().toLowerCase()).startsWith(keyword.toLowerCase());
+                    boolean secondNoSignFullNameStarts = normalizeText(o2.getFullName().toLowerCase()).startsWith(keyword.toLowerCase());
+                    if (firstNoSignFullNameStarts && !secondNoSignFullNameStarts)
                         return -1;
-                    if (fullNoSignNamesp && !fullNoSignNames)
+                    if (secondNoSignFullNameStarts && !firstNoSignFullNameStarts)
                         return 1;
-                    else if (fullNoSignNamesp && fullNoSignNames)
+                    else if (secondNoSignFullNameStarts && firstNoSignFullNameStarts)
                         return 0;
                     break;
                 case 4://sort non-sign search info
-                    boolean otherNoSignNames = normalizeText(o1.getSearchInfo().toLowerCase()).startsWith(keyword.toLowerCase());
-                    boolean otherNoSignNamesp = normalizeText(o2.getSearchInfo().toLowerCase()).startsWith(keyword.toLowerCase());
-                    if (otherNoSignNames && !otherNoSignNamesp)
+                    boolean firstNoSignInfoStarts = normalizeText(o1.getSearchInfo().toLowerCase()).startsWith(keyword.toLowerCase());
+                    boolean secondNoSignInfoStarts = normalizeText(o2.getSearchInfo().toLowerCase()).startsWith(keyword.toLowerCase());
+                    if (firstNoSignInfoStarts && !secondNoSignInfoStarts)
                         return -1;
-                    if (otherNoSignNamesp && !otherNoSignNames)
+                    if (secondNoSignInfoStarts && !firstNoSignInfoStarts)
                         return 1;
-                    else if (otherNoSignNamesp && otherNoSignNames)
+                    else if (secondNoSignInfoStarts && firstNoSignInfoStarts)
                         return 0;
                     break;
                 case 5://sort non-sign name
-                    boolean diacriticMames = normalizeText(o1.getName().toLowerCase()).startsWith(keyword.toLowerCase());
-                    boolean diacriticNamesp = normalizeText(o2.getName().toLowerCase()).startsWith(keyword.toLowerCase());
-                    if (diacriticMames && !diacriticNamesp)
+                    boolean firstNoSignNameStarts = normalizeText(o1.getName().toLowerCase()).startsWith(keyword.toLowerCase());
+                    boolean secondNoSignNameStarts = normalizeText(o2.getName().toLowerCase()).startsWith(keyword.toLowerCase());
+                    if (firstNoSignNameStarts && !secondNoSignNameStarts)
                         return -1;
-                    if (diacriticNamesp && !diacriticMames) {
+                    if (secondNoSignNameStarts && !firstNoSignNameStarts) {
                         return 1;
-                    } else if (diacriticMames && diacriticNamesp)
+                    } else if (firstNoSignNameStarts && secondNoSignNameStarts)
                         return 0;
                     break;
             }
@@ -304,8 +304,8 @@ public class SearchHelper {
             if (m.find()) {
                 mStrNoSign = m.replaceAll(" ");
             }
-        } catch (Exception e1) {
-            ExceptionUtils.logException("SearchHelper", e1);
+        } catch (Exception e) {
+            ExceptionUtils.logException("SearchHelper", e);
         }
 
         return mStrNoSign.trim();
@@ -321,12 +321,12 @@ public class SearchHelper {
         // replace special characters with spaces
         try {
             Pattern pRemove = Pattern.compile("[+|-|&|||!|(|)|{|}|[|]|^|~|*|?|:|\\|/]");
-            Matcher m2 = pRemove.matcher(mStr);
-            if (m2.find()) {
-                mStr = m2.replaceAll(" ");
+            Matcher matcher = pRemove.matcher(mStr);
+            if (matcher.find()) {
+                mStr = matcher.replaceAll(" ");
             }
-        } catch (Exception e1) {
-            ExceptionUtils.logException("SearchHelper", e1);
+        } catch (Exception e) {
+            ExceptionUtils.logException("SearchHelper", e);
         }
         return mStr.trim();
     }

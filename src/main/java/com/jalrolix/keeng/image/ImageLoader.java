@@ -147,8 +147,8 @@ public class ImageLoader {
         // and only then taken modulo 7. For example 8 gives 1 and df_album_01_r, and 2^32 + 1 also
         // gives 1. Any seed whose truncated value is a multiple of 7 or negative lands on the
         // default df_album_07_r; -3 gives -3 and so takes the default.
-        int mi = (int) time % 7;
-        switch (mi) {
+        int key = (int) time % 7;
+        switch (key) {
             case 1:
                 return R.drawable.df_album_01_r;
             case 2:
@@ -487,38 +487,38 @@ public class ImageLoader {
      *
      * @param target         the target ImageView
      * @param url            the URL of the image
-     * @param ph             the position used to pick the drawables
+     * @param position       the position used to pick the drawables
      * @param transformation the transformation to apply
      */
-    public static void loadImageWithPlaceholder(ImageView target, String url, int ph, Transformation transformation) {
+    public static void loadImageWithPlaceholder(ImageView target, String url, int position, Transformation transformation) {
         if (TextUtils.isEmpty(url)) {
             // transformation may be null here and is passed to loadWithTransform unchanged.
-            loadWithTransform(target, albumDrawable(ph), transformation);
+            loadWithTransform(target, albumDrawable(position), transformation);
         } else {
-            int target1;
+            int placeholder;
             // Positions 0 to 3 map to the four quadrants of a playlist cover, clockwise from
             // top-left: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left. Any other value
             // uses df_album.
-            switch (ph) {
+            switch (position) {
                 case 0:
-                    target1 = R.drawable.df_playlist_top_left;
+                    placeholder = R.drawable.df_playlist_top_left;
                     break;
                 case 1:
-                    target1 = R.drawable.df_playlist_top_right;
+                    placeholder = R.drawable.df_playlist_top_right;
                     break;
                 case 2:
-                    target1 = R.drawable.df_playlist_bottom_right;
+                    placeholder = R.drawable.df_playlist_bottom_right;
                     break;
                 case 3:
-                    target1 = R.drawable.df_playlist_bottom_left;
+                    placeholder = R.drawable.df_playlist_bottom_left;
                     break;
                 default:
-                    target1 = R.drawable.df_album;
+                    placeholder = R.drawable.df_album;
                     break;
             }
-            // The error drawable reuses ph as an albumDrawable seed: 0 gives df_album_07, and 1 to
+            // The error drawable reuses position as an albumDrawable seed: 0 gives df_album_07, and 1 to
             // 3 give df_album_01 to df_album_03.
-            loadImageWithTransform(target, url, target1, albumDrawable(ph), transformation);
+            loadImageWithTransform(target, url, placeholder, albumDrawable(position), transformation);
         }
     }
 
@@ -730,8 +730,8 @@ public class ImageLoader {
         // This follows the same cast-then-remainder rule as roundAlbumDrawable: the seed is
         // truncated to int first, and a remainder of 0 or a negative one falls to df_album_07. For
         // example 13 gives 6 and df_album_06.
-        int mi = (int) time % 7;
-        switch (mi) {
+        int key = (int) time % 7;
+        switch (key) {
             case 1:
                 return R.drawable.df_album_01;
             case 2:
@@ -1083,8 +1083,8 @@ public class ImageLoader {
         // The seed is truncated to int before the remainder, and a remainder of 0 or a negative
         // one falls to df_video_04. For example 6 gives 2 and df_video_02, while -5 gives -1 and
         // df_video_04.
-        int mi = (int) time % 4;
-        switch (mi) {
+        int key = (int) time % 4;
+        switch (key) {
             case 1:
                 return R.drawable.df_video_01;
             case 2:
@@ -1484,7 +1484,7 @@ public class ImageLoader {
                         .apply(options)
                         .listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target1, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> requestTarget, boolean isFirstResource) {
                                 // Only a failure changes visibility. A success leaves it as it is,
                                 // so a view hidden by an earlier failed load stays GONE. Returning
                                 // true stops Glide from applying its own failure handling to the
@@ -1494,7 +1494,7 @@ public class ImageLoader {
                             }
 
                             @Override
-                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target1, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> requestTarget, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
@@ -1506,12 +1506,12 @@ public class ImageLoader {
                         .apply(options)
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target1, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> requestTarget, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target1, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> requestTarget, boolean isFirstResource) {
                                 // This follows the same rule as the GIF branch: the view is hidden
                                 // on failure and the failure is reported as handled.
                                 target.setVisibility(View.GONE);
@@ -1544,8 +1544,8 @@ public class ImageLoader {
      * returns df_video_04_r. For example 7 gives 1 and df_video_01_r.
      */
     private static int roundVideoDrawable(long currentTimeMillis) {
-        int mi = (int) currentTimeMillis % 3;
-        switch (mi) {
+        int key = (int) currentTimeMillis % 3;
+        switch (key) {
             case 1:
                 return R.drawable.df_video_01_r;
             case 2:

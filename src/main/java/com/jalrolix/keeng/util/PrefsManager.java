@@ -101,10 +101,10 @@ public class PrefsManager {
      * throws. Failures are logged.
      */
     public Object getJsonObject(String key, Class<?> classType) {
-        String tmp = prefs.getString(key,"");
-        if(! TextUtils.isEmpty(tmp)){
+        String json = prefs.getString(key,"");
+        if(! TextUtils.isEmpty(json)){
             try {
-                return new Gson().fromJson(tmp,classType);
+                return new Gson().fromJson(json,classType);
             } catch (JsonSyntaxException e) {
                 ExceptionUtils.logException("SharedPref", e);
             } catch (Exception e) {
@@ -141,14 +141,12 @@ public class PrefsManager {
 
 
     public static PrefsManager openSharedApplication(Context context) {
-        PrefsManager preferenceManager = new PrefsManager(context, "SHARED_APPLICATION");
-        return preferenceManager;
+        return new PrefsManager(context, "SHARED_APPLICATION");
     }
 
 
     public static PrefsManager openAppPrefs(Context context) {
-        PrefsManager preferenceManager = new PrefsManager(context, "com.vttm.keeng");
-        return preferenceManager;
+        return new PrefsManager(context, "com.vttm.keeng");
     }
 
     /**

@@ -59,16 +59,16 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                     baseViewHolder.setText(R.id.tv_title, model.getName());
 
-                    String singer2 = model.getSinger();
+                    String songSinger = model.getSinger();
                     // Rows are recycled, so the description is hidden when there is no singer and
                     // made visible again otherwise.
-                    if (TextUtils.isEmpty(singer2)) {
+                    if (TextUtils.isEmpty(songSinger)) {
                         baseViewHolder.setVisible(R.id.tv_description, false);
                     } else {
                         if (baseViewHolder.getView(R.id.tv_description) instanceof TextView) {
                             TextView tv = (TextView) baseViewHolder.getView(R.id.tv_description);
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(singer2);
+                            tv.setText(songSinger);
                             if (model.isDocQuyen()) {
                                 tv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_docquyen), null, null, null);
                             } else {
@@ -116,14 +116,14 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
 
                 case 3:
                     baseViewHolder.setText(R.id.tv_title, model.getName());
-                    String singer3 = model.getSinger();
-                    if (TextUtils.isEmpty(singer3)) {
+                    String videoSinger = model.getSinger();
+                    if (TextUtils.isEmpty(videoSinger)) {
                         baseViewHolder.setVisible(R.id.tv_description, false);
                     } else {
                         if (baseViewHolder.getView(R.id.tv_description) instanceof TextView) {
                             TextView tv = (TextView) baseViewHolder.getView(R.id.tv_description);
                             tv.setVisibility(View.VISIBLE);
-                            tv.setText(singer3);
+                            tv.setText(videoSinger);
                             if (model.isDocQuyen()) {
                                 tv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_docquyen), null, null, null);
                             } else {
@@ -166,8 +166,8 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
      * maps to 0, which onCreateViewHolder turns into holder_empty.
      */
     @Override
-    public int getItemViewType(int i) {
-        AllModel model = getItem(i);
+    public int getItemViewType(int position) {
+        AllModel model = getItem(position);
         if (model != null) {
             switch (model.getType()) {
                 case 1: // bai hat
@@ -181,9 +181,9 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = R.layout.holder_empty;
-        switch (i) {
+        switch (viewType) {
             case 30:
                 layout = R.layout.holder_detail_playlist_type_song;
                 break;

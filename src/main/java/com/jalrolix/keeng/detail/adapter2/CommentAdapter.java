@@ -419,11 +419,11 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
                         // indent. For example, maxWidth 1080 and indent 120 are measured at 960.
                         // Both values default to 0, so setMaxWidth and setIndent must be called
                         // before binding.
-                        String str = viewHolder.content.getText().toString();
+                        String contentText = viewHolder.content.getText().toString();
                         // If the comment is expanded or fits in 3 lines, allow up to 30 lines and
                         // hide "view all". Otherwise clamp to 3 lines and show it. The Boolean tag
                         // records whether "view all" is active.
-                        if (reply.expand || FeedsModel.countText(viewHolder.content, str, maxWidth - indent) <= 3) {
+                        if (reply.expand || FeedsModel.countText(viewHolder.content, contentText, maxWidth - indent) <= 3) {
                             viewHolder.content.setMaxLines(30);
                             viewHolder.viewAll.setTag(false);
                             viewHolder.viewAll.setVisibility(View.GONE);

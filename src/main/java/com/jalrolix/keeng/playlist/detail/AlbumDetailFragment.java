@@ -30,6 +30,7 @@ import com.jalrolix.keeng.helper.ConvertHelper;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.LoginObject;
+import com.jalrolix.keeng.model.MediaLogModel;
 import com.jalrolix.keeng.model.PlayingList;
 import com.jalrolix.keeng.model.VideoPlayerModel;
 import com.jalrolix.keeng.api.AccountApi;
@@ -70,7 +71,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
     private View playButton;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
-    private Toolbar toolbar2;
+    private Toolbar detailToolbar;
     private int pageIndex = 1;
     private int errorCount = 0;
     private boolean firstPage = true;
@@ -110,9 +111,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
             collapsingToolbar.setTitle(" ");
             collapsingToolbar.setTitleEnabled(false);
         }
-        if (toolbar2 != null) {
-            toolbar2.setNavigationIcon(activity.getResources().getDrawable(R.drawable.ic_back));
-            toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        if (detailToolbar != null) {
+            detailToolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.ic_back));
+            detailToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goBack();
@@ -390,7 +391,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
         } else {
             // The song list may be filtered, so the tapped song is looked up by id in the filtered
             // list. Position indexes the unfiltered items and must be within their bounds.
-            PlayingList playingList = new PlayingList(getItems(), album.getType(), 8);
+            PlayingList playingList = new PlayingList(getItems(), album.getType(), MediaLogModel.SRC_ALBUM);
             playingList.setName(album.getName());
             playingList.setId(album.getId());
             playingList.setSinger(album.getSinger());
@@ -424,9 +425,9 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
             // Video lists and song lists are filtered with different arguments before they are
             // appended.
             if (album.isVideoList()) {
-                ConvertHelper.filterByTypeAndSetSource(data, 8, 3);
+                ConvertHelper.filterByTypeAndSetSource(data, MediaLogModel.SRC_ALBUM, 3);
             } else {
-                ConvertHelper.filterByTypeAndSetSource(data, 8, 1);
+                ConvertHelper.filterByTypeAndSetSource(data, MediaLogModel.SRC_ALBUM, 1);
             }
             getItems().addAll(data);
             pageIndex++;
@@ -568,11 +569,11 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         final AppConstants.PanelState newState;
         // The offset is 0 when fully expanded and reaches minus the total scroll range when
         // collapsed. The views are changed only on a transition into a new state.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             if (appBarState != AppConstants.PanelState.EXPANDED) {
                 avatarImage.setAlpha(1f);
                 titleText.setAlpha(1f);
@@ -583,7 +584,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
                 toolbarTitle.setAlpha(0f);
             }
             newState = AppConstants.PanelState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             // With no album loaded the header is left as it is, but the state still becomes
             // COLLAPSED.
             if (appBarState != AppConstants.PanelState.COLLAPSED) {
@@ -617,7 +618,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
             // offset of -150 gives 0.5 and -300 gives 0. For these four views this replaces the
             // alpha set by the state branches above. The toolbar title and play button keep their
             // state-based values.
-            float alpha = (1 - (float) Math.abs(i) / (float) appBarLayout.getTotalScrollRange());
+            float alpha = (1 - (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange());
             avatarImage.setAlpha(alpha);
             titleText.setAlpha(alpha);
             descriptionText.setAlpha(alpha);
@@ -723,7 +724,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
 
         appBarLayout = view.findViewById(R.id.app_bar_layout);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
-        toolbar2 = view.findViewById(R.id.toolbar);
+        detailToolbar = view.findViewById(R.id.toolbar);
 
         return view;
     }

@@ -32,6 +32,7 @@ import com.jalrolix.keeng.helper.ConvertHelper;
 import com.jalrolix.keeng.image.ImageLoader;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.LoginObject;
+import com.jalrolix.keeng.model.MediaLogModel;
 import com.jalrolix.keeng.model.PlayListModel;
 import com.jalrolix.keeng.model.PlayingList;
 import com.jalrolix.keeng.model.VideoPlayerModel;
@@ -75,7 +76,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
     private View playButton;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
-    private Toolbar toolbar2;
+    private Toolbar detailToolbar;
     private int errorCount = 0;
     private boolean loading = false;
     private boolean tokenRetried = false;
@@ -127,9 +128,9 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
             collapsingToolbar.setTitle(" ");
             collapsingToolbar.setTitleEnabled(false);
         }
-        if (toolbar2 != null) {
-            toolbar2.setNavigationIcon(activity.getResources().getDrawable(R.drawable.ic_back));
-            toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        if (detailToolbar != null) {
+            detailToolbar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.ic_back));
+            detailToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goBack();
@@ -288,7 +289,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
         getItems().clear();
         if (data != null && !data.isEmpty()) {
             // Source 9 marks items played from a playlist.
-            ConvertHelper.filterByTypeAndSetSource(data, 9, playlist.isVideoList() ? 3 : 1);
+            ConvertHelper.filterByTypeAndSetSource(data, MediaLogModel.SRC_PLAYLIST, playlist.isVideoList() ? 3 : 1);
             getItems().addAll(data);
         }
         adapter.notifyDataSetChanged();
@@ -354,8 +355,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
                 playlist.setSource(source);
 
                 setupList();
-                List<AllModel> data = playlist.getMediaList();
-                onItemsLoaded(data);
+                onItemsLoaded(playlist.getMediaList());
                 updateHeader();
                 updateCountText();
             }
@@ -392,7 +392,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
             videoPlayerModel.setCurrentPosition(position);
             activity.onVideoPlayerChanged(videoPlayerModel, true);
         } else {
-            PlayingList playingList = new PlayingList(getItems(), playlist.getType(), 9);
+            PlayingList playingList = new PlayingList(getItems(), playlist.getType(), MediaLogModel.SRC_PLAYLIST);
             playingList.setName(playlist.getName());
             playingList.setId(playlist.getId());
             playingList.setSinger(playlist.getSinger());
@@ -448,13 +448,13 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The header fades with the scroll: 1 when expanded, 0 when fully collapsed. The toolbar
         // title shows only when collapsed, and the play button only when expanded.
         final AppConstants.PanelState newState;
-        if (i == 0) {
+        if (verticalOffset == 0) {
             newState = AppConstants.PanelState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             newState = AppConstants.PanelState.COLLAPSED;
         } else {
             newState = AppConstants.PanelState.IDLE;
@@ -465,7 +465,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
         }
         appBarState = newState;
 
-        float alpha = (1 - (float) Math.abs(i) / (float) appBarLayout.getTotalScrollRange());
+        float alpha = (1 - (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange());
         avatarImage.setAlpha(alpha);
         titleText.setAlpha(alpha);
         descriptionText.setAlpha(alpha);
@@ -527,7 +527,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
 
         appBarLayout = view.findViewById(R.id.app_bar_layout);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
-        toolbar2 = view.findViewById(R.id.toolbar);
+        detailToolbar = view.findViewById(R.id.toolbar);
         return view;
     }
 

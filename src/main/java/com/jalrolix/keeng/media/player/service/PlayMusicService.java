@@ -90,9 +90,9 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 			users = new ArrayList<>();
 		else
 			users.clear();
-		for (UserInfo u : ContactDao.getInstance().getUserInfoList()) {
-			if (!TextUtils.isEmpty(u.getNameUser()))
-				users.add(u);
+		for (UserInfo user : ContactDao.getInstance().getUserInfoList()) {
+			if (!TextUtils.isEmpty(user.getNameUser()))
+				users.add(user);
 		}
 		// An exception from the comparator, such as a null getName(), is only logged, and the list
 		// keeps whatever order the sort left it in.
@@ -194,17 +194,17 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 				// only need update old contact
 				Map<String, ContactInfo> contacDatas = ContactNameCache.getInstance().getContacts();
 				ContactDao contactDao = ContactDao.getInstance();
-				for (UserInfo u : users) {
-					if (u == null) {
+				for (UserInfo user : users) {
+					if (user == null) {
 						continue;
 					}
-					String phoneNoContact = u.getPhoneNumber();
+					String phoneNoContact = user.getPhoneNumber();
 					// Contacts are looked up by the phone string exactly as returned, with no
 					// normalizing.
 					if (!TextUtils.isEmpty(phoneNoContact) && contacDatas.containsKey(phoneNoContact)) {
 						com.jalrolix.keeng.model.ContactInfo contactInfo = contacDatas.get(phoneNoContact);
-						contactInfo.setUserId(u.getId());
-						contactInfo.setImage(u.getAvatar());
+						contactInfo.setUserId(user.getId());
+						contactInfo.setImage(user.getAvatar());
 						contactDao.updateContact(contactInfo);
 					}
 				}
@@ -230,19 +230,19 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 			users.clear();
 		Map<String, ContactInfo> contacDatas = ContactNameCache.getInstance().getContacts();
 		ContactDao contactDao = ContactDao.getInstance();
-		for (UserInfo u : userInfos) {
-			if (u == null) {
+		for (UserInfo user : userInfos) {
+			if (user == null) {
 				continue;
 			}
-			String phoneNoContact = u.getPhoneNumber();
+			String phoneNoContact = user.getPhoneNumber();
 			if (!TextUtils.isEmpty(phoneNoContact) && contacDatas.containsKey(phoneNoContact)) {
 				com.jalrolix.keeng.model.ContactInfo contactInfo = contacDatas.get(phoneNoContact);
-				contactInfo.setUserId(u.getId());
-				contactInfo.setImage(u.getAvatar());
+				contactInfo.setUserId(user.getId());
+				contactInfo.setImage(user.getAvatar());
 				contactDao.updateContact(contactInfo);
 			}
-			if (!TextUtils.isEmpty(u.getNameUser()))
-				users.add(u);
+			if (!TextUtils.isEmpty(user.getNameUser()))
+				users.add(user);
 		}
 		try {
 			Collections.sort(users, nameComparator);

@@ -136,7 +136,7 @@ public abstract class PlayMusicServiceBase extends Service implements
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             showMessage(getString(R.string.load_fail));
             sendTurnOffBroadcast(false);
         }
@@ -294,7 +294,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                                 // open_success log goes to the request that opened it.
                                 String oldPush = playingList.getIdentifyPush();
                                 playingList = new PlayingList(plSongList.subList(0, total),
-                                        0, 4);
+                                        PlayingList.TYPE_FULL_DATA, MediaLogModel.SRC_MIX);
                                 notifyListeners(53);
                                 RequestUtils.sendSyntaxLog(getApplicationContext(), oldPush, "open_success");
                                 playingList.setIdentifyPush("");
@@ -319,18 +319,18 @@ public abstract class PlayMusicServiceBase extends Service implements
                                         (false, new Response.Listener<RestCommandResult>() {
                                     @Override
                                     public void onResponse(
-                                            RestCommandResult arg0) {
+                                            RestCommandResult result) {
                                         tokenRefreshing = true;
                                         // An empty renewal result stops here without retrying or
                                         // reporting.
-                                        if (arg0 == null || TextUtils
-                                                .isEmpty(arg0.getData())) {
+                                        if (result == null || TextUtils
+                                                .isEmpty(result.getData())) {
                                             return;
                                         }
                                         LoginObject
                                                 .updateSessionToken(
                                                         getApplicationContext(),
-                                                        arg0.getData());
+                                                        result.getData());
                                         // The retry runs 750 ms after the new session token has
                                         // been stored.
                                         new Handler()
@@ -345,10 +345,10 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(VolleyError arg0) {
+                                    public void onErrorResponse(VolleyError error) {
                                         tokenRefreshing = true;
                                         BzLog.logResponseError(
-                                                tag, arg0);
+                                                tag, error);
                                         showMessage(getString(R.string.load_fail));
                                         sendTurnOffBroadcast(false);
                                     }
@@ -359,7 +359,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         if (playingList != null) {
                             RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
                                     "open_fail");
@@ -383,19 +383,19 @@ public abstract class PlayMusicServiceBase extends Service implements
                     tokenRetryFlag = false;
                     AllModel sdInfo = response.getData();
                     sdInfo.type = 1;
-                    List<AllModel> plSongList1 = new ArrayList<>();
-                    plSongList1.addAll(sdInfo.getSongList());
+                    List<AllModel> queueSongs = new ArrayList<>();
+                    queueSongs.addAll(sdInfo.getSongList());
                     // Only the related songs pass through filterPlayableSongs here; the requested
                     // song is added after filtering.
-                    plSongList1 = Utilities.filterPlayableSongs(null, plSongList1);
+                    queueSongs = Utilities.filterPlayableSongs(null, queueSongs);
                     sdInfo.getSongList().clear();
                     sdInfo.setSource(playingList.getSource());
                     // The requested song goes to index 0, ahead of its related songs, so
                     // playModel(sdInfo, 0, true) starts with it. Its nested song list was copied
                     // first and then cleared.
-                    plSongList1.add(0, sdInfo);
-                    ConvertHelper.assignRotatingImages(plSongList1);
-                    getSongList().addAll(plSongList1);
+                    queueSongs.add(0, sdInfo);
+                    ConvertHelper.assignRotatingImages(queueSongs);
+                    getSongList().addAll(queueSongs);
                     playingList.setName(sdInfo.getName());
                     if (TextUtils.isEmpty(playingList.getSinger())) {
                         playingList.setSinger(sdInfo.getSinger());
@@ -410,13 +410,13 @@ public abstract class PlayMusicServiceBase extends Service implements
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRetryFlag) {
                         new AccountApi(getApplicationContext()).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void onResponse(RestCommandResult arg0) {
+                            public void onResponse(RestCommandResult result) {
                                 tokenRetryFlag = true;
-                                if (arg0 == null || TextUtils.isEmpty(arg0.getData())) {
+                                if (result == null || TextUtils.isEmpty(result.getData())) {
                                     return;
                                 }
                                 LoginObject.updateSessionToken(getApplicationContext(),
-                                        arg0.getData());
+                                        result.getData());
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -426,9 +426,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                             }
                         }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(VolleyError arg0) {
+                            public void onErrorResponse(VolleyError error) {
                                 tokenRetryFlag = true;
-                                BzLog.logResponseError(tag, arg0);
+                                BzLog.logResponseError(tag, error);
                                 showMessage(getString(R.string.load_fail));
                                 sendTurnOffBroadcast(false);
                             }
@@ -443,7 +443,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), -1);
                 if (playingList != null) {
                     RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
@@ -470,16 +470,16 @@ public abstract class PlayMusicServiceBase extends Service implements
 
                     AllModel sdInfo = response.getData();
                     sdInfo.type = 1;
-                    List<AllModel> plSongList1 = new ArrayList<>();
-                    plSongList1.addAll(sdInfo.getSongList());
+                    List<AllModel> queueSongs = new ArrayList<>();
+                    queueSongs.addAll(sdInfo.getSongList());
                     sdInfo.getSongList().clear();
                     sdInfo.setSource(playingList.getSource());
-                    plSongList1.add(0, sdInfo);
-                    ConvertHelper.assignRotatingImages(plSongList1);
+                    queueSongs.add(0, sdInfo);
+                    ConvertHelper.assignRotatingImages(queueSongs);
                     // Here the filter runs after the requested song is inserted, so it applies to
                     // that song as well.
-                    plSongList1 = Utilities.filterPlayableSongs(null, plSongList1);
-                    getSongList().addAll(plSongList1);
+                    queueSongs = Utilities.filterPlayableSongs(null, queueSongs);
+                    getSongList().addAll(queueSongs);
                     playingList.setName(sdInfo.getName());
                     if (TextUtils.isEmpty(playingList.getSinger())) {
                         playingList.setSinger(sdInfo.getSinger());
@@ -493,13 +493,13 @@ public abstract class PlayMusicServiceBase extends Service implements
                     if (response.getError() != null && response.getError().isWrongtoken() && !tokenRetryFlag) {
                         new AccountApi(getApplicationContext()).renewToken(false, new Response.Listener<RestCommandResult>() {
                             @Override
-                            public void onResponse(RestCommandResult arg0) {
+                            public void onResponse(RestCommandResult result) {
                                 tokenRetryFlag = true;
-                                if (arg0 == null || TextUtils.isEmpty(arg0.getData())) {
+                                if (result == null || TextUtils.isEmpty(result.getData())) {
                                     return;
                                 }
                                 LoginObject.updateSessionToken(getApplicationContext(),
-                                        arg0.getData());
+                                        result.getData());
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -509,9 +509,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                             }
                         }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(VolleyError arg0) {
+                            public void onErrorResponse(VolleyError error) {
                                 tokenRetryFlag = true;
-                                BzLog.logResponseError(tag, arg0);
+                                BzLog.logResponseError(tag, error);
                                 showMessage(getString(R.string.load_fail));
                                 sendTurnOffBroadcast(false);
                             }
@@ -528,7 +528,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Utilities.saveUserLog("getSong", "/KeengWSRestful/ws/common/getSong", playbackTracker.getConnectEndTime(), LoginObject.getId(getApplicationContext()), -1);
                 if (playingList != null) {
                     RequestUtils.sendSyntaxLog(getApplicationContext(), playingList.getIdentifyPush(),
@@ -630,8 +630,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             builder.setShowWhen(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int action = NotificationCompat.VISIBILITY_PUBLIC;
-            builder.setVisibility(action);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
             if (Build.VERSION.SDK_INT < 29 && mediaSession != null) {
                 style.setMediaSession(mediaSession.getSessionToken());
@@ -714,11 +713,11 @@ public abstract class PlayMusicServiceBase extends Service implements
         failCount = 0;
         notifyListeners(1);
         switch (newPlayingList.getTypePlaying()) {
-            case -1:
+            case PlayingList.TYPE_RANDOM:
                 playbackTracker.markConnectEnd();
                 loadSuggestions();
                 break;
-            case 1:
+            case PlayingList.TYPE_SONG:
                 // A positive id takes priority over the identify string.
                 if (playingList.getId() > 0) {
                     playbackTracker.markConnectEnd();
@@ -730,7 +729,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                     sendTurnOffBroadcast(false);
                 }
                 break;
-            case 20:
+            case PlayingList.TYPE_PLAYLIST:
                 playbackTracker.markConnectEnd();
                 apiRequest = new KeengApiClient(this).getInfoPlaylist(
                         playingList.getId(),
@@ -742,7 +741,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                                 PlayListModel detail = response.getData();
                                 if (detail != null) {
                                     playingList.setName(detail.getName());
-                                    ConvertHelper.setSourceAndAssignImages(detail.getMediaList(), 9);
+                                    ConvertHelper.setSourceAndAssignImages(detail.getMediaList(), MediaLogModel.SRC_PLAYLIST);
                                     playingList.setSongList(detail.getMediaList());
                                     requestPlayingInfo(playingList.getId(), playingList.getTypePlaying(), true);
                                     notifyListeners(53);
@@ -762,7 +761,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                             }
                         }, errorListener);
                 break;
-            case 2:
+            case PlayingList.TYPE_ALBUM:
                 if (playingList.getId() > 0) {
                     playbackTracker.markConnectEnd();
                     apiRequest = new KeengApiClient(this).getAlbumById(
@@ -775,7 +774,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     if (response.getData() != null) {
                                         AllModel sdInfo = response.getData();
                                         ConvertHelper.setSourceAndAssignImages(sdInfo.getSongList(),
-                                                8);
+                                                MediaLogModel.SRC_ALBUM);
                                         playingList.setSongList(sdInfo.getSongList());
                                         playingList.setName(sdInfo.getName());
                                         playingList.setSinger(sdInfo.getSinger());
@@ -815,7 +814,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     if (response.getData() != null) {
                                         AllModel sdInfo = response.getData();
                                         ConvertHelper.setSourceAndAssignImages(sdInfo.getSongList(),
-                                                8);
+                                                MediaLogModel.SRC_ALBUM);
                                         playingList.setSongList(sdInfo.getSongList());
                                         playingList.setName(sdInfo.getName());
                                         playingList.setSinger(sdInfo.getSinger());
@@ -840,9 +839,9 @@ public abstract class PlayMusicServiceBase extends Service implements
                             }, errorListener);
                 }
                 break;
-            case 50:
-            case 51:
-            case 52:
+            case PlayingList.TYPE_SONG_BXH_VN:
+            case PlayingList.TYPE_SONG_BXH_CA:
+            case PlayingList.TYPE_SONG_BXH_AM:
                 playbackTracker.markConnectEnd();
                 loadSongsByType(newPlayingList.getTypePlaying());
                 break;
@@ -868,7 +867,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                         playbackTracker.markPlayStart();
                         if (response.getData() != null) {
                             rankRetryFlag = false;
-                            ConvertHelper.setSourceAndAssignImages(response.getData(), 3);
+                            ConvertHelper.setSourceAndAssignImages(response.getData(), MediaLogModel.SRC_RANK);
                             playingList.setSongList(response.getData());
                             requestPlayingInfo(playingList.getId(),
                                     playingList.getTypePlaying(), true);
@@ -889,14 +888,14 @@ public abstract class PlayMusicServiceBase extends Service implements
                                     (false, new Response.Listener<RestCommandResult>() {
                                         @Override
                                         public void onResponse(
-                                                RestCommandResult arg0) {
+                                                RestCommandResult result) {
                                             rankRetryFlag = true;
-                                            if (arg0 != null && !TextUtils
-                                                    .isEmpty(arg0.getData())) {
+                                            if (result != null && !TextUtils
+                                                    .isEmpty(result.getData())) {
                                                 LoginObject
                                                         .updateSessionToken(
                                                                 getApplicationContext(),
-                                                                arg0.getData());
+                                                                result.getData());
                                                 new Handler()
                                                         .postDelayed(
                                                                 new Runnable() {
@@ -910,10 +909,10 @@ public abstract class PlayMusicServiceBase extends Service implements
                                         }
                                     }, new Response.ErrorListener() {
                                         @Override
-                                        public void onErrorResponse(VolleyError arg0) {
+                                        public void onErrorResponse(VolleyError error) {
                                             rankRetryFlag = true;
                                             BzLog.logDebugTagged(
-                                                    tag, "onErrorResponse: " + arg0);
+                                                    tag, "onErrorResponse: " + error);
                                             showMessage(getString(R.string.load_fail));
                                             sendTurnOffBroadcast(false);
                                         }
@@ -1533,7 +1532,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                 }
             }
         } else {
-            playingList = new PlayingList(1,
+            playingList = new PlayingList(PlayingList.TYPE_SONG,
                     sd.getId(), sd.getName(), sd.getSinger(), sd.getIdentify());
             currentSong = null;
             failCount = 0;
@@ -1665,7 +1664,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             currentSong = null;
             notifyListeners(53);
             switch (type) {
-                case 20:
+                case PlayingList.TYPE_PLAYLIST:
                     playSongAt(startIndex, false);
                     requestPlayingInfo(playingList.getId(), playingList
                             .getTypePlaying(), true);
@@ -1673,16 +1672,16 @@ public abstract class PlayMusicServiceBase extends Service implements
                             getString(R.string.ga_action_top_play_playlist),
                             playingList.getName());
                     break;
-                case 50:
-                case 51:
-                case 52:
+                case PlayingList.TYPE_SONG_BXH_VN:
+                case PlayingList.TYPE_SONG_BXH_CA:
+                case PlayingList.TYPE_SONG_BXH_AM:
                     playSongAt(startIndex, false);
                     requestPlayingInfo(playingList.getId(), playingList.getTypePlaying(), true);
                     AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                             getString(R.string.ga_action_top_play_rank),
                             playingList.getName());
                     break;
-                case 2:
+                case PlayingList.TYPE_ALBUM:
                     playSongAt(startIndex, false);
                     requestPlayingInfo(playingList.getId(), playingList
                             .getTypePlaying(), true);
@@ -1737,22 +1736,22 @@ public abstract class PlayMusicServiceBase extends Service implements
                 playSongAt(startIndex, false);
             }
             switch (playingList.getTypePlaying()) {
-                case 20:
+                case PlayingList.TYPE_PLAYLIST:
                     requestPlayingInfo(playingList.getId(), playingList
                             .getTypePlaying(), true);
                     AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                             getString(R.string.ga_action_top_play_playlist),
                             playingList.getName());
                     break;
-                case 50:
-                case 51:
-                case 52:
+                case PlayingList.TYPE_SONG_BXH_VN:
+                case PlayingList.TYPE_SONG_BXH_CA:
+                case PlayingList.TYPE_SONG_BXH_AM:
                     requestPlayingInfo(playingList.getId(), playingList.getTypePlaying(), true);
                     AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
                             getString(R.string.ga_action_top_play_rank),
                             playingList.getName());
                     break;
-                case 2:
+                case PlayingList.TYPE_ALBUM:
                     requestPlayingInfo(playingList.getId(), playingList
                             .getTypePlaying(), true);
                     AnalyticsHelper.sendEvent(getString(R.string.ga_category_media),
@@ -2223,14 +2222,14 @@ public abstract class PlayMusicServiceBase extends Service implements
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         BzLog.logDebugTagged(tag, "onInfo what: " + what + ", extra: " + extra);
-        String str = "";
+        String infoLabel = "";
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
-                str = "MEDIA_INFO_BAD_INTERLEAVING extra: ";
+                infoLabel = "MEDIA_INFO_BAD_INTERLEAVING extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                str = "MEDIA_INFO_BUFFERING_END extra: ";
-                BzLog.logWarningTagged(tag, str + extra);
+                infoLabel = "MEDIA_INFO_BUFFERING_END extra: ";
+                BzLog.logWarningTagged(tag, infoLabel + extra);
                 // Record format is |0|position in whole seconds|1 if autoResumeFlag else 0|auto.
                 // Example: 62,500 ms with the flag set gives |0|62|1|auto. The flag is used up by
                 // this one record.
@@ -2239,39 +2238,39 @@ public abstract class PlayMusicServiceBase extends Service implements
                 autoResumeFlag = false;
                 return true;
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                str = "MEDIA_INFO_BUFFERING_START extra: ";
-                BzLog.logWarningTagged(tag, str + extra);
+                infoLabel = "MEDIA_INFO_BUFFERING_START extra: ";
+                BzLog.logWarningTagged(tag, infoLabel + extra);
                 playbackTracker.markBufferingStart();
                 return true;
             case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
-                str = "MEDIA_INFO_METADATA_UPDATE extra: ";
+                infoLabel = "MEDIA_INFO_METADATA_UPDATE extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH:
-                str = "MEDIA_INFO_NETWORK_BANDWIDTH extra: ";
+                infoLabel = "MEDIA_INFO_NETWORK_BANDWIDTH extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
-                str = "MEDIA_INFO_NOT_SEEKABLE extra: ";
+                infoLabel = "MEDIA_INFO_NOT_SEEKABLE extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
-                str = "MEDIA_INFO_SUBTITLE_TIMED_OUT extra: ";
+                infoLabel = "MEDIA_INFO_SUBTITLE_TIMED_OUT extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_UNKNOWN:
-                str = "MEDIA_INFO_UNKNOWN extra: ";
+                infoLabel = "MEDIA_INFO_UNKNOWN extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
-                str = "MEDIA_INFO_UNSUPPORTED_SUBTITLE extra: ";
+                infoLabel = "MEDIA_INFO_UNSUPPORTED_SUBTITLE extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                str = "MEDIA_INFO_VIDEO_RENDERING_START extra: ";
+                infoLabel = "MEDIA_INFO_VIDEO_RENDERING_START extra: ";
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                str = "MEDIA_INFO_VIDEO_TRACK_LAGGING extra: ";
+                infoLabel = "MEDIA_INFO_VIDEO_TRACK_LAGGING extra: ";
                 break;
             default:
                 break;
         }
-        if (!TextUtils.isEmpty(str)) {
-            BzLog.logWarningTagged(tag, str + extra);
+        if (!TextUtils.isEmpty(infoLabel)) {
+            BzLog.logWarningTagged(tag, infoLabel + extra);
         }
         // Every info event is reported as handled.
         return true;
@@ -2464,7 +2463,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         }
 
         @Override
-        public void onTick(long arg0) {
+        public void onTick(long millisUntilFinished) {
         }
 
     }
