@@ -70,27 +70,27 @@ public class ConfigDao extends DbTableBase
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     public String getSecureLocationGet()
     {
-        return getString2("secure.location.get", "");
+        return getString("secure.location.get", "");
     }
 
     public String getApiLocationGet()
     {
-        return getString2("api.location.get", "");
+        return getString("api.location.get", "");
     }
 
     public String getGoldPigUrl()
     {
-        return getString2("gold_pig_url", "");
+        return getString("gold_pig_url", "");
     }
 
     public String getGoldPigMessage()
     {
-        return getString2("gold_pig_message", "");
+        return getString("gold_pig_message", "");
     }
 
     public String getGoldPigBanner()
     {
-        return getString2("gold_pig_banner", "");
+        return getString("gold_pig_banner", "");
     }
 
     /**
@@ -118,7 +118,7 @@ public class ConfigDao extends DbTableBase
     {
         // The fallback URL depends on App.isCambodia(). A stored non-empty value replaces it for
         // both.
-        return getString2(
+        return getString(
                 "url_upload_file",
                 App.isCambodia() ? "http://upload-kh.example/uploadmedia.php" : "http://media-vn.example:8089/uploadmedia.php"
         );
@@ -126,7 +126,7 @@ public class ConfigDao extends DbTableBase
 
     public String getAboutKeeng()
     {
-        return getString2("android_about_keeng", App.getInstance().getApplicationContext().getString(R.string.about_keeng));
+        return getString("android_about_keeng", App.getInstance().getApplicationContext().getString(R.string.about_keeng));
     }
 
     /**
@@ -140,7 +140,7 @@ public class ConfigDao extends DbTableBase
 
     public String getAndroidLinkUpdate()
     {
-        return getString2("android_link_update", "");
+        return getString("android_link_update", "");
     }
 
     public boolean isOffMocha()
@@ -155,7 +155,7 @@ public class ConfigDao extends DbTableBase
 
     public String getGoldPigKey()
     {
-        return getString2("gold_pig_key", "");
+        return getString("gold_pig_key", "");
     }
 
     public boolean isGoldTimeEnabled()
@@ -212,27 +212,27 @@ public class ConfigDao extends DbTableBase
     {
         // The string resource is loaded on every call, even when a stored value exists, because
         // the default argument is evaluated first.
-        return getString2("msg_update_app", App.getInstance().getApplicationContext().getString(R.string.has_new_version));
+        return getString("msg_update_app", App.getInstance().getApplicationContext().getString(R.string.has_new_version));
     }
 
     public String getMsgOffFunction()
     {
-        return getString2("msg_off_function", App.getInstance().getApplicationContext().getString(R.string.msg_off_function));
+        return getString("msg_off_function", App.getInstance().getApplicationContext().getString(R.string.msg_off_function));
     }
 
     public String getMsgConfirmRegisterVip()
     {
-        return getString2("msg_confirm_register_vip", App.getInstance().getApplicationContext().getString(R.string.popup_confirm_keeng));
+        return getString("msg_confirm_register_vip", App.getInstance().getApplicationContext().getString(R.string.popup_confirm_keeng));
     }
 
     public String getMsgRegisterVip()
     {
-        return getString2("msg_register_vip", App.getInstance().getApplicationContext().getString(R.string.popup_regis_keeng));
+        return getString("msg_register_vip", App.getInstance().getApplicationContext().getString(R.string.popup_regis_keeng));
     }
 
     public String getMsgMusicPendingVip()
     {
-        return getString2("msg_music_pending_vip", App.getInstance().getApplicationContext().getString(R.string.msg_music_pending_vip));
+        return getString("msg_music_pending_vip", App.getInstance().getApplicationContext().getString(R.string.msg_music_pending_vip));
     }
 
     public int getAndroidRevisionStore()
@@ -247,17 +247,17 @@ public class ConfigDao extends DbTableBase
 
     public String getPopupGoldTime()
     {
-        return getString2("popup_gold_time_android", App.getInstance().getApplicationContext().getString(R.string.popup_gold_time));
+        return getString("popup_gold_time_android", App.getInstance().getApplicationContext().getString(R.string.popup_gold_time));
     }
 
     public String getPopupStartGoldTime()
     {
-        return getString2("popup_start_gold_time_android", App.getInstance().getApplicationContext().getString(R.string.popup_start_gold_time));
+        return getString("popup_start_gold_time_android", App.getInstance().getApplicationContext().getString(R.string.popup_start_gold_time));
     }
 
     public String getPopupConfirmPlayYoutubeMv()
     {
-        return getString2("popup_confirm_play_youtube_mv_android", App.getInstance().getApplicationContext().getString(R.string.popup_confirm_play_youtube));
+        return getString("popup_confirm_play_youtube_mv_android", App.getInstance().getApplicationContext().getString(R.string.popup_confirm_play_youtube));
     }
 
     /**
@@ -266,107 +266,107 @@ public class ConfigDao extends DbTableBase
      */
     public String getDevicesErrorMediaCodec()
     {
-        return getString2("devices_error_media_codec", "INFINIX|VIETTEL|W505|YFND|XCCESS|LEIMIN|MEIZU|MICROMAX|OUKITEL|MASSTEL|HOTWAV|ALPS|ASUS|GRETEL|CETRIX|ASANZO|LENOVO|F3116|SM-G530H|F3216|XIAOMI|OPPO|VIVO|HUAWEI|MOBIISTAR|MOBISTAR|WIKO|CPH1609|MOBELL|ITEL|NOVA|E5663|COOLPAD|S-NICE S|TA-1032|LOTUS_VIVAS|LOTUS_S3_LTE|Q-mobile|GT-I8552|weixin|E5653|LEAGOO|G3116|SM-J320H|YuLong|Coolpad|iPhone|HOTWAV|FPT X58|GIGI|SM-T116NU|GIONEE|AllCall|Arbustus|ASTON|BAVAPEN|blackberry|Blackview|BLUBOO|Cherry|CutePad|DOOGEE|DOOV|Dream|Elephone|EPIC|FPT|G9|HOMTOM|HTC_D10i|HTC Desire 10 pro|HTC_M9pw|HTC_M9px|HTC One A9s|HTC One X10|HTC U Play|HTC_X10u|HTC_X9u|HYUNDAI|I7|InFocus|Intex|JTY|Karbonn|lanin|LeEco|MediaTek|MTK|Philips S327|R7|roco|STK|Summer|TCL|TECNO|Telego|ulefone|UMIDIGI|W2|ZOPO|ZTE|TA-1021");
+        return getString("devices_error_media_codec", "INFINIX|VIETTEL|W505|YFND|XCCESS|LEIMIN|MEIZU|MICROMAX|OUKITEL|MASSTEL|HOTWAV|ALPS|ASUS|GRETEL|CETRIX|ASANZO|LENOVO|F3116|SM-G530H|F3216|XIAOMI|OPPO|VIVO|HUAWEI|MOBIISTAR|MOBISTAR|WIKO|CPH1609|MOBELL|ITEL|NOVA|E5663|COOLPAD|S-NICE S|TA-1032|LOTUS_VIVAS|LOTUS_S3_LTE|Q-mobile|GT-I8552|weixin|E5653|LEAGOO|G3116|SM-J320H|YuLong|Coolpad|iPhone|HOTWAV|FPT X58|GIGI|SM-T116NU|GIONEE|AllCall|Arbustus|ASTON|BAVAPEN|blackberry|Blackview|BLUBOO|Cherry|CutePad|DOOGEE|DOOV|Dream|Elephone|EPIC|FPT|G9|HOMTOM|HTC_D10i|HTC Desire 10 pro|HTC_M9pw|HTC_M9px|HTC One A9s|HTC One X10|HTC U Play|HTC_X10u|HTC_X9u|HYUNDAI|I7|InFocus|Intex|JTY|Karbonn|lanin|LeEco|MediaTek|MTK|Philips S327|R7|roco|STK|Summer|TCL|TECNO|Telego|ulefone|UMIDIGI|W2|ZOPO|ZTE|TA-1021");
     }
 
     public String getDevicesErrorDraggableSeekbar()
     {
-        return getString2("devices_error_draggable_seekbar", "OPPO");
+        return getString("devices_error_draggable_seekbar", "OPPO");
     }
 
     public String getTabMusicTitleYoutube()
     {
-        return getString2("tab_music_title_youtube", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_youtube));
+        return getString("tab_music_title_youtube", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_youtube));
     }
 
     public String getTabMusicTitleTophit()
     {
-        return getString2("tab_music_title_tophit", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_tophit));
+        return getString("tab_music_title_tophit", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_tophit));
     }
 
     public String getVideoTitle()
     {
-        return getString2("tab_music_title_mv_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_mv_hot));
+        return getString("tab_music_title_mv_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_mv_hot));
     }
 
     public String getTabMusicTitleSingerHot()
     {
-        return getString2("tab_music_title_singer_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_singer_hot));
+        return getString("tab_music_title_singer_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_singer_hot));
     }
 
     public String getSongTitle()
     {
-        return getString2("tab_music_title_song_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_song_hot));
+        return getString("tab_music_title_song_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_song_hot));
     }
 
     public String getTabMusicTitlePlaylistHot()
     {
-        return getString2("tab_music_title_playlist_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_playlist_hot));
+        return getString("tab_music_title_playlist_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_playlist_hot));
     }
 
     public String getAlbumTitle()
     {
-        return getString2("tab_music_title_album_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_album_hot));
+        return getString("tab_music_title_album_hot", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_album_hot));
     }
 
     public String getTabMusicTitleTopic()
     {
-        return getString2("tab_music_title_topic", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_topic));
+        return getString("tab_music_title_topic", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_topic));
     }
 
     public String getRankTitle()
     {
-        return getString2("tab_music_title_rank_keeng", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_keeng));
+        return getString("tab_music_title_rank_keeng", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_keeng));
     }
 
     public String getKpopTitle()
     {
-        return getString2("tab_music_title_rank_kpop", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_kpop));
+        return getString("tab_music_title_rank_kpop", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_kpop));
     }
 
     public String getUsTitle()
     {
-        return getString2("tab_music_title_rank_usuk", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_usuk));
+        return getString("tab_music_title_rank_usuk", App.getInstance().getApplicationContext().getString(R.string.tab_music_title_rank_usuk));
     }
 
     public String getTabEdmTitleChartKeeng()
     {
-        return getString2("tab_edm_title_chart_keeng", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_chart_keeng));
+        return getString("tab_edm_title_chart_keeng", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_chart_keeng));
     }
 
     public String getTabEdmTitleRadioStation()
     {
-        return getString2("tab_edm_title_radio_station", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_radio_station));
+        return getString("tab_edm_title_radio_station", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_radio_station));
     }
 
     public String getTabEdmTitleCategory()
     {
-        return getString2("tab_edm_title_category", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_category));
+        return getString("tab_edm_title_category", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_category));
     }
 
     public String getTabEdmTitleSong()
     {
-        return getString2("tab_edm_title_song", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_song));
+        return getString("tab_edm_title_song", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_song));
     }
 
     public String getTabEdmTitlePlaylist()
     {
-        return getString2("tab_edm_title_playlist", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_playlist));
+        return getString("tab_edm_title_playlist", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_playlist));
     }
 
     public String getTabEdmTitleAlbum()
     {
-        return getString2("tab_edm_title_album", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_album));
+        return getString("tab_edm_title_album", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_album));
     }
 
     public String getTabEdmTitleSinger()
     {
-        return getString2("tab_edm_title_singer", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_singer));
+        return getString("tab_edm_title_singer", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_singer));
     }
 
     public String getTabEdmTitleVideo()
     {
-        return getString2("tab_edm_title_video", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_video));
+        return getString("tab_edm_title_video", App.getInstance().getApplicationContext().getString(R.string.tab_edm_title_video));
     }
 
     /**
@@ -375,17 +375,17 @@ public class ConfigDao extends DbTableBase
      */
     public String getRegexPhoneNumberAtCountry()
     {
-        return getString2("regex_phone_number_at_country", App.isCambodia() ? "^0?1[0-8][0-9]{6}$|^[+]?8551[0-8][0-9]{6}$|^0?12[0-9]{7}$|^[+]?85512[0-9]{7}$|^0?189[0-9]{6}$|^[+]?855189[0-9]{6}$|^0?235[0-9]{6}$|^[+]?855235[0-9]{6}$|^0?3[1|8|9][0-9]{7}$|^[+]?8553[1|8|9][0-9]{7}$|^0?6[0|1|6-9][0-9]{6}$|^[+]?8556[0|1|6-9][0-9]{6}$|^0?7[0|7-9][0-9]{6}$|^[+]?8557[0|7-9][0-9]{6}$|^0?7[1|6][0-9]{7}$|^[+]?8557[1|6][0-9]{7}$|^0?8[0|1|3-7|9][0-9]{6}$|^[+]?8558[0|1|3-7|9][0-9]{6}$|^0?88[0-9]{7}$|^[+]?85588[0-9]{7}$|^0?9[0|2|3|5|8|9][0-9]{6}$|^[+]?8559[0|2|3|5|8|9][0-9]{6}$|^0?9[6-7][0-9]{7}$|^[+]?8559[6-7][0-9]{7}$" : "^0?3[2-9][0-9]{7}$|^[+]?843[2-9][0-9]{7}$|^0?5[6|8|9][0-9]{7}$|^[+]?845[6|8|9][0-9]{7}$|^0?7[0|6-9][0-9]{7}$|^[+]?847[0|6-9][0-9]{7}$|^0?8[1-6|9][0-9]{7}$|^[+]?848[1-6|9][0-9]{7}$|^0?9[0-4|6-9][0-9]{7}$|^[+]?849[0-4|6-9][0-9]{7}$|^0?12[0-9][0-9]{7}$|^[+]?8412[0-9][0-9]{7}$|^0?16[2-9][0-9]{7}$|^[+]?8416[2-9][0-9]{7}$|^0?18[6|8][0-9]{7}$|^[+]?8418[6|8][0-9]{7}$|^0?199[0-9]{7}$|^[+]?84199[0-9]{7}$");
+        return getString("regex_phone_number_at_country", App.isCambodia() ? "^0?1[0-8][0-9]{6}$|^[+]?8551[0-8][0-9]{6}$|^0?12[0-9]{7}$|^[+]?85512[0-9]{7}$|^0?189[0-9]{6}$|^[+]?855189[0-9]{6}$|^0?235[0-9]{6}$|^[+]?855235[0-9]{6}$|^0?3[1|8|9][0-9]{7}$|^[+]?8553[1|8|9][0-9]{7}$|^0?6[0|1|6-9][0-9]{6}$|^[+]?8556[0|1|6-9][0-9]{6}$|^0?7[0|7-9][0-9]{6}$|^[+]?8557[0|7-9][0-9]{6}$|^0?7[1|6][0-9]{7}$|^[+]?8557[1|6][0-9]{7}$|^0?8[0|1|3-7|9][0-9]{6}$|^[+]?8558[0|1|3-7|9][0-9]{6}$|^0?88[0-9]{7}$|^[+]?85588[0-9]{7}$|^0?9[0|2|3|5|8|9][0-9]{6}$|^[+]?8559[0|2|3|5|8|9][0-9]{6}$|^0?9[6-7][0-9]{7}$|^[+]?8559[6-7][0-9]{7}$" : "^0?3[2-9][0-9]{7}$|^[+]?843[2-9][0-9]{7}$|^0?5[6|8|9][0-9]{7}$|^[+]?845[6|8|9][0-9]{7}$|^0?7[0|6-9][0-9]{7}$|^[+]?847[0|6-9][0-9]{7}$|^0?8[1-6|9][0-9]{7}$|^[+]?848[1-6|9][0-9]{7}$|^0?9[0-4|6-9][0-9]{7}$|^[+]?849[0-4|6-9][0-9]{7}$|^0?12[0-9][0-9]{7}$|^[+]?8412[0-9][0-9]{7}$|^0?16[2-9][0-9]{7}$|^[+]?8416[2-9][0-9]{7}$|^0?18[6|8][0-9]{7}$|^[+]?8418[6|8][0-9]{7}$|^0?199[0-9]{7}$|^[+]?84199[0-9]{7}$");
     }
 
     public String getRegexPhoneNumberNoSupport()
     {
-        return getString2("regex_phone_number_no_support", "");
+        return getString("regex_phone_number_no_support", "");
     }
 
     public String getAndroidCheckboxTermOfUse()
     {
-        return getString2("android_checkbox_term_of_use", "");
+        return getString("android_checkbox_term_of_use", "");
     }
 
     public boolean isEnableShowIconMediaMax()
@@ -435,12 +435,12 @@ public class ConfigDao extends DbTableBase
 
     public String getRegisterPromotionFilmLoginText()
     {
-        return getString2("register_promotion_film_login_text", "");
+        return getString("register_promotion_film_login_text", "");
     }
 
     public String getRegisterPromotionFilmLoginScreenText()
     {
-        return getString2("register_promotion_film_login_screen_text", "");
+        return getString("register_promotion_film_login_screen_text", "");
     }
 
 
@@ -451,12 +451,12 @@ public class ConfigDao extends DbTableBase
 
     public String getMixTitle()
     {
-        return getString2("mix_title", App.getInstance().getString(R.string.mix_title));
+        return getString("mix_title", App.getInstance().getString(R.string.mix_title));
     }
 
     public String getMixContent()
     {
-        return getString2("mix_content", App.getInstance().getString(R.string.mix_content));
+        return getString("mix_content", App.getInstance().getString(R.string.mix_content));
     }
 
     // ----------------------------------------------------
@@ -771,7 +771,7 @@ public class ConfigDao extends DbTableBase
     /**
      * An empty stored value is treated like a missing one and returns defaultValue.
      */
-    public String getString2(String key, String defaultValue)
+    public String getString(String key, String defaultValue)
     {
         ConfigInfo configInfo = getConfigInfo(key);
         if (configInfo != null && !TextUtils.isEmpty(configInfo.getValue()))
