@@ -168,7 +168,7 @@ public class DeviceUtils {
      * A result read while Wi-Fi is already on is cached and returned from then on, without
      * touching Wi-Fi again.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = "";
         try {
             PrefsManager appPrefs = PrefsManager.openAppPrefs(context);

@@ -257,7 +257,7 @@ public class AccountApi extends BaseRequest {
         RestfulRequest<RestDataMessage> request = new RestfulRequest<>(Request.Method.POST, urlBuilder.toString(),
                 RestDataMessage.class, null, listener, errorListener);
         request.putHeader("device_id", DeviceUtils.getImei(context, true));
-        request.putHeader("wifi_mac", DeviceUtils.getMacAddress2(context));
+        request.putHeader("wifi_mac", DeviceUtils.getMacAddress(context));
         request.putHeader("device_type", 1);
         request.putHeader("push_id", fcmToken);
         request.putHeader("push_id_old", imeiToken);

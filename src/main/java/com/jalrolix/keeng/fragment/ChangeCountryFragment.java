@@ -124,7 +124,7 @@ public class ChangeCountryFragment extends BaseFragment implements CountrySelect
                         activity.showProcessing();
                         App.getInstance().setCountryCode(selected);
                         PrefsManager.openAppPrefs(
-                                activity).clear2();
+                                activity).clear();
                         LoginManager.logout(activity);
                         DatabaseHelper.getInstance(activity).clearAllTables();
                         LocaleHelper.persistLanguage(activity, "");

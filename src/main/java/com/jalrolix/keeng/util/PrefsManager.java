@@ -153,7 +153,7 @@ public class PrefsManager {
      * Clears every key in this file through a fresh editor. apply() returns before the write
      * reaches disk.
      */
-    public void clear2() {
+    public void clear() {
         if (prefs != null) {
             prefs.edit().clear().apply();
         }
