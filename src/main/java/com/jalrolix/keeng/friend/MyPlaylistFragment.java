@@ -110,7 +110,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         if(item==null || item.getPlaylist()==null) return;
         // The sheet is closed before any action runs, so any dialog or screen that follows is not
         // shown beneath it.
-        dismissBottomSheet2();
+        dismissBottomSheetDialog();
         // Playlist menu actions by category type
         switch (item.getType()) {
             // Type 19 opens the rename dialog, 18 asks to confirm deletion, 44 opens the playlist,
@@ -141,7 +141,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         }
     }
 
-    void dismissBottomSheet2(){
+    void dismissBottomSheetDialog(){
         if(bottomSheetDialog!=null)bottomSheetDialog.dismiss();
     }
 
