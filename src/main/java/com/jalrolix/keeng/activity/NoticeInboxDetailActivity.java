@@ -156,7 +156,7 @@ public class NoticeInboxDetailActivity extends SuperActivity {
         // onResume still runs after the early return in onCreate. The check limits cancelling
         // notification 250 to screens opened with an id.
         if (noticeId >= 0) {
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNotificationManager.cancel(250);
         }
 

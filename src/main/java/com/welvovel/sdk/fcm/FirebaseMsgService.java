@@ -174,7 +174,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                 if (!notices.isHaveLink()) {
                     intent = new Intent(context, NoticeInboxDetailActivity.class);
                     intent.putExtra("NOTICE_ID", notices.getId());
-                    intent.setFlags(872415232);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     break;
                 }
                 intent = new Intent(context, MainActivity.class);
@@ -450,8 +450,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             this.intent.putExtra("IDENTIFY_PUSH", this.notice.getIdentify());
             this.intent.putExtra("HAS_PUSH", true);
             // setFlags replaces all earlier flags on this intent before the next flag is added.
-            this.intent.setFlags(268435456);
-            this.intent.addFlags(67108864);
+            this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The millisecond clock is cast to int before dividing. The low 32 bits wrap, so this
             // can be negative and is not real seconds. Pushes posted within the same second share
             // this value.
@@ -471,7 +471,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             // A channel id is required on Android 8.0 and later, or the notification is not shown.
             builder.setChannelId(Utilities.createDownloadChannelId(this.contextRef.get()));
             builder.setVibrate(vibratePattern);
-            NotificationManager notificationManager = (NotificationManager) this.contextRef.get().getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) this.contextRef.get().getSystemService(Context.NOTIFICATION_SERVICE);
             // onBeforeNotify and onAfterNotify wrap both the notify call and the receive log, in
             // that order.
             App.getInstance().onBeforeNotify();

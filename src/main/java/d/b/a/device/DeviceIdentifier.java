@@ -63,7 +63,7 @@ public class DeviceIdentifier {
         String m_szImei = "";
         String m_szWLANMAC = null;
         String m_szBTMAC = "";
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             try {
                 m_szImei = TelephonyMgr.getDeviceId();

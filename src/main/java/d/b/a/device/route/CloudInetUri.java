@@ -53,7 +53,7 @@ public class CloudInetUri {
     }
 
     private String readSsid() {
-        WifiInfo info = ((WifiManager) this.context.getSystemService("wifi")).getConnectionInfo();
+        WifiInfo info = ((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         return info != null ? info.getSSID() : null;
     }
 
