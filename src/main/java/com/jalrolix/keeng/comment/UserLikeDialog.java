@@ -154,7 +154,7 @@ public class UserLikeDialog extends BaseListDialog
     }
 
     /**
-     * Only the trailing null row added by a() is removed. Without loadingMore, the last real user
+     * Only the trailing null row added by onLoadMore() is removed. Without loadingMore, the last real user
      * would be dropped.
      */
     private void removeLoadMoreItem() {

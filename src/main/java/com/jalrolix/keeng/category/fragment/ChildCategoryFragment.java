@@ -90,7 +90,7 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
 
     @Override
     public void onRefresh() {
-        // Goes back to page 1. needReload also blocks load-more in a() until the response handling
+        // Goes back to page 1. needReload also blocks load-more in onLoadMore() until the response handling
         // clears it.
         needReload = true;
         // A later page still loading is not cancelled, as its request tag is shared with the

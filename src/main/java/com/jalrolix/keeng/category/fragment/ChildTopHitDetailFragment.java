@@ -145,7 +145,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
 
     @Override
     public void onRefresh() {
-        // Goes back to page 1. needReload also blocks load-more in a() until the response handling
+        // Goes back to page 1. needReload also blocks load-more in onLoadMore() until the response handling
         // clears it.
         needReload = true;
         hasMoreData = true;

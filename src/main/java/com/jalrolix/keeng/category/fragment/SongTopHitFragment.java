@@ -37,8 +37,8 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 /**
- * Paged list of top-hit items for a topic. The "type" argument selects the kind requested, and a()
- * is the load-more callback.
+ * Paged list of top-hit items for a topic. The "type" argument selects the kind requested, and
+ * onLoadMore() is the load-more callback.
  */
 public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     ListViewLoadmore.OnLoadMoreListener {
@@ -281,7 +281,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
 
   @Override
   public void onRefresh() {
-    // Restarts from page 1. needReload keeps a() from loading more until the reload completes.
+    // Restarts from page 1. needReload keeps onLoadMore() from loading more until the reload completes.
     needReload = true;
     hasMoreData = true;
     nextPage = 1;
