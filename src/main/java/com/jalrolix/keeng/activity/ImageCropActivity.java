@@ -283,8 +283,8 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
                         outputUri = UriUtils.toUri(imagePath);
                         init();
                         return;
-                    } catch (Exception e2) {
-                        ExceptionUtils.logException("ImageCropActivity", e2);
+                    } catch (Exception e) {
+                        ExceptionUtils.logException("ImageCropActivity", e);
                     }
                 }
                 // Reached after a failed copy or any result code other than OK or CANCELED.
@@ -430,8 +430,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
                     try (InputStream inputStream = connection.getInputStream()) {
                         // decodeStream yields null for undecodable data, which onPostExecute treats like a
                         // failed download.
-                        Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
-                        return myBitmap;
+                        return BitmapFactory.decodeStream(inputStream);
                     }
                 } finally {
                     connection.disconnect();

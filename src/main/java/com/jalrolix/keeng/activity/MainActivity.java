@@ -184,10 +184,10 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             RequestUtils.loadDeepLink(this);
         }
 
-        String date22 = prefsManager.getString("DATE_SCAN_CONTACT", "");
+        String dateScanContact = prefsManager.getString("DATE_SCAN_CONTACT", "");
 
 
-        if (!todayDateChecking.equals(date22)) {
+        if (!todayDateChecking.equals(dateScanContact)) {
             boolean hasContactPermission = PermissionHelper.isPermissionGranted((Context) this, Manifest.permission.READ_CONTACTS);
             if (hasContactPermission) {
                 prefsManager.putString("DATE_SCAN_CONTACT", todayDateChecking);

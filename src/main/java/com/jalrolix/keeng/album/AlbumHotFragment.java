@@ -246,7 +246,7 @@ public class AlbumHotFragment extends FeedListFragment<AllModel> implements List
                 adapter = new AlbumAdapter(activity, getItems(), tag, "album");
                 setupGrid(adapter, 2, R.dimen.padding_8, true);
                 recyclerView.setItemAnimator(new LikeAnimator());
-                adapter.attachLoadMore((RecyclerView) recyclerView, AlbumHotFragment.this);
+                adapter.attachLoadMore(recyclerView, AlbumHotFragment.this);
                 updateTabSelection(tabIndex);
                 hotButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -279,7 +279,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
 
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
                 recyclerView.setItemAnimator(new LikeAnimator());
-                songAdapter.attachLoadMore((RecyclerView) recyclerView, SongFragment.this);
+                songAdapter.attachLoadMore(recyclerView, SongFragment.this);
 
                 updateTabs(tabIndex);
                 hotButton.setOnClickListener(new View.OnClickListener() {

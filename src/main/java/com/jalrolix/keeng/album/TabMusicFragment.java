@@ -103,7 +103,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
      * True while a home request or its pending retry is outstanding.
      */
     private boolean fetching = false;
-    SwipeRefreshLayout refreshLayout2;
+    SwipeRefreshLayout refreshLayout;
     LoadingView loadingView;
     MainActivity mainActivity;
     private int retryCount = 0;
@@ -134,7 +134,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.scroll_view);
-        refreshLayout2 = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         slideSection = view.findViewById(R.id.section_slide);
         slideBanner = (BGABanner) view.findViewById(R.id.banner_sliding);
@@ -307,8 +307,8 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         DividerItemDecoration itemDecoration = new DividerItemDecoration(mainActivity, LinearLayoutManager.HORIZONTAL);
         itemDecoration.setDrawable(mainActivity.getResources().getDrawable(R.drawable.divider_horizonal));
 
-        SpaceItemDecoration itemDecoration2 = new SpaceItemDecoration(2, mainActivity.getResources().getDimensionPixelOffset(R.dimen.padding_8), true);
-        videoRecycler.addItemDecoration(itemDecoration2);
+        SpaceItemDecoration spaceDecoration = new SpaceItemDecoration(2, mainActivity.getResources().getDimensionPixelOffset(R.dimen.padding_8), true);
+        videoRecycler.addItemDecoration(spaceDecoration);
 
         youtubeRecycler.addItemDecoration(itemDecoration);
 
@@ -322,8 +322,8 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
 
         singerRecycler.addItemDecoration(itemDecoration);
 
-        refreshLayout2.setColorSchemeColors(mainActivity.getResources().getColor(R.color.primary));
-        refreshLayout2.setOnRefreshListener(this);
+        refreshLayout.setColorSchemeColors(mainActivity.getResources().getColor(R.color.primary));
+        refreshLayout.setOnRefreshListener(this);
 
         videoMoreButton.setOnClickListener(this);
         youtubeMoreButton.setOnClickListener(this);
@@ -613,14 +613,14 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             if (songSection != null) songSection.setVisibility(View.VISIBLE);
             // Runs before the adapter is built, so the adapter receives the list after this call.
             ConvertHelper.setSourceAndAssignImages(home.getListSong(), 12);
-            HotSongAdapter songAdapter2 = new HotSongAdapter(mainActivity, home.getListSong(), this);
+            HotSongAdapter songAdapter = new HotSongAdapter(mainActivity, home.getListSong(), this);
             // This tag string must match one of the cases in onViewTagClick, or the adapter's
             // view-all opens nothing.
-            songAdapter2.setViewAllTitle(String.valueOf(161));
+            songAdapter.setViewAllTitle(String.valueOf(161));
             songRecycler.setHasFixedSize(true);
             songRecycler.setLayoutManager(new CustomLinearLayoutManager(mainActivity));
-            songRecycler.setAdapter(songAdapter2);
-            songAdapter2.notifyDataSetChanged();
+            songRecycler.setAdapter(songAdapter);
+            songAdapter.notifyDataSetChanged();
         }
 
     }
@@ -837,24 +837,24 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 // that is too short throws, and the exception is caught and logged instead of
                 // reaching the click handler.
                 try {
-                    RankModel rankModel = (RankModel) homeData.getListRank().get(1);
-                    if (rankModel != null) mainActivity.openRank(rankModel);
+                    RankModel kpopRank = homeData.getListRank().get(1);
+                    if (kpopRank != null) mainActivity.openRank(kpopRank);
                 } catch (Exception ex) {
                     ExceptionUtils.logException(tag, ex);
                 }
                 break;
             case R.id.button_us:
                 try {
-                    RankModel rankModel2 = (RankModel) homeData.getListRank().get(2);
-                    if (rankModel2 != null) mainActivity.openRank(rankModel2);
+                    RankModel usRank = homeData.getListRank().get(2);
+                    if (usRank != null) mainActivity.openRank(usRank);
                 } catch (Exception ex) {
                     ExceptionUtils.logException(tag, ex);
                 }
                 break;
             case R.id.button_more_rank:
                 try {
-                    RankModel rankModel3 = (RankModel) homeData.getListRank().get(0);
-                    if (rankModel3 != null) mainActivity.openRank(rankModel3);
+                    RankModel mainRank = homeData.getListRank().get(0);
+                    if (mainRank != null) mainActivity.openRank(mainRank);
                 } catch (Exception ex) {
                     ExceptionUtils.logException(tag, ex);
                 }
@@ -1019,10 +1019,10 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     }
 
     protected void hideRefresh() {
-        if (refreshLayout2 != null) {
-            refreshLayout2.setRefreshing(false);
-            refreshLayout2.destroyDrawingCache();
-            refreshLayout2.clearAnimation();
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.destroyDrawingCache();
+            refreshLayout.clearAnimation();
         }
     }
 
@@ -1055,8 +1055,8 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     }
 
     public void showErrorState() {
-        if (refreshLayout2 != null && refreshLayout2.isRefreshing())
-            refreshLayout2.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
         // With no usable data the empty view is shown; otherwise the loading overlay is just
         // dismissed.
         if (homeData == null || homeData.isAllEmpty()) {
@@ -1067,14 +1067,14 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     }
 
     public void showContent() {
-        if (refreshLayout2 != null && refreshLayout2.isRefreshing())
-            refreshLayout2.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
         if (loadingView != null) loadingView.finishLoading();
     }
 
     public void showRetry(View.OnClickListener clickListener) {
-        if (refreshLayout2 != null && refreshLayout2.isRefreshing())
-            refreshLayout2.setRefreshing(false);
+        if (refreshLayout != null && refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(false);
         if (loadingView != null) {
             loadingView.showLoadError();
             loadingView.setLoadingErrorListener(clickListener);

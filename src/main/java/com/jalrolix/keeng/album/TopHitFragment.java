@@ -111,7 +111,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
                 showLoadError(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         loadData(true);
                     }
                 });

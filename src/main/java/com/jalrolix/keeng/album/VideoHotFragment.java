@@ -142,7 +142,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
                 showLoadError(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         loadData(true);
                     }
                 });

@@ -41,7 +41,7 @@ public class BaseDialog extends Dialog implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemViewAction(View view, View view1, int action) {
+	public void onItemViewAction(View view, View actionView, int action) {
 
 	}
 

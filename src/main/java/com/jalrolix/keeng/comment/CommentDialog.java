@@ -494,13 +494,13 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 							((AudioPlayerActivity) this.activity).openUserProfile2(replyCommentUser.user);
 						} else {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-								final ConfirmDialog dialog2 = new ConfirmDialog(activity, true);
-								dialog2.setTitleText(activity.getString(R.string.permission_allow_floating_view));
-								dialog2.setMessage(activity.getString(R.string.permission_allow_floating_view_content));
-								dialog2.setHtmlEnabled(true);
-								dialog2.setNegativeText(activity.getString(R.string.cancel));
-								dialog2.setPositiveText(activity.getString(R.string.ok));
-								dialog2.setPositiveCallback(new ValueCallback<Object>() {
+								final ConfirmDialog overlayDialog = new ConfirmDialog(activity, true);
+								overlayDialog.setTitleText(activity.getString(R.string.permission_allow_floating_view));
+								overlayDialog.setMessage(activity.getString(R.string.permission_allow_floating_view_content));
+								overlayDialog.setHtmlEnabled(true);
+								overlayDialog.setNegativeText(activity.getString(R.string.cancel));
+								overlayDialog.setPositiveText(activity.getString(R.string.ok));
+								overlayDialog.setPositiveCallback(new ValueCallback<Object>() {
 
 									@Override
 									public void onValue(Object input) {
@@ -511,7 +511,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 									}
 								});
 								// Declining still opens the profile and closes this dialog.
-								dialog2.setNegativeCallback(new ResultCallback() {
+								overlayDialog.setNegativeCallback(new ResultCallback() {
 
 									@Override
 									public void onResult(Object obj) {
@@ -522,7 +522,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 										CommentDialog.this.dismiss();
 									}
 								});
-								dialog2.show();
+								overlayDialog.show();
 								// Return without dismissing, so this dialog stays open while the
 								// confirm dialog waits for an answer.
 								return;
@@ -540,13 +540,13 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 					break;
 				case R.id.cmt_image2:
 				case R.id.cmt_user_name2:
-					int positionUser2 = (Integer) v.getTag();
-					ReplyComment replyCommentUser2 = comments.get(positionUser2);
+					int statusUserPosition = (Integer) v.getTag();
+					ReplyComment statusReply = comments.get(statusUserPosition);
 					if (this.activity instanceof MainActivity) {
 						// The second avatar and name open the user attached to the comment's
 						// status, and only with a MainActivity host.
-						if (replyCommentUser2.getCommentStatus() != null) {
-							((MainActivity) this.activity).openUserInfo(replyCommentUser2.getCommentStatus().user);
+						if (statusReply.getCommentStatus() != null) {
+							((MainActivity) this.activity).openUserInfo(statusReply.getCommentStatus().user);
 							dismiss();
 						}
 					}

@@ -76,7 +76,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     EmojiPopup emojiPopup;
     protected ImageView emojiButton;
     private RelativeLayout keyboardLayout;
-    private Activity activity2;
+    private Activity hostActivity;
     private ImageButton sendButton;
     public int commentCount2 = 0;
     /**
@@ -101,7 +101,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         this.activity = activity;
         setContentView(R.layout.dialog_show_comments);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity2 = activity;
+        hostActivity = activity;
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         // A null list becomes an empty one, so later size() and addAll calls need no null checks.
@@ -171,7 +171,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         inputEdit = (EmojiEditText) findViewById(R.id.edtEmoji);
 
         avatarView = (ImageView) findViewById(R.id.btnChangeava);
-        ImageLoader.loadAvatarSmall(LoginObject.getAvatarUrl(activity2), avatarView);
+        ImageLoader.loadAvatarSmall(LoginObject.getAvatarUrl(hostActivity), avatarView);
         avatarView.setOnClickListener(this);
 
         titleView.setOnClickListener(this);
@@ -484,7 +484,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             }
         });
         commentList.setOnClickFooterOnLoadFail(retryClickListener);
-        Utilities.hideKeyboard(inputEdit, activity2, BaseDialog.TAG);
+        Utilities.hideKeyboard(inputEdit, hostActivity, BaseDialog.TAG);
         // The like label is hidden at zero and uses the singular string for exactly one.
         if (likeCount > 0) {
             titleView.setVisibility(View.VISIBLE);

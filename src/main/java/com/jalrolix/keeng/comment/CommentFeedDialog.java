@@ -603,12 +603,11 @@ public class CommentFeedDialog extends BaseDialog implements
 
     @Override
     public void onReplyLike(ReplyComment comment, int position) {
-        ReplyComment comment1 = comment;
         boolean isMine = false;
         boolean isAdmin = false;
         // When LoginObject.isMyPhone matches the comment's user, the menu gets both owner and
         // admin rights. Whitelisted admins get admin rights without owner rights.
-        if (comment1.user != null && LoginObject.isMyPhone(activity, comment1.user.getId())) {
+        if (comment.user != null && LoginObject.isMyPhone(activity, comment.user.getId())) {
             isMine = true;
             isAdmin = true;
         }

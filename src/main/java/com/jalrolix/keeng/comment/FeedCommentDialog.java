@@ -119,8 +119,8 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		return (size / pageSize) + 1;
 	}
 
-	private void editComment2(final ReplyComment item) {
-		final ChangeStatusDialog quitAlertDialog2 = new ChangeStatusDialog(activity, mentionAdapter, item) {
+	private void showEditDialog(final ReplyComment item) {
+		final ChangeStatusDialog editDialog = new ChangeStatusDialog(activity, mentionAdapter, item) {
 			@Override
 			public void onYesClick() {
 				FeedCommentDialog.this.editComment(item);
@@ -132,7 +132,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				this.dismiss();
 			}
 		};
-		quitAlertDialog2.show();
+		editDialog.show();
 	}
 	@SuppressLint("InflateParams")
 	private void initViews() {
@@ -254,13 +254,13 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				if (LoginObject.isAdminWhiteList(activity)) {
 					isAdmin = true;
 				}
-				ContextMenuDialog quitAlertDialog2 = new ContextMenuDialog(activity, isOwn, isAdmin) {
+				ContextMenuDialog menuDialog = new ContextMenuDialog(activity, isOwn, isAdmin) {
 					@Override
 					public void onClick(View v) {
 						if (v.getId() == R.id.hiden_status) {
 							FeedCommentDialog.this.deleteComment(comments.get(position));
 						} else if (v.getId() == R.id.edit_status) {
-							editComment2(comments.get(position));
+							showEditDialog(comments.get(position));
 						} else if (v.getId() == R.id.copy_status) {
                             // User tags are converted and the text normalised before the HTML is
                             // turned into plain text for the clipboard.
@@ -273,7 +273,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 					}
 
 				};
-				quitAlertDialog2.show();
+				menuDialog.show();
 				return true;
 			}
 		});
@@ -375,7 +375,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				moreFooter.showProgress();
 				// Action types 25 and 26 use the feed v2 endpoint keyed by feed_id_v2. Other feeds
 				// use the status endpoint.
-				if (feed.action_type == 25 || feed.action_type == 26) {
+				if (feed.action_type == FeedsModel.ACTION_CHANGE_AVATAR || feed.action_type == FeedsModel.ACTION_POST_BLAST) {
 					restful.getCommentFeed(feed.feed_id_v2, feed.action_type, page, loadCallback, loadErrorCallback);
 				} else {
 					restful.getCommentStatus(page, "" + feed.getIDcommentFeeds(), loadCallback, loadErrorCallback);
@@ -409,7 +409,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		AnalyticsHelper.sendEvent(getContext().getString(R.string.ga_category_status_source),
 				getContext().getString(R.string.ga_action_send_comment), source);
 
-		if (feed.action_type == 25 || feed.action_type == 26) {
+		if (feed.action_type == FeedsModel.ACTION_CHANGE_AVATAR || feed.action_type == FeedsModel.ACTION_POST_BLAST) {
 			userApi.sendCommentFeed(feed.feed_id_v2, text, sendCallback, errorCallback);
 		} else {
 			userApi.sendCommentStatus("" + feed.getIDcommentFeeds(), text, feed.getItemId(), feed.getItemType(), feed.getUserIdOfStatus(), sendCallback, errorCallback);
@@ -510,15 +510,15 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	ResponseListener<RestCommandResult> sendCallback = new ResponseListener<RestCommandResult>() {
 
 		@Override
-		public void onResponse(RestCommandResult restOject) {
+		public void onResponse(RestCommandResult response) {
 			try {
 				sendButton.setEnabled(true);
 				// Empty data means failure. The server's error message is shown if there is one,
 				// otherwise a generic failure toast.
-				String data = restOject.getDataOrLogout(activity);
+				String data = response.getDataOrLogout(activity);
 				if (TextUtils.isEmpty(data)) {
-					if (restOject.getError() != null) {
-						restOject.showErrorMessage(activity);
+					if (response.getError() != null) {
+						response.showErrorMessage(activity);
 					} else {
 						String toastMess = getContext().getString(R.string.share_feelings);
 						toastMess += " " + getContext().getString(R.string._failed);

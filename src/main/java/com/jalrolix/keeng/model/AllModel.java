@@ -587,46 +587,46 @@ public class AllModel implements Serializable {
         if (TextUtils.isEmpty(mediaUrl)) {
             return "";
         }
-        String memDuration = mediaUrl;
-        boolean isContain = memDuration.contains("&rt=WP");
+        String link = mediaUrl;
+        boolean isContain = link.contains("&rt=WP");
         if (!isContain) {
-            return memDuration;
+            return link;
         }
-        return memDuration.replace("&rt=WP", "&rt=4G");
+        return link.replace("&rt=WP", "&rt=4G");
     }
 
     /**
      * A null or empty mediaUrl is returned as is.
      */
     public String getMediaLink() {
-        String memDuration = mediaUrl;
-        if (!TextUtils.isEmpty(memDuration)) {
-            boolean isContain = memDuration.contains("?");
+        String link = mediaUrl;
+        if (!TextUtils.isEmpty(link)) {
+            boolean isContain = link.contains("?");
             // For example, "x?id=1&rt=WP" becomes "x?id=1&rt=CP&v=7965". "x?rt=WP" has no "&rt=",
             // so it becomes "x?rt=WP&v=7965&rt=CP".
             if (isContain) {
-                memDuration = memDuration + "&v=7965";
-                isContain = memDuration.contains("&rt=");
+                link = link + "&v=7965";
+                isContain = link.contains("&rt=");
                 if (isContain) {
-                    isContain = memDuration.contains("&rt=WP");
+                    isContain = link.contains("&rt=WP");
                     if (isContain) {
-                        memDuration = memDuration.replace("&rt=WP", "&rt=CP");
+                        link = link.replace("&rt=WP", "&rt=CP");
                     } else {
-                        isContain = memDuration.contains("&rt=P");
+                        isContain = link.contains("&rt=P");
                         if (isContain) {
-                            memDuration = memDuration.replace("&rt=P", "&rt=CP");
+                            link = link.replace("&rt=P", "&rt=CP");
                         }
                     }
                 } else {
-                    memDuration = memDuration + "&rt=CP";
+                    link = link + "&rt=CP";
                 }
             } else {
                 // For example, "x.mp3" becomes "x.mp3?rt=CP&v=7965".
-                memDuration = memDuration + "?rt=CP";
-                memDuration = memDuration + "&v=7965";
+                link = link + "?rt=CP";
+                link = link + "&v=7965";
             }
         }
-        return memDuration;
+        return link;
     }
 
     public String getLyricUrl() {

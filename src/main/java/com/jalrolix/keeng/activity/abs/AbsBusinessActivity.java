@@ -104,7 +104,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * download entry point sees null and does nothing. A binder of any other type leaves the field
      * unset.
      */
-    ServiceConnection serviceConnection2 = new ServiceConnection() {
+    ServiceConnection downloaderConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             if (binder instanceof DownloaderService.LocalBinder) {
@@ -123,7 +123,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * Drives the music VIP package flow started from checkMusicVipDownload. onStart shows the
      * progress indicator, and both result callbacks hide it.
      */
-    PackageCallback packageCallback2 = new PackageCallback() {
+    PackageCallback musicVipPackageCallback = new PackageCallback() {
         @Override
         public void onStart() {
             showProcessing();
@@ -350,7 +350,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         } else {
             vipInfo.setTypePopupSource(612);
             vipInfo.setShowConfirm(false);
-            checkDownloadPackage(vipInfo, packageCallback2);
+            checkDownloadPackage(vipInfo, musicVipPackageCallback);
             RequestUtils.logRegister(getApplicationContext(), "app_download_media",
                     LoginObject.getMusicVipInfo(getApplicationContext()).getPopupSyntax(),
                     2);
@@ -477,7 +477,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                             break;
                         case 1:
                             PlayingList playList = new PlayingList();
-                            playList.setTypePlaying(1);
+                            playList.setTypePlaying(PlayingList.TYPE_SONG);
                             playList.setId(model.getId());
                             playList.setName(model.getName());
                             playList.setSinger(model.getSinger());
@@ -1543,8 +1543,8 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * list shows nothing.
      */
     @Override
-    protected void onDownloadableChecked(CheckBeforeBuyModel keeng, AllModel mocha) {
-        List<CategoryModel> list = CategoryMenus.getDownloadCategories(this, keeng, mocha);
+    protected void onDownloadableChecked(CheckBeforeBuyModel checkModel, AllModel model) {
+        List<CategoryModel> list = CategoryMenus.getDownloadCategories(this, checkModel, model);
         if (!list.isEmpty()) {
             secondarySheet = new CustomBottomSheetDialog(this);
 
@@ -1618,7 +1618,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         onTabsLoaded();
 
         if (model != null) {
-            PlayingList playList = new PlayingList(1, model.getId(), model.getName(), model.getSinger(),
+            PlayingList playList = new PlayingList(PlayingList.TYPE_SONG, model.getId(), model.getName(), model.getSinger(),
                     model.getIdentify());
             playList.setSource(model.getSource());
             playList.setIdentify(model.getIdentify());
@@ -1627,7 +1627,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
             // by id and identify.
             int position = 0;
             if (model.stateDownloading == -2 || model.getType() == 11) {
-                playList.setTypePlaying(0);
+                playList.setTypePlaying(PlayingList.TYPE_FULL_DATA);
                 // An empty song list becomes a one-item list holding the model itself, played from
                 // position 0.
                 if (!model.getSongList().isEmpty()) {
@@ -1750,7 +1750,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         // context, so it is not tied to this activity's lifecycle.
         if (downloaderService == null) {
             Intent intent = new Intent(this, DownloaderService.class);
-            getApplicationContext().bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+            getApplicationContext().bindService(intent, downloaderConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -1793,8 +1793,8 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                                     pendingFlag = false;
                                 } else {
                                     if (!LoginObject.isLogin(AbsBusinessActivity.this)) {
-                                        Intent i = new Intent(AbsBusinessActivity.this, LoginActivity.class);
-                                        startActivity(i);
+                                        Intent loginIntent = new Intent(AbsBusinessActivity.this, LoginActivity.class);
+                                        startActivity(loginIntent);
                                     } else {
                                         confirmVideoDownload(LoginObject.getMusicVipInfo(AbsBusinessActivity.this), packageCallback);
                                     }
@@ -1912,7 +1912,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 }
                 int length = album.getSongList().size();
                 for (int i = 0; i < length; i++) {
-                    if (((AllModel) album.getSongList().get(i)).id == id) {
+                    if (album.getSongList().get(i).id == id) {
                         return i;
                     }
                 }

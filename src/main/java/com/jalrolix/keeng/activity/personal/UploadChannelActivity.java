@@ -51,7 +51,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
     private EditText nameInput;
     private EditText singerInput;
     private AppCompatTextView uploadButton;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog updateProgressDialog;
     private AspectImageView thumbnailView;
     private TextInputLayout categoryLayout;
     private Spinner categorySpinner;
@@ -125,7 +125,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
      */
     private void submitUpload() {
         if (checkInputFields()) {
-            progressDialog2 = ProgressDialog.show(activity, "", getString(R.string.loading));
+            updateProgressDialog = ProgressDialog.show(activity, "", getString(R.string.loading));
             new KeengApiClient(activity).updateUpload(uploadModel.getId(), uploadModel.getMediaName(), uploadModel.getSingerName(), uploadModel.getType(), new Response.Listener<RestCheckData>() {
                 @Override
                 public void onResponse(RestCheckData response) {
@@ -267,8 +267,8 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
     }
 
     protected void onUploadResult(RestCheckData data) {
-        // progressDialog2 is always set in submitUpload before the request that leads here.
-        if (progressDialog2.isShowing()) progressDialog2.dismiss();
+        // updateProgressDialog is always set in submitUpload before the request that leads here.
+        if (updateProgressDialog.isShowing()) updateProgressDialog.dismiss();
         if (data == null) {
             return;
         }

@@ -125,7 +125,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
 
     private ScheduleDialog loadingDialog;
-    MessageDialogFragment crbtDialog2;
+    MessageDialogFragment crbtMessageDialog;
 
     private void showCrbtDialog() {
         if (currentMedia == null || isFinishing() || App.getInstance().crbtDialogShown
@@ -135,9 +135,9 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         // Any earlier instance is removed with state loss allowed, so this also works after the
         // activity state has been saved.
-        if (crbtDialog2 != null) {
-            crbtDialog2.dismissAllowingStateLoss();
-            crbtDialog2 = null;
+        if (crbtMessageDialog != null) {
+            crbtMessageDialog.dismissAllowingStateLoss();
+            crbtMessageDialog = null;
         }
 
         // The flag is set before the dialog is built, so later progress callbacks return at the
@@ -161,10 +161,10 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                     currentMedia.getPriceRBTForDialog());
             positiveLabel = getString(R.string.agree);
         }
-        crbtDialog2 = MessageDialogFragment.newInstance(message, "", positiveLabel, hasCrbt);
+        crbtMessageDialog = MessageDialogFragment.newInstance(message, "", positiveLabel, hasCrbt);
         // Not cancelable, so only the dialog buttons close it.
-        crbtDialog2.setCancelable(false);
-        crbtDialog2.setPositiveCallback(new ValueCallback<Object>() {
+        crbtMessageDialog.setCancelable(false);
+        crbtMessageDialog.setPositiveCallback(new ValueCallback<Object>() {
             @Override
             public void onValue(Object value) {
                 String syntax;
@@ -180,7 +180,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
             }
         });
-        crbtDialog2.show(getSupportFragmentManager(), "");
+        crbtMessageDialog.show(getSupportFragmentManager(), "");
     }
 
     private void showLoadingDialog() {
@@ -198,7 +198,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      * argument is 2 for unlike and 1 for like. Calling it twice restores the original state, and
      * dismissAndLike relies on that to roll back.
      */
-    private void showCategorySheetIfLoggedIn(AllModel item) {
+    private void toggleLike(AllModel item) {
         if (item.isLiked()) {
             item.unlike();
             likeButton.setSelected(false);
@@ -214,7 +214,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      * Refreshes the title, the current media and the action buttons for a newly selected song. It
      * does nothing when there is no playing list.
      */
-    private void handleDownloadMenuClick(AllModel selectedMedia) {
+    private void applyTrackUi(AllModel selectedMedia) {
         if (playingList == null) {
             return;
         }
@@ -222,12 +222,12 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         // For these list types the title shows the list name. For any other type it shows the song
         // name, and a null song keeps the old title.
         switch (playingList.getTypePlaying()) {
-            case 2:
-            case 10:
-            case 20:
-            case 50:
-            case 51:
-            case 52:
+            case PlayingList.TYPE_ALBUM:
+            case PlayingList.TYPE_TOPIC:
+            case PlayingList.TYPE_PLAYLIST:
+            case PlayingList.TYPE_SONG_BXH_VN:
+            case PlayingList.TYPE_SONG_BXH_CA:
+            case PlayingList.TYPE_SONG_BXH_AM:
                 resetPlayerInfo(playingList.getName());
                 break;
             default:
@@ -304,10 +304,10 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      * Acts only when the service is bound and the flag is true. A stateDownloading value of -2
      * selects the fixed background.
      */
-    private void openGiftScreen(AllModel paramAllModel, boolean paramBoolean) {
+    private void updateBackgroundState(AllModel media, boolean refresh) {
         if (getPlayMusicService() != null) {
-            if (paramBoolean) {
-                updateBackground(paramAllModel.stateDownloading == -2);
+            if (refresh) {
+                updateBackground(media.stateDownloading == -2);
             }
         }
     }
@@ -442,7 +442,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                     // duration the service reports at drop time.
                     int playingPosition = DateTimeUtils.percentOf(seekBar.getProgress(), duration);
                     if (duration >= 0 && playingPosition >= 0) {
-                        mediaPlayer.seekTo((int) playingPosition);
+                        mediaPlayer.seekTo(playingPosition);
                     }
                     // Read right after seekTo, so this is the landing point that onProgressTick
                     // subtracts from later positions.
@@ -564,27 +564,27 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         // The like is applied before the request so the UI responds at once. The callbacks below
         // call the same toggle again to undo it if the server rejects the like or the request
         // fails.
-        showCategorySheetIfLoggedIn(model);
+        toggleLike(model);
 
         final AllModel media = model;
         UserApi api = new UserApi(this);
         api.likeItem(model.getId(), model.getType(), 0L, new Response.Listener<RestDataMessage>() {
             @Override
-            public void onResponse(RestDataMessage object) {
+            public void onResponse(RestDataMessage response) {
                 // A null response or a success leaves the change in place. Only an explicit
                 // failure reverts it.
-                if (object == null || object.isSuccess(AudioPlayerActivity.this)) {
+                if (response == null || response.isSuccess(AudioPlayerActivity.this)) {
                     return;
                 }
-                object.showErrorMessage(AudioPlayerActivity.this);
-                showCategorySheetIfLoggedIn(model);
+                response.showErrorMessage(AudioPlayerActivity.this);
+                toggleLike(model);
             }
         }, new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
                 ToastUtils.showToast(AudioPlayerActivity.this, R.string.connection_error);
-                showCategorySheetIfLoggedIn(media);
+                toggleLike(media);
 
             }
         });
@@ -608,7 +608,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
             currentMedia = getPlayMusicService().getCurrentSong();
             if (currentMedia != null) {
-                handleDownloadMenuClick(currentMedia);
+                applyTrackUi(currentMedia);
                 showMainPage();
                 updateProgress();
             }
@@ -651,17 +651,17 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
 
         ResponseListener<AlbumResponse> listenerSuccess = new ResponseListener<AlbumResponse>() {
             @Override
-            public void onResponse(AlbumResponse object) {
+            public void onResponse(AlbumResponse response) {
                 // The progress indicator is dismissed on every success path and in the error
                 // listener, so it never stays on screen.
                 dismissProgress();
                 // error null
-                if (object == null) {
+                if (response == null) {
                     ToastUtils.showToast(getApplicationContext(), R.string.error_message_default);
                     return;
                 }
 
-                AllModel mediaModel = object.getData();
+                AllModel mediaModel = response.getData();
                 if (mediaModel != null) {
                     mediaModel.setSource(0);
                     // Type 1 plays a new list starting at index 0, and 2 and 101 open the single
@@ -670,7 +670,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                     switch (mediaModel.getType()) {
                         case 1:
                             PlayingList playingList = new PlayingList();
-                            playingList.setTypePlaying(1);
+                            playingList.setTypePlaying(PlayingList.TYPE_SONG);
                             playingList.setId(mediaModel.getId());
                             playingList.setName(mediaModel.getName());
                             playingList.setSinger(mediaModel.getSinger());
@@ -697,7 +697,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                             break;
                     }
                 } else {
-                    object.showErrorMessage(getApplicationContext());
+                    response.showErrorMessage(getApplicationContext());
                 }
             }
 
@@ -748,7 +748,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
             @Override
             public void run() {
                 setPlayingData(playingList, selectedMedia);
-                openGiftScreen(selectedMedia, false);
+                updateBackgroundState(selectedMedia, false);
                 updatePlayState(false);
             }
         });
@@ -794,9 +794,9 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                openGiftScreen(selectedMedia, true);
+                updateBackgroundState(selectedMedia, true);
                 AudioPlayerActivity.this.playingList = playingList;
-                handleDownloadMenuClick(selectedMedia);
+                applyTrackUi(selectedMedia);
             }
         });
     }
@@ -822,7 +822,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 }
                 totalTimer.setText(DateTimeUtils.formatElapsed(duration));
                 setPlayingData(playingList, selectedMedia);
-                openGiftScreen(selectedMedia, true);
+                updateBackgroundState(selectedMedia, true);
                 showProgressBar(false);
                 updatePlayState(true);
             }
@@ -848,7 +848,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
             @Override
             public void run() {
                 setPlayingData(playingList, selectedMedia);
-                handleDownloadMenuClick(selectedMedia);
+                applyTrackUi(selectedMedia);
                 if (selectedMedia != null && selectedMedia.getId() > 0) {
                     // The song is saved as locally listened. Any earlier row with this id and
                     // action type is deleted first, so each song keeps one entry.
@@ -857,7 +857,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                             "PLAYLIST_LISTENED_LOCAL");
                     MediaDao.getInstance().insert(selectedMedia);
                 }
-                openGiftScreen(selectedMedia, true);
+                updateBackgroundState(selectedMedia, true);
                 updatePlayState(false);
             }
         });
@@ -934,8 +934,8 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 // from 4 s to 60 s and playing on to 63 s gives 4 + (63 − 60) = 7, so a seek alone
                 // never counts as listening.
                 if (playMusicService.isLoading) {
-                    int x = (int) (playingPosition / 1000 - seekEndSecond);
-                    playMusicService.seekPosition = seekStartSecond + x;
+                    int secondsSinceSeek = (int) (playingPosition / 1000 - seekEndSecond);
+                    playMusicService.seekPosition = seekStartSecond + secondsSinceSeek;
                 } else
                     playMusicService.seekPosition = (int) playingPosition / 1000;
                 // Setting wasStopped before sending the request makes later ticks skip this block,
@@ -1279,9 +1279,9 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         }
         // A new song closes both ringback-tone dialogs.
         dismissCrbtDialog();
-        if (crbtDialog2 != null) {
-            crbtDialog2.dismissAllowingStateLoss();
-            crbtDialog2 = null;
+        if (crbtMessageDialog != null) {
+            crbtMessageDialog.dismissAllowingStateLoss();
+            crbtMessageDialog = null;
         }
         EventBusHelper.postStickyEvent(messageEvent);
     }

@@ -73,14 +73,14 @@ public class PlayListAdapter extends HomeBaseAdapter<PlayListModel> {
                     ImageLoader.loadAlbumByTime("", viewHolder.topLeftImage, playlist.getId());
                 } else if (listImage.size() >= 4) {
                     viewHolder.showAllImages();
-                    RoundedCornersTransformation transformation1 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.topLeftImage, listImage.get(0), 0, transformation1);
-                    RoundedCornersTransformation transformation2 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.topRightImage, listImage.get(1), 1, transformation2);
-                    RoundedCornersTransformation transformation3 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.bottomRightImage, listImage.get(2), 2, transformation3);
-                    RoundedCornersTransformation transformation4 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
-                    ImageLoader.loadImageWithPlaceholder(viewHolder.bottomLeftImage, listImage.get(3), 3, transformation4);
+                    RoundedCornersTransformation topLeftCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.topLeftImage, listImage.get(0), 0, topLeftCorners);
+                    RoundedCornersTransformation topRightCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.topRightImage, listImage.get(1), 1, topRightCorners);
+                    RoundedCornersTransformation bottomRightCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.bottomRightImage, listImage.get(2), 2, bottomRightCorners);
+                    RoundedCornersTransformation bottomLeftCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
+                    ImageLoader.loadImageWithPlaceholder(viewHolder.bottomLeftImage, listImage.get(3), 3, bottomLeftCorners);
                 } else {
                     viewHolder.showTopLeftOnly();
                     ImageLoader.loadAlbumByTime(listImage.get(0), viewHolder.topLeftImage, playlist.getId());

@@ -99,17 +99,17 @@ public class PlayListAdapter2 extends BaseFeedAdapter
 
             // Each quadrant gets its own transformation, built with its corner and a 5dp value
             // converted to pixels.
-            RoundedCornersTransformation transformation = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-            ImageLoader.loadImageWithPlaceholder(holder.topLeftImage, listAvatar.get(0), 0, transformation);
+            RoundedCornersTransformation topLeftCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+            ImageLoader.loadImageWithPlaceholder(holder.topLeftImage, listAvatar.get(0), 0, topLeftCorners);
 
-            RoundedCornersTransformation transformation2 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
-            ImageLoader.loadImageWithPlaceholder(holder.topRightImage, listAvatar.get(1), 1, transformation2);
+            RoundedCornersTransformation topRightCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+            ImageLoader.loadImageWithPlaceholder(holder.topRightImage, listAvatar.get(1), 1, topRightCorners);
 
-            RoundedCornersTransformation transformation3 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
-            ImageLoader.loadImageWithPlaceholder(holder.bottomRightImage, listAvatar.get(2), 2, transformation3);
+            RoundedCornersTransformation bottomRightCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
+            ImageLoader.loadImageWithPlaceholder(holder.bottomRightImage, listAvatar.get(2), 2, bottomRightCorners);
 
-            RoundedCornersTransformation transformation4 = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
-            ImageLoader.loadImageWithPlaceholder(holder.bottomLeftImage, listAvatar.get(3), 3, transformation4);
+            RoundedCornersTransformation bottomLeftCorners = new RoundedCornersTransformation(Utilities.dpToPx(context, 5.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
+            ImageLoader.loadImageWithPlaceholder(holder.bottomLeftImage, listAvatar.get(3), 3, bottomLeftCorners);
 
         }else {
             holder.hideExtraImages();

@@ -35,43 +35,43 @@ public class PlayListAdapter extends BaseHomeAdapter<PlayListModel> {
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         final PlayListModel playList = getItem(position);
         // The cast holds because onCreateViewHolder always returns an ImageGridHolder.
-        ImageGridHolder holder2 = (ImageGridHolder) holder;
+        ImageGridHolder gridHolder = (ImageGridHolder) holder;
         if (playList != null) {
             holder.setChildVisible(R.id.layout_image, true);
             holder.setChildVisible(R.id.layout_option, false);
             holder.setChildVisible(R.id.layout_title, true);
             holder.setChildVisible(R.id.layout_view_all, false);
-            holder2.titleText.setText(playList.getName());
+            gridHolder.titleText.setText(playList.getName());
             String name = playList.getNameUser();
             if (TextUtils.isEmpty(name)) {
-                holder2.createdText.setVisibility(View.GONE);
+                gridHolder.createdText.setVisibility(View.GONE);
             } else {
-                holder2.createdText.setVisibility(View.VISIBLE);
-                holder2.createdText.setText(context.getString(R.string.create_by, name));
+                gridHolder.createdText.setVisibility(View.VISIBLE);
+                gridHolder.createdText.setText(context.getString(R.string.create_by, name));
             }
             List<String> images = playList.getListAvatar();
             // getListAvatar must not be null. With no avatars, one image is loaded by playlist id.
             // With four or more, the first four fill the four corner images and any extra avatars
             // are ignored. With one to three, only the first is shown.
             if (images.isEmpty()) {
-                holder2.hideExtraImages();
-                ImageLoader.loadAlbumByTime("", holder2.topLeftImage, playList.getId());
+                gridHolder.hideExtraImages();
+                ImageLoader.loadAlbumByTime("", gridHolder.topLeftImage, playList.getId());
             } else if (images.size() >= 4) {
-                holder2.showImages();
+                gridHolder.showImages();
                 jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_LEFT);
-                ImageLoader.loadImageWithPlaceholder(holder2.topLeftImage, images.get(0), 0, transformation);
+                ImageLoader.loadImageWithPlaceholder(gridHolder.topLeftImage, images.get(0), 0, transformation);
                 transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.TOP_RIGHT);
-                ImageLoader.loadImageWithPlaceholder(holder2.topRightImage, images.get(1), 1, transformation);
+                ImageLoader.loadImageWithPlaceholder(gridHolder.topRightImage, images.get(1), 1, transformation);
                 transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
-                ImageLoader.loadImageWithPlaceholder(holder2.bottomRightImage, images.get(2), 2, transformation);
+                ImageLoader.loadImageWithPlaceholder(gridHolder.bottomRightImage, images.get(2), 2, transformation);
                 transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(Utilities.dpToPx(context, 5.0f), 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.BOTTOM_LEFT);
-                ImageLoader.loadImageWithPlaceholder(holder2.bottomLeftImage, images.get(3), 3, transformation);
+                ImageLoader.loadImageWithPlaceholder(gridHolder.bottomLeftImage, images.get(3), 3, transformation);
             } else {
-                holder2.hideExtraImages();
-                ImageLoader.loadAlbumByTime(images.get(0), holder2.topLeftImage, playList.getId());
+                gridHolder.hideExtraImages();
+                ImageLoader.loadAlbumByTime(images.get(0), gridHolder.topLeftImage, playList.getId());
             }
 
-            holder2.itemView.setOnClickListener(new View.OnClickListener() {
+            gridHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -87,7 +87,7 @@ public class PlayListAdapter extends BaseHomeAdapter<PlayListModel> {
             holder.setChildVisible(R.id.layout_option, false);
             holder.setChildVisible(R.id.layout_title, false);
             holder.setChildVisible(R.id.layout_view_all, true);
-            holder2.itemView.setOnClickListener(new View.OnClickListener() {
+            gridHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -21,12 +21,12 @@ import app.util.ExceptionUtils;
  */
 public class RankAdapter extends BaseFeedAdapter {
     RankModel rank;
-    HomeClickListener listener12;
+    HomeClickListener homeClickListener;
 
     public RankAdapter(Context context, RankModel rank, HomeClickListener listener) {
         super(context,"");
         this.rank = rank;
-        this.listener12 = listener;
+        this.homeClickListener = listener;
     }
 
     /**
@@ -102,8 +102,8 @@ public class RankAdapter extends BaseFeedAdapter {
                         public void onClick(View v) {
                             // The tap reports the whole rank plus the tapped position, not the
                             // single song.
-                            if(listener12!=null)
-                                listener12.onRankClick(rank,position);
+                            if(homeClickListener!=null)
+                                homeClickListener.onRankClick(rank,position);
                         }
                     });
                 }

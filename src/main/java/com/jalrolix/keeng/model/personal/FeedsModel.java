@@ -505,15 +505,15 @@ public class FeedsModel implements Serializable {
                 break;
 
             case ACTION_TAG_COMMENT:
-                String part1 = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
-                String part2 = mContext.getString(R.string.in_comment);
-                nameUser = part1 + part2;
+                String commentTagText = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
+                String inCommentText = mContext.getString(R.string.in_comment);
+                nameUser = commentTagText + inCommentText;
                 break;
 
             case ACTION_TAG_STATUS:
-                String part3 = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
-                String part4 = mContext.getString(R.string.at_sharing);
-                nameUser = part3 + part4;
+                String statusTagText = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
+                String atSharingText = mContext.getString(R.string.at_sharing);
+                nameUser = statusTagText + atSharingText;
                 break;
 
             case ACTION_LIKE:
@@ -955,26 +955,26 @@ public class FeedsModel implements Serializable {
                 stringNameValue += " " + action;
                 break;
             case 2:
-                String name1 = "";
-                String name2 = "";
-                String nameOfficial12 = "Keeng";
-                if (nameOfficial12.equalsIgnoreCase(getListUsers().get(0).name)
+                String firstOfTwo = "";
+                String secondOfTwo = "";
+                String officialNameOfTwo = "Keeng";
+                if (officialNameOfTwo.equalsIgnoreCase(getListUsers().get(0).name)
                         && getListUsers().get(0).user_type == 2) {
-                    name1 = tcolor_official.replace("mcolor?", getListUsers().get(0)
+                    firstOfTwo = tcolor_official.replace("mcolor?", getListUsers().get(0)
                             .getNameUser());
                 } else {
-                    name1 = tcolor.replace("mcolor?", getListUsers().get(0)
+                    firstOfTwo = tcolor.replace("mcolor?", getListUsers().get(0)
                             .getNameUser());
                 }
-                if (nameOfficial12.equalsIgnoreCase(getListUsers().get(1).name)
+                if (officialNameOfTwo.equalsIgnoreCase(getListUsers().get(1).name)
                         && (getListUsers().get(1).user_type == 2)) {
-                    name2 = tcolor_official.replace("mcolor?", getListUsers().get(1)
+                    secondOfTwo = tcolor_official.replace("mcolor?", getListUsers().get(1)
                             .getNameUser());
                 } else {
-                    name2 = tcolor.replace("mcolor?", getListUsers().get(1)
+                    secondOfTwo = tcolor.replace("mcolor?", getListUsers().get(1)
                             .getNameUser());
                 }
-                stringNameValue = "<b>" + name1 + "</b>," + "<b> " + name2
+                stringNameValue = "<b>" + firstOfTwo + "</b>," + "<b> " + secondOfTwo
                         + "</b>";
                 if (friendNum > 0 || total_user > 2) {
                     friendMore = tcolor.replace("mcolor?",
@@ -984,36 +984,36 @@ public class FeedsModel implements Serializable {
                 stringNameValue += " " + action;
                 break;
             case 3:
-                String name112 = "";
-                String name212 = "";
-                String name312 = "";
-                String nameOfficial112 = "Keeng";
-                if (nameOfficial112.equalsIgnoreCase(getListUsers().get(0).name)
+                String firstOfThree = "";
+                String secondOfThree = "";
+                String thirdOfThree = "";
+                String officialNameOfThree = "Keeng";
+                if (officialNameOfThree.equalsIgnoreCase(getListUsers().get(0).name)
                         && getListUsers().get(0).user_type == 2) {
-                    name112 = tcolor_official.replace("mcolor?", getListUsers().get(0)
+                    firstOfThree = tcolor_official.replace("mcolor?", getListUsers().get(0)
                             .getNameUser());
                 } else {
-                    name112 = tcolor.replace("mcolor?", getListUsers().get(0)
+                    firstOfThree = tcolor.replace("mcolor?", getListUsers().get(0)
                             .getNameUser());
                 }
-                if (nameOfficial112.equalsIgnoreCase(getListUsers().get(1).name)
+                if (officialNameOfThree.equalsIgnoreCase(getListUsers().get(1).name)
                         && (getListUsers().get(1).user_type == 2)) {
-                    name212 = tcolor_official.replace("mcolor?", getListUsers().get(1)
+                    secondOfThree = tcolor_official.replace("mcolor?", getListUsers().get(1)
                             .getNameUser());
                 } else {
-                    name212 = tcolor.replace("mcolor?", getListUsers().get(1)
+                    secondOfThree = tcolor.replace("mcolor?", getListUsers().get(1)
                             .getNameUser());
                 }
-                if (nameOfficial112.equalsIgnoreCase(getListUsers().get(2).name)
+                if (officialNameOfThree.equalsIgnoreCase(getListUsers().get(2).name)
                         && (getListUsers().get(2).user_type == 2)) {
-                    name312 = tcolor_official.replace("mcolor?", getListUsers().get(2)
+                    thirdOfThree = tcolor_official.replace("mcolor?", getListUsers().get(2)
                             .getNameUser());
                 } else {
-                    name312 = tcolor.replace("mcolor?", getListUsers().get(2)
+                    thirdOfThree = tcolor.replace("mcolor?", getListUsers().get(2)
                             .getNameUser());
                 }
-                stringNameValue = "<b>" + name112 + "</b>," + "<b> " +
-                        name212 + "</b>," + "<b>" + name312 + "</b>";
+                stringNameValue = "<b>" + firstOfThree + "</b>," + "<b> " +
+                        secondOfThree + "</b>," + "<b>" + thirdOfThree + "</b>";
                 if (friendNum > 0 || total_user > 3) {
                     friendMore = tcolor.replace(
                             "mcolor?",
@@ -1110,42 +1110,42 @@ public class FeedsModel implements Serializable {
                 }
                 break;
             case 2:
-                String friendMore2 = "";
-                int friendNum2 = getListUsers().size() - 2;
-                String nameUser12 = getListUsers().get(0).getNameUser();
-                String nameUser22 = getListUsers().get(1).getNameUser();
-                String stringNameValue2 = nameUser12 + ", " + nameUser22;
-                if (friendNum2 > 0 || total_user > 2) {
-                    friendMore2 = friendString.replace("num?", (total_user - 2) + "");
-                    stringNameValue2 = stringNameValue2 + " " + and + " " + friendMore2
+                String friendMoreOfTwo = "";
+                int friendNumOfTwo = getListUsers().size() - 2;
+                String firstOfTwo = getListUsers().get(0).getNameUser();
+                String secondOfTwo = getListUsers().get(1).getNameUser();
+                String namesOfTwo = firstOfTwo + ", " + secondOfTwo;
+                if (friendNumOfTwo > 0 || total_user > 2) {
+                    friendMoreOfTwo = friendString.replace("num?", (total_user - 2) + "");
+                    namesOfTwo = namesOfTwo + " " + and + " " + friendMoreOfTwo
                             + " " + action;
                 } else {
-                    stringNameValue2 = stringNameValue2 + " " + action;
+                    namesOfTwo = namesOfTwo + " " + action;
                 }
-                int widthNew2 = isLarger(tvUserName, stringNameValue2, width);
-                if (widthNew2 > 0) {
+                int widthNewOfTwo = isLarger(tvUserName, namesOfTwo, width);
+                if (widthNewOfTwo > 0) {
                     bulidStringText(mContext, tvUserName, 2, isVideo);
                 } else {
                     bulidStringText(mContext, tvUserName, 2, isVideo);
                 }
                 break;
             case 3:
-                int friendNum3 = getListUsers().size() - 3;
-                String nameUser13 = getListUsers().get(0).getNameUser();
-                String nameUser23 = getListUsers().get(1).getNameUser();
-                String nameUser33 = getListUsers().get(2).getNameUser();
-                String stringNameValue3 = nameUser13 + ", " + nameUser23 + ", "
-                        + nameUser33;
-                String friendMore3 = "";
-                if (friendNum3 > 0 || total_user > 3) {
-                    friendMore3 = friendString.replace("num?", (total_user - 3) + "");
-                    stringNameValue3 = stringNameValue3 + " " + and + " " + friendMore3
+                int friendNumOfThree = getListUsers().size() - 3;
+                String firstOfThree = getListUsers().get(0).getNameUser();
+                String secondOfThree = getListUsers().get(1).getNameUser();
+                String thirdOfThree = getListUsers().get(2).getNameUser();
+                String namesOfThree = firstOfThree + ", " + secondOfThree + ", "
+                        + thirdOfThree;
+                String friendMoreOfThree = "";
+                if (friendNumOfThree > 0 || total_user > 3) {
+                    friendMoreOfThree = friendString.replace("num?", (total_user - 3) + "");
+                    namesOfThree = namesOfThree + " " + and + " " + friendMoreOfThree
                             + " " + action;
                 } else {
-                    stringNameValue3 = stringNameValue3 + " " + action;
+                    namesOfThree = namesOfThree + " " + action;
                 }
-                int widthNew3 = isLarger(tvUserName, stringNameValue3, width);
-                if (widthNew3 > 0) {
+                int widthNewOfThree = isLarger(tvUserName, namesOfThree, width);
+                if (widthNewOfThree > 0) {
                     bulidStringText(mContext, tvUserName, 3, isVideo);
                 } else {
                     bulidStringText(mContext, tvUserName, 3, isVideo);

@@ -226,7 +226,7 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                     }
                     View imgView = holder.getView(R.id.iv_cover);
                     if(imgView instanceof ImageView) {
-                        ImageLoader.loadSongImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, (int) position);
+                        ImageLoader.loadSongImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, position);
                     }
                     break;
                 case 2:
@@ -240,7 +240,7 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                     }
                     imgView = holder.getView(R.id.iv_cover);
                     if(imgView instanceof ImageView) {
-                        ImageLoader.loadAlbumImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, (int) position);
+                        ImageLoader.loadAlbumImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, position);
                     }
                     break;
                 case 3:
@@ -264,7 +264,7 @@ public class SearchAdapter extends BaseListAdapter2<BaseViewHolder> {
                     holder.setVisible(R.id.tv_description, false);
                     imgView = holder.getView(R.id.iv_cover);
                     if(imgView instanceof ImageView) {
-                        ImageLoader.loadSlideImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, (int) position);
+                        ImageLoader.loadSlideImageById(imageBaseUrl + item.getImage(), (ImageView) imgView, position);
                     }
                     break;
             }

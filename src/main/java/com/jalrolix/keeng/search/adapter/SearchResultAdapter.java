@@ -89,12 +89,12 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                 // album
                 holder.setText(R.id.tv_title, model.getFullName());
 
-                String description1 = model.getFullSinger();
-                if (TextUtils.isEmpty(description1)) {
+                String albumDescription = model.getFullSinger();
+                if (TextUtils.isEmpty(albumDescription)) {
                     holder.setVisible(R.id.tv_description, false);
                 } else {
                     holder.setVisible(R.id.tv_description, true);
-                    holder.setText(R.id.tv_description, description1);
+                    holder.setText(R.id.tv_description, albumDescription);
                 }
 
                 coverView = holder.getView(R.id.iv_cover);
@@ -109,14 +109,14 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                 // playlist
                 holder.setText(R.id.tv_title, model.getFullName());
 
-                String description2 = model.getFullSinger();
-                if (TextUtils.isEmpty(description2)) {
+                String playlistOwner = model.getFullSinger();
+                if (TextUtils.isEmpty(playlistOwner)) {
                     holder.setVisible(R.id.tv_description, false);
                 } else {
                     holder.setVisible(R.id.tv_description, true);
                     // The playlist owner is formatted through R.string.create_by rather than shown
                     // raw.
-                    holder.setText(R.id.tv_description, context.getString(R.string.create_by, description2));
+                    holder.setText(R.id.tv_description, context.getString(R.string.create_by, playlistOwner));
                 }
 
                 // The field may hold several paths joined by ';'. "a;b;c;d;e" splits into five
@@ -235,12 +235,12 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
                 // Video
                 holder.setText(R.id.tv_title, model.getFullName());
 
-                String description3 = model.getFullSinger();
-                if (TextUtils.isEmpty(description3)) {
+                String videoDescription = model.getFullSinger();
+                if (TextUtils.isEmpty(videoDescription)) {
                     holder.setVisible(R.id.tv_description, false);
                 } else {
                     holder.setVisible(R.id.tv_description, true);
-                    holder.setText(R.id.tv_description, description3);
+                    holder.setText(R.id.tv_description, videoDescription);
                 }
 
                 coverView = holder.getView(R.id.iv_cover);
@@ -315,37 +315,37 @@ public class SearchResultAdapter extends BaseListAdapter2<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        int checkRes = R.layout.holder_empty;
+        int layoutId = R.layout.holder_empty;
 
         switch (viewType) {
             case 104:
                 // video
-                checkRes = R.layout.holder_search_suggest_video;
+                layoutId = R.layout.holder_search_suggest_video;
                 break;
 
             case 103:
                 // album song
-                checkRes = R.layout.holder_search_suggest_album;
+                layoutId = R.layout.holder_search_suggest_album;
                 break;
 
             case 102:
                 // song
-                checkRes = R.layout.holder_search_suggest_song;
+                layoutId = R.layout.holder_search_suggest_song;
                 break;
 
             case 108:
                 // playlist
-                checkRes = R.layout.holder_search_suggest_playlist;
+                layoutId = R.layout.holder_search_suggest_playlist;
                 break;
 
             case 79:
                 // singer
-                checkRes = R.layout.holder_search_suggest_singer;
+                layoutId = R.layout.holder_search_suggest_singer;
                 break;
         }
 
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, parent, false);
+                .inflate(layoutId, parent, false);
 
         return new BaseViewHolder(view);
     }

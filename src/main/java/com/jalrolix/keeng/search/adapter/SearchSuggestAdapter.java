@@ -174,9 +174,9 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 }
 
-                SearchResultAdapter adapterAuThor = new SearchResultAdapter(context, model.getData());
-                adapterAuThor.setListener(listener);
-                recyclerView.setAdapter(adapterAuThor);
+                SearchResultAdapter adapterAuthor = new SearchResultAdapter(context, model.getData());
+                adapterAuthor.setListener(listener);
+                recyclerView.setAdapter(adapterAuthor);
                 break;
             case 10:
                 recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
@@ -187,10 +187,10 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                     recyclerView.setLayoutManager(new CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 }
 
-                SearchSuggestAdapter2 adapterSuggest2 = new SearchSuggestAdapter2(context, model.getData());
+                SearchSuggestAdapter2 adapterSuggest = new SearchSuggestAdapter2(context, model.getData());
                 // This child adapter takes the listener through setClickListener, not setListener.
-                adapterSuggest2.setClickListener(listener);
-                recyclerView.setAdapter(adapterSuggest2);
+                adapterSuggest.setClickListener(listener);
+                recyclerView.setAdapter(adapterSuggest);
                 break;
         }
 
@@ -223,31 +223,31 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Fallback for 0 and for any type without a case, such as 3 or 9.
-        int checkRes = R.layout.holder_empty;
+        int layoutId = R.layout.holder_empty;
 
         switch (viewType) {
 
             case 1:
             case 2:
             case 10:
-                checkRes = R.layout.holder_search_suggest_vertical;
+                layoutId = R.layout.holder_search_suggest_vertical;
                 break;
             case 4:
-                checkRes = R.layout.holder_search_suggest_vertical;
+                layoutId = R.layout.holder_search_suggest_vertical;
                 break;
 
             case 5:
             case 6:
             case 7:
             case 8:
-                checkRes = R.layout.holder_search_suggest_horizontal;
+                layoutId = R.layout.holder_search_suggest_horizontal;
                 break;
         }
 
         // Inflating against parent without attaching applies the layout's own root layout_*
         // attributes.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(checkRes, parent, false);
+                .inflate(layoutId, parent, false);
 
         return new BaseViewHolder(view);
     }

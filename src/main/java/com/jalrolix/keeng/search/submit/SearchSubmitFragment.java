@@ -167,8 +167,8 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 layoutManager = new CustomGridLayoutManager(activity, maxColumn);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
-                int spacing2 = activity.getResources().getDimensionPixelOffset(itemOffset);
-                recyclerView.addItemDecoration(new GridSpacingDecoration2(maxColumn, spacing2, includeEdge));
+                int spacing = activity.getResources().getDimensionPixelOffset(itemOffset);
+                recyclerView.addItemDecoration(new GridSpacingDecoration2(maxColumn, spacing, includeEdge));
 
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override

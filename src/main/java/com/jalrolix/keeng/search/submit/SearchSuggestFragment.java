@@ -115,12 +115,12 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         clearButton.setOnClickListener(this);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() == 0) {
                     clearButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -129,8 +129,8 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                         // Keeps the cursor at the end after text is set in code; a failure here is
                         // only logged.
                         searchInput.setSelection(charSequence.length());
-                    } catch (Exception ignored) {
-                        ExceptionUtils.logException(tag, ignored);
+                    } catch (Exception e) {
+                        ExceptionUtils.logException(tag, e);
                     }
                 }
             }
@@ -143,8 +143,8 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (viewCreated) {
                         submitSearch(textView, searchInput.getText().toString().trim());
                     }
@@ -720,7 +720,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
             case 1:
                 // A song opens as a playing list that starts at its first entry.
                 PlayingList playingList =
-                        new PlayingList(1,
+                        new PlayingList(PlayingList.TYPE_SONG,
                                 item.getId(),
                                 item.getName(),
                                 item.getSinger(),
