@@ -49,7 +49,7 @@ import java.net.URL;
 
 /**
  * Crop screen for an avatar (oval layout) or a cover image (rect layout). The crop view's save
- * outcome comes back through a(Uri) on success and a(Throwable) on failure.
+ * outcome comes back through onCropSuccess(Uri) on success and onCropFailed(Throwable) on failure.
  */
 public class ImageCropActivity extends AppCompatActivity implements CropIwaResultReceiver.Listener {
     private CropIwaResultReceiver resultReceiver;

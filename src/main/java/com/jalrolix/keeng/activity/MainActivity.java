@@ -585,8 +585,8 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     }
 
     /**
-     * Back first leaves full screen, else calls f() on the panel. restoreTopFragment runs only
-     * when the panel is hidden or d() is false.
+     * Back first leaves full screen, else minimizes the panel. restoreTopFragment runs only
+     * when the panel is hidden or not maximized.
      */
     @Override
     public void onBackPressed() {
@@ -915,7 +915,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 flagFirstPlay = topFragment.isFullScreen();
             }
             // Same ordering as onPlayingPrepare but with a 1000 ms delay. The else branch can call
-            // f() directly because hasMiniVideo already required a non-null panel.
+            // minimize() directly because hasMiniVideo already required a non-null panel.
             if (flagFirstPlay) {
                 topFragment.setFullScreen(false);
                 savePlaylistOffline();

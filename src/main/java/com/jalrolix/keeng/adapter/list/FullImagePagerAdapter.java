@@ -98,7 +98,7 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.commons.Rec
     }
 
     public void setVisible(boolean visible) {
-        // Only a real change of visibility calls b().
+        // Only a real change of visibility calls notifyDataSetChanged().
         if (this.visible != visible) {
             this.visible = visible;
             notifyDataSetChanged();
