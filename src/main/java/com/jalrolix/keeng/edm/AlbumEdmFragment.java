@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.animation.LikeAnimator;
@@ -26,13 +24,13 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 /**
- * Paged grid of hot albums, two per row. a() is the load-more callback wired up in
+ * Paged grid of hot albums, two per row. onLoadMore() is the load-more callback wired up in
  * onActivityCreated.
  */
 public class AlbumEdmFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
 
-    private ExtendedModelAdapter adapter20;
+    private ExtendedModelAdapter albumAdapter;
 
     private ResponseListener<AllModelResponse> loadListener = new ResponseListener<AllModelResponse>() {
         @Override
@@ -103,7 +101,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter20.resetLoadMore();
+            albumAdapter.resetLoadMore();
             updateHasMoreBySize(items);
             if (items == null) {
                 if (needReload) {
@@ -126,7 +124,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
                     endLoad();
                     showContent();
                     appendItems(items);
-                    adapter20.notifyDataSetChanged();
+                    albumAdapter.notifyDataSetChanged();
                     // The page advances only after a successful append, so a failed page is asked
                     // for again.
                     nextPage++;
@@ -162,10 +160,10 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
 
     @Override
     public void onItemPlay(View v, int position) {
-        if (activity == null || adapter20 == null) {
+        if (activity == null || albumAdapter == null) {
             return;
         }
-        AllModel item = adapter20.getItemAt(position);
+        AllModel item = albumAdapter.getItemAt(position);
         if (item != null) {
             activity.openMedia(item);
         }
@@ -173,10 +171,10 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
 
     @Override
     public void onItemFollow(View v, int position) {
-        if (activity == null || adapter20 == null) {
+        if (activity == null || albumAdapter == null) {
             return;
         }
-        AllModel item = adapter20.getItemAt(position);
+        AllModel item = albumAdapter.getItemAt(position);
         if (item != null && item.getIsPermission() == 0) {
             activity.onModelShare(item);
         }
@@ -186,16 +184,16 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setToolbarMovie(ConfigDao.getInstance().getTabEdmTitleAlbum());
-        // Setup waits 200 ms. adapter20 is null until then, which is why the item callbacks and
+        // Setup waits 200 ms. albumAdapter is null until then, which is why the item callbacks and
         // onDetach check it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 clearItems();
-                adapter20 = new ExtendedModelAdapter(activity, getItems(), tag);
-                setupGrid(adapter20, 2, R.dimen.padding_8, true);
+                albumAdapter = new ExtendedModelAdapter(activity, getItems(), tag);
+                setupGrid(albumAdapter, 2, R.dimen.padding_8, true);
                 recyclerView.setItemAnimator(new LikeAnimator());
-                adapter20.attachLoadMore((RecyclerView) recyclerView, AlbumEdmFragment.this);
+                albumAdapter.attachLoadMore(recyclerView, AlbumEdmFragment.this);
                 // Reset so a recreated view starts from page 1 with no load marked as running.
                 refreshing = false;
                 nextPage = 1;
@@ -212,8 +210,8 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         endLoad();
         reloadIfNeeded();
         showContent();
-        if (adapter20 != null)
-            adapter20.resetLoadMore();
+        if (albumAdapter != null)
+            albumAdapter.resetLoadMore();
         super.onDetach();
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.adapter.TopicListAdapter;
@@ -25,11 +23,11 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 
 /**
- * Paged list of topic categories. a() is the load-more callback wired up in onActivityCreated.
+ * Paged list of topic categories. onLoadMore() is the load-more callback wired up in onActivityCreated.
  */
 public class CategoryEdmFragment extends FeedListFragment<Topic> implements ListViewLoadmore.OnLoadMoreListener {
 
-    private TopicListAdapter adapter21;
+    private TopicListAdapter topicAdapter;
 
 
     private ResponseListener<TopicResponse> loadListener = new ResponseListener<TopicResponse>() {
@@ -86,7 +84,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter21.resetLoadMore();
+            topicAdapter.resetLoadMore();
             updateHasMoreBySize(items);
             if (items == null) {
                 if (needReload) {
@@ -109,7 +107,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
                     endLoad();
                     showContent();
                     appendItems(items);
-                    adapter21.notifyDataSetChanged();
+                    topicAdapter.notifyDataSetChanged();
                     // Advances only after a successful append, so a failed page is requested
                     // again.
                     nextPage++;
@@ -156,10 +154,10 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
 
     @Override
     public void onItemDetail(View v, int position) {
-        if (activity == null || adapter21 == null) {
+        if (activity == null || topicAdapter == null) {
             return;
         }
-        Topic topic = adapter21.getItemAt(position);
+        Topic topic = topicAdapter.getItemAt(position);
         if (topic != null) {
             activity.openTopic(topic);
         }
@@ -170,15 +168,15 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setToolbarBlack(ConfigDao.getInstance().getTabEdmTitleCategory());
-        // Setup waits 200 ms. adapter21 stays null until then, hence the checks in onItemDetail
+        // Setup waits 200 ms. topicAdapter stays null until then, hence the checks in onItemDetail
         // and onDetach.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 clearItems();
-                adapter21 = new TopicListAdapter(activity, getItems(), tag);
-                setupGridSpacing(adapter21, R.drawable.home_divider);
-                adapter21.attachLoadMore((RecyclerView) recyclerView, CategoryEdmFragment.this);
+                topicAdapter = new TopicListAdapter(activity, getItems(), tag);
+                setupGridSpacing(topicAdapter, R.drawable.home_divider);
+                topicAdapter.attachLoadMore(recyclerView, CategoryEdmFragment.this);
                 refreshing = false;
                 nextPage = 1;
                 startLoad(true);
@@ -193,8 +191,8 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
         reloadIfNeeded();
         endLoad();
         showContent();
-        if (adapter21 != null)
-            adapter21.resetLoadMore();
+        if (topicAdapter != null)
+            topicAdapter.resetLoadMore();
         super.onDetach();
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ChartDetailFragment extends FeedListFragment<AllModel> {
 
-    private AllModelAdapter adapter22;
+    private AllModelAdapter chartAdapter;
     private int type = 1;
     private RankModel rankModel;
     /**
@@ -135,10 +135,10 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
 
     @Override
     public void onItemPlay(View v, final int position) {
-        if (activity == null || adapter22 == null) {
+        if (activity == null || chartAdapter == null) {
             return;
         }
-        final AllModel item = adapter22.getItemAt(position);
+        final AllModel item = chartAdapter.getItemAt(position);
         if (item != null) {
             item.setSource(3);
             // Type 1 plays the whole loaded list from the tapped song. Types 2 and 101 open the
@@ -150,7 +150,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                     PlayingList filteredList = Utilities.filterPlayingList(null, playingList);
                     // The tapped song is found in the filtered list by id rather than by position,
                     // so the index stays right if filtering changes the list.
-                    int index = Utilities.indexOfSong(filteredList, ((AllModel) playingList.getSongList().get(position)).getId());
+                    int index = Utilities.indexOfSong(filteredList, playingList.getSongList().get(position).getId());
                     activity.playList(filteredList, index);
                     // This local type hides the field. It holds the chart's rank type, which is
                     // sent as both log values.
@@ -159,7 +159,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                     AnalyticsHelper.sendEvent(getString(R.string.ga_category_media), getString(R.string.ga_action_top_play_rank), rankModel.getTitle());
                     break;
                 case 2:
-                case 101:
+                case AllModel.TYPE_ITEM_VIDEO_LIST:
                     activity.openMedia(item);
                     break;
                 case 3:
@@ -197,7 +197,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                     needReload = false;
                 }
                 endLoad();
-                adapter22.resetLoadMore();
+                chartAdapter.resetLoadMore();
                 showLoadError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -219,8 +219,8 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                         ConvertHelper.setSourceAndAssignImages(items, 3);
                     }
                     appendItems(items);
-                    adapter22.resetLoadMore();
-                    adapter22.notifyDataSetChanged();
+                    chartAdapter.resetLoadMore();
+                    chartAdapter.notifyDataSetChanged();
                     nextPage++;
                 }
             }
@@ -231,10 +231,10 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
 
     @Override
     public void onItemFollow(View v, int position) {
-        if (activity == null || adapter22 == null) {
+        if (activity == null || chartAdapter == null) {
             return;
         }
-        AllModel item = adapter22.getItemAt(position);
+        AllModel item = chartAdapter.getItemAt(position);
         activity.onModelShare(item);
     }
 
@@ -251,12 +251,12 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
             @Override
             public void run() {
                 clearItems();
-                adapter22 = new AllModelAdapter(activity, getItems(), tag);
+                chartAdapter = new AllModelAdapter(activity, getItems(), tag);
                 // The list cannot be pulled to refresh; onResume reloads it instead.
-                adapter22.setBusy(true);
-                adapter22.setRefreshable(false);
+                chartAdapter.setBusy(true);
+                chartAdapter.setRefreshable(false);
                 refreshLayout.setEnabled(false);
-                setupLinearAdapter(adapter22);
+                setupLinearAdapter(chartAdapter);
                 startLoad(true);
             }
         }, 200L);

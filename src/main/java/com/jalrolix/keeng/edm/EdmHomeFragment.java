@@ -128,7 +128,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
 
         new EdmApi(activity).getHomeV1(new Response.Listener<HomeV1Response>() {
             @Override
-            public void onResponse(HomeV1Response returnObj) {
+            public void onResponse(HomeV1Response homeResponse) {
                 isLoading = false;
                 retryCount = 0;
                 long requestTime = DateTimeUtils.getElapsedRealtime() - startTime;
@@ -140,8 +140,8 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     edmModels.clear();
                 }
                 // A null or empty section list falls through to the wrong-token check.
-                if (returnObj.getData() != null && !returnObj.getData().isEmpty()) {
-                    final List<EdmHomeModel> data = returnObj.getData();
+                if (homeResponse.getData() != null && !homeResponse.getData().isEmpty()) {
+                    final List<EdmHomeModel> data = homeResponse.getData();
                     for (int i = 0; i < data.size(); i++) {
                         EdmHomeModel model = data.get(i);
                         // Null and empty sections are dropped before the banners are placed, so
@@ -188,7 +188,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                     Utilities.sendKqiLog("getHomeEdmV1", "/KeengWSRestful/ws/edm/getHomeEdmV1", startTime, userId, requestTime);
-                } else if (returnObj.getError() != null && returnObj.getError().isWrongtoken() && !tokenRetried) {
+                } else if (homeResponse.getError() != null && homeResponse.getError().isWrongtoken() && !tokenRetried) {
                     // neu tra ve loi token thi render token roi load lai
                     if (!tokenRetried) {
                         // isLoading is cleared before renewing so that the reloadIfIdle posted
@@ -454,7 +454,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
 
             case 2:
-            case 101:
+            case AllModel.TYPE_ITEM_VIDEO_LIST:
                 if (allModel.getId() > 0) {
                     activity.openMedia(allModel);
                 }
@@ -467,13 +467,13 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     activity.onModelPlay(allModel);
                 }
                 break;
-            case 20:
+            case AllModel.TYPE_ITEM_PLAYLIST:
             case 100:
                 if (allModel.getId() > 0) {
                     activity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                 }
                 break;
-            case 911:
+            case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 if (allModel.getId() > 0) {
                     activity.onModelFavorite(allModel);
                 }
@@ -504,7 +504,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
 
             case 2:
-            case 101:
+            case AllModel.TYPE_ITEM_VIDEO_LIST:
                 if (allModel.getId() > 0) {
                     activity.openMedia(allModel);
                 }
@@ -517,13 +517,13 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     activity.onModelPlay(allModel);
                 }
                 break;
-            case 20:
+            case AllModel.TYPE_ITEM_PLAYLIST:
             case 100:
                 if (allModel.getId() > 0) {
                     activity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                 }
                 break;
-            case 911:
+            case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 if (allModel.getId() > 0) {
                     activity.onModelFavorite(allModel);
                 }
@@ -544,10 +544,10 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     private void loadSongById(final long songId) {
         new KeengApiClient(activity).getSongById(songId, new ResponseListener<AlbumResponse>() {
             @Override
-            public void onResponse(AlbumResponse returnObj) {
+            public void onResponse(AlbumResponse songResponse) {
                 // typeView values other than 0, 1 and 2 do nothing.
-                if (returnObj.getData() != null) {
-                    AllModel song = returnObj.getData();
+                if (songResponse.getData() != null) {
+                    AllModel song = songResponse.getData();
                     if (song.getTypeView() == 1) {
                         activity.onModelDeleted(song);
                     } else if (song.getTypeView() == 0) {
@@ -555,7 +555,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                     } else if (song.getTypeView() == 2) {
                         activity.showCopyrightDialogSimple();
                     }
-                } else if (returnObj.getError() != null && returnObj.getError().isWrongtoken()) {
+                } else if (songResponse.getError() != null && songResponse.getError().isWrongtoken()) {
                     if (!tokenRefreshed) {
                         // renew token here
                         new AccountApi(activity).renewToken(false, new Response.Listener<RestCommandResult>() {

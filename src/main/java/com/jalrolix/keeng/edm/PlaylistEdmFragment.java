@@ -28,11 +28,11 @@ import java.util.List;
 public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.OnLoadMoreListener {
     private ResponseListener<PlaylistResponse2> playlistCallback = new ResponseListener<PlaylistResponse2>() {
         @Override
-        public void onResponse(PlaylistResponse2 obj) {
-            onPlaylistsLoaded(obj.getData());
+        public void onResponse(PlaylistResponse2 response) {
+            onPlaylistsLoaded(response.getData());
         }
     };
-    private PlayListAdapter2 adapter23;
+    private PlayListAdapter2 playlistAdapter;
 
     /**
      * When needReload is set, the request restarts from page 1.
@@ -96,7 +96,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter23.resetLoadMore();
+            playlistAdapter.resetLoadMore();
             updateHasMoreBySize(playlists);
             if (playlists == null) {
                 if (needReload) {
@@ -118,7 +118,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
                 endLoad();
                 showContent();
                 appendItems(playlists);
-                adapter23.notifyDataSetChanged();
+                playlistAdapter.notifyDataSetChanged();
                 nextPage++;
             }
         } catch (Exception e) {
@@ -149,8 +149,8 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onItemPlay(View view, int pos) {
-        if (activity != null && adapter23 != null) {
-            final PlayListModel item = adapter23.getItemAt(pos);
+        if (activity != null && playlistAdapter != null) {
+            final PlayListModel item = playlistAdapter.getItemAt(pos);
             if (item != null) {
                 activity.openPlaylist(item);
             }
@@ -159,8 +159,8 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onItemFollow(final View selItem, int pos) {
-        if (activity != null && adapter23 != null) {
-            final PlayListModel itemFollow = adapter23.getItemAt(pos);
+        if (activity != null && playlistAdapter != null) {
+            final PlayListModel itemFollow = playlistAdapter.getItemAt(pos);
             if (itemFollow != null) {
                 AllModel item = new AllModel();
                 String name = itemFollow.getNameUser();
@@ -183,11 +183,11 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
             public void run() {
                 clearItems();
 
-                adapter23 = new PlayListAdapter2(activity, getItems(), tag);
-                adapter23.setBusy(false);
-                setupLinearAdapter(adapter23);
+                playlistAdapter = new PlayListAdapter2(activity, getItems(), tag);
+                playlistAdapter.setBusy(false);
+                setupLinearAdapter(playlistAdapter);
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
-                adapter23.attachLoadMore(recyclerView, PlaylistEdmFragment.this);
+                playlistAdapter.attachLoadMore(recyclerView, PlaylistEdmFragment.this);
 
                 refreshing = false;
                 nextPage = 1;
@@ -203,8 +203,8 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
         endLoad();
         reloadIfNeeded();
         showContent();
-        if (adapter23 != null) {
-            adapter23.resetLoadMore();
+        if (playlistAdapter != null) {
+            playlistAdapter.resetLoadMore();
         }
         super.onDetach();
     }

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.costum.android.widget.ListViewLoadmore;
@@ -47,9 +45,9 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 
 	public static RadioStationFragment newInstance() {
 		Bundle args = new Bundle();
-		RadioStationFragment f = new RadioStationFragment();
-		f.setArguments(args);
-		return f;
+		RadioStationFragment fragment = new RadioStationFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -78,8 +76,8 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 		// Range check keeps getItemAt inside the current item list.
 		if (activity != null && !getItems().isEmpty()
 				&& position >= 0 && position < getItems().size() &&
-				adapter24 != null) {
-			AllModel song = adapter24.getItemAt(position);
+				stationAdapter != null) {
+			AllModel song = stationAdapter.getItemAt(position);
 			song.setSource(24);
 			activity.onModelDeleted(song);
 		}
@@ -88,8 +86,8 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	@Override
 	public void onItemFollow(View view, int position) {
 		if (activity != null) {
-			if (adapter24 != null) {
-				AllModel item = adapter24.getItemAt(position);
+			if (stationAdapter != null) {
+				AllModel item = stationAdapter.getItemAt(position);
 				activity.onModelShare(item);
 
 			}
@@ -108,14 +106,14 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 			@Override
 			public void run() {
 				clearItems();
-				adapter24 = new ModelAdapter(activity,
+				stationAdapter = new ModelAdapter(activity,
 						getItems(),
 						tag);
 
-				setupGrid(adapter24, 2, R.dimen.padding_8,
+				setupGrid(stationAdapter, 2, R.dimen.padding_8,
 						true);
 				recyclerView.setItemAnimator(new LikeAnimator());
-				adapter24.attachLoadMore((RecyclerView) recyclerView,
+				stationAdapter.attachLoadMore(recyclerView,
 						RadioStationFragment.this);
 				refreshing = false;
 				nextPage = 1;
@@ -127,9 +125,8 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = super.onCreateView(inflater, container,
+		return super.onCreateView(inflater, container,
 				savedInstanceState);
-		return rootView;
 	}
 
 	@Override
@@ -142,8 +139,8 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 		reloadIfNeeded();
 
 		showContent();
-		if (adapter24 != null) {
-			adapter24.resetLoadMore();
+		if (stationAdapter != null) {
+			stationAdapter.resetLoadMore();
 		}
 		super.onDetach();
 	}
@@ -156,7 +153,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 		fetchData(false);
 	}
 
-	private ModelAdapter adapter24;
+	private ModelAdapter stationAdapter;
 
 	/**
 	 * Allows only one request at a time. refreshing stays true until addResult runs, including
@@ -264,7 +261,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 		pageNumber = 0;
 		refreshing = false;
 		try {
-			adapter24.resetLoadMore();
+			stationAdapter.resetLoadMore();
 			updateHasMoreBySize(list);
 			// Null means the load failed. needReload is cleared so load-more, which is refused
 			// while it is set, works again.
@@ -293,7 +290,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 					ConvertHelper.setSourceAndAssignImages(list,
 							24);
 					appendItems(list);
-					adapter24.notifyDataSetChanged();
+					stationAdapter.notifyDataSetChanged();
 					// Advanced only after a page is appended, so a failed page is requested again.
 					// For example, once page 1 arrives, the next call asks for page 2.
 					nextPage++;

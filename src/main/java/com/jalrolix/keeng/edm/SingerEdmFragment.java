@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.VolleyError;
 import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
@@ -36,9 +34,9 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 
 	public static SingerEdmFragment newInstance() {
 		Bundle args = new Bundle();
-		SingerEdmFragment f = new SingerEdmFragment();
-		f.setArguments(args);
-		return f;
+		SingerEdmFragment fragment = new SingerEdmFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -65,7 +63,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 		// position is not range-checked here. Any exception from the lookup or from opening the
 		// topic is logged instead of propagating.
 		try {
-			Topic item = adapter25.getItemAt(position);
+			Topic item = singerAdapter.getItemAt(position);
 			if (item != null && activity != null) {
 				activity.openTopic(item);
 			}
@@ -84,7 +82,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 			@Override
 			public void run() {
 				clearItems();
-				adapter25 = new TopicItemAdapter(activity, getItems(), tag);
+				singerAdapter = new TopicItemAdapter(activity, getItems(), tag);
 
 				int spanCount = 3;
 				CustomGridLayoutManager manager = new CustomGridLayoutManager(
@@ -95,11 +93,11 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 				recyclerView.setLayoutManager(manager);
 				recyclerView.addItemDecoration(new GridSpacingDecoration2(spanCount,
 						spacing, true));
-				recyclerView.setAdapter(adapter25);
-				adapter25.setListener(SingerEdmFragment.this);
-				adapter25.attachToggleListener((RecyclerView) recyclerView,
+				recyclerView.setAdapter(singerAdapter);
+				singerAdapter.setListener(SingerEdmFragment.this);
+				singerAdapter.attachToggleListener(recyclerView,
 						(ItemActionListener) SingerEdmFragment.this);
-				adapter25.attachLoadMore((RecyclerView) recyclerView,
+				singerAdapter.attachLoadMore(recyclerView,
 						SingerEdmFragment.this);
 				refreshing = false;
 				nextPage = 1;
@@ -118,8 +116,8 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 		reloadIfNeeded();
 
 		showContent();
-		if (adapter25 != null) {
-			adapter25.resetLoadMore();
+		if (singerAdapter != null) {
+			singerAdapter.resetLoadMore();
 		}
 		super.onDetach();
 	}
@@ -132,7 +130,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 		fetchData(false);
 	}
 
-	private TopicItemAdapter adapter25;
+	private TopicItemAdapter singerAdapter;
 
 	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
@@ -184,7 +182,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 		pageNumber = 0;
 		refreshing = false;
 		try {
-			adapter25.resetLoadMore();
+			singerAdapter.resetLoadMore();
 			updateHasMoreBySize(list);
 			if (list == null) {
 				if (needReload) {
@@ -209,7 +207,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 					endLoad();
 					showContent();
 					appendItems(list);
-					adapter25.notifyDataSetChanged();
+					singerAdapter.notifyDataSetChanged();
 					// Advanced only on success, so after an error the same page is requested
 					// again.
 					nextPage++;

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.costum.android.widget.ListViewLoadmore;
@@ -48,9 +46,9 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 
 	public static SongEdmFragment newInstance() {
 		Bundle args = new Bundle();
-		SongEdmFragment f = new SongEdmFragment();
-		f.setArguments(args);
-		return f;
+		SongEdmFragment fragment = new SongEdmFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -77,8 +75,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		// Range check keeps position inside getItems() before it is handed to takeWrappedSongs.
 		if (activity != null && !getItems().isEmpty() &&
 				position >= 0 && position < getItems().size()) {
-			int offset = 10;
-			PlayingList wrapper = new PlayingList(ConvertHelper.takeWrappedSongs(position, getItems()), offset);
+			PlayingList wrapper = new PlayingList(ConvertHelper.takeWrappedSongs(position, getItems()), PlayingList.TYPE_TOPIC);
 			wrapper.setName(ConfigDao.getInstance().getTabEdmTitleSong());
 			// Uses the same source value that addResult assigns to loaded songs.
 			wrapper.setSource(25);
@@ -89,8 +86,8 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 	@Override
 	public void onItemFollow(View view, int position) {
 		if (activity != null) {
-			if (adapter26 != null) {
-				AllModel item = adapter26.getItemAt(position);
+			if (songAdapter != null) {
+				AllModel item = songAdapter.getItemAt(position);
 				activity.onModelShare(item);
 			}
 		}
@@ -104,14 +101,14 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 			@Override
 			public void run() {
 				clearItems();
-				adapter26 = new ExtendedModelAdapter(activity, getItems(), tag);
-				setupLinearAdapter(adapter26);
+				songAdapter = new ExtendedModelAdapter(activity, getItems(), tag);
+				setupLinearAdapter(songAdapter);
 				int padding = activity.getResources()
 						.getDimensionPixelOffset(R.dimen.padding_8);
 				// Only top padding is set; the left, right and bottom padding become 0.
 				recyclerView.setPadding(0, padding, 0, 0);
 				recyclerView.setItemAnimator(new LikeAnimator());
-				adapter26.attachLoadMore((RecyclerView) recyclerView,
+				songAdapter.attachLoadMore(recyclerView,
 						SongEdmFragment.this);
 				refreshing = false;
 				nextPage = 1;
@@ -128,15 +125,15 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		reloadIfNeeded();
 
 		showContent();
-		if (adapter26 != null) {
-			adapter26.resetLoadMore();
+		if (songAdapter != null) {
+			songAdapter.resetLoadMore();
 		}
 		super.onDetach();
 	}
 
 	@Override
 	public void onResume() {
-		// Every resume runs reloadData, which restarts at page 1 and cancels in-flight requests
+		// Every resume runs onRefresh, which restarts at page 1 and cancels in-flight requests
 		// for this list.
 		super.onResume();
 		onRefresh();
@@ -150,7 +147,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		fetchData(false);
 	}
 
-	private ExtendedModelAdapter adapter26;
+	private ExtendedModelAdapter songAdapter;
 
 	private void fetchData(boolean showLoading) {
 		// Allows only one request at a time. refreshing stays set until addResult runs, including
@@ -251,7 +248,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		// block later loads.
 		refreshing = false;
 		try {
-			adapter26.resetLoadMore();
+			songAdapter.resetLoadMore();
 			updateHasMoreBySize(list);
 			// A failure clears needReload so load-more, which is refused while it is set, works
 			// again.
@@ -278,7 +275,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 					ConvertHelper.setSourceAndAssignImages(list, 25);
 					appendItems(list);
 
-					adapter26.notifyDataSetChanged();
+					songAdapter.notifyDataSetChanged();
 					// Advanced only after a page is appended. For example, once page 1 arrives,
 					// the next request asks for page 2.
 					nextPage++;

@@ -226,16 +226,16 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                 case 5:
                     activity.isSpecialAction(allModel.getUrl(), allModel.getName(), "");
                     break;
-                case 20:
+                case AllModel.TYPE_ITEM_PLAYLIST:
                     activity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                     break;
                 case 100:
                     activity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                     break;
-                case 101:
+                case AllModel.TYPE_ITEM_VIDEO_LIST:
                     activity.openMedia(allModel);
                     break;
-                case 911:
+                case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                     activity.onModelFavorite(allModel);
                     break;
                 default:

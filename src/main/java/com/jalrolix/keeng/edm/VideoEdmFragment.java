@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.volley.VolleyError;
 import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
@@ -34,9 +32,9 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 
 	public static VideoEdmFragment newInstance() {
 		Bundle args = new Bundle();
-		VideoEdmFragment f = new VideoEdmFragment();
-		f.setArguments(args);
-		return f;
+		VideoEdmFragment fragment = new VideoEdmFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -61,8 +59,8 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 	@Override
 	public void onItemPlay(View view, int position) {
 		// There is no range check here; a null item from the adapter is skipped.
-		if (activity != null && adapter27 != null) {
-			AllModel video = adapter27.getItemAt(position);
+		if (activity != null && videoAdapter != null) {
+			AllModel video = videoAdapter.getItemAt(position);
 			if (video != null) {
 				video.setSource(26);
 				activity.onModelPlay(video);
@@ -73,8 +71,8 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 	@Override
 	public void onItemFollow(View view, int position) {
 		if (activity != null) {
-			if (adapter27 != null) {
-				AllModel item = adapter27.getItemAt(position);
+			if (videoAdapter != null) {
+				AllModel item = videoAdapter.getItemAt(position);
 				activity.onModelShare(item);
 
 			}
@@ -93,12 +91,12 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 			@Override
 			public void run() {
 				clearItems();
-				adapter27 = new ExtendedModelAdapter(activity, getItems(), tag);
+				videoAdapter = new ExtendedModelAdapter(activity, getItems(), tag);
 
-				setupGrid(adapter27, 2, R.dimen.padding_8,
+				setupGrid(videoAdapter, 2, R.dimen.padding_8,
 						true);
 				recyclerView.setItemAnimator(new LikeAnimator());
-				adapter27.attachLoadMore((RecyclerView) recyclerView,
+				videoAdapter.attachLoadMore(recyclerView,
                         VideoEdmFragment.this);
 				refreshing = false;
 				nextPage = 1;
@@ -117,8 +115,8 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 		reloadIfNeeded();
 
 		showContent();
-		if (adapter27 != null) {
-			adapter27.resetLoadMore();
+		if (videoAdapter != null) {
+			videoAdapter.resetLoadMore();
 		}
 		super.onDetach();
 	}
@@ -131,7 +129,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 		fetchData(false);
 	}
 
-	private ExtendedModelAdapter adapter27;
+	private ExtendedModelAdapter videoAdapter;
 
 	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
@@ -183,7 +181,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 		pageNumber = 0;
 		refreshing = false;
 		try {
-			adapter27.resetLoadMore();
+			videoAdapter.resetLoadMore();
 			// Receives the unfiltered page, before the type filtering below.
 			updateHasMoreBySize(list);
 			if (list == null) {
@@ -217,7 +215,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 							data.add(list.get(i));
 					}
 					appendItems(data);
-					adapter27.notifyDataSetChanged();
+					videoAdapter.notifyDataSetChanged();
 					// Counts server pages rather than appended items, so filtering never causes
 					// the same page to be fetched twice.
 					nextPage++;

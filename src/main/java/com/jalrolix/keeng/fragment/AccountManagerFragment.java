@@ -69,8 +69,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void showPasswordDialog() {
-		PasswordDialog dialog = new PasswordDialog(this, activity);
-		dialog.show();
+		new PasswordDialog(this, activity).show();
 	}
 
 	/**
@@ -230,9 +229,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 			final NameEditDialog dialog;
 
-			NameUpdateCallback(NameEditDialog nameeditdialog) {
+			NameUpdateCallback(NameEditDialog nameDialog) {
 				super();
-				dialog = nameeditdialog;
+				dialog = nameDialog;
 			}
 		}
 	}
@@ -318,16 +317,15 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 			final EmailEditDialog dialog;
 
-			EmailUpdateCallback(EmailEditDialog emaileditdialog) {
+			EmailUpdateCallback(EmailEditDialog emailDialog) {
 				super();
-				dialog = emaileditdialog;
+				dialog = emailDialog;
 			}
 		}
 	}
 
 	private void showIdentityDialog() {
-		IdentityDialog dialog = new IdentityDialog(this, activity, activity.getSupportFragmentManager());
-		dialog.show();
+		new IdentityDialog(this, activity, activity.getSupportFragmentManager()).show();
 	}
 
 	class IdentityDialog extends ChangeIdentityDialog {
@@ -368,11 +366,11 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 
 			@Override
-			public void onResponse(RestCommandResult respone) {
+			public void onResponse(RestCommandResult response) {
 				dialog.fragment.activity.dismissProgress();
 				// There are three outcomes: success, a non-empty server error message, or the
 				// default message. A null response falls through to the default.
-				if (respone != null && respone.isSuccessful(
+				if (response != null && response.isSuccessful(
 						dialog.fragment.activity)) {
 					if (dialog.fragment.identityButton != null) {
 						// The row shows a masked identity number, while LoginObject stores the
@@ -387,10 +385,10 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 					ToastUtils.showToast(dialog.
 							fragment.activity, R.string.change_identity_success);
 					dialog.fragment.userInfo = LoginObject.getMyInfo(dialog.fragment.activity);
-				} else if (respone != null && respone.getError() != null && !TextUtils.isEmpty(
-						respone.getError().getMessage())) {
+				} else if (response != null && response.getError() != null && !TextUtils.isEmpty(
+						response.getError().getMessage())) {
 					ToastUtils.showToast(dialog.fragment.activity,
-							respone.getError().getMessage());
+							response.getError().getMessage());
 				} else {
 					ToastUtils.showToast(dialog.fragment.activity,
 							R.string.error_message_default);
@@ -417,8 +415,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void showBirthdayDialog() {
-		BirthdayDialog dialog = new BirthdayDialog(this, activity, activity.getSupportFragmentManager());
-		dialog.show();
+		new BirthdayDialog(this, activity, activity.getSupportFragmentManager()).show();
 	}
 
 	class BirthdayDialog extends ChangeBirthdayDialog {
@@ -471,9 +468,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 			final BirthdayDialog dialog;
 
-			BirthdayUpdateCallback(BirthdayDialog birthdaydialog) {
+			BirthdayUpdateCallback(BirthdayDialog birthdayDialog) {
 				super();
-				dialog = birthdaydialog;
+				dialog = birthdayDialog;
 			}
 		}
 	}
@@ -564,9 +561,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	/**
 	 * The progress indicator is closed on both outcomes before the toast is shown.
 	 */
-	public void showSyncResult(boolean succes) {
+	public void showSyncResult(boolean success) {
 		activity.dismissProgress();
-		if(succes) {
+		if(success) {
 			ToastUtils.showToast(activity, activity.getString(R.string.loading_sync_true));
 		} else {
 			ToastUtils.showToast(activity, activity.getString(R.string.error_network));
@@ -603,9 +600,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			String birthday = userInfo.getBirthday();
 			// The stored birthday is converted from yyyy-MM-dd to dd/MM/yyyy, for example
 			// "1990-03-25" becomes "25/03/1990".
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
-			birthdayButton.setDescriptionWithVisible(DateTimeUtils.convertDateFormat(birthday, sdf1, sdf2));
+			SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+			birthdayButton.setDescriptionWithVisible(DateTimeUtils.convertDateFormat(birthday, storedFormat, displayFormat));
 		}
 		if(!TextUtils.isEmpty(userInfo.getIdentityCard())) {
 			identityButton.setDescriptionWithVisible(Utilities.maskString(userInfo.getIdentityCard()));

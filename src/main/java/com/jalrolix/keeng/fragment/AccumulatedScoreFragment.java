@@ -54,7 +54,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
                 BzLog.logResponseError(tag, error);
                 
                 refreshing = false;
-                // Paging stops after an error. onReload sets hasMoreData back to true.
+                // Paging stops after an error. onRefresh sets hasMoreData back to true.
                 hasMoreData = false;
                 reloadIfNeeded();
                 
@@ -65,7 +65,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
 					
 					@Override
 					public void onClick(View v) {
-						// Retrying from the error view passes true, unlike onReload, which passes
+						// Retrying from the error view passes true, unlike onRefresh, which passes
 						// false.
 						refreshScores(true);                       
 					}
@@ -101,7 +101,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Pull-to-refresh is disabled, and paging is off until onReload enables it.
+        // Pull-to-refresh is disabled, and paging is off until onRefresh enables it.
         refreshLayout.setEnabled(false);
         hasMoreData = false;
         needReload = true;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CategoryHotFragment extends FeedListFragment<Topic> {
 
-    private TopicAdapter3 adapter6;
+    private TopicAdapter3 categoryAdapter;
     private boolean loading = false;
     private final Handler retryHandler = new Handler();
 
@@ -81,16 +81,16 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
      * load-more callbacks.
      */
     private void setupRecyclerView() {
-        adapter6 = new TopicAdapter3(activity, getItems(), tag);
+        categoryAdapter = new TopicAdapter3(activity, getItems(), tag);
         CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
-        setAdapter2(adapter6);
+        setAdapter2(categoryAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration2(3,
                 getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
-        adapter6.setListener(this);
-        recyclerView.setAdapter(adapter6);
-        adapter6.attachLoadMore(recyclerView, this);
+        categoryAdapter.setListener(this);
+        recyclerView.setAdapter(categoryAdapter);
+        categoryAdapter.attachLoadMore(recyclerView, this);
     }
 
     /**
@@ -124,7 +124,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
                 if (needReload) {
                     needReload = false;
                 }
-                adapter6.resetLoadMore();
+                categoryAdapter.resetLoadMore();
                 showLoadError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -140,8 +140,8 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
                 endLoad();
                 showContent();
                 appendItems(data);
-                adapter6.resetLoadMore();
-                adapter6.notifyDataSetChanged();
+                categoryAdapter.resetLoadMore();
+                categoryAdapter.notifyDataSetChanged();
                 nextPage++;
             }
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         endLoad();
         reloadIfNeeded();
         showContent();
-        if (adapter6 != null) adapter6.resetLoadMore();
+        if (categoryAdapter != null) categoryAdapter.resetLoadMore();
     }
 
     @Override

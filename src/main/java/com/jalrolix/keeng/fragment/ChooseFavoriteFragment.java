@@ -93,9 +93,9 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         }
         categoryAdapter = new SelectableTopicImageAdapter(activity, categoryList, tag);
         categoryAdapter.setListener(this);
-        CustomGridLayoutManager gridLayoutManager1 = new CustomGridLayoutManager(activity, 2);
+        CustomGridLayoutManager categoryLayoutManager = new CustomGridLayoutManager(activity, 2);
         categoryRecycler.setHasFixedSize(true);
-        categoryRecycler.setLayoutManager(gridLayoutManager1);
+        categoryRecycler.setLayoutManager(categoryLayoutManager);
         categoryRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         categoryRecycler.setAdapter(categoryAdapter);
     }
@@ -191,20 +191,20 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                         if (!TextUtils.isEmpty(ids)) {
                             // Empty pieces, such as the middle of "5,,9", are stored too;
                             // submitSelection skips empty values later.
-                            String[] arr = ids.split(",");
-                            for (int i = 0; i < arr.length; i++) {
-                                if (arr[i] != null) {
-                                    selectedCategoryIds.put(arr[i], arr[i]);
+                            String[] splitIds = ids.split(",");
+                            for (int i = 0; i < splitIds.length; i++) {
+                                if (splitIds[i] != null) {
+                                    selectedCategoryIds.put(splitIds[i], splitIds[i]);
                                 }
                             }
 
                         }
                         ids = favoriteModel.getListSingerId();
                         if (!TextUtils.isEmpty(ids)) {
-                            String[] arr = ids.split(",");
-                            for (int i = 0; i < arr.length; i++) {
-                                if (arr[i] != null) {
-                                    selectedSingerIds.put(arr[i], arr[i]);
+                            String[] splitIds = ids.split(",");
+                            for (int i = 0; i < splitIds.length; i++) {
+                                if (splitIds[i] != null) {
+                                    selectedSingerIds.put(splitIds[i], splitIds[i]);
                                 }
                             }
                         }
@@ -286,7 +286,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                     ConvertHelper.markChosenTopicsBySinger(getSelectedSingerIds(), list);
                     singerAdapter.notifyDataSetChanged();
                     // Also runs for an empty page that follows earlier pages, but hasMore is
-                    // already false then, so a() stops requesting.
+                    // already false then, so onLoadMore stops requesting.
                     page++;
                 }
             }
@@ -348,16 +348,16 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
      */
     public void submitSelection() {
         activity.showProcessing();
-        StringBuilder categorty = new StringBuilder();
+        StringBuilder category = new StringBuilder();
         StringBuilder singer = new StringBuilder();
         try {
             for (String id : getSelectedCategoryIds().keySet()) {
                 if (!TextUtils.isEmpty(selectedCategoryIds.get(id))) {
-                    categorty.append(",");
-                    categorty.append(selectedCategoryIds.get(id));
+                    category.append(",");
+                    category.append(selectedCategoryIds.get(id));
                 }
             }
-            categorty = new StringBuilder(categorty.toString().replaceFirst(",", ""));
+            category = new StringBuilder(category.toString().replaceFirst(",", ""));
 
             for (String id : getSelectedSingerIds().keySet()) {
                 if (!TextUtils.isEmpty(selectedSingerIds.get(id))) {
@@ -369,10 +369,10 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         } catch (Exception e) {
             ExceptionUtils.logException(tag, e);
         }
-        BzLog.logWarningTagged(tag, "singers: " + singer + ", categories: " + categorty);
+        BzLog.logWarningTagged(tag, "singers: " + singer + ", categories: " + category);
         UserApi userApi = new UserApi(activity);
         // Progress is shown before the call and dismissed in both callbacks.
-        userApi.updateLoveList(categorty.toString(), singer.toString(), new ResponseListener<RestCheckData>() {
+        userApi.updateLoveList(category.toString(), singer.toString(), new ResponseListener<RestCheckData>() {
             @Override
             public void onResponse(RestCheckData response) {
                 activity.dismissProgress();

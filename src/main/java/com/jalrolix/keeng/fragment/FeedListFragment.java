@@ -339,8 +339,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      */
     private boolean checkNotLiked(FeedsModel feed) {
         if (feed != null && feed.isLiked()) {
-            Activity a = activity;
-            ToastUtils.showToast(a, R.string.liked_media);
+            ToastUtils.showToast(activity, R.string.liked_media);
             return false;
         }
         return true;
@@ -501,7 +500,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             activity.showProcessing();
         }
         UserApi api = new UserApi(activity);
-        ResponseListener<RestCommandResult> listere = new ResponseListener<RestCommandResult>() {
+        ResponseListener<RestCommandResult> responseListener = new ResponseListener<RestCommandResult>() {
             @Override
             public void onResponse(RestCommandResult response) {
                 if (activity != null) {
@@ -525,10 +524,10 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         // belongs to.
         if (isFollow == 1) {
             actionType = 1;
-            api.followUser(mUserInfo.getId() + "", listere, error);
+            api.followUser(mUserInfo.getId() + "", responseListener, error);
         } else {
             actionType = 0;
-            api.unfollowUser(mUserInfo.getId() + "", listere, error);
+            api.unfollowUser(mUserInfo.getId() + "", responseListener, error);
         }
 
     }
@@ -648,9 +647,9 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 // and otherwise through likeFeed.
                 TextView likeView = (TextView) childView;
                 int actionType = feed.getActionType();
-                if (actionType == 6) {
+                if (actionType == FeedsModel.ACTION_SHARE_STATUS) {
                     likeFeed(likeView, feed, position);
-                } else if (actionType == 25 || actionType == 26) {
+                } else if (actionType == FeedsModel.ACTION_CHANGE_AVATAR || actionType == FeedsModel.ACTION_POST_BLAST) {
                     likeFeedV2(likeView, feed, position);
                 } else if (!feed.isShowStatusByActionHistory()) {
                     unlikeFeed(likeView, feed, position);
@@ -948,8 +947,8 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         if (categories == null || categories.isEmpty()) {
             return;
         }
-        FragmentActivity a = getActivity();
-        bottomSheet = new CustomBottomSheetDialog(a);
+        FragmentActivity hostActivity = getActivity();
+        bottomSheet = new CustomBottomSheetDialog(hostActivity);
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_bottom_sheet_category, null);
         View lTitle = view.findViewById(R.id.layout_title);
         lTitle.setVisibility(View.GONE);
@@ -957,8 +956,8 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(a));
-        recyclerView.setAdapter(new CategoryAdapter(a, categories, tag, this));
+        recyclerView.setLayoutManager(new CustomLinearLayoutManager(hostActivity));
+        recyclerView.setAdapter(new CategoryAdapter(hostActivity, categories, tag, this));
 
         bottomSheet.setContentView(view);
         bottomSheet.show();
@@ -990,10 +989,10 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (dialog instanceof CommentDialog2) {
-                        CommentDialog2 d = (CommentDialog2) dialog;
-                        if (d.commentCount2 > 0) {
+                        CommentDialog2 commentDialog = (CommentDialog2) dialog;
+                        if (commentDialog.commentCount2 > 0) {
                             // update comment count
-                            media.setTotalComment(media.getTotalComment() + d.commentCount2);
+                            media.setTotalComment(media.getTotalComment() + commentDialog.commentCount2);
                             adapter.notifyItemChanged(position);
                         }
                     }
@@ -1223,8 +1222,8 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 // restCommandResult is dereferenced without a null check.
                 if (restCommandResult.isSuccessful(activity)) {//thanh cong
                     if (items != null) {
-                        boolean b = getItems().remove(feedsModel);
-                        BzLog.logWarningTagged(tag, "deactiveStatus remove: " + b);
+                        boolean removed = getItems().remove(feedsModel);
+                        BzLog.logWarningTagged(tag, "deactiveStatus remove: " + removed);
                         if (adapter != null) {
                             adapter.notifyItemRemoved(position);
                         }
@@ -1413,7 +1412,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_menu),
                         getString(R.string.ga_action_menu_option), getString(R.string.ga_label_mn_down_video));
                 break;
-            case 20:
+            case AllModel.TYPE_ITEM_PLAYLIST:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_menu),
                         getString(R.string.ga_action_menu_option), getString(R.string.ga_label_mn_down_playlist));
                 break;

@@ -76,7 +76,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     public ImageView coverView;
     public CircleImageView avatarView;
 
-    private FeedAdapter adapter7;
+    private FeedAdapter profileAdapter;
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout collapsingToolbar;
     UserInfo user;
@@ -97,19 +97,19 @@ public class FriendProfileFragment extends FeedListFragment implements
     private void setupContent() {
         setupToolbar();
 
-        // adapter7 must exist before loadOnce, because every load callback writes to it. resetData
+        // profileAdapter must exist before loadOnce, because every load callback writes to it. resetData
         // runs after creation, so the emptied data is also pushed to the new adapter.
-        adapter7 = new FeedAdapter(activity, tag);
+        profileAdapter = new FeedAdapter(activity, tag);
         resetData();
         userNameView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         coverView.setOnClickListener(this);
-        adapter7.setOwner(user);
-        adapter7.setFriends(friends);
-        adapter7.setImages(images, feedCount);
-        adapter7.setPlayLists(playlists);
-        adapter7.setFeeds(feeds);
-        setupLinearAdapter(adapter7);
+        profileAdapter.setOwner(user);
+        profileAdapter.setFriends(friends);
+        profileAdapter.setImages(images, feedCount);
+        profileAdapter.setPlayLists(playlists);
+        profileAdapter.setFeeds(feeds);
+        setupLinearAdapter(profileAdapter);
 
         loadOnce(true);
         // The mini player is shown 500 ms after setup. Users whose source is 14 or 29 also get the
@@ -135,7 +135,7 @@ public class FriendProfileFragment extends FeedListFragment implements
      */
     private boolean tokenRetried = false;
     private void loadActivities() {
-        adapter7.setShowFeeds(true);
+        profileAdapter.setShowFeeds(true);
         new UserApi(activity).getHistoryUserByType(1, String.valueOf(user.getId()), 1, 5, new ResponseListener<AllModelResponse>() {
             @Override
             public void onResponse(AllModelResponse response) {
@@ -174,25 +174,25 @@ public class FriendProfileFragment extends FeedListFragment implements
                 }
                 // Reached by every branch, including the token-renewal one, where allModels still
                 // holds the previous result, so row 2 is redrawn with whatever was last loaded.
-                adapter7.setShowFeeds(false);
+                profileAdapter.setShowFeeds(false);
                 ConvertHelper.setSourceAndAssignImages(allModels, 27);
-                adapter7.setAlbums(allModels);
+                profileAdapter.setAlbums(allModels);
                 // Row 2 holds the activities; the images are row 3 and the playlists row 4.
-                adapter7.notifyItemChanged(2);
+                profileAdapter.notifyItemChanged(2);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
-                adapter7.setShowFeeds(false);
-                adapter7.notifyItemChanged(2);
+                profileAdapter.setShowFeeds(false);
+                profileAdapter.notifyItemChanged(2);
             }
         });
     }
 
 
     private void loadImages() {
-        adapter7.setShowFriends(true);
+        profileAdapter.setShowFriends(true);
         new UserApi(activity).getAlbumImages(user.getId(), 0, 5, new ResponseListener<ImagesResponse>() {
             @Override
             public void onResponse(ImagesResponse response) {
@@ -200,16 +200,16 @@ public class FriendProfileFragment extends FeedListFragment implements
                 // Only the first five images are requested (offset 0, limit 5), while feedCount
                 // keeps the server's total, which can be larger.
                 feedCount = response.getTotalImages();
-                adapter7.setShowFriends(false);
-                adapter7.setImages(images, feedCount);
-                adapter7.notifyItemChanged(3);
+                profileAdapter.setShowFriends(false);
+                profileAdapter.setImages(images, feedCount);
+                profileAdapter.notifyItemChanged(3);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
-                adapter7.setShowFriends(false);
-                adapter7.notifyItemChanged(3);
+                profileAdapter.setShowFriends(false);
+                profileAdapter.notifyItemChanged(3);
             }
         });
     }
@@ -218,7 +218,7 @@ public class FriendProfileFragment extends FeedListFragment implements
      * loadFeedsList
      */
     private void loadFriends() {
-        adapter7.setDividerVisible(true);
+        profileAdapter.setDividerVisible(true);
         // Fetches page nextPage of the user's feeds. Both the success path and the error path end
         // in onFeedsLoaded, which is where the loadOnce guard is released.
         new UserApi(activity).getActionUserHistory(user.getId(), nextPage, new com.android.volley.Response.Listener<FeedsResponse>() {
@@ -244,7 +244,7 @@ public class FriendProfileFragment extends FeedListFragment implements
      * Load user play list
      */
     private void loadPlaylists() {
-        adapter7.setShowPlayLists(true);
+        profileAdapter.setShowPlayLists(true);
         new KeengApi(activity).getPlaylists(user.getId(), new ResponseListener<PlaylistResponse2>() {
             @Override
             public void onResponse(PlaylistResponse2 response) {
@@ -255,16 +255,16 @@ public class FriendProfileFragment extends FeedListFragment implements
                 } else {
                     playlists = null;
                 }
-                adapter7.setShowPlayLists(false);
-                adapter7.setPlayLists(playlists);
-                adapter7.notifyItemChanged(4);
+                profileAdapter.setShowPlayLists(false);
+                profileAdapter.setPlayLists(playlists);
+                profileAdapter.notifyItemChanged(4);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
-                adapter7.setShowPlayLists(false);
-                adapter7.notifyItemChanged(4);
+                profileAdapter.setShowPlayLists(false);
+                profileAdapter.notifyItemChanged(4);
             }
         });
     }
@@ -292,7 +292,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     }
 
     private void loadUserInfo() {
-        adapter7.setHideHeader(true);
+        profileAdapter.setHideHeader(true);
         new AccountApi(activity).getProfile(user.getId(), new ResponseListener<FriendsResponse>() {
             @Override
             public void onResponse(FriendsResponse response) {
@@ -308,26 +308,26 @@ public class FriendProfileFragment extends FeedListFragment implements
                     user.setIs_follow(response.getData().getFriendStatus());
                     ContactNameCache.getInstance().setUserName(user, LoginObject.getId(activity), activity);
                     ContactNameCache.getInstance().setUserListNames(friends, activity);
-                    adapter7.setOwner(user);
-                    adapter7.setFriendCount(response.getData().getTotalFriend());
+                    profileAdapter.setOwner(user);
+                    profileAdapter.setFriendCount(response.getData().getTotalFriend());
                     bindUserInfo();
                 } else {
                     friends = null;
                 }
 
-                adapter7.setHideHeader(false);
-                adapter7.setFriends(friends);
+                profileAdapter.setHideHeader(false);
+                profileAdapter.setFriends(friends);
                 // Row 0 is the header and row 1 the friends list. Follow changes also redraw row
                 // 0.
-                adapter7.notifyItemChanged(0);
-                adapter7.notifyItemChanged(1);
+                profileAdapter.notifyItemChanged(0);
+                profileAdapter.notifyItemChanged(1);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
-                adapter7.setHideHeader(false);
-                adapter7.notifyItemChanged(0);
+                profileAdapter.setHideHeader(false);
+                profileAdapter.notifyItemChanged(0);
             }
         });
     }
@@ -353,7 +353,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     private void onFeedsLoaded(List<FeedsModel> result) {
         // A null result covers both a failed request and a null response. The guard and load-more
         // state are released either way, but the list and nextPage stay unchanged.
-        adapter7.setDividerVisible(false);
+        profileAdapter.setDividerVisible(false);
         refreshing = false;
         try {
             updateHasMore(result);
@@ -361,7 +361,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 if (needReload) {
                     needReload = false;
                 }
-                adapter7.resetLoadMore();
+                profileAdapter.resetLoadMore();
                 endLoad();
                 showContent();
                 return;
@@ -377,9 +377,9 @@ public class FriendProfileFragment extends FeedListFragment implements
                 feeds = result;
             else
                 feeds.addAll(result);
-            adapter7.setFeeds(feeds);
-            adapter7.resetLoadMore();
-            adapter7.notifyDataSetChanged();
+            profileAdapter.setFeeds(feeds);
+            profileAdapter.resetLoadMore();
+            profileAdapter.notifyDataSetChanged();
             // Advanced only after a page is merged, so a failed page is requested again under the
             // same number.
             nextPage++;
@@ -417,14 +417,14 @@ public class FriendProfileFragment extends FeedListFragment implements
         playlists = null;
         feeds = null;
         friends = null;
-        if (adapter7 != null) {
-            adapter7.setOwner(user);
-            adapter7.setFriends(friends);
-            adapter7.setAlbums(allModels);
-            adapter7.setImages(images, feedCount);
-            adapter7.setPlayLists(playlists);
-            adapter7.setFeeds(feeds);
-            adapter7.notifyDataSetChanged();
+        if (profileAdapter != null) {
+            profileAdapter.setOwner(user);
+            profileAdapter.setFriends(friends);
+            profileAdapter.setAlbums(allModels);
+            profileAdapter.setImages(images, feedCount);
+            profileAdapter.setPlayLists(playlists);
+            profileAdapter.setFeeds(feeds);
+            profileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -437,11 +437,11 @@ public class FriendProfileFragment extends FeedListFragment implements
     private void restoreUser(Bundle data) {
         if (data != null) {
             try {
-                UserInfo data1 = (UserInfo) data.getSerializable("DATA");
+                UserInfo argumentUser = (UserInfo) data.getSerializable("DATA");
                 // The user is replaced only when either side is null or the ids differ, so
                 // repeating the call with the same user keeps the copy already in the field.
-                if (data1 == null || user == null || data1.getId() != user.getId()) {
-                    user = data1;
+                if (argumentUser == null || user == null || argumentUser.getId() != user.getId()) {
+                    user = argumentUser;
                     ContactNameCache.getInstance().setUserName(user, LoginObject.getId(activity), activity);
                 }
                 // New arguments are merged into existing ones rather than replacing them, so keys
@@ -648,7 +648,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         // Saved before the optimistic change below, so a network error can restore the status
         // shown before the tap.
         final int followStatus = info.getFollow();
-        final com.android.volley.Response.Listener<RestInfo> listener2 = new com.android.volley.Response.Listener<RestInfo>() {
+        final com.android.volley.Response.Listener<RestInfo> followListener = new com.android.volley.Response.Listener<RestInfo>() {
             @Override
             public void onResponse(RestInfo response) {
                 Object data = response.getDataOrLogout(activity);
@@ -666,7 +666,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                     // tap.
                     info.setIs_follow(0);
                 }
-                adapter7.notifyItemChanged(0);
+                profileAdapter.notifyItemChanged(0);
             }
         };
 
@@ -676,7 +676,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 BzLog.logResponseError(tag, error);
                 ToastUtils.showToast(activity, R.string.error_network);
                 info.setIs_follow(followStatus);
-                adapter7.notifyItemChanged(0);
+                profileAdapter.notifyItemChanged(0);
             }
         };
 
@@ -685,22 +685,22 @@ public class FriendProfileFragment extends FeedListFragment implements
         // show 0. On success the server's code overwrites it.
         if (type == 0) {
             info.setIs_follow(3);
-            adapter7.notifyItemChanged(0);
+            profileAdapter.notifyItemChanged(0);
         } else if (type == 1) {
             info.setIs_follow(1);
-            adapter7.notifyItemChanged(0);
+            profileAdapter.notifyItemChanged(0);
         } else if (type == 2 || type == 3) {
             info.setIs_follow(0);
-            adapter7.notifyItemChanged(0);
+            profileAdapter.notifyItemChanged(0);
         }
-        api.getCloseFriends(type, info.getId(), 1, 0l, info.getNameUser(), listener2, myErrorListener);
+        api.getCloseFriends(type, info.getId(), 1, 0l, info.getNameUser(), followListener, myErrorListener);
     }
 
     private PanelState appBarState = PanelState.IDLE;
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             // Expanded
             if (appBarState != PanelState.EXPANDED) {
                 userNameView.setAlpha(1.0f);
@@ -708,7 +708,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 userNameView.setVisibility(View.VISIBLE);
             }
             appBarState = PanelState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             // Collapsed
             if (appBarState != PanelState.COLLAPSED) {
                 userNameView.setAlpha(0f);
@@ -727,9 +727,9 @@ public class FriendProfileFragment extends FeedListFragment implements
         }
         if (appBarLayout != null) {
             // Applied on every call and overrides the alpha set by the state branches. With a
-            // range of 300 and i = -150, name and avatar get 1 - 0.5 = 0.5.
-            userNameView.setAlpha(1.0f - Math.abs(i / (float) appBarLayout.getTotalScrollRange()));
-            avatarView.setAlpha(1.0f - Math.abs(i / (float) appBarLayout.getTotalScrollRange()));
+            // range of 300 and verticalOffset = -150, name and avatar get 1 - 0.5 = 0.5.
+            userNameView.setAlpha(1.0f - Math.abs(verticalOffset / (float) appBarLayout.getTotalScrollRange()));
+            avatarView.setAlpha(1.0f - Math.abs(verticalOffset / (float) appBarLayout.getTotalScrollRange()));
         }
     }
 
@@ -750,37 +750,37 @@ public class FriendProfileFragment extends FeedListFragment implements
 
     @Override
     public void onItemPlay(View view, int position) {
-        if (activity == null || adapter7 == null) return;
+        if (activity == null || profileAdapter == null) return;
         // A negative index means the position is not a feed row, so such taps are ignored.
-        int idx = adapter7.toFeedIndex(position);
+        int idx = profileAdapter.toFeedIndex(position);
         if (idx < 0) return;
 
-        FeedsModel item = adapter7.getItemAt(position);
+        FeedsModel item = profileAdapter.getItemAt(position);
         if (item == null) return;
         AllModel data = toMediaModel(item);
         if (data == null) return;
         switch (data.getType()) {
-            case 911:
+            case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 activity.onModelFavorite(data);
                 break;
             case 3:
                 activity.onModelPlay(data);
                 break;
             case 2:
-            case 101:
+            case AllModel.TYPE_ITEM_VIDEO_LIST:
                 activity.openMedia(data);
                 break;
-            case 20:
+            case AllModel.TYPE_ITEM_PLAYLIST:
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(data));
                 break;
             case 100:
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(data));
                 break;
             case 1:{
-                PlayingList ps = new PlayingList(1, data.getId(), data.getName(), data.getSinger(),data.getIdentify());
-                ps.setSource(6);
+                PlayingList playingList = new PlayingList(PlayingList.TYPE_SONG, data.getId(), data.getName(), data.getSinger(),data.getIdentify());
+                playingList.setSource(6);
                 if(data.getTypeView() == 1){
-                    activity.playList(ps, 0);
+                    activity.playList(playingList, 0);
                 }else if(data.getTypeView() == 0){
                     activity.showRegisVipDialogSimple();
                 }else if(data.getTypeView() == 2){
@@ -793,17 +793,17 @@ public class FriendProfileFragment extends FeedListFragment implements
 
     @Override
     public void onItemShare(View view, final int position) {
-        if (activity == null || adapter7 == null) return;
-        int idx = adapter7.toFeedIndex(position);
+        if (activity == null || profileAdapter == null) return;
+        int idx = profileAdapter.toFeedIndex(position);
         if (idx < 0) return;
-        final FeedsModel feed = adapter7.getItemAt(position);
+        final FeedsModel feed = profileAdapter.getItemAt(position);
         if (feed == null) return;
         int actionId = feed.getActionType();
         // These action types, and feeds that carry a comment_feed, open the feed comment dialog.
         // It reports an absolute count, so the count is replaced. CommentDialog2 reports the
         // comments added, so that count is summed.
-        if (actionId == 25
-                || actionId == 26
+        if (actionId == FeedsModel.ACTION_CHANGE_AVATAR
+                || actionId == FeedsModel.ACTION_POST_BLAST
                 || actionId == 36) {
             showFeedsDialog(feed, new DialogInterface.OnDismissListener() {
                 @Override
@@ -811,7 +811,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                     if (dialogInterface instanceof FeedCommentDialog) {
                         FeedCommentDialog dialog = (FeedCommentDialog) dialogInterface;
                         feed.setCount_comment_status(dialog.getCommentCount());
-                        adapter7.notifyItemChanged(position);
+                        profileAdapter.notifyItemChanged(position);
                     }
                 }
             });
@@ -824,7 +824,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                         if (dialogInterface instanceof CommentDialog2) {
                             CommentDialog2 dialog = (CommentDialog2) dialogInterface;
                             feed.setCount_comment_status(feed.getCount_comment_status() + dialog.commentCount2);
-                            adapter7.notifyItemChanged(position);
+                            profileAdapter.notifyItemChanged(position);
                         }
                     }
                 });
@@ -836,7 +836,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                         if (dialogInterface instanceof FeedCommentDialog) {
                             FeedCommentDialog dialog = (FeedCommentDialog) dialogInterface;
                             feed.setCount_comment_status(dialog.getCommentCount());
-                            adapter7.notifyItemChanged(position);
+                            profileAdapter.notifyItemChanged(position);
                         }
                     }
                 });
@@ -846,22 +846,22 @@ public class FriendProfileFragment extends FeedListFragment implements
 
     @Override
     public void onItemLike(View view, final int position) {
-        if (activity == null || adapter7 == null) return;
-        final FeedsModel feed = adapter7.getItemAt(position);
+        if (activity == null || profileAdapter == null) return;
+        final FeedsModel feed = profileAdapter.getItemAt(position);
         if (feed == null) return;
         // The first entry of getListUsers is taken as the feed's user, and a feed with no users
         // gets no menu. This local shadows the profile user field.
-        UserInfo user = feed.getListUsers().isEmpty() ? null : (UserInfo) feed.getListUsers().get(0);
+        UserInfo user = feed.getListUsers().isEmpty() ? null : feed.getListUsers().get(0);
         if (user == null) return;
         // my item
         boolean isMyItem = LoginObject.isMyPhone(activity, user.getId());
         List<CategoryModel> cateList;
         // Only user_type 2, or action type 6, gets a category sheet. Every other feed opens the
         // user popup instead.
-        if (user.user_type == 2) {
+        if (user.user_type == UserInfo.USER_TYPE_SINGER) {
             cateList = CategoryMenus.getFeedCategories(feed, isMyItem, isMyItem, position);
         } else {
-            if (feed.getActionType() == 6) {
+            if (feed.getActionType() == FeedsModel.ACTION_SHARE_STATUS) {
                 cateList = CategoryMenus.getFeedOptionCategories(feed, user.isFollow(), isMyItem, isMyItem);
             } else {
                 showUserPopup(view, feed, user, position);
@@ -873,22 +873,22 @@ public class FriendProfileFragment extends FeedListFragment implements
 
     @Override
     public void onItemAvatarClick(View view, int position) {
-        if (activity == null || adapter7 == null) return;
-        int idx = adapter7.toFeedIndex(position);
+        if (activity == null || profileAdapter == null) return;
+        int idx = profileAdapter.toFeedIndex(position);
         if (idx < 0) return;
-        final FeedsModel feed = adapter7.getItemAt(position);
+        final FeedsModel feed = profileAdapter.getItemAt(position);
         if (feed == null) return;
         showFeedsDialog(feed, true, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialogInterface instanceof FeedCommentDialog) {
                     FeedCommentDialog dialog = (FeedCommentDialog) dialogInterface;
-                    if (!TextUtils.isEmpty(dialog.text) && adapter7 != null) {
+                    if (!TextUtils.isEmpty(dialog.text) && profileAdapter != null) {
                         // Non-empty text from the dialog becomes the avatar of the profile user
                         // (the field, not the feed's user), and the whole list is rebound.
                         user.setAvatar(dialog.text);
-                        adapter7.setOwner(user);
-                        adapter7.notifyDataSetChanged();
+                        profileAdapter.setOwner(user);
+                        profileAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -931,14 +931,14 @@ public class FriendProfileFragment extends FeedListFragment implements
     private TextView toolbarTitle;
     private static Comparator<UserInfo> AVATAR_ORDER_COMPARATOR = new Comparator<UserInfo>() {
         @Override
-        public int compare(UserInfo item, UserInfo item2) {
+        public int compare(UserInfo o1, UserInfo o2) {
             // A null entry counts as having no avatar. Two entries that both have, or both lack,
             // an avatar compare equal and keep their order.
-            String a = item != null ? item.getAvatar() : "";
-            String b = item2 != null ? item2.getAvatar() : "";
-            if (!TextUtils.isEmpty(a) && TextUtils.isEmpty(b)) {
+            String avatar1 = o1 != null ? o1.getAvatar() : "";
+            String avatar2 = o2 != null ? o2.getAvatar() : "";
+            if (!TextUtils.isEmpty(avatar1) && TextUtils.isEmpty(avatar2)) {
                 return -1;
-            } else if (TextUtils.isEmpty(a) && !TextUtils.isEmpty(b)) {
+            } else if (TextUtils.isEmpty(avatar1) && !TextUtils.isEmpty(avatar2)) {
                 return 1;
             } else {
                 return 0;
@@ -969,8 +969,8 @@ public class FriendProfileFragment extends FeedListFragment implements
         endLoad();
         reloadIfNeeded();
         showContent();
-        if (adapter7 != null)
-            adapter7.resetLoadMore();
+        if (profileAdapter != null)
+            profileAdapter.resetLoadMore();
     }
 
     @Override

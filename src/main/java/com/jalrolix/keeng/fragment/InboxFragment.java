@@ -103,7 +103,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         view.setEnabled(false);
         String idSong, idAlbum, idVideo, id, name, image;
         switch (notices.getActionType()) {
-            case 10:
+            case Notices.MESS_SIMPLE:
                 if (notices.isHaveLink()) {
                     KeengUtils.goNextTabUrl(getActivity(), notices.getLink(), notices.getName());
                 } else {
@@ -115,26 +115,25 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 }
 
                 break;
-            case 6:
-            case 12:
-            case 34:
+            case Notices.MESS_ITEM_STATUS:
+            case Notices.MESS_ITEM_REPLY_COMMENT:
+            case Notices.LIKE_COMMENT:
                 // Type 36 opens the image viewer with the item id. Other types open the notice's
                 // comments as a feed.
                 if (notices.getType() == 36) {
                     openImageViewer(notices.getItemId(), view);
                 } else {
                     FeedsModel feed = ConvertHelper.noticeToFeedsModel(notices);
-                    CommentFeedDialog dialog = new CommentFeedDialog(activity, feed, true, true, true, tag);
-                    dialog.show();
+                    new CommentFeedDialog(activity, feed, true, true, true, tag).show();
                 }
                 break;
-            case 16:
-            case 30:
-            case 33: {
+            case Notices.MESS_ITEM_PUSH_VIEW:
+            case Notices.MESS_USER_FOLLOW:
+            case Notices.ACTION_MAKE_FRIEND: {
                 activity.openUserInfo(ConvertHelper.noticeToUserInfo(notices));
             }
             break;
-            case 1:
+            case Notices.MESS_SONG:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
                         getString(R.string.ga_label_to_song));
                 AllModel song = new AllModel();
@@ -154,7 +153,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 song.setSource(20);
                 activity.onModelDeleted(song);
                 break;
-            case 3:
+            case Notices.MESS_VIDEO:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
                         getString(R.string.ga_label_to_video));
                 AllModel video = new AllModel();
@@ -172,7 +171,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 }
                 activity.onModelPlay(video);
                 break;
-            case 2:
+            case Notices.MESS_ALBUM:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
                         getString(R.string.ga_label_to_album));
                 AllModel album = new AllModel();
@@ -189,8 +188,8 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 album.image = image;
                 activity.openMedia(album);
                 break;
-            case 60:
-            case 285:
+            case Notices.ITEM_PLAYLIST:
+            case Notices.ITEM_PLAYLIST_ADD_SCORE:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
                         getString(R.string.ga_label_to_album));
                 PlayListModel playListModel = new PlayListModel();
@@ -206,42 +205,42 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 playListModel.type = 20;
                 activity.openPlaylist(playListModel);
                 break;
-            case 11:
+            case Notices.MESS_UPDATE:
                 Utilities.openMarket(activity, "com.vttm.keeng");
                 break;
-            case 45:
-            case 100:
+            case Notices.ACTION_AGREE_MAKE_FRIEND:
+            case Notices.ITEM_NEW_USER:
                 activity.openUserInfo(ConvertHelper.noticeToUserInfo(notices));
                 break;
-            case 39:
-            case 64:
-            case 65:
-            case 66:
+            case Notices.LIKE_IMAGE:
+            case Notices.ITEM_IMAGE:
+            case Notices.USER_LIKE_IMAGE:
+            case Notices.USER_COMMENT_IMAGE:
                 openImageViewer(notices.getItemId(), view);
                 break;
-            case 104:
+            case Notices.ITEM_DEEPLINK:
                 String songId = "";
                 // Lowercased before parsing, so the id and the scheme check ignore case. openLink
                 // still gets the original link.
                 String link = notices.getLink().toLowerCase();
 
-                String[] parse = link.split("\\?");
+                String[] linkParts = link.split("\\?");
 
-                if (parse.length > 1) {
-                    String str = parse[1];
-                    if (!TextUtils.isEmpty(str)) {
+                if (linkParts.length > 1) {
+                    String query = linkParts[1];
+                    if (!TextUtils.isEmpty(query)) {
                         try {
-                            String[] fs = str.split("&");
+                            String[] queryParams = query.split("&");
 
-                            if (fs.length > 0) {
-                                String[] arrID = fs[0].split("=");
-                                if (arrID.length >= 2) {
-                                    songId = arrID[1];
+                            if (queryParams.length > 0) {
+                                String[] idPair = queryParams[0].split("=");
+                                if (idPair.length >= 2) {
+                                    songId = idPair[1];
                                 }
                             }
                             String nameSong = "";
-                            if (fs.length > 1) {
-                                nameSong = fs[1];
+                            if (queryParams.length > 1) {
+                                nameSong = queryParams[1];
                             }
 
                         } catch (Exception e) {
@@ -286,9 +285,8 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                     // Ownership needs a logged-in user: an id of 0 or less never counts as the
                     // owner.
                     boolean isMine = userId > 0 && userId == response.getData().getOwner_id();
-                    ShowImageDialog showImageDialog = new ShowImageDialog(activity, imageModels, 0, "",
-                            isMine);
-                    showImageDialog.show();
+                    new ShowImageDialog(activity, imageModels, 0, "",
+                            isMine).show();
                 } else {
                     DialogUtils.showCancelableDialog(activity,
                             getResources().getString(R.string.deleted_image), null, true);
@@ -482,7 +480,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NotificationEvent event) {
         BzLog.logWarningTagged(tag, "onMessageEvent: " + event);
-        // Restarts from page 1. needReload holds off load-more in a() meanwhile.
+        // Restarts from page 1. needReload holds off load-more in onLoadMore meanwhile.
         if (event.isUpdate()) {
             needReload = true;
             hasMoreData = true;
@@ -530,8 +528,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         KeengApiClient api = new KeengApiClient(getContext());
         // On success the list reloads. On a wrong token the session is renewed once and this call
         // is repeated.
-        LoginCheckCallback deleteCallback = new LoginCheckCallback(this, notifyId);
-        api.postNotify(notifyId, deleteCallback, new ModelErrorListener() {
+        api.postNotify(notifyId, new LoginCheckCallback(this, notifyId), new ModelErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 // Clearing the flag lets a later wrong-token reply renew again.

@@ -48,7 +48,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 	protected ImageView deleteButton;
 
 
-	private SongAdapter adapter9;
+	private SongAdapter historyAdapter;
 
     public static ListenHistoryFragment newInstance() {
 
@@ -191,11 +191,11 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                         // repeated id keeps only its last insert, which is the copy nearest the
                         // top of the server list.
                         for (int index = result.size() - 1; index >= 0; index --) { //sort lai đã nghe chỗ này
-                            AllModel m = result.get(index);
-                            if (m != null) {
-                                m.setActionType("PLAYLIST_LISTENED_LOCAL");
-                                mediaDao.deleteMedia(m.getId(), "PLAYLIST_LISTENED_LOCAL");
-                                mediaDao.insert(m);
+                            AllModel media = result.get(index);
+                            if (media != null) {
+                                media.setActionType("PLAYLIST_LISTENED_LOCAL");
+                                mediaDao.deleteMedia(media.getId(), "PLAYLIST_LISTENED_LOCAL");
+                                mediaDao.insert(media);
                             }
                         }
                     }
@@ -277,7 +277,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter9.resetLoadMore();
+            historyAdapter.resetLoadMore();
             updateHasMoreBySize(result);
             if (result == null) {
                 if (needReload) {
@@ -309,7 +309,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                 // Source 27 is the same value onItemPlay sets before playing.
                 ConvertHelper.setSourceAndAssignImages(result, 27);
                 appendItems(result);
-                adapter9.notifyDataSetChanged();
+                historyAdapter.notifyDataSetChanged();
 
                 // Also advances when the page is empty but the list already has items, because
                 // that case reaches this branch too.
@@ -346,7 +346,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                     ConvertHelper.setSourceAndAssignImages(result, 27);
                     appendItems(result);
 
-                    adapter9.notifyDataSetChanged();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 return;
             }
@@ -368,8 +368,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
         endLoad();
         reloadIfNeeded();
         hideLoading2();
-        if (adapter9 != null) {
-            adapter9.resetLoadMore();
+        if (historyAdapter != null) {
+            historyAdapter.resetLoadMore();
         }
         super.onDetach();
     }
@@ -390,9 +390,9 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 	@Override
 	public void onItemPlay(View view, int position) {
 
-		if (activity != null && adapter9 != null ){
+		if (activity != null && historyAdapter != null ){
 
-			AllModel feed = adapter9.getItemAt(position);
+			AllModel feed = historyAdapter.getItemAt(position);
 			if (feed != null) {
                 feed.setSource(27);
                 // Type codes: 1 song, 2 and 101 album, 3 video, 911 video clip, 20 and 100
@@ -402,16 +402,16 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 						activity.onModelDeleted(feed);
 						break;
 			        case 2:
-			        case 101:
+			        case AllModel.TYPE_ITEM_VIDEO_LIST:
                         activity.openMedia(feed);
 						break;
 			        case 3:
 						activity.onModelPlay(feed);
 						break;
-			        case 911:
+			        case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                         activity.onModelFavorite(feed);
 						break;
-			        case 20:
+			        case AllModel.TYPE_ITEM_PLAYLIST:
 			        case 100:
                         activity.openPlaylist(ConvertHelper.allModelToPlayList(feed));
 						break;
@@ -426,8 +426,8 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
 	@Override
 	public void onItemFollow(View view, int position) {
-		if (activity != null && adapter9 != null ){
-			AllModel feed = adapter9.getItemAt(position);
+		if (activity != null && historyAdapter != null ){
+			AllModel feed = historyAdapter.getItemAt(position);
 			// Follows only items whose permission value is 0.
 			if (feed.getIsPermission() == 0) {
                 activity.onModelShare(feed);
@@ -454,7 +454,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 			userId = LoginObject.getId(activity);
 		}
 
-		// Setup waits 200 ms, so adapter9 stays null until then. onItemPlay and onDetach check for
+		// Setup waits 200 ms, so historyAdapter stays null until then. onItemPlay and onDetach check for
 		// that.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -462,12 +462,12 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
                 clearItems();
 
-                adapter9 = new SongAdapter(activity, getItems(), tag);
-                setupLinearAdapter(adapter9);
+                historyAdapter = new SongAdapter(activity, getItems(), tag);
+                setupLinearAdapter(historyAdapter);
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
                 recyclerView.setItemAnimator(new LikeAnimator());
 
-                adapter9.attachLoadMore(recyclerView, ListenHistoryFragment.this);
+                historyAdapter.attachLoadMore(recyclerView, ListenHistoryFragment.this);
                 // Own history when the signed-in id equals the requested userId.
                 isOwnHistory = LoginObject.getId(activity) == userId;
 

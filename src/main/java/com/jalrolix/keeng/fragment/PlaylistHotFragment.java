@@ -24,7 +24,7 @@ import java.util.List;
  * Hot playlists, fetched page by page. Only items of type 20 or 100 are kept.
  */
 public class PlaylistHotFragment extends FeedListFragment<PlayListModel> implements ListViewLoadmore.OnLoadMoreListener {
-    private PlayListAdapter2 adapter10;
+    private PlayListAdapter2 playlistAdapter;
     private int requestGeneration;
 
     public static PlaylistHotFragment newInstance() {
@@ -49,8 +49,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                     @Override
                     public void onResponse(PlaylistResponse2 response) {
                         if (generation != requestGeneration) return;
-                        List<PlayListModel> result = response.getPlaylists(activity);
-                        addResult(result);
+                        addResult(response.getPlaylists(activity));
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
@@ -78,8 +77,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                     @Override
                     public void onResponse(PlaylistResponse2 response) {
                         if (generation != requestGeneration) return;
-                        List<PlayListModel> result = response.getPlaylists(activity);
-                        addResult(result);
+                        addResult(response.getPlaylists(activity));
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
@@ -120,7 +118,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter10.resetLoadMore();
+            playlistAdapter.resetLoadMore();
             updateHasMoreBySize(result);
             if (result == null) {
                 if (needReload) {
@@ -161,7 +159,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
                     }
                 }
                 appendItems(resultSearch);
-                adapter10.notifyDataSetChanged();
+                playlistAdapter.notifyDataSetChanged();
 
                 nextPage += 1;
             }
@@ -185,8 +183,8 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onItemPlay(View view, int position) {
-        if (activity != null && adapter10 != null) {
-            PlayListModel feed = adapter10.getItemAt(position);
+        if (activity != null && playlistAdapter != null) {
+            PlayListModel feed = playlistAdapter.getItemAt(position);
             if (feed != null) {
                 activity.openPlaylist(feed);
             }
@@ -195,8 +193,8 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
     @Override
     public void onItemFollow(View view, int position) {
-        if (activity != null && adapter10 != null) {
-            PlayListModel playList = adapter10.getItemAt(position);
+        if (activity != null && playlistAdapter != null) {
+            PlayListModel playList = playlistAdapter.getItemAt(position);
             activity.onPlaylistSelected(playList);
         }
     }
@@ -206,19 +204,19 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
         super.onActivityCreated(savedInstanceState);
         setToolbarPrimary(ConfigDao.getInstance().getTabMusicTitlePlaylistHot());
 
-        // Setup waits 200 ms, so adapter10 is null before then. onItemPlay, onItemFollow and
+        // Setup waits 200 ms, so playlistAdapter is null before then. onItemPlay, onItemFollow and
         // onDetach check for that.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 clearItems();
-                adapter10 = new PlayListAdapter2(activity, getItems(), tag);
-                adapter10.setBusy(false);
-                setupLinearAdapter(adapter10);
+                playlistAdapter = new PlayListAdapter2(activity, getItems(), tag);
+                playlistAdapter.setBusy(false);
+                setupLinearAdapter(playlistAdapter);
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
 
-                adapter10.attachLoadMore(recyclerView, PlaylistHotFragment.this);
+                playlistAdapter.attachLoadMore(recyclerView, PlaylistHotFragment.this);
 
                 // The first page loads with the loading view shown.
                 refresh(true);
@@ -237,8 +235,8 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
         reloadIfNeeded();
         endLoad();
         hideLoading2();
-        if (adapter10 != null) {
-            adapter10.resetLoadMore();
+        if (playlistAdapter != null) {
+            playlistAdapter.resetLoadMore();
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Three-column grid of hot singer topics loaded page by page, 30 per page.
  */
 public class SingerHotFragment extends FeedListFragment<Topic> implements ListViewLoadmore.OnLoadMoreListener {
-    private TopicAdapter adapter32;
+    private TopicAdapter singerAdapter;
 
     public static SingerHotFragment newInstance() {
         Bundle args = new Bundle();
@@ -64,7 +64,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
     @Override
     public void onItemClick(View v, int position) {
         try {
-            Topic topic = this.adapter32.getItemAt(position);
+            Topic topic = this.singerAdapter.getItemAt(position);
             if (topic != null && this.activity != null) {
                 this.activity.openTopicDetail(topic);
             }
@@ -90,16 +90,16 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
             public void run() {
 
                 clearItems();
-                adapter32 = new TopicAdapter(activity, getItems(), tag);
+                singerAdapter = new TopicAdapter(activity, getItems(), tag);
                 // The grid span of 3 must match the column count given to the spacing decoration.
                 CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
-                recyclerView.setAdapter(adapter32);
-                adapter32.setListener(SingerHotFragment.this);
-                adapter32.attachToggleListener(recyclerView, SingerHotFragment.this);
-                adapter32.attachLoadMore(recyclerView, SingerHotFragment.this);
+                recyclerView.setAdapter(singerAdapter);
+                singerAdapter.setListener(SingerHotFragment.this);
+                singerAdapter.attachToggleListener(recyclerView, SingerHotFragment.this);
+                singerAdapter.attachLoadMore(recyclerView, SingerHotFragment.this);
                 // First load. Later pages come through onLoadMore.
                 refreshList(true);
             }
@@ -110,8 +110,8 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
     @Override
     public void onDestroy() {
         // The adapter's listener is cleared so it no longer calls back into a destroyed fragment.
-        if (this.adapter32 != null) {
-            this.adapter32.setListener(null);
+        if (this.singerAdapter != null) {
+            this.singerAdapter.setListener(null);
         }
 
         super.onDestroy();
@@ -149,8 +149,8 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         this.reloadIfNeeded();
         this.endLoad();
         this.showContent();
-        if (this.adapter32 != null) {
-            this.adapter32.resetLoadMore();
+        if (this.singerAdapter != null) {
+            this.singerAdapter.resetLoadMore();
         }
 
     }
@@ -191,7 +191,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         });
     }
 
-    private void onTopicsLoaded(ArrayList<Topic> topicNew) {
+    private void onTopicsLoaded(ArrayList<Topic> topics) {
         BzLog.logTagged(tag, "doAddResult ...............");
         // Reset before anything else, so the next request again gets one retry and a thrown
         // exception below cannot leave the list stuck in the refreshing state.
@@ -199,11 +199,11 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         this.refreshing = false;
 
         try {
-            this.adapter32.resetLoadMore();
-            this.updateHasMoreBySize(topicNew);
+            this.singerAdapter.resetLoadMore();
+            this.updateHasMoreBySize(topics);
             // Null means the request failed. The error view's retry reloads with the loading
             // state.
-            if (topicNew == null) {
+            if (topics == null) {
                 if (this.needReload) {
                     this.needReload = false;
                 }
@@ -219,7 +219,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
 
             // An empty result with no items already listed shows the empty state. An empty later
             // page still appends nothing and advances the page.
-            if (this.getItems().isEmpty() && topicNew.isEmpty()) {
+            if (this.getItems().isEmpty() && topics.isEmpty()) {
                 this.endLoad();
                 this.showLoadResult();
                 this.reloadIfNeeded();
@@ -227,8 +227,8 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
                 this.reloadIfNeeded();
                 this.endLoad();
                 this.showContent();
-                this.appendItems(topicNew);
-                this.adapter32.notifyDataSetChanged();
+                this.appendItems(topics);
+                this.singerAdapter.notifyDataSetChanged();
                 // For example, page 1 returning 30 topics makes the next request page 2.
                 ++this.page;
             }

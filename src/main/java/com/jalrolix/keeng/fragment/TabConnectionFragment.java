@@ -153,9 +153,9 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                                     FileReader fileReader = FileUtils.openCacheFile(activity,
                                             RestFeedConnection.class.getCanonicalName() + ".txt");
                                     if (fileReader != null) {
-                                        RestFeedConnection resp;
+                                        RestFeedConnection cachedResponse;
                                         try {
-                                            resp = JsonHelper.fromJson(fileReader, RestFeedConnection.class);
+                                            cachedResponse = JsonHelper.fromJson(fileReader, RestFeedConnection.class);
                                         } finally {
                                             try {
                                                 fileReader.close();
@@ -163,7 +163,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                                                 ExceptionUtils.logException(tag, e);
                                             }
                                         }
-                                        addResult(resp);
+                                        addResult(cachedResponse);
                                         // Skips the error result and the failure timing log.
                                         return;
                                     }
@@ -209,8 +209,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                         ConvertHelper.assignFeedConnectionImages(feeds);
                         List<TabConnectModel> models = new ArrayList<>();
                         for (int i = 0; i < feeds.size(); i++) {
-                            TabConnectModel feedModel = new TabConnectModel(feeds.get(i));
-                            models.add(feedModel);
+                            models.add(new TabConnectModel(feeds.get(i)));
                         }
 
                         // isEmpty is called on both lists. A null here throws into the catch
@@ -293,8 +292,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                         ConvertHelper.assignFeedConnectionImages(feeds);
                         List<TabConnectModel> models = new ArrayList<>();
                         for (int i = 0; i < feeds.size(); i++) {
-                            TabConnectModel feedModel = new TabConnectModel(feeds.get(i));
-                            models.add(feedModel);
+                            models.add(new TabConnectModel(feeds.get(i)));
                         }
                         appendItems(models);
                     }
@@ -392,7 +390,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         try {
             // id indexes the listener list. A bad index, a wrong type or a row without a feed is
             // caught and logged.
-            UserInfo userInfo = (UserInfo) model.getFeed().getListenUsers().get(id);
+            UserInfo userInfo = model.getFeed().getListenUsers().get(id);
             activity.openUserProfile(userInfo);
         } catch (Exception e) {
             ExceptionUtils.logException(tag, e);
@@ -421,7 +419,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         // Any other type does nothing.
         switch (currentModel.type) {
             case 1:
-                PlayingList playingList = new PlayingList(1, currentModel.getId(), currentModel.getName(), currentModel.getSinger(), currentModel.getIdentify());
+                PlayingList playingList = new PlayingList(PlayingList.TYPE_SONG, currentModel.getId(), currentModel.getName(), currentModel.getSinger(), currentModel.getIdentify());
                 playingList.setSource(6);
                 activity.playList(playingList, 0);
                 break;
@@ -429,15 +427,15 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 currentModel.setSource(6);
                 activity.onModelPlay(currentModel);
                 break;
-            case 20:
+            case AllModel.TYPE_ITEM_PLAYLIST:
             case 100:
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(currentModel));
                 break;
             case 2:
-            case 101:
+            case AllModel.TYPE_ITEM_VIDEO_LIST:
                 activity.openMedia(currentModel);
                 break;
-            case 911:
+            case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 activity.onModelFavorite(currentModel);
                 break;
         }
@@ -477,8 +475,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         if (allModel == null) return;
         // UserLikeDialog opens only when the like count is positive.
         if (allModel.getTotal_like() > 0) {
-            UserLikeDialog dialog = new UserLikeDialog(activity, allModel);
-            dialog.show();
+            new UserLikeDialog(activity, allModel).show();
         }
     }
 

@@ -95,11 +95,11 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
     private static Comparator<UserInfo> AVATAR_COMPARATOR = new Comparator<UserInfo>() {
         @Override
         public int compare(UserInfo lhs, UserInfo rhs) {
-            String l = lhs != null ? lhs.getAvatar() : "";
-            String r = rhs != null ? rhs.getAvatar() : "";
-            if (!TextUtils.isEmpty(l) && TextUtils.isEmpty(r)) {
+            String lhsAvatar = lhs != null ? lhs.getAvatar() : "";
+            String rhsAvatar = rhs != null ? rhs.getAvatar() : "";
+            if (!TextUtils.isEmpty(lhsAvatar) && TextUtils.isEmpty(rhsAvatar)) {
                 return -1;
-            } else if (TextUtils.isEmpty(l) && !TextUtils.isEmpty(r)) {
+            } else if (TextUtils.isEmpty(lhsAvatar) && !TextUtils.isEmpty(rhsAvatar)) {
                 return 1;
             } else {
                 return 0;
@@ -429,8 +429,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                                             listened = new ArrayList<AllModel>();
                                         else
                                             listened.clear();
-                                        List<AllModel> lst = MediaDao.getInstance().getMediaByActionType("PLAYLIST_LISTENED_LOCAL", 5);
-                                        listened.addAll(lst);
+                                        listened.addAll(MediaDao.getInstance().getMediaByActionType("PLAYLIST_LISTENED_LOCAL", 5));
                                     } else {
                                         if (listened == null)
                                             listened = new ArrayList<AllModel>();
@@ -485,8 +484,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 listened = new ArrayList<AllModel>();
             else
                 listened.clear();
-            List<AllModel> lst = MediaDao.getInstance().getMediaByActionType("PLAYLIST_LISTENED_LOCAL", 5);
-            listened.addAll(lst);
+            listened.addAll(MediaDao.getInstance().getMediaByActionType("PLAYLIST_LISTENED_LOCAL", 5));
             ConvertHelper.setSourceAndAssignImages(listened, 27);
             profileAdapter.setShowAlbums(false);
             profileAdapter.setAlbums(listened);
@@ -615,8 +613,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
      */
     private void savePlaylists() {
         Gson gson = new Gson();
-        String json = gson.toJson(playlists);
-        preferences.putString("KEY_PLAYLIST", json);
+        preferences.putString("KEY_PLAYLIST", gson.toJson(playlists));
     }
 
     private void collapseAppBar() {
@@ -866,8 +863,8 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         if (mainActivity != null) {
             mainActivity.showProcessing();
         }
-        UserApi newFeedApi2 = new UserApi(mainActivity);
-        newFeedApi2.deactivateStatus(feed.getIDcommentFeeds(), new Response.Listener<RestCommandResult>() {
+        UserApi userApi = new UserApi(mainActivity);
+        userApi.deactivateStatus(feed.getIDcommentFeeds(), new Response.Listener<RestCommandResult>() {
             @Override
             public void onResponse(RestCommandResult response) {
                 if (mainActivity != null) {
@@ -1065,17 +1062,17 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                         }
                         break;
                     case 2:
-                    case 101:
+                    case AllModel.TYPE_ITEM_VIDEO_LIST:
                         mainActivity.openMedia(model);
                         break;
                     case 3:
                         mainActivity.onModelPlay(model);
                         break;
-                    case 20:
+                    case AllModel.TYPE_ITEM_PLAYLIST:
                     case 100:
                         mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(model));
                         break;
-                    case 911:
+                    case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                         mainActivity.onModelFavorite(model);
                         break;
                 }
@@ -1124,7 +1121,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
             int actionType = feed.getActionType();
             // For these action types the comment count comes from FeedCommentDialog's total and
             // replaces the stored count.
-            if (actionType == 25 || actionType == 26
+            if (actionType == FeedsModel.ACTION_CHANGE_AVATAR || actionType == FeedsModel.ACTION_POST_BLAST
                     || actionType == 36) {
                 dismissListener = new DialogInterface.OnDismissListener() {
                     @Override

@@ -9,8 +9,8 @@ class TokenRefreshCallback extends ResponseListener<AlbumResponse> {
     final InboxFragment fragment;
     final String songId;
 
-    TokenRefreshCallback(final InboxFragment fragment1, String id) {
-        fragment = fragment1;
+    TokenRefreshCallback(final InboxFragment inboxFragment, String id) {
+        fragment = inboxFragment;
         songId = id;
     }
 

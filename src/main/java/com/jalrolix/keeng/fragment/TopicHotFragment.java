@@ -145,8 +145,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String title = ConfigDao.getInstance().getTabMusicTitleTopic();
-        setToolbarPrimary(title);
+        setToolbarPrimary(ConfigDao.getInstance().getTabMusicTitleTopic());
         // topicAdapter is null for these 200 ms. Handlers that may run then check for null, and
         // loading starts only after the adapter exists.
         new Handler().postDelayed(new Runnable() {

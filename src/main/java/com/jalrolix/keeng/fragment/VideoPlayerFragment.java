@@ -336,9 +336,9 @@ public class VideoPlayerFragment extends BaseFragment
             switch (playbackState) {
                 case Player.STATE_BUFFERING:
                     // Buffering while an ad plays is not counted as content buffering.
-                    MediaPlaybackStats tvc = tracker;
+                    MediaPlaybackStats playbackStats = tracker;
                     if (!isAdPlaying) {
-                        tvc.markBufferingStart();
+                        playbackStats.markBufferingStart();
                         playerView.showLoading(true);
                     }
                     break;
@@ -714,9 +714,8 @@ public class VideoPlayerFragment extends BaseFragment
 
     private void initPlayer() {
         if (player == null) {
-            AdaptiveTrackSelection.Factory factory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
-            trackSelector = new DefaultTrackSelector(factory);
+            trackSelector = new DefaultTrackSelector(
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter));
             lastTracks = null;
             analyticsListener = new PlayerAnalyticsListener(trackSelector);
             player = ExoPlayerFactory.newSimpleInstance(activity, trackSelector);
@@ -989,11 +988,11 @@ public class VideoPlayerFragment extends BaseFragment
                 if (currentMedia != null) {
                     if (!TextUtils.isEmpty(response)) {
                         try {
-                            JSONArray arr = new JSONArray(response);
-                            if (arr.length() > 0) {
-                                JSONObject obj = arr.getJSONObject(0);
-                                if (obj != null && obj.has("src")) {
-                                    String videoUrl = obj.getString("src");
+                            JSONArray links = new JSONArray(response);
+                            if (links.length() > 0) {
+                                JSONObject firstLink = links.getJSONObject(0);
+                                if (firstLink != null && firstLink.has("src")) {
+                                    String videoUrl = firstLink.getString("src");
                                     if (!TextUtils.isEmpty(videoUrl)) {
                                         currentMedia.setNormalMediaUrl(videoUrl);
                                         // The base URL is kept so that other qualities can be
@@ -1110,8 +1109,7 @@ public class VideoPlayerFragment extends BaseFragment
                     savePlaybackPosition();
                     selectedQuality = quality;
                     currentQuality = quality;
-                    String mediaUrl = i == 0 ? currentMedia.getNormalMediaUrl() : mediaBaseUrl + model.getFileName();
-                    playUrl(mediaUrl);
+                    playUrl(i == 0 ? currentMedia.getNormalMediaUrl() : mediaBaseUrl + model.getFileName());
                 } else {
                     model.setSelected(false);
                 }
@@ -1438,8 +1436,7 @@ public class VideoPlayerFragment extends BaseFragment
         // resolved through fetchMediaLinks.
         if (401 == currentMedia.getType()) {
             if (TextUtils.isEmpty(currentMedia.getMediaUrl())) {
-                String livestreamUrl = "http://streaming.example/livetv?source=wap";
-                currentMedia.setMediaUrl(livestreamUrl);
+                currentMedia.setMediaUrl("http://streaming.example/livetv?source=wap");
                 fetchMediaLinks(currentMedia.getMediaUrl());
             } else {
                 currentQuality = "auto";
@@ -1494,13 +1491,13 @@ public class VideoPlayerFragment extends BaseFragment
     }
 
     @Override
-    public void onTitleChanged(String str) {
+    public void onTitleChanged(String positionMarker) {
         // The player reports position markers as strings that are matched against adPositions, for
         // example "590000". The first cue, the pre-roll, starts without the notice overlay; later
         // cues show it.
         if (adPositions != null && !adPositions.isEmpty()) {
             for (int i = 0; i < adPositions.size(); i++) {
-                if (str.equals(adPositions.get(i))) {
+                if (positionMarker.equals(adPositions.get(i))) {
                     if (i > 0) {
                         needAdNotice = true;
                     }
@@ -1548,24 +1545,20 @@ public class VideoPlayerFragment extends BaseFragment
         }
 
         if (media.getId() > 0) {
-            RestfulRequest request;
             isReplay = false;
             tracker.markConnectEnd();
-            request = new ApiClient(activity)
+            currentRequest = new ApiClient(activity)
                     .getVideoInfo(media.getId(), videoInfoListener, videoInfoErrorListener);
-            currentRequest = request;
         } else {
             if (TextUtils.isEmpty(media.getIdentify())) {
                 showLoadError(media.getType() == 401
                         ? activity.getString(R.string.get_keengtv_info_null)
                         : activity.getString(R.string.get_video_info_null));
             } else {
-                RestfulRequest request;
                 isReplay = false;
                 tracker.markConnectEnd();
-                request = new ApiClient(activity)
+                currentRequest = new ApiClient(activity)
                         .getVideoInfoByIdentify(media.getIdentify(), videoInfoListener, videoInfoErrorListener);
-                currentRequest = request;
             }
         }
     }

@@ -2,7 +2,6 @@ package com.jalrolix.keeng.mediamax;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +36,7 @@ public class MediaMaxAdapter extends BaseListAdapter2<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_info_vip, null);
-        return new BaseViewHolder(v);
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_info_vip, null));
     }
 
     public MessMediaMaxModel getItem(int position) {
@@ -53,7 +51,7 @@ public class MediaMaxAdapter extends BaseListAdapter2<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, final int position) {
         final MessMediaMaxModel model = getItem(position);
-        String des = model.getDescripPackage();
+        String description = model.getDescripPackage();
         String commandCode = model.getCommandCode();
         String contentPackage = model.getContentPackage();
         String titlePackage = model.getTitlePackage();
@@ -63,20 +61,17 @@ public class MediaMaxAdapter extends BaseListAdapter2<BaseViewHolder> {
         holder.findView(R.id.root).setLayoutParams(itemParam);
         // When the fields the type needs are empty, neither text is set here, so the holder keeps
         // whatever text it already had.
-        if (type == 2 && !TextUtils.isEmpty(commandCode) && !TextUtils.isEmpty(des)) {
+        if (type == 2 && !TextUtils.isEmpty(commandCode) && !TextUtils.isEmpty(description)) {
             holder.setText(R.id.tvTitle, "Gói cước " + commandCode);
-            Spanned sp = Html.fromHtml(des);
-            holder.setText(R.id.tvContent, sp);
+            holder.setText(R.id.tvContent, Html.fromHtml(description));
         } else if (type == 1 && !TextUtils.isEmpty(titlePackage) && !TextUtils.isEmpty(contentPackage)) {
             // The invite flag is cleared on the model itself before isInvite() is read below for
             // the register button.
             model.setIsInvite(0);
 
-            Spanned sp = Html.fromHtml(titlePackage);
-            holder.setText(R.id.tvTitle, sp);
+            holder.setText(R.id.tvTitle, Html.fromHtml(titlePackage));
 
-            Spanned sp2 = Html.fromHtml(contentPackage);
-            holder.setText(R.id.tvContent, sp2);
+            holder.setText(R.id.tvContent, Html.fromHtml(contentPackage));
         }
 
         // Card style cycles with the item position

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.animation.LikeAnimator;
@@ -32,7 +30,7 @@ import java.util.List;
  * nextPage advances only after a successful page.
  */
 public class YoutubeHotFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
-    private ExtendedModelAdapter adapter31;
+    private ExtendedModelAdapter youtubeAdapter;
     private final Handler retryHandler = new Handler();
 
     public static YoutubeHotFragment newInstance() {
@@ -103,7 +101,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         pageNumber = 0;
         refreshing = false;
         try {
-            adapter31.resetLoadMore();
+            youtubeAdapter.resetLoadMore();
             // This gets the unfiltered list, or null on failure, not the filtered items appended
             // below.
             updateHasMoreBySize(results);
@@ -127,18 +125,18 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
                 endLoad();
                 hideLoading2();
                 // Keep only the YouTube video items
-                List<AllModel> temp = new ArrayList<>();
+                List<AllModel> youtubeVideos = new ArrayList<>();
                 for (int i = 0; i < results.size(); i++) {
                     // Other item types and null entries are dropped, so a page can append fewer
                     // items than it returned, even none.
-                    if (results.get(i) != null && results.get(i).getType() == 911) {
-                        temp.add(results.get(i));
+                    if (results.get(i) != null && results.get(i).getType() == AllModel.TYPE_YOUTUBE_LIVEVIDEO) {
+                        youtubeVideos.add(results.get(i));
                     }
                 }
 
-                appendItems(temp);
+                appendItems(youtubeVideos);
 
-                adapter31.notifyDataSetChanged();
+                youtubeAdapter.notifyDataSetChanged();
                 nextPage = nextPage + 1;
             }
         } catch (Exception e) {
@@ -171,11 +169,11 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
 
     @Override
     public void onItemPlay(View rootView, int position) {
-        // adapter31 stays null until the delayed setup in onActivityCreated runs.
-        if (activity == null || adapter31 == null) {
+        // youtubeAdapter stays null until the delayed setup in onActivityCreated runs.
+        if (activity == null || youtubeAdapter == null) {
             return;
         }
-        AllModel selected = adapter31.getItemAt(position);
+        AllModel selected = youtubeAdapter.getItemAt(position);
         if (selected == null) {
             return;
         }
@@ -186,10 +184,10 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
 
     @Override
     public void onItemFollow(View rootView, int position) {
-        if (activity == null || adapter31 == null) {
+        if (activity == null || youtubeAdapter == null) {
             return;
         }
-        AllModel selected = adapter31.getItemAt(position);
+        AllModel selected = youtubeAdapter.getItemAt(position);
         activity.onModelShare(selected);
     }
 
@@ -198,15 +196,15 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         super.onActivityCreated(savedInstanceState);
         setToolbarPrimary(ConfigDao.getInstance().getTabMusicTitleYoutube());
         // The list, adapter and first load are built 200 ms after activity creation. Until then
-        // adapter31 is null.
+        // youtubeAdapter is null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 clearItems();
-                adapter31 = new ExtendedModelAdapter(activity, getItems(), tag);
-                setupGrid(adapter31 ,2, R.dimen.padding_8,true);
+                youtubeAdapter = new ExtendedModelAdapter(activity, getItems(), tag);
+                setupGrid(youtubeAdapter ,2, R.dimen.padding_8,true);
                 recyclerView.setItemAnimator(new LikeAnimator());
-                adapter31.attachLoadMore((RecyclerView) recyclerView, YoutubeHotFragment.this);
+                youtubeAdapter.attachLoadMore(recyclerView, YoutubeHotFragment.this);
                 refreshing = false;
                 nextPage = 1;
                 startLoad(true);
@@ -229,8 +227,8 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         endLoad();
         reloadIfNeeded();
         hideLoading2();
-        if (adapter31 != null) {
-            adapter31.resetLoadMore();
+        if (youtubeAdapter != null) {
+            youtubeAdapter.resetLoadMore();
         }
         super.onDetach();
     }

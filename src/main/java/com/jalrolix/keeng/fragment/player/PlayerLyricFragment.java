@@ -65,8 +65,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
 
         if (lyricEvent != null) {
             if (!TextUtils.isEmpty(lyricEvent.getLyricUrl())) {
-                LoadLyricTask loadLyricTask = new LoadLyricTask(this);
-                loadLyricTask.execute(lyricEvent.getLyricUrl());
+                new LoadLyricTask(this).execute(lyricEvent.getLyricUrl());
             } else if (!TextUtils.isEmpty(lyricEvent.getLyric())) {
                 showLyric(lyricEvent.getLyric());
             } else if (lyricEvent.getItemId() > 0) {
@@ -281,11 +280,11 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mLayout = super.onCreateView(inflater, container, savedInstanceState);
-        contentView = (AppCompatTextView) mLayout.findViewById(R.id.content);
-        lrcView = (LrcView) mLayout.findViewById(R.id.lyric_view);
-        scrollView = (NestedScrollView) mLayout.findViewById(R.id.scroll_view);
-        return mLayout;
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        contentView = (AppCompatTextView) rootView.findViewById(R.id.content);
+        lrcView = (LrcView) rootView.findViewById(R.id.lyric_view);
+        scrollView = (NestedScrollView) rootView.findViewById(R.id.scroll_view);
+        return rootView;
     }
 
     @Override
