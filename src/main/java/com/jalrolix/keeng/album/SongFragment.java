@@ -157,7 +157,7 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
     private void loadData(boolean isRefresh) {
         if (!refreshing) {
             if (isRefresh) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadSongs();

@@ -344,7 +344,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         // When homeData survives from an earlier view, it is rebound 200 ms later without a
         // network call. Otherwise the loading state is shown and a fetch starts.
         if (homeData != null && !homeData.isAllEmpty()) {
-            hideLoading6();
+            showLoading();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -354,7 +354,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             }, 200);
         } else {
             hidden = true;
-            hideLoading6();
+            showLoading();
             requestHome();
         }
 
@@ -895,7 +895,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleAndReady()) {
             hidden = true;
-            hideLoading6();
+            showLoading();
             requestHome();
         }
     }
@@ -980,7 +980,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                                 showRetry(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        hideLoading6();
+                                        showLoading();
                                         requestHome();
                                     }
                                 });
@@ -1000,7 +1000,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                     showRetry(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hideLoading6();
+                            showLoading();
                             requestHome();
                         }
                     });
@@ -1029,7 +1029,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     /**
      * Despite its name, this shows the loading state through showLoading().
      */
-    public void hideLoading6() {
+    public void showLoading() {
         if (loadingView != null) {
             loadingView.showLoading();
         }

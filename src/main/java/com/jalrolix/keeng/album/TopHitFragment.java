@@ -144,7 +144,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         // addResult, onDetach and onRefresh.
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             requestTopics();

@@ -181,7 +181,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
     private void loadData(boolean showLoading) {
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             requestVideos();

@@ -84,7 +84,7 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
     private void startLoad(boolean showIndicator) {
         if (!refreshing) {
             if (showIndicator) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadData();

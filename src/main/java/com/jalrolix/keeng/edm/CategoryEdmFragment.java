@@ -134,7 +134,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
     private void startLoad(boolean showIndicator) {
         if (!refreshing) {
             if (showIndicator) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadData();

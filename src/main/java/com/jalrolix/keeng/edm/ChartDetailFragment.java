@@ -116,7 +116,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
     private void startLoad(boolean showIndicator) {
         if (!refreshing) {
             if (showIndicator) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadData();

@@ -259,7 +259,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                         showLoadingError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                hideLoading4();
+                                showLoading();
                                 reloadIfIdle();
                             }
                         });
@@ -283,7 +283,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Shows the loading indicator, and does nothing before onCreateView has set loadingView.
      */
-    public void hideLoading4() {
+    public void showLoading() {
         if (loadingView != null)
             loadingView.showLoading();
     }
@@ -610,7 +610,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
 
         if (edmModels.isEmpty() && isVisibleAndReady()) {
             hidden = true;
-            hideLoading4();
+            showLoading();
             reloadIfIdle();
         }
     }
@@ -707,7 +707,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleAndReady()) {
             hidden = true;
-            hideLoading4();
+            showLoading();
             reloadIfIdle();
         }
     }

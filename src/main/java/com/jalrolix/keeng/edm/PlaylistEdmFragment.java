@@ -80,7 +80,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
             return;
         }
         if (refresh) {
-            hideLoading2();
+            hideLoading();
         }
         refreshing = true;
         loadPlaylists();

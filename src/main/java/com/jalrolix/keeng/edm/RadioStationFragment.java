@@ -162,7 +162,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
 			if (showLoading) {
-				hideLoading2();
+				hideLoading();
 			}
 			refreshing = true;
 			loadData();

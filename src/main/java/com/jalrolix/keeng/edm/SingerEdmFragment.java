@@ -135,7 +135,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
 			if (showLoading) {
-				hideLoading2();
+				hideLoading();
 			}
 			refreshing = true;
 			loadData();

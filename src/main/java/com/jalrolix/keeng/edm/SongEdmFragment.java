@@ -154,7 +154,7 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 		// during the 3 s retry wait.
 		if (!refreshing) {
 			if (showLoading) {
-				hideLoading2();
+				hideLoading();
 			}
 			refreshing = true;
 			loadData();

@@ -180,7 +180,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
     }
 
-    public void hideLoading5() {
+    public void hideLoading() {
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -347,7 +347,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                 @Override
                 public void run() {
                     bindHomeData(edmData);
-                    hideLoading5();
+                    hideLoading();
                 }
             }, 200);
         } else if (isVisibleAndReady()) {
@@ -840,7 +840,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                     } else if (edmData.isAllEmpty()) {
                         showErrorState();
                     } else {
-                        hideLoading5();
+                        hideLoading();
                     }
                 } else {
                     // The cache file name is the canonical class name of RestEdmHome plus ".txt".
@@ -859,7 +859,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                             });
                         } else {
                             bindHomeData(edmData);
-                            hideLoading5();
+                            hideLoading();
                         }
                         // Closed on both the success and the error path. A failure to close is
                         // only logged, because the data has already been read.
@@ -880,7 +880,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                         } else if (edmData.isAllEmpty()) {
                             showErrorState();
                         } else {
-                            hideLoading5();
+                            hideLoading();
                         }
                     }
                 }

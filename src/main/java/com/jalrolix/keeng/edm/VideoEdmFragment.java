@@ -134,7 +134,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
 			if (showLoading) {
-				hideLoading2();
+				hideLoading();
 			}
 			refreshing = true;
 			loadData();

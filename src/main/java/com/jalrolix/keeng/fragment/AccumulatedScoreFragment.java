@@ -87,7 +87,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
     	// Calls made while a load is in flight are ignored.
     	if(!refreshing){
     		if(showLoading)
-    			hideLoading2();
+    			hideLoading();
     		refreshing = true;
     		loadScores();
     	}

@@ -69,7 +69,7 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
             return;
         }
         if (showLoading)
-            hideLoading2();
+            hideLoading();
         refreshing = true;
         loadMembers();
     }

@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
 
     public abstract int getLayoutId();
 
-    protected void hideLoading() {
+    protected void requireLogin() {
         Utilities.requireLogin(activity, 0);
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
 
             @Override
             public void onYesClicked() {
-                hideLoading();
+                requireLogin();
                 dismiss();
             }
 

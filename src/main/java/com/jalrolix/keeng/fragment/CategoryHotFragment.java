@@ -103,7 +103,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         }
         loading = true;
         if (showLoading)
-            hideLoading2();
+            hideLoading();
         loadCategories();
     }
 

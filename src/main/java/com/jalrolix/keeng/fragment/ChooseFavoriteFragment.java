@@ -178,7 +178,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
      * and can be marked.
      */
     private void loadFavorites() {
-        hideLoading3();
+        showLoading();
 
         UserApi userApi = new UserApi(activity);
         userApi.getLoveList(new com.android.volley.Response.Listener<RestFavorite>() {
@@ -304,8 +304,8 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
     private void refreshData(boolean showLoading) {
         if (loading) return;
         if (showLoading) {
-            // hideLoading3 puts loadingView into its loadBegin state.
-            hideLoading3();
+            // showLoading puts loadingView into its loadBegin state.
+            showLoading();
         }
         loading = true;
         loadData();
@@ -336,7 +336,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         return selectedSingerIds;
     }
 
-    public void hideLoading3() {
+    public void showLoading() {
         if (null != loadingView)
             loadingView.loadBegin();
     }

@@ -378,7 +378,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         }
     }
 
-    public void hideLoading2() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.hide();
         }
@@ -1377,12 +1377,12 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     }
 
     /**
-     * When logged out it only hides loading, with no prompt.
+     * When logged out it opens the login screen instead.
      */
     private void openMediaRequiringLogin(AllModel media) {
         dismissBottomSheet();
         if (!LoginObject.isLogin(getContext())) {//neu chua dang nhap
-            hideLoading();
+            requireLogin();
             return;
         }
         if (getActivity() instanceof MainActivity) {

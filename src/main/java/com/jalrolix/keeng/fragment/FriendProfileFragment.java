@@ -478,7 +478,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         switch (item) {
             case SEND_MESSAGE:
                 if (!LoginObject.isLogin(activity)) {
-                    hideLoading();
+                    requireLogin();
                     return;
                 }
                 inviteByPhone(user);
@@ -492,7 +492,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 break;
             case LISTEN_TOGETHER:
                 if (!LoginObject.isLogin(activity)) {
-                    hideLoading();
+                    requireLogin();
                     return;
                 }
                 inviteByPhone(user);
@@ -503,7 +503,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                 break;
             case FAMILIAR:
                 if (!LoginObject.isLogin(activity)) {
-                    hideLoading();
+                    requireLogin();
                     return;
                 }
                 // Status 0 sends type 0. Status 1, 3 or 4 first asks for confirmation. Yes then

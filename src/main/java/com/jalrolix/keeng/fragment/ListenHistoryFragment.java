@@ -304,7 +304,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
                 reloadIfNeeded();
                 endLoad();
-                hideLoading2();
+                hideLoading();
 
                 // Source 27 is the same value onItemPlay sets before playing.
                 ConvertHelper.setSourceAndAssignImages(result, 27);
@@ -341,7 +341,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 
                     reloadIfNeeded();
                     endLoad();
-                    hideLoading2();
+                    hideLoading();
 
                     ConvertHelper.setSourceAndAssignImages(result, 27);
                     appendItems(result);
@@ -367,7 +367,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoading2();
+        hideLoading();
         if (historyAdapter != null) {
             historyAdapter.resetLoadMore();
         }

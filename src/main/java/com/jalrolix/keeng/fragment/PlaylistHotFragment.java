@@ -147,7 +147,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
                 reloadIfNeeded();
                 endLoad();
-                hideLoading2();
+                hideLoading();
                 List<PlayListModel> resultSearch = new ArrayList<>();
 
                 // keep only playlist (20) and video album (100) items
@@ -234,7 +234,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
         refreshing = false;
         reloadIfNeeded();
         endLoad();
-        hideLoading2();
+        hideLoading();
         if (playlistAdapter != null) {
             playlistAdapter.resetLoadMore();
         }

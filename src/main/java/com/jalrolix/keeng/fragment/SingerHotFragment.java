@@ -160,7 +160,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
         // Only one request runs at a time. A call made while one is in flight is dropped.
         if (!this.refreshing) {
             if (withLoading) {
-                this.hideLoading2();
+                this.hideLoading();
             }
 
             this.refreshing = true;

@@ -339,7 +339,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
             showErrorWithRetry(getResources().getString(R.string.need_login), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideLoading();
+                    requireLogin();
                 }
             });
             return;
@@ -349,7 +349,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         // Cleared only in addResult and onDetach; calls made while it is set do nothing.
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
                 App.getInstance().cancelPendingRequests("TAG_FEED_CONNECTION");
             }
             refreshing = true;
@@ -526,7 +526,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         // load.
         if (isVisibleAndReady()) {
             hidden = true;
-            hideLoading2();
+            hideLoading();
             refreshFeed(true);
         }
     }
@@ -642,7 +642,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         // Same first-load path as onActivityCreated, taken when the tab becomes visible.
         if (isVisibleAndReady()) {
             hidden = true;
-            hideLoading2();
+            hideLoading();
             refreshFeed(true);
         }
     }

@@ -672,7 +672,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     public void openAccumulate() {
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             mainActivity.handleFragmentAction(189);
         }
@@ -682,7 +682,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         Bundle bundle = new Bundle();
         bundle.putSerializable("DATA", user);
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             mainActivity.showFragment(166, bundle);
         }
@@ -693,7 +693,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     public void openFriendList() {
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             if (PermissionHelper.isPermissionGranted(mainActivity, Manifest.permission.READ_CONTACTS)) {
                 new Bundle();
@@ -723,7 +723,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         bundle.putSerializable("DATA", user);
         if (LoginObject.isLogin(mainActivity))
             mainActivity.showFragment(165, bundle);
-        else hideLoading();
+        else requireLogin();
         AnalyticsHelper.sendEvent(mainActivity.getString(R.string.ga_category_user), mainActivity.getString(R.string.ga_action_click_on_tab_profile),
                 mainActivity.getString(R.string.playlist));
     }
@@ -744,7 +744,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     public void openNotification() {
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             mainActivity.handleFragmentAction(101);
             AnalyticsHelper.sendEvent(mainActivity.getString(R.string.ga_category_user), mainActivity.getString(
@@ -925,7 +925,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     /**
      * Only the signed-in owner, with a network connection, can change the avatar. Logged-out users
-     * only get hideLoading.
+     * only get requireLogin.
      */
     public void onAvatarClick(View view) {
         if (mainActivity == null) {
@@ -936,7 +936,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 R.string.ga_action_click_on_tab_profile),
                 mainActivity.getString(R.string.ga_label_pr_avatar));
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             if (!NetworkUtils.isConnected()) {
                 ToastUtils.showToast(mainActivity, R.string.error_network);
@@ -997,7 +997,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     public void openUploadedSongs() {
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             // In a store release, this feature shows the configured message instead of opening.
             if (ConfigDao.getInstance().isStoreRelease()) {
@@ -1082,7 +1082,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     public void openRegisterVip() {
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             if (ConfigDao.getInstance().isStoreRelease()) {
                 ToastUtils.showToast(mainActivity, ConfigDao.getInstance().getMsgOffFunction());
@@ -1256,7 +1256,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 R.string.ga_action_click_on_tab_profile),
                 mainActivity.getString(R.string.ga_label_pr_upload_image));
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             uploadPresenter.setActivity(mainActivity);
             // Upload type 0 picks an album image. onUploaded reloads the images for it.
@@ -1484,7 +1484,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 R.string.ga_action_click_on_tab_profile),
                 mainActivity.getString(R.string.ga_label_pr_create_playlist));
         if (!LoginObject.isLogin(mainActivity)) {
-            hideLoading();
+            requireLogin();
         } else {
             if (createPlaylistDialog != null) {
                 createPlaylistDialog.dismiss();

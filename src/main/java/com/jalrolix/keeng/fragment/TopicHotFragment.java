@@ -114,7 +114,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
         // Skips the call while a request is in flight.
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadTopics();

@@ -134,7 +134,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         if (!refreshing) {
             refreshing = true;
             if (isReload) {
-                hideLoading2();
+                hideLoading();
             }
             loadFavourites();
         }

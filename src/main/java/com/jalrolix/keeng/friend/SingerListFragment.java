@@ -251,7 +251,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
     private void loadPage(boolean isReload) {
         if (!refreshing) {
             if (isReload) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadSingerSongs();

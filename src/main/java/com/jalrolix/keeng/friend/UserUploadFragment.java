@@ -365,7 +365,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
     private void refresh(boolean isShowLoading) {
         if (!refreshing) {
             if (isShowLoading)
-                hideLoading2();
+                hideLoading();
             refreshing = true;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -123,7 +123,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
             } else {
                 reloadIfNeeded();
                 endLoad();
-                hideLoading2();
+                hideLoading();
                 // Keep only the YouTube video items
                 List<AllModel> youtubeVideos = new ArrayList<>();
                 for (int i = 0; i < results.size(); i++) {
@@ -226,7 +226,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         refreshing = false;
         endLoad();
         reloadIfNeeded();
-        hideLoading2();
+        hideLoading();
         if (youtubeAdapter != null) {
             youtubeAdapter.resetLoadMore();
         }

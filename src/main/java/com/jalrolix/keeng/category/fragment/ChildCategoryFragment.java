@@ -68,13 +68,13 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
 
     /**
      * Allows one request at a time. refreshing is set here and cleared in onDataLoaded, in the
-     * wrong-token branch and in onDetach. isInit only decides whether hideLoading2 runs.
+     * wrong-token branch and in onDetach. isInit only decides whether hideLoading runs.
      */
     private void requestData(boolean isInit) {
         if (!refreshing) {
             refreshing = true;
             if (isInit) {
-                hideLoading2();
+                hideLoading();
             }
             loadData();
         }

@@ -90,7 +90,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
     private void requestData(boolean isInit) {
         if (!refreshing) {
             if (isInit) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadData();

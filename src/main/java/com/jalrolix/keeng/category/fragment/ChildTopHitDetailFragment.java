@@ -131,7 +131,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
     private void requestData(boolean isInit) {
         if (!refreshing) {
             if (isInit) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadData();

@@ -117,7 +117,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     // dropped.
     if (!refreshing) {
       if (isShowLoading)
-        hideLoading2();
+        hideLoading();
       refreshing = true;
       requestTopHits();
     }

@@ -173,12 +173,12 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
 
     /**
      * The refreshing flag prevents overlapping loads. showLoading only decides whether
-     * hideLoading2 runs first.
+     * hideLoading runs first.
      */
     private void requestData(boolean showLoading) {
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadSongs();

@@ -162,7 +162,7 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
         // a token renewal.
         if (!refreshing) {
             if (showLoading) {
-                hideLoading2();
+                hideLoading();
             }
             refreshing = true;
             loadTopicSongs();
