@@ -83,7 +83,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
     private void setupRecyclerView() {
         categoryAdapter = new TopicAdapter3(activity, getItems(), tag);
         CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
-        setAdapter2(categoryAdapter);
+        setAdapter(categoryAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration2(3,

@@ -684,7 +684,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * Only stores the reference. The recycler, the listener and load-more are not wired;
      * setupLinearAdapter or setupGrid do that.
      */
-    public void setAdapter2(BaseFeedAdapter listFeedAdapter) {
+    public void setAdapter(BaseFeedAdapter listFeedAdapter) {
         this.adapter = listFeedAdapter;
     }
 
