@@ -802,11 +802,11 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     }
 
     @Override
-    public void onShuffleChanged(final int shuffleMode) {
+    public void onPlaybackProgress(final int percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onProgressTick(shuffleMode);
+                onProgressTick(percent);
             }
         });
     }
@@ -885,7 +885,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
     }
 
     @Override

@@ -447,7 +447,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
     }
 
     @Override
@@ -470,11 +470,11 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
      * The int is forwarded as playback progress to updateProgress.
      */
     @Override
-    public void onShuffleChanged(int progress) {
+    public void onPlaybackProgress(int percent) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                updateProgress(progress);
+                updateProgress(percent);
             }
         });
     }

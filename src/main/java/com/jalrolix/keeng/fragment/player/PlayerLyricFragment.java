@@ -174,7 +174,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void onShuffleChanged(int state) {
+    public void onPlaybackProgress(int percent) {
         // songDuration is above 0 only between onPlaying and onIdle, so the player position is
         // read only while a track is loaded.
         if (songDuration > 0 && mediaPlayer != null) {
@@ -239,7 +239,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
 
     }
 

@@ -235,12 +235,12 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
     }
 
     @Override
-    public void onShuffleChanged(int shuffle) {
+    public void onPlaybackProgress(int percent) {
 
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
 
     }
 

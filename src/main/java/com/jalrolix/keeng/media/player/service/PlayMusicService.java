@@ -385,7 +385,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	}
 
 	@Override
-	public void onShuffleChanged(int shuffle) {
+	public void onPlaybackProgress(int percent) {
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	}
 
 	@Override
-	public void onError2() {
+	public void onError() {
 
 	}
 

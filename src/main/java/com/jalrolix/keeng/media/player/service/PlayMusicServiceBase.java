@@ -1003,7 +1003,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                         break;
                     case 40:
                         if (mediaPlayer != null) {
-                            listener.onShuffleChanged(DateTimeUtils.percentage(
+                            listener.onPlaybackProgress(DateTimeUtils.percentage(
                                     mediaPlayer.getCurrentPosition(),
                                     duration));
                         }
@@ -1021,7 +1021,7 @@ public abstract class PlayMusicServiceBase extends Service implements
                         listener.onRepeatChanged(repeatMode);
                         break;
                     case 52:
-                        listener.onError2();
+                        listener.onError();
                         break;
                     case 53:
                         listener.onReset();

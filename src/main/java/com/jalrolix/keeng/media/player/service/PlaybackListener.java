@@ -25,14 +25,14 @@ public interface PlaybackListener {
 
 	void onRepeatChanged(int repeat);
 
-	void onShuffleChanged(int shuffle);
+	void onPlaybackProgress(int percent);
 
 	void onServiceMessage(String message);
 
 
 	void onRelease();
 
-	void onError2();
+	void onError();
 
 	void onReset();
 
