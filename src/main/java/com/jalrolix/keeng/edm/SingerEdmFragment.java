@@ -9,7 +9,7 @@ import com.costum.android.widget.ListViewLoadmore;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.callback.ItemActionListener;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.fragment.FeedListFragment;
 import com.jalrolix.keeng.model.Topic;
@@ -91,7 +91,7 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 						R.dimen.padding_normal);
 				recyclerView.setHasFixedSize(true);
 				recyclerView.setLayoutManager(manager);
-				recyclerView.addItemDecoration(new GridSpacingDecoration2(spanCount,
+				recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount,
 						spacing, true));
 				recyclerView.setAdapter(singerAdapter);
 				singerAdapter.setListener(SingerEdmFragment.this);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.adapter.TopicAdapter3;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.model.Topic;
 import com.jalrolix.keeng.api.KeengApiClient;
 import com.jalrolix.keeng.api.ModelErrorListener;
@@ -86,7 +86,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
         setAdapter(categoryAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(3,
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3,
                 getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
         categoryAdapter.setListener(this);
         recyclerView.setAdapter(categoryAdapter);

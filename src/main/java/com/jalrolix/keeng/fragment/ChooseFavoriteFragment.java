@@ -15,7 +15,7 @@ import com.jalrolix.keeng.adapter.SelectableTopicAdapter;
 import com.jalrolix.keeng.adapter.SelectableTopicImageAdapter;
 import com.jalrolix.keeng.callback.TopicActionListener;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.control.LoadingView;
 import com.jalrolix.keeng.helper.ConvertHelper;
 import com.jalrolix.keeng.model.FavoriteModel;
@@ -96,7 +96,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         CustomGridLayoutManager categoryLayoutManager = new CustomGridLayoutManager(activity, 2);
         categoryRecycler.setHasFixedSize(true);
         categoryRecycler.setLayoutManager(categoryLayoutManager);
-        categoryRecycler.addItemDecoration(new GridSpacingDecoration2(2, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
+        categoryRecycler.addItemDecoration(new GridSpacingDecoration(2, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         categoryRecycler.setAdapter(categoryAdapter);
     }
 
@@ -109,7 +109,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
         singerRecycler.setHasFixedSize(true);
         singerRecycler.setLayoutManager(gridLayoutManager);
-        singerRecycler.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
+        singerRecycler.addItemDecoration(new GridSpacingDecoration(3, getResources().getDimensionPixelOffset(R.dimen.padding_16), true));
         singerRecycler.setAdapter(singerAdapter);
         singerAdapter.attachLoadMore(singerRecycler, this);
     }

@@ -39,7 +39,7 @@ import com.jalrolix.keeng.callback.ModelActionListener;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
 import com.jalrolix.keeng.control.CustomLinearLayoutManager;
 import com.jalrolix.keeng.control.DividerDecoration;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.control.LoadingView;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.dialog.ChangeStatusDialog;
@@ -709,7 +709,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration2(spanCount, getResources().getDimensionPixelOffset(vspaceRes), hspace));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, getResources().getDimensionPixelOffset(vspaceRes), hspace));
         recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(this);
         this.adapter.attachLoadMore(recyclerView, this);

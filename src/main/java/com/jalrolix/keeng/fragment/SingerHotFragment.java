@@ -14,7 +14,7 @@ import com.jalrolix.keeng.api.KeengApiClient;
 import com.jalrolix.keeng.api.ModelErrorListener;
 import com.jalrolix.keeng.api.ResponseListener;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.data.config.ConfigDao;
 import com.jalrolix.keeng.model.Topic;
 import com.jalrolix.keeng.network.response.TopicResponse;
@@ -95,7 +95,7 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
                 CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(activity, 3);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.addItemDecoration(new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(3, getResources().getDimensionPixelOffset(R.dimen.padding_normal), true));
                 recyclerView.setAdapter(singerAdapter);
                 singerAdapter.setListener(SingerHotFragment.this);
                 singerAdapter.attachToggleListener(recyclerView, SingerHotFragment.this);

@@ -29,7 +29,7 @@ import com.jalrolix.keeng.adapter.list.FlickrImageAdapter;
 import com.jalrolix.keeng.adapter.list.FullImagePagerAdapter;
 import com.jalrolix.keeng.analytics.AnalyticsHelper;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.control.LoadingView;
 import com.jalrolix.keeng.control.PageTransformer;
 import com.jalrolix.keeng.dialog.ConfirmNoticeDialog;
@@ -126,7 +126,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		// The span count 3 here must match the grid layout manager's span count below, or the
 		// spacing will be misaligned.
 		views.recyclerView.addItemDecoration(
-				new GridSpacingDecoration2(3, getResources().getDimensionPixelOffset(R.dimen.padding_8), true));
+				new GridSpacingDecoration(3, getResources().getDimensionPixelOffset(R.dimen.padding_8), true));
 		layoutManager = new CustomGridLayoutManager(this, 3);
 		views.recyclerView.setLayoutManager(layoutManager);
 		views.recyclerView.setItemAnimator(new DefaultItemAnimator());

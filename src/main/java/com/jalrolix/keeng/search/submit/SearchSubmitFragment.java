@@ -14,7 +14,7 @@ import com.jalrolix.keeng.App;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
 import com.jalrolix.keeng.control.CustomLinearLayoutManager;
 import com.jalrolix.keeng.control.DividerDecoration;
-import com.jalrolix.keeng.control.GridSpacingDecoration2;
+import com.jalrolix.keeng.control.GridSpacingDecoration;
 import com.jalrolix.keeng.control.LoadingView;
 import com.jalrolix.keeng.search.adapter.SearchAdapter;
 import com.jalrolix.keeng.search.listener.SearchItemClickListener;
@@ -168,7 +168,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(layoutManager);
                 int spacing = activity.getResources().getDimensionPixelOffset(itemOffset);
-                recyclerView.addItemDecoration(new GridSpacingDecoration2(maxColumn, spacing, includeEdge));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(maxColumn, spacing, includeEdge));
 
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
