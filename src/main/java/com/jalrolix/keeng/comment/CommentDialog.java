@@ -82,7 +82,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 
 	protected DialogInterface.OnDismissListener dismissListener;
 
-	public void setOnDismissListener2(DialogInterface.OnDismissListener onDismissListener) {
+	public void setDismissListener(DialogInterface.OnDismissListener onDismissListener) {
 		this.dismissListener = onDismissListener;
 	}
 
@@ -311,7 +311,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 		}
 	}
 
-	protected void setText2(String selectedText) {
+	protected void setText(String selectedText) {
 		text = selectedText;
 	}
 
@@ -396,7 +396,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 		@Override
 		public void onUploaded(int type, String path) {
 			// The uploaded file's path is stored in text.
-			setText2(path);
+			setText(path);
 		}
 	};
 	protected SuperActivity activity;
@@ -491,7 +491,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 							if (replyCommentUser.user == null) {
 								break;
 							}
-							((AudioPlayerActivity) this.activity).openUserProfile2(replyCommentUser.user);
+							((AudioPlayerActivity) this.activity).openUserProfileInMain(replyCommentUser.user);
 						} else {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								final ConfirmDialog overlayDialog = new ConfirmDialog(activity, true);
@@ -518,7 +518,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 										if (replyCommentUser.user == null) {
 											return;
 										}
-										((AudioPlayerActivity) CommentDialog.this.activity).openUserProfile2(replyCommentUser.user);
+										((AudioPlayerActivity) CommentDialog.this.activity).openUserProfileInMain(replyCommentUser.user);
 										CommentDialog.this.dismiss();
 									}
 								});
@@ -530,7 +530,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 								if (replyCommentUser.user == null) {
 									break;
 								}
-								((AudioPlayerActivity) this.activity).openUserProfile2(replyCommentUser.user);
+								((AudioPlayerActivity) this.activity).openUserProfileInMain(replyCommentUser.user);
 							}
 						}
 						// A comment without a user breaks out before this line, leaving the dialog

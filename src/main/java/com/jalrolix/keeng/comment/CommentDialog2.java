@@ -78,7 +78,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     private RelativeLayout keyboardLayout;
     private Activity hostActivity;
     private ImageButton sendButton;
-    public int commentCount2 = 0;
+    public int addedCommentCount = 0;
     /**
      * Re-enables the send button that onSendText disabled, so the user can retry after a failed
      * send, and reloads the list from page 1 so the unsent local comment is replaced.
@@ -288,8 +288,8 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     }
 
     @Override
-    protected void setText2(String text) {
-        super.setText2(text);
+    protected void setText(String text) {
+        super.setText(text);
         ImageLoader.loadProfileImage(avatarView, text);
     }
 
@@ -592,7 +592,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             // Success is any non-empty result. The list then reloads from page 1 so the new
             // comment appears from the server.
             if (!TextUtils.isEmpty(response.getDataOrLogout(activity))) {
-                commentCount2++;
+                addedCommentCount++;
                 ToastUtils.showToast(activity, getContext().getString(R.string.share_feelings) + " " + getContext().getString(R.string._succeed));
                 inputEdit.setText("");
                 onVisibilityChanged(true);

@@ -343,8 +343,8 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	}
 
 	@Override
-	protected void setText2(String s) {
-		super.setText2(s);
+	protected void setText(String s) {
+		super.setText(s);
 		ImageLoader.loadProfileImage(avatarView, s);
 	}
 

@@ -351,7 +351,7 @@ public class ShowImageDialog extends BaseDialog {
                             && images != null
                             && currentPosition < images.size()
                             && images.get(currentPosition) != null) {
-                        images.get(currentPosition).total_comment += dialog.commentCount2;
+                        images.get(currentPosition).total_comment += dialog.addedCommentCount;
                         tvCommentCount.setText(Utilities.formatCount(images.get(currentPosition).total_comment));
                     }
                 }

@@ -990,9 +990,9 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 public void onDismiss(DialogInterface dialog) {
                     if (dialog instanceof CommentDialog2) {
                         CommentDialog2 commentDialog = (CommentDialog2) dialog;
-                        if (commentDialog.commentCount2 > 0) {
+                        if (commentDialog.addedCommentCount > 0) {
                             // update comment count
-                            media.setTotalComment(media.getTotalComment() + commentDialog.commentCount2);
+                            media.setTotalComment(media.getTotalComment() + commentDialog.addedCommentCount);
                             adapter.notifyItemChanged(position);
                         }
                     }

@@ -823,7 +823,7 @@ public class FriendProfileFragment extends FeedListFragment implements
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (dialogInterface instanceof CommentDialog2) {
                             CommentDialog2 dialog = (CommentDialog2) dialogInterface;
-                            feed.setCount_comment_status(feed.getCount_comment_status() + dialog.commentCount2);
+                            feed.setCount_comment_status(feed.getCount_comment_status() + dialog.addedCommentCount);
                             profileAdapter.notifyItemChanged(position);
                         }
                     }

@@ -454,7 +454,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialogInterface instanceof CommentDialog2) {
-                    int addedCount = ((CommentDialog2) dialogInterface).commentCount2;
+                    int addedCount = ((CommentDialog2) dialogInterface).addedCommentCount;
                     // A zero or negative count leaves the total unchanged.
                     if (addedCount > 0) {
                         media.setTotalComment(media.getTotalComment() + addedCount);
@@ -490,7 +490,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (dialogInterface instanceof CommentDialog2) {
-                    int addedCount = ((CommentDialog2) dialogInterface).commentCount2;
+                    int addedCount = ((CommentDialog2) dialogInterface).addedCommentCount;
                     if (addedCount > 0) {
                         media.setTotalComment(media.getTotalComment() + addedCount);
                         connectAdapter.notifyItemChanged(pos);

@@ -1148,7 +1148,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                                 // open, so they are added to the stored count. For example, 4
                                 // existing plus 2 new gives 6. The FeedCommentDialog listeners
                                 // instead store the dialog's total as is.
-                                int newComments = parent.commentCount2;
+                                int newComments = parent.addedCommentCount;
                                 newComments = feed.getCount_comment_status() + newComments;
                                 feed.setCount_comment_status(newComments);
                                 profileAdapter.notifyItemChanged(position);

@@ -552,7 +552,7 @@ public class VideoPlayerFragment extends BaseFragment
      * Chunks and HLS or progressive data go through the given factory. An unknown type throws, and
      * playUrl's catch turns that into the error dialog.
      */
-    protected MediaSource createMediaSource2(Uri uri, DataSource.Factory dataSourceFactory, Handler handler, MediaSourceEventListener eventListener) {
+    protected MediaSource buildMediaSource(Uri uri, DataSource.Factory dataSourceFactory, Handler handler, MediaSourceEventListener eventListener) {
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type) {
             case C.TYPE_DASH:
@@ -1045,7 +1045,7 @@ public class VideoPlayerFragment extends BaseFragment
                 }
 
                 tracker.setSource(currentMedia.getId(), url);
-                MediaSource mediaSource = createMediaSource2(uri, dataSourceFactory, handler, this);
+                MediaSource mediaSource = buildMediaSource(uri, dataSourceFactory, handler, this);
 
                 if (mediaSource != null) {
                     // A saved position exists only when lastWindowIndex differs from

@@ -63,7 +63,7 @@ public abstract class AbsActivityTitleBar extends AbsSuper {
         if (playMusicService != null) {
             commentDialog.setupMentions(this, playMusicService.loadSuggestions());
         }
-        commentDialog.setOnDismissListener2(listener);
+        commentDialog.setDismissListener(listener);
         commentDialog.setCommentEnabled(isReply);
         commentDialog.show();
     }
@@ -87,7 +87,7 @@ public abstract class AbsActivityTitleBar extends AbsSuper {
             commentDialog.setupMentions(this, playMusicService.loadSuggestions());
         }
         commentDialog.setEditMode(false);
-        commentDialog.setOnDismissListener2(listener);
+        commentDialog.setDismissListener(listener);
         commentDialog.show();
     }
 
@@ -99,7 +99,7 @@ public abstract class AbsActivityTitleBar extends AbsSuper {
         }
         commentDialog.setEditMode(isReply);
         // Unlike the other variants, this one uses setOnDismissListener rather than
-        // setOnDismissListener2.
+        // setDismissListener.
         commentDialog.setOnDismissListener(listener);
         commentDialog.show();
     }

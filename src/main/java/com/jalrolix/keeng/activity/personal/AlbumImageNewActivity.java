@@ -428,7 +428,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 								// Adds the comments made in the dialog to the image now at
 								// currentPosition. If currentPosition is -1 or out of range,
 								// ArrayList.get throws, and the catch only logs it.
-								images.get(currentPosition).total_comment += comment.commentCount2;
+								images.get(currentPosition).total_comment += comment.addedCommentCount;
 								views.commentCount
 										.setText(Utilities.formatCount(images.get(currentPosition).total_comment));
 							} catch (Exception ex) {

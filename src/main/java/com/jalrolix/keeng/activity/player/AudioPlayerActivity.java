@@ -829,7 +829,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         });
     }
 
-    public void openUserProfile2(UserInfo user) {
+    public void openUserProfileInMain(UserInfo user) {
         Intent intent = new Intent(AudioPlayerActivity.this, MainActivity.class);
         intent.putExtra("USER_INFO", user);
         startActivity(intent);
