@@ -26,7 +26,7 @@ import com.jalrolix.keeng.activity.MainActivity;
 import com.jalrolix.keeng.control.AspectRatioView;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
 import com.jalrolix.keeng.control.CustomLinearLayoutManager;
-import com.jalrolix.keeng.control.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.jalrolix.keeng.control.LoadingView;
 import com.jalrolix.keeng.control.SpaceItemDecoration;
 import com.jalrolix.keeng.data.config.ConfigDao;

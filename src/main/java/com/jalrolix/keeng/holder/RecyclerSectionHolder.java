@@ -14,7 +14,7 @@ import com.jalrolix.keeng.adapter.PlayListWithEmptyAdapter;
 import com.jalrolix.keeng.adapter.SongAdapter;
 import com.jalrolix.keeng.callback.ItemActionListener;
 import com.jalrolix.keeng.control.CustomLinearLayoutManager;
-import com.jalrolix.keeng.control.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.jalrolix.keeng.model.AllModel;
 import com.jalrolix.keeng.model.PlayListModel;
 import com.jalrolix.keeng.model.UserInfo;

@@ -24,7 +24,7 @@ import com.jalrolix.keeng.activity.abs.BaseActivity;
 import com.jalrolix.keeng.adapter.BaseListAdapter2;
 import com.jalrolix.keeng.control.CustomGridLayoutManager;
 import com.jalrolix.keeng.control.CustomLinearLayoutManager;
-import com.jalrolix.keeng.control.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.jalrolix.keeng.control.SpaceItemDecoration;
 import com.jalrolix.keeng.helper.ConvertHelper;
 import com.jalrolix.keeng.holder.DeepLinkBannerHolder;
