@@ -37,18 +37,18 @@ public final class CallbackFilterArgs
             switch (_field.id) {
             case 1:
                 if (_field.type == TType.MAP) {
-                    TMap _map3 = _iprot.readMapBegin();
+                    TMap _map = _iprot.readMapBegin();
                     // Twice the entry count keeps the map under the default 0.75 load factor. For
                     // example, 6 entries request capacity 12 and fill without a resize.
-                    filter = new HashMap<String,String>(2*_map3.size);
-                    for (int _i5 = 0; _i5 < _map3.size; ++_i5) {
-                        String _key4;
-                        String _val6;
+                    filter = new HashMap<String,String>(2*_map.size);
+                    for (int _i = 0; _i < _map.size; ++_i) {
+                        String _key;
+                        String _val;
                         // For each entry the key is read before the value. A repeated key keeps
                         // the last value read.
-                        _key4 = _iprot.readString();
-                        _val6 = _iprot.readString();
-                        filter.put(_key4, _val6);
+                        _key = _iprot.readString();
+                        _val = _iprot.readString();
+                        filter.put(_key, _val);
                     }
                     _iprot.readMapEnd();
                 } else {

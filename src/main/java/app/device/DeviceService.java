@@ -53,7 +53,7 @@ public interface DeviceService {
 
     public List<String> getAllSids() throws TException;
 
-    public DeviceCallback connect(String id, String name, int port, short version) throws TException;
+    public DeviceCallback connect(String id, String internalTransport, int accessLevel, short version) throws TException;
 
     public List<DeviceServices> getAllDeviceServices() throws TException;
 

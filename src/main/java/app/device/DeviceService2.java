@@ -12,11 +12,11 @@ public interface DeviceService2 {
 
 	public DeviceServices getDeviceServices() throws TException;
 
-	public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String appIdHint) throws TException;
+	public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String accountHint) throws TException;
 
 	public DeviceCallback getDataExporterFor(String sid) throws TException;
 
-	public void registerUserListener(DeviceCallback dataExporter, boolean handleFailure) throws TException;
+	public void registerUserListener(DeviceCallback dataExporter, boolean periodicallyRefresh) throws TException;
 
 	public void deregisterUserListener(DeviceCallback dataExporter) throws TException;
 
@@ -26,9 +26,9 @@ public interface DeviceService2 {
 
 	public ServiceDescription getLocalService(String sid) throws TException;
 
-	public UserInfo2 getCurrentUserInfo(boolean filterLocationServices) throws TException;
+	public UserInfo2 getCurrentUserInfo(boolean returnUserinfo) throws TException;
 
-	public void remoteServicesFound(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String appIdHint) throws TException;
+	public void remoteServicesFound(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String explorerId) throws TException;
 
-	public void remoteServicesLost(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String appIdHint) throws TException;
+	public void remoteServicesLost(Device remoteDeviceInfo, List<ServiceDescription> remoteExportedServices, String explorerId) throws TException;
 }

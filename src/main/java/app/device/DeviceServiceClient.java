@@ -440,11 +440,11 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public UserInfo2 getCurrentUserInfo(boolean periodicallyRefresh) throws TException {
+  public UserInfo2 getCurrentUserInfo(boolean returnUserinfo) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getCurrentUserInfo", TMessageType.CALL, ++seqid_));
 
-    new GetCurrentUserInfoArgs(periodicallyRefresh).write(oprot_);
+    new GetCurrentUserInfoArgs(returnUserinfo).write(oprot_);
 
     oprot_.writeMessageEnd();
 
@@ -487,11 +487,11 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void remoteServicesFound(Device deviceInfo, List<ServiceDescription> local, String accountHint) throws TException {
+  public void remoteServicesFound(Device deviceInfo, List<ServiceDescription> serviceDescriptions, String explorerId) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("remoteServicesFound", TMessageType.CALL, ++seqid_));
 
-    new RemoteServicesFoundArgs(deviceInfo, local, accountHint).write(oprot_);
+    new RemoteServicesFoundArgs(deviceInfo, serviceDescriptions, explorerId).write(oprot_);
 
     oprot_.writeMessageEnd();
 
@@ -523,11 +523,11 @@ public class DeviceServiceClient implements TServiceClient, DeviceService2 {
   }
 
   @Override
-  public void remoteServicesLost(Device deviceInfo, List<ServiceDescription> local, String accountHint) throws TException {
+  public void remoteServicesLost(Device deviceInfo, List<ServiceDescription> serviceDescriptions, String explorerId) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("remoteServicesLost", TMessageType.CALL, ++seqid_));
 
-    new RemoteServicesLostArgs(deviceInfo, local, accountHint).write(oprot_);
+    new RemoteServicesLostArgs(deviceInfo, serviceDescriptions, explorerId).write(oprot_);
 
     oprot_.writeMessageEnd();
 

@@ -781,11 +781,11 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public DeviceCallback connect(String id, String name, int port, short version) throws TException {
+  public DeviceCallback connect(String id, String internalTransport, int accessLevel, short version) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("registerCallback", TMessageType.CALL, ++seqid_));
 
-    new RegisterCallbackArgs(id, name, port, version).write(oprot_);
+    new RegisterCallbackArgs(id, internalTransport, accessLevel, version).write(oprot_);
 
     oprot_.writeMessageEnd();
 

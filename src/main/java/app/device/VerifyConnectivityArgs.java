@@ -42,16 +42,16 @@ public final class VerifyConnectivityArgs
             switch (_field.id) {
             case 1:
                 if (_field.type == TType.LIST) {
-                    TList _list0 = _iprot.readListBegin();
+                    TList _list = _iprot.readListBegin();
                     // Each list field that is read replaces any earlier list. The capacity comes
                     // from the count on the wire, so 3 devices preallocate 3 slots.
-                    devices = new ArrayList<Device>(_list0.size);
-                    for (int _i2 = 0; _i2 < _list0.size; ++_i2) {
-                        Device _elem1 = new Device();
+                    devices = new ArrayList<Device>(_list.size);
+                    for (int _i = 0; _i < _list.size; ++_i) {
+                        Device _elem = new Device();
                         // Elements are read in order. Each Device must consume exactly its own
                         // bytes, or the rest of the list falls out of step.
-                        _elem1.read(_iprot);
-                        devices.add(_elem1);
+                        _elem.read(_iprot);
+                        devices.add(_elem);
                     }
                     _iprot.readListEnd();
                 } else {
@@ -77,8 +77,8 @@ public final class VerifyConnectivityArgs
             // The count in the header comes from devices.size() and must equal the number of
             // elements written below.
             _oprot.writeListBegin(new TList(TType.STRUCT, devices.size()));
-            for (Device _iter0 : devices) {
-                _iter0.write(_oprot);
+            for (Device _iter : devices) {
+                _iter.write(_oprot);
             }
             _oprot.writeListEnd();
             _oprot.writeFieldEnd();

@@ -16,17 +16,17 @@ public class DeviceUtil {
      * Matching ignores case, devices without a CDS id are skipped, and the first match wins. The
      * list is only read when cdsId is non-empty.
      */
-    public static Device findByCdsId(List<Device> services, String cdsId) {
-        if (StringUtils.isEmpty(cdsId) || services.size() == 0) {
+    public static Device findByCdsId(List<Device> devices, String cdsId) {
+        if (StringUtils.isEmpty(cdsId) || devices.size() == 0) {
             return null;
         }
-        for (Device service : services) {
-            String deviceCdsId = service.getCdsId();
+        for (Device device : devices) {
+            String deviceCdsId = device.getCdsId();
             if (StringUtils.isEmpty(deviceCdsId) || !cdsId.equalsIgnoreCase(deviceCdsId)) {
                 continue;
             }
-            Logger.info(TAG, "Found CdsId in list:" + WhisperLinkUtil.getDeviceInfo(service));
-            return service;
+            Logger.info(TAG, "Found CdsId in list:" + WhisperLinkUtil.getDeviceInfo(device));
+            return device;
         }
         return null;
     }
@@ -130,12 +130,12 @@ public class DeviceUtil {
     /**
      * If oldDevice lacks this route type and checkIfNew is set, a copy of the new route is added.
      * If the type is present, checkIfNew merges fields; otherwise the route is removed. Returns
-     * whether oldDevice changed. newService.routes must be non-null when checkIfNew is set.
+     * whether oldDevice changed. newDevice.routes must be non-null when checkIfNew is set.
      */
-    public static boolean updateRoute(Device oldDevice, Device newService, String type, boolean checkIfNew) {
+    public static boolean updateRoute(Device oldDevice, Device newDevice, String type, boolean checkIfNew) {
         if (oldDevice.getRoutes() == null || !oldDevice.getRoutes().containsKey(type)) {
             if (checkIfNew) {
-                Route newRoute = newService.routes.get(type);
+                Route newRoute = newDevice.routes.get(type);
                 if (newRoute != null) {
                     oldDevice.putRoute(type, newRoute.copy());
                     return true;
@@ -145,7 +145,7 @@ public class DeviceUtil {
         }
         Map oldRoutes = oldDevice.routes;
         if (checkIfNew) {
-            return updateRouteFields((Route) oldRoutes.get(type), newService.routes.get(type));
+            return updateRouteFields((Route) oldRoutes.get(type), newDevice.routes.get(type));
         }
         oldRoutes.remove(type);
         return true;

@@ -253,7 +253,7 @@ public class WhisperLinkUtil {
         return EnumFlagUtil.hasFlag(connectionFlags, EncryptionType.INTERNAL_ENCRYPTION);
     }
 
-    public static boolean isFamilyOrAbove(int level) {
+    public static boolean isGuestOrAbove(int level) {
         // Any one of the three bits is enough, so a guest-only level also counts.
         return EnumFlagUtil.hasAny(level, AccessLevel.FAMILY, AccessLevel.ACCOUNT, AccessLevel.GUEST);
     }
@@ -541,7 +541,7 @@ public class WhisperLinkUtil {
     /**
      * A TException is only logged, so the caller gets no failure signal.
      */
-    public static void registerDevices(List<Device> devices) {
+    public static void verifyConnectivity(List<Device> devices) {
         List<Device> list = devices;
         ThriftClientWrapper<DeviceService, SeekPosition> client = null;
         try {

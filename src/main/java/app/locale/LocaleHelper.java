@@ -18,10 +18,10 @@ public class LocaleHelper {
      * Fallback language used when nothing has been persisted. It is captured from the device
      * default when the class loads.
      */
-    private static String currentLanguage = Locale.getDefault().getLanguage();
+    private static String fallbackLanguage = Locale.getDefault().getLanguage();
 
     public static String getPersistedLanguage(Context context) {
-        return loadLanguage(context, currentLanguage);
+        return loadLanguage(context, fallbackLanguage);
     }
 
     private static String loadLanguage(Context context, String langDefault) {
@@ -34,11 +34,11 @@ public class LocaleHelper {
      * and applySavedLocale.
      */
     public static void setLanguage(String mLanguage) {
-        currentLanguage = mLanguage;
+        fallbackLanguage = mLanguage;
     }
 
     public static Context applySavedLocale(Context context) {
-        return setLocale(context, loadLanguage(context, currentLanguage));
+        return setLocale(context, loadLanguage(context, fallbackLanguage));
     }
 
     public static void persistLanguage(Context c, String language) {

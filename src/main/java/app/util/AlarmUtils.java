@@ -47,7 +47,7 @@ public final class AlarmUtils {
     }
 
     /**
-     * Same pattern as scheduleStartGoldTime, but at 13:00 with request code 84.
+     * Same pattern as setStartGoldTimeAlarm, but at 13:00 with request code 84.
      */
     public static void setEndGoldTimeAlarm(Context context) {
         BzLog.logTagged("AlarmUtils", "scheduleEndGoldTime");
@@ -80,8 +80,8 @@ public final class AlarmUtils {
      * The count is taken as minutes: 5 gives a trigger 300000 ms from now. The alarm then repeats
      * daily until cancelled. isCancel cancels the exit alarm that is set.
      */
-    public static void scheduleExitApp(Context context, int miliSeconds, boolean isCancel) {
-        BzLog.logDebugTagged("AlarmUtils", "scheduleExitApp minute:" + miliSeconds);
+    public static void scheduleExitApp(Context context, int minutes, boolean isCancel) {
+        BzLog.logDebugTagged("AlarmUtils", "scheduleExitApp minute:" + minutes);
         try {
             AlarmManager alarmMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -99,7 +99,7 @@ public final class AlarmUtils {
             // 60000L forces long math so that large counts don't overflow int.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()
-                            + (miliSeconds * 60000L), AlarmManager.INTERVAL_DAY,
+                            + (minutes * 60000L), AlarmManager.INTERVAL_DAY,
                     alarmIntent);
         } catch (Exception e) {
             ExceptionUtils.logException("AlarmUtils", e);
@@ -136,8 +136,8 @@ public final class AlarmUtils {
      * The count is taken as minutes, as in scheduleExitApp. isCancel cancels the stop-music alarm
      * that is set.
      */
-    public static void scheduleStopMusic(Context context, int miliSeconds, boolean isCancel) {
-        BzLog.logDebugTagged("AlarmUtils", "scheduleStopMusic minute:" + miliSeconds);
+    public static void scheduleStopMusic(Context context, int minutes, boolean isCancel) {
+        BzLog.logDebugTagged("AlarmUtils", "scheduleStopMusic minute:" + minutes);
         try {
             AlarmManager alarmMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
@@ -152,7 +152,7 @@ public final class AlarmUtils {
             }
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System
                     .currentTimeMillis()
-                            + (miliSeconds * 60000L),
+                            + (minutes * 60000L),
                     AlarmManager.INTERVAL_DAY,
                     alarmIntent);
         } catch (Exception e) {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
     private Context context;
-    private CustomMediaPlayer.StatusListener mediaControl;
+    private CustomMediaPlayer.StatusListener playerStatusListener;
     private final StatusCallbackClient.ClientFactory statusCallbackFactory = new StatusCallbackClient.ClientFactory();
     private final CustomMediaPlayer player;
 
@@ -400,8 +400,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
         // A single player listener is shared by all status callbacks. It is created and attached
         // only for the first one.
         synchronized (this.callbackLock) {
-            if (this.mediaControl == null) {
-                this.mediaControl = new CustomMediaPlayer.StatusListener() {
+            if (this.playerStatusListener == null) {
+                this.playerStatusListener = new CustomMediaPlayer.StatusListener() {
                     @Override
                     public void onStatusChange(final MediaPlayerStatus status, final long timeSinceLastUpdate) {
                         FlingMediaServiceHandler.this.invokeCallbacks(CustomMediaPlayer.StatusListener.class, FlingMediaServiceHandler.this.statusCallbackFactory, new ThriftClientWrapper.ClientAction<StatusListener>() {
@@ -422,7 +422,7 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
                 };
                 // The listener must be attached before registering the callback, or updates that
                 // arrive in between would have no listener.
-                this.player.addStatusListener(this.mediaControl);
+                this.player.addStatusListener(this.playerStatusListener);
             }
             registerCallback(CustomMediaPlayer.StatusListener.class, callback);
         }
@@ -460,8 +460,8 @@ class FlingMediaServiceHandler extends ServiceBase implements PlayerService {
             // When no callbacks remain, the listener is detached and cleared so the next addition
             // attaches a fresh one.
             if (callbacks == null || callbacks.isEmpty()) {
-                this.player.removeStatusListener(this.mediaControl);
-                this.mediaControl = null;
+                this.player.removeStatusListener(this.playerStatusListener);
+                this.playerStatusListener = null;
             }
         }
     }

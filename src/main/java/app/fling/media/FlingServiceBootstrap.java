@@ -16,7 +16,7 @@ import org.apache.thrift.transport.TTransportException;
 public class FlingServiceBootstrap {
     private static Context appContext;
     private static ServiceServer server;
-    private static String deviceName;
+    private static String serviceName;
     private static CustomMediaPlayer mediaService;
     private static WhisperLinkPlatformListener serviceListener;
     // Forwards platform events to the listener and starts the server once connected
@@ -58,7 +58,7 @@ public class FlingServiceBootstrap {
     /**
      * The listener and context are stored before registering, because platform callbacks read
      * them. Call setMediaService before the connection completes, since createServer reads
-     * deviceName and mediaService.
+     * serviceName and mediaService.
      */
     public static final void start(Context context, WhisperLinkPlatformListener listener) {
         serviceListener = listener;
@@ -67,7 +67,7 @@ public class FlingServiceBootstrap {
     }
 
     public static final void setMediaService(String name, CustomMediaPlayer service) {
-        deviceName = name;
+        serviceName = name;
         mediaService = service;
     }
 
@@ -76,7 +76,7 @@ public class FlingServiceBootstrap {
     }
 
     private static final void createServer() {
-        ServiceProvider[] servicesArr = {new FlingMediaServiceHandler(appContext, deviceName, mediaService)};
+        ServiceProvider[] servicesArr = {new FlingMediaServiceHandler(appContext, serviceName, mediaService)};
         for (ServiceProvider serviceEntry : servicesArr) {
             if (serviceEntry instanceof ServiceBase) {
                 ((ServiceBase) serviceEntry).setCallbackExecutor(callbackExecutor);

@@ -20,10 +20,10 @@ public interface PlayerService {
 	/**
 	 * Change the interval in which the remote player will update its position.
 	 *
-	 * @param dtu
+	 * @param intervalMillis
 	 *            the new interval
 	 */
-	public void setPositionUpdateInterval(long dtu) throws SimplePlayerException, TException;
+	public void setPositionUpdateInterval(long intervalMillis) throws SimplePlayerException, TException;
 
 	/**
 	 * This causes the player to set its current position to the given value.
@@ -48,16 +48,16 @@ public interface PlayerService {
 	 *
 	 * @param src
 	 *            the URI of the media
-	 * @param mimeType
-	 *            the MIME type of the media
+	 * @param metadata
+	 *            the media metadata, handed to the player with the source
 	 * @param startPlaying
 	 *            whether to start playing automatically
-	 * @param bufferNextVideo
-	 * 			  whether to buffer the next video
-	 * @param sessionId
-	 * 			  the session id
+	 * @param playInBackground
+	 * 			  whether the player plays in the background
+	 * @param deviceInfo
+	 * 			  JSON describing the sending device, recorded as metrics
 	 */
-	public void setMediaSource(String src, String mimeType, boolean startPlaying, boolean bufferNextVideo, String sessionId) throws SimplePlayerException, TException;
+	public void setMediaSource(String src, String metadata, boolean startPlaying, boolean playInBackground, String deviceInfo) throws SimplePlayerException, TException;
 
 	/**
 	 * Let the player be muted or not.

@@ -358,10 +358,10 @@ public class PlayerServiceClient implements TServiceClient, PlayerService {
 	 * @see app.player.api.PlayerService#setMediaSource(java.lang.String, java.lang.String, boolean, boolean, java.lang.String)
 	 */
 	@Override
-	public void setMediaSource(String uri, String mimeType, boolean autoStart, boolean bufferOnlyNextVideo, String sessionId) throws SimplePlayerException, org.apache.thrift.TException
+	public void setMediaSource(String uri, String metadata, boolean autoStart, boolean playInBackground, String deviceInfo) throws SimplePlayerException, org.apache.thrift.TException
 	{
 		outputProtocol_.writeMessageBegin(new TMessage("setMediaSource", TMessageType.CALL, ++seqid_));
-		SetMediaSourceArgs args = new SetMediaSourceArgs(uri, mimeType, autoStart, bufferOnlyNextVideo, sessionId);
+		SetMediaSourceArgs args = new SetMediaSourceArgs(uri, metadata, autoStart, playInBackground, deviceInfo);
 		args.write(outputProtocol_);
 		outputProtocol_.writeMessageEnd();
 		outputProtocol_.getTransport().flush();

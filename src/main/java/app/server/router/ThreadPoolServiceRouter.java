@@ -171,9 +171,9 @@ public class ThreadPoolServiceRouter {
       return service;
     }
 
-    private TTransport lookupCallbackTransport(WhisperLinkTransport wlClient, String sid, int forwardPort)
+    private TTransport lookupCallbackTransport(WhisperLinkTransport wlClient, String sid, int serviceFlags)
             throws TTransportException {
-      TTransport transport = registry.getTransport(sid, forwardPort);
+      TTransport transport = registry.getTransport(sid, serviceFlags);
       if (transport == null) {
         // A sid with no callback transport is removed from the registry before the failure is
         // reported.
@@ -222,12 +222,12 @@ public class ThreadPoolServiceRouter {
     }
 
     private TTransport lookupServiceTransport(WhisperLinkTransport wlClient, String sid,
-                                              int forwardPort)
+                                              int serviceFlags)
             throws TTransportException, InterruptedException {
       // This waits up to timeoutMillis (30000 ms) for the sid before the transport lookup.
       registry.awaitService(sid, timeoutMillis);
 
-      TTransport transport = registry.getTransport(sid, forwardPort);
+      TTransport transport = registry.getTransport(sid, serviceFlags);
       if (transport == null) {
         Logger.error(logPrefix, "Service is null: " + sid);
         wlClient.setErrorCode(404);
@@ -272,16 +272,16 @@ public class ThreadPoolServiceRouter {
         while (retryCounter > 0 && !callbackService) {
           boolean success = false;
           retryCounter--;
-          int forwardPort = service.getFlags();
+          int serviceFlags = service.getFlags();
           if (WhisperLinkUtil.isCallbackFilter(service)) {
             callbackService = true;
-            forwardClient = lookupCallbackTransport(wlClient, sid, forwardPort);
+            forwardClient = lookupCallbackTransport(wlClient, sid, serviceFlags);
           } else {
-            forwardClient = lookupServiceTransport(wlClient, sid, forwardPort);
+            forwardClient = lookupServiceTransport(wlClient, sid, serviceFlags);
             if (wlClient.hasAssociated()) {
-              // The associated transport is looked up with the same sid and port as the main one,
+              // The associated transport is looked up with the same sid and flags as the main one,
               // and only for non-callback services.
-              forwardAssoc = registry.getTransport(sid, forwardPort);
+              forwardAssoc = registry.getTransport(sid, serviceFlags);
             }
           }
 

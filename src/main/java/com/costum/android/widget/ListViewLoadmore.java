@@ -176,8 +176,8 @@ public class ListViewLoadmore extends ListView implements AbsListView.OnScrollLi
         footerLayout.setOnClickListener(clickListener);
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener maxListener) {
-        this.loadMoreListener = maxListener;
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.loadMoreListener = listener;
     }
 
     public void setBackgroundLoading(int colorId){

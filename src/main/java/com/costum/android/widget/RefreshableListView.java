@@ -34,7 +34,7 @@ public class RefreshableListView extends ListView {
     private float lastTouchY = 0;
     private int lastChildTop = 0;
     private int headerHeightAtDown = 0;
-    private boolean pullTriggered = false;
+    private boolean fakeDownSent = false;
     private boolean readyToRelease = false;
     private boolean refreshing = false;
     private int refreshThreshold = 0;
@@ -157,17 +157,17 @@ public class RefreshableListView extends ListView {
                             // While pulling down with the list at its top, the event becomes
                             // CANCEL so the list neither scrolls nor clicks.
                             ev.setAction(MotionEvent.ACTION_CANCEL);
-                            pullTriggered = false;
+                            fakeDownSent = false;
                         }
                     } else if(dy < 0) {
                         if(getChildAt(0).getTop() == 0) {
                             setHeaderHeight(headerHeight);
                             // Pushing up until the second row reaches the top sends one fake DOWN,
-                            // so the list starts a normal scroll from there. pullTriggered limits
+                            // so the list starts a normal scroll from there. fakeDownSent limits
                             // this to once per gesture.
-                            if (getChildAt(1) != null && getChildAt(1).getTop() <= 1 && !pullTriggered) {
+                            if (getChildAt(1) != null && getChildAt(1).getTop() <= 1 && !fakeDownSent) {
                                 ev.setAction(MotionEvent.ACTION_DOWN);
-                                pullTriggered = true;
+                                fakeDownSent = true;
                             }
                         }
                     }
@@ -245,7 +245,7 @@ public class RefreshableListView extends ListView {
                 } else {
                     headerHandler.sendMessage(headerHandler.obtainMessage(0, (int) (ev.getY() - touchStartY) / 2 + headerHeightAtDown , 0 ));
                 }
-                pullTriggered = false;
+                fakeDownSent = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 lastChildTop = getChildAt(0).getTop();
@@ -269,8 +269,8 @@ public class RefreshableListView extends ListView {
     /**
      * The value is added to pixel heights without conversion.
      */
-    public void setHeightRow(int heightDp)
+    public void setHeightRow(int heightPx)
     {
-        this.rowHeight = heightDp;
+        this.rowHeight = heightPx;
     }
 }
