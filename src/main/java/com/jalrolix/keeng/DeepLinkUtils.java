@@ -7,32 +7,32 @@ import app.util.ExceptionUtils;
 
 public final class DeepLinkUtils {
 
-    public static boolean isDeepLink(String id) {
-        if (!TextUtils.isEmpty(id)) {
+    public static boolean isDeepLink(String link) {
+        if (!TextUtils.isEmpty(link)) {
             // keeng://
-            if ("keeng://music".equalsIgnoreCase(id)) {
+            if ("keeng://music".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://connect".equalsIgnoreCase(id)) {
+            } else if ("keeng://connect".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://profile".equalsIgnoreCase(id)) {
+            } else if ("keeng://profile".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://random".equalsIgnoreCase(id)) {
+            } else if ("keeng://random".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://keengtv1".equalsIgnoreCase(id)) {
+            } else if ("keeng://keengtv1".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://keengtv2".equalsIgnoreCase(id)) {
+            } else if ("keeng://keengtv2".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://register".equalsIgnoreCase(id)) {
+            } else if ("keeng://register".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://notification".equalsIgnoreCase(id)) {
+            } else if ("keeng://notification".equalsIgnoreCase(link)) {
                 return true;
-            } else if ("keeng://update".equalsIgnoreCase(id)) {
+            } else if ("keeng://update".equalsIgnoreCase(link)) {
                 return true;
             }
 
             // split takes a regex, so "?" must be escaped. Only the text between the first and
             // second "?" is kept as the query.
-            String[] split = id.split("\\?");
+            String[] split = link.split("\\?");
 
             // links with a query, e.g. keeng://song?id=123
             if (split.length > 1) {
@@ -56,34 +56,34 @@ public final class DeepLinkUtils {
                     return false;
                 }
                 // Url
-                if (id.toLowerCase().contains("keeng://url?target=")) {
+                if (link.toLowerCase().contains("keeng://url?target=")) {
                     return true;
                     // keeng://song?id=123
-                } else if (id.toLowerCase().contains("keeng://song?id=")) {
+                } else if (link.toLowerCase().contains("keeng://song?id=")) {
                     return true;
                     // keeng://video?id=123
-                } else if (id.toLowerCase().contains("keeng://video?id=")) {
+                } else if (link.toLowerCase().contains("keeng://video?id=")) {
                     return true;
                     // keeng://playlist?id=123
-                } else if (id.toLowerCase().contains("keeng://playlist?id=")) {
+                } else if (link.toLowerCase().contains("keeng://playlist?id=")) {
                     return true;
                     // keeng://album?id=123
-                } else if (id.toLowerCase().contains("keeng://album?id=")) {
+                } else if (link.toLowerCase().contains("keeng://album?id=")) {
                     return true;
                     // keeng://topic?id=123
-                } else if (id.toLowerCase().contains("keeng://topic?id=")) {
+                } else if (link.toLowerCase().contains("keeng://topic?id=")) {
                     return true;
                     // keeng://cat?id=123
-                } else if (id.toLowerCase().contains("keeng://cat?id=")) {
+                } else if (link.toLowerCase().contains("keeng://cat?id=")) {
                     return true;
                     // keeng://chart?id=123
-                } else if (id.toLowerCase().contains("keeng://chart?id=")) {
+                } else if (link.toLowerCase().contains("keeng://chart?id=")) {
                     return true;
                     // keeng://singer?id=123
-                } else if (id.toLowerCase().contains("keeng://singer?id=")) {
+                } else if (link.toLowerCase().contains("keeng://singer?id=")) {
                     return true;
                     // keeng://profile?id=123
-                } else if (id.toLowerCase().contains("keeng://profile?id=")) {
+                } else if (link.toLowerCase().contains("keeng://profile?id=")) {
                     return true;
                 }
                 // Unknown hosts pass only when the first parameter value is itself an http or

@@ -137,7 +137,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         setupDraggableListener();
         draggablePanel.initializeView();
 
-        savePlaylistOffline();
+        setSmallScreen();
     }
 
     /**
@@ -229,13 +229,13 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     boolean isNotSuperVipMusic = !(LoginObject.isSuperVIP(getApplicationContext()) && LoginObject.isVipMovie(getApplicationContext()));
                     if (isNotSuperVipMusic) {
                         // show popup
-                        boolean flagFirstPlay = false;
+                        boolean isFullScreen = false;
                         if (currentFragment instanceof MainFragment) {
                             if (topFragment != null) {
-                                flagFirstPlay = topFragment.isFullScreen();
+                                isFullScreen = topFragment.isFullScreen();
                             }
                         }
-                        if (!flagFirstPlay) {
+                        if (!isFullScreen) {
                             DialogUtils.showGoldTimePopup((Context) this);
                             prefsManager.putString("DATE_SHOW_POPUP_GOLD_TIME", todayDateChecking);
                         }
@@ -285,7 +285,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      */
     @Override
     public void onContentReady() {
-        AllModel model = dismissMainSheet();
+        AllModel model = getFirstSong();
         if (model != null) {
             stopMusic();
             if (topFragment != null) {
@@ -358,7 +358,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (draggablePanel.getVisibility() != View.VISIBLE) {
             draggablePanel.setVisibility(View.VISIBLE);
         }
-        savePlaylistOffline();
+        setSmallScreen();
 
         draggablePanel.maximize();
 
@@ -417,12 +417,12 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     public void onNetworkChanged(boolean isFullScreen) {
         String category, action, label;
         if (isFullScreen) {
-            savePlaylistOffline();
+            setSmallScreen();
             category = getResources().getString(R.string.ga_category_player_control);
             action = getResources().getString(R.string.ga_action_video_player);
             label = getResources().getString(R.string.ga_label_press_small_screen);
         } else {
-            dismissSecondarySheet();
+            setFullScreen();
             category = getResources().getString(R.string.ga_category_player_control);
             action = getResources().getString(R.string.ga_action_video_player);
             label = getResources().getString(R.string.ga_label_press_full_screen);
@@ -449,7 +449,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (draggablePanel.getVisibility() != View.VISIBLE) {
             draggablePanel.setVisibility(View.VISIBLE);
         }
-        savePlaylistOffline();
+        setSmallScreen();
 
         draggablePanel.maximize();
 
@@ -491,7 +491,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     if (draggablePanel.getVisibility() != View.VISIBLE) {
                         draggablePanel.setVisibility(View.VISIBLE);
                     }
-                    savePlaylistOffline();
+                    setSmallScreen();
                     draggablePanel.maximize();
                     if (topFragment != null) {
                         topFragment.showModel(model, true);
@@ -509,7 +509,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             if (draggablePanel.getVisibility() != View.VISIBLE) {
                 draggablePanel.setVisibility(View.VISIBLE);
             }
-            savePlaylistOffline();
+            setSmallScreen();
             draggablePanel.maximize();
             if (topFragment != null) {
                 topFragment.showModel(model, true);
@@ -554,16 +554,16 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
     @Override
     public void onPlayingPrepare() {
-        boolean flagFirstPlay = false;
+        boolean isFullScreen = false;
         if (topFragment != null) {
-            flagFirstPlay = topFragment.isFullScreen();
+            isFullScreen = topFragment.isFullScreen();
         }
         // When full screen, the small size is applied first and the panel call runs 800 ms later.
         // new Handler() binds to the calling thread's looper, which is the main thread when this
         // is reached from the MAIN-mode event handler.
-        if (flagFirstPlay) {
+        if (isFullScreen) {
             topFragment.setFullScreen(false);
-            savePlaylistOffline();
+            setSmallScreen();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -593,11 +593,11 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (draggablePanel != null &&
                 draggablePanel.getVisibility() == View.VISIBLE &&
                 draggablePanel.isMaximized()) {
-            boolean flagFirstPlay = false;
+            boolean isFullScreen = false;
             if (topFragment != null) {
-                flagFirstPlay = topFragment.isFullScreen();
+                isFullScreen = topFragment.isFullScreen();
             }
-            if (flagFirstPlay) {
+            if (isFullScreen) {
                 topFragment.exitFullScreen();
             } else {
                 draggablePanel.minimize();
@@ -641,13 +641,13 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                     boolean isNotSuperVipMusic = !(LoginObject.isSuperVIP(getApplicationContext()) && LoginObject.isVipMovie(getApplicationContext()));
                     if (isNotSuperVipMusic) {
                         // show popup
-                        boolean flagFirstPlay = false;
+                        boolean isFullScreen = false;
                         if (currentFragment instanceof MainFragment) {
                             if (topFragment != null) {
-                                flagFirstPlay = topFragment.isFullScreen();
+                                isFullScreen = topFragment.isFullScreen();
                             }
                         }
-                        if (!flagFirstPlay) {
+                        if (!isFullScreen) {
                             DialogUtils.showGoldTimePopup((Context) this);
                             prefsManager.putString("DATE_SHOW_POPUP_GOLD_TIME", todayDateChecking);
                         }
@@ -691,7 +691,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
             onLoadMore();
         }
         if (event.isShowMiniVideo()) {
-            checkMusicVipDownload();
+            showMiniVideo();
         }
         if (event.isSpeechListening()) {
             onPlayingPrepare();
@@ -722,13 +722,13 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
                 boolean isNotSuperVipMusic = !(LoginObject.isSuperVIP(getApplicationContext()) && LoginObject.isVipMovie(getApplicationContext()));
                 if (isNotSuperVipMusic) {
                     // show popup
-                    boolean flagFirstPlay = false;
+                    boolean isFullScreen = false;
                     if (currentFragment instanceof MainFragment) {
                         if (topFragment != null) {
-                            flagFirstPlay = topFragment.isFullScreen();
+                            isFullScreen = topFragment.isFullScreen();
                         }
                     }
-                    if (!flagFirstPlay) {
+                    if (!isFullScreen) {
                         DialogUtils.showGoldTimeStartDialog(this);
                     }
                 }
@@ -851,7 +851,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      * Any exception from the bottom fragment is logged and reported as null, so callers see it as
      * having no song.
      */
-    public AllModel dismissMainSheet() {
+    public AllModel getFirstSong() {
         try {
             if (bottomFragment != null) {
                 return bottomFragment.getFirstSong();
@@ -865,7 +865,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     /**
      * Hides the status bar before switching the panel to full screen.
      */
-    public void dismissSecondarySheet() {
+    public void setFullScreen() {
         setStatusBarShown(false);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -887,7 +887,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     /**
      * Shows the status bar again before resizing the panel to the small player.
      */
-    public void savePlaylistOffline() {
+    public void setSmallScreen() {
         setStatusBarShown(true);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -906,19 +906,19 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         BzLog.logDebug(TAG, "alter setSmallScreen width:" + maxWith + ", height: " + maxHeight);
     }
 
-    public void checkMusicVipDownload() {
+    public void showMiniVideo() {
         BzLog.logInfo(TAG, "showMiniVideo start");
         boolean hasMiniVideo = draggablePanel != null && !draggablePanel.isMinimized() && draggablePanel.isMaximized();
         if (hasMiniVideo) {
-            boolean flagFirstPlay = false;
+            boolean isFullScreen = false;
             if (topFragment != null) {
-                flagFirstPlay = topFragment.isFullScreen();
+                isFullScreen = topFragment.isFullScreen();
             }
             // Same ordering as onPlayingPrepare but with a 1000 ms delay. The else branch can call
             // minimize() directly because hasMiniVideo already required a non-null panel.
-            if (flagFirstPlay) {
+            if (isFullScreen) {
                 topFragment.setFullScreen(false);
-                savePlaylistOffline();
+                setSmallScreen();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

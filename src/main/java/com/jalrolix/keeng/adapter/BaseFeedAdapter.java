@@ -65,19 +65,19 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
      */
     private boolean footerEnabled = true;
     /**
-     * Besides paging state, this flag sets setShowOption on most media holders. Changing it
-     * affects only holders created afterwards.
+     * Sets setShowOption on most media holders. Changing it affects only holders created
+     * afterwards.
      */
-    private boolean loadMoreEnabled = true;
+    private boolean showOption = true;
     /**
-     * Also decides setShowIndex for media holders of types 30, 31, 32, 107 and 111, read when the
+     * Decides setShowIndex for media holders of types 30, 31, 32, 107 and 111, read when the
      * holder is created.
      */
-    private boolean busy = false;
+    private boolean showIndex = false;
     /**
-     * Also decides setShowListenCount for media holders of types 30, 31, 32, 107 and 111.
+     * Decides setShowListenCount for media holders of types 30, 31, 32, 107 and 111.
      */
-    private boolean refreshable = true;
+    private boolean showListenCount = true;
     /**
      * Item count at which the last page was requested. It starts at 0, and a page is treated as
      * finished only when the count grows past it.
@@ -179,31 +179,31 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
         this.listener = listener;
     }
 
-    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
-        this.loadMoreEnabled = loadMoreEnabled;
+    public void setLoadMoreEnabled(boolean showOption) {
+        this.showOption = showOption;
     }
 
     public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
+        return showOption;
     }
 
-    public void setRefreshable(boolean refreshable) {
-        this.refreshable = refreshable;
+    public void setRefreshable(boolean showListenCount) {
+        this.showListenCount = showListenCount;
     }
 
     public boolean isRefreshable() {
-        return refreshable;
+        return showListenCount;
     }
 
     /**
      * The name is misleading: holders read this flag as "show index".
      */
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setBusy(boolean showIndex) {
+        this.showIndex = showIndex;
     }
 
     public boolean isBusy() {
-        return busy;
+        return showIndex;
     }
 
     /**
@@ -277,8 +277,8 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
             case 30:
                 rootView = LayoutInflater.from(context).inflate(R.layout.holder_media_song, parent, false);
                 MediaItemView songHolder = new MediaItemView(rootView, listener);
-                // Option, index and listen-count visibility come from the load-more, busy and
-                // refreshable flags respectively.
+                // Option, index and listen-count visibility come from the showOption, showIndex
+                // and showListenCount flags respectively.
                 songHolder.setShowOption(isLoadMoreEnabled());
                 songHolder.setShowIndex(isBusy());
                 songHolder.setShowListenCount(isRefreshable());

@@ -37,14 +37,14 @@ public class CommentAdapter extends BaseListAdapter {
     private SuperActivity activity;
     private View.OnClickListener clickListener;
     private AllModel feedModel;
-    private CommentFooterHolder imageClickListener;
+    private CommentFooterHolder footerHolder;
     private EmojiTextView.OnTagClickListener textClickListener;
     private int avatarSize;
     private FeedsModel feeds;
     private boolean showLikeStatus = false;
     private String userAvatarUrl = null;
     private boolean hasHeader = false;
-    private boolean isLoading = false;
+    private boolean darkTheme = false;
     private int thumbnailSize;
     private int bigThumbnailSize;
 
@@ -108,8 +108,8 @@ public class CommentAdapter extends BaseListAdapter {
         this.textClickListener = listener;
     }
 
-    public void setImageClickListener(CommentFooterHolder listener) {
-        this.imageClickListener = listener;
+    public void setImageClickListener(CommentFooterHolder footerHolder) {
+        this.footerHolder = footerHolder;
     }
 
     public void setFeedModel(AllModel feedModel) {
@@ -128,8 +128,8 @@ public class CommentAdapter extends BaseListAdapter {
         this.hasHeader = hasHeader;
     }
 
-    public boolean isLoading() {
-        return isLoading;
+    public boolean isDarkTheme() {
+        return darkTheme;
     }
 
     public void setShowLikeStatus(boolean showLikeStatus) {
@@ -213,8 +213,8 @@ public class CommentAdapter extends BaseListAdapter {
                 case 0:
                     holder = new CommentHolder(activity, feedModel, userAvatarUrl, avatarSize,
                             thumbnailSize, label);
-                    // The isLoading flag is what decides the dark theme here.
-                    holder.setDarkTheme(isLoading());
+                    // The darkTheme flag is what decides the dark theme here.
+                    holder.setDarkTheme(isDarkTheme());
                     holder.setClickListener(clickListener);
                     holder.setTextColor(commentColor);
                     holder.setTagListener(textClickListener);
@@ -226,9 +226,9 @@ public class CommentAdapter extends BaseListAdapter {
 
                 // footer
                 case 1:
-                    // The footer view comes from imageClickListener, which must be set before any
-                    // type-1 row appears. Footer rows are neither recast nor bound.
-                    convertView = imageClickListener.getFooterView();
+                    // The footer view comes from footerHolder, which must be set before any type-1
+                    // row appears. Footer rows are neither recast nor bound.
+                    convertView = footerHolder.getFooterView();
                     break;
 
                 // reply
@@ -236,7 +236,7 @@ public class CommentAdapter extends BaseListAdapter {
 
                     holderReply = new CommentReplyHolder(activity, feedModel, userAvatarUrl, avatarSize,
                             thumbnailSize, bigThumbnailSize, label);
-                    holderReply.setDarkTheme(isLoading());
+                    holderReply.setDarkTheme(isDarkTheme());
                     holderReply.setTextColor(commentColor);
                     holderReply.setClickListener(clickListener);
                     holderReply.setTagListener(textClickListener);

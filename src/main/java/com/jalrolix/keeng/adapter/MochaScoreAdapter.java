@@ -20,7 +20,7 @@ import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 
 /**
- * While a listener is set, position 0 is reserved for the header row, so score rows start at position 1.
+ * While mochaInfo is set, position 0 is reserved for the header row, so score rows start at position 1.
  */
 public class MochaScoreAdapter extends BaseFeedAdapter {
     private ResponseData mochaInfo;
@@ -33,7 +33,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
 
     @Override
     public MochaScore getItemAt(int position) {
-        // Shifts by one for the header while a listener is set: position 1 gives scores[0] and position 3 gives scores[2].
+        // Shifts by one for the header while mochaInfo is set: position 1 gives scores[0] and position 3 gives scores[2].
         // Positions before the first score return null, and other failures are logged and return null.
         int offset = mochaInfo != null ? 1 : 0;
         if (position < 0 || position < offset) {
@@ -54,7 +54,7 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
         if (holder instanceof MochaHolder) {
             final MochaHolder mochaHolder = (MochaHolder) holder;
 
-            // The header is shown only while a listener is set. Otherwise its root view is hidden.
+            // The header is shown only while mochaInfo is set. Otherwise its root view is hidden.
             if (mochaInfo != null) {
                 mochaHolder.rootView.setVisibility(View.VISIBLE);
                 // The button text and action depend on whether the package named here is
@@ -106,24 +106,24 @@ public class MochaScoreAdapter extends BaseFeedAdapter {
     }
 
     /**
-     * Setting or clearing the listener changes getItemCount by one.
+     * Setting or clearing mochaInfo changes getItemCount by one.
      */
-    public void setListener(ResponseData listener) {
-        this.mochaInfo = listener;
+    public void setListener(ResponseData mochaInfo) {
+        this.mochaInfo = mochaInfo;
     }
 
     @Override
     public int getItemCount() {
         //adapter will show mocha layout if available
         int mochaLayout = (mochaInfo != null ? 1 : 0);
-        // For example, 3 scores with a listener give 4 rows. A null or empty list gives 1 row with
-        // a listener and 0 without.
+        // For example, 3 scores with mochaInfo give 4 rows. A null or empty list gives 1 row with
+        // mochaInfo and 0 without.
         return scores != null && !scores.isEmpty() ? scores.size() + mochaLayout : mochaLayout;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 gets the header type only while a listener is set.
+        // Position 0 gets the header type only while mochaInfo is set.
         if (position == 0 && mochaInfo != null) {
             return 98;
         }

@@ -70,7 +70,7 @@ public class SongAdapter extends BaseFeedAdapter {
                     @Override
                     public void onClick(View v) {
                         if (context != null && context instanceof MainActivity) {
-                            // Download is started only when getIsPermission() is 0.
+                            // The onModelDownload menu opens only when getIsPermission() is 0.
                             if (model.getIsPermission() == 0)
                                 ((MainActivity) context).onModelDownload(model);
 

@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
     };
     private boolean initialized = false;
-    private boolean movieTabEnabled = false;
+    private boolean movieTabHidden = false;
     private boolean edmTabHidden = true;
     private boolean connectTabHidden = false;
 
@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         int color = R.color.colorPrimary;
-        if (isMovieTabSelected()) {
+        if (isEdmTabSelected()) {
             activity.bottomNavigationBar.setBarBackgroundColor(R.color.colorPrimaryMovie);
             color = R.color.colorPrimaryMovie;
         } else {
@@ -362,17 +362,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Returns 0 only when the connect tab is hidden, movieTabEnabled is true and EDM is hidden.
+     * Returns 0 only when the connect tab is hidden, movieTabHidden is true and EDM is hidden.
      * With the connect tab shown and no other flag set, it returns 3.
      */
     public int getTabCount() {
         if (connectTabHidden) {
-            if (movieTabEnabled && edmTabHidden) {
+            if (movieTabHidden && edmTabHidden) {
                 return 0;
             } else {
                 return 1;
             }
-        } else if (movieTabEnabled) {
+        } else if (movieTabHidden) {
             return edmTabHidden ? 1 : 2;
         } else {
             return edmTabHidden ? 2 : 3;
@@ -380,9 +380,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public int getDefaultTabIndex() {
-        // Returns -1 whenever the EDM tab is hidden. Otherwise it is 1 with movieTabEnabled and 2
+        // Returns -1 whenever the EDM tab is hidden. Otherwise it is 1 with movieTabHidden and 2
         // without.
-        return edmTabHidden ? -1 : (movieTabEnabled ? 1 : 2);
+        return edmTabHidden ? -1 : (movieTabHidden ? 1 : 2);
     }
 
     public int getStartTabIndex() {
@@ -390,11 +390,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Four minus one for each of movieTabEnabled, edmTabHidden and connectTabHidden. All three set
+     * Four minus one for each of movieTabHidden, edmTabHidden and connectTabHidden. All three set
      * gives 1; none set gives 4.
      */
     public int getMaxTabCount() {
-        if (movieTabEnabled) {
+        if (movieTabHidden) {
             if (edmTabHidden) {
                 return connectTabHidden ? 1 : 2;
             } else {
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * True only for the two EDM fragment classes. Returns false before the adapter exists or after
      * onDestroy.
      */
-    public boolean isMovieTabSelected() {
+    public boolean isEdmTabSelected() {
         if (pagerAdapter != null) {
             Fragment fragment = pagerAdapter.getPage(activity.currentTabPosition);
             return fragment instanceof TabEdmFragment || fragment instanceof EdmHomeFragment;
@@ -501,8 +501,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             arguments.getBoolean("TAB_TRACES", true);
         }
         // The config flags must be read before setupBottomTabs and setupViewPager, because
-        // setupTabs reads edmTabHidden and connectTabHidden. The field names are used as stored:
-        // movieTabEnabled comes from isAndroidOffMovie.
+        // setupTabs reads edmTabHidden and connectTabHidden. movieTabHidden comes from
+        // isAndroidOffMovie.
         ConfigDao configDao = ConfigDao.getInstance();
         configDao.isEnableTabFilmShowPopupMediaMax();
         musicBannerEnabled = configDao.isEnableTabMusicShowPopupMediaMax();
@@ -510,14 +510,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         connectBannerEnabled = configDao.isEnableTabCollectionShowPopupMediaMax();
         personalBannerEnabled = configDao.isEnableTabProfileShowPopupMediaMax();
         connectTabHidden = configDao.isAndroidOffConnectionTab();
-        movieTabEnabled = configDao.isAndroidOffMovie();
+        movieTabHidden = configDao.isAndroidOffMovie();
         edmTabHidden = configDao.isAndroidOffEdm();
         eventButton.setVisibility(configDao.isEnableGoldPig() ? View.VISIBLE : View.GONE);
         activity.setupBottomTabs();
         setupViewPager();
         searchButton.setOnClickListener(this);
         eventButton.setOnClickListener(this);
-        if (App.isTabMode() || movieTabEnabled) {
+        if (App.isTabMode() || movieTabHidden) {
             toolbar.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
             searchButton.setText(R.string.search);
         } else {
@@ -564,7 +564,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                 Bundle bundle;
                 int position;
-                if (isMovieTabSelected()) {
+                if (isEdmTabSelected()) {
                     bundle = new Bundle();
                     // The same number is both the target given to showFragment and the value
                     // stored under "POSITITON".

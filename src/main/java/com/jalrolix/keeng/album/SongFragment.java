@@ -259,8 +259,8 @@ public class SongFragment extends FeedListFragment<AllModel> implements ListView
     @Override
     public void onItemFollow(View view, int pos) {
         if (activity != null && songAdapter != null) {
-            AllModel playListModel = songAdapter.getItemAt(pos);
-            activity.onModelShare(playListModel);
+            AllModel song = songAdapter.getItemAt(pos);
+            activity.onModelShare(song);
         }
     }
 

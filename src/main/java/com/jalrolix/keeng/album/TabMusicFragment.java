@@ -1027,7 +1027,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     }
 
     /**
-     * Despite its name, this shows the loading state through showLoading().
+     * Shows the loading state through loadingView.showLoading().
      */
     public void showLoading() {
         if (loadingView != null) {

@@ -139,11 +139,11 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         }
     }
 
-    private void loadData(boolean showLoading) {
+    private void loadData(boolean hideLoadingView) {
         // Called while a request is in flight, this does nothing. refreshing is cleared only by
         // addResult, onDetach and onRefresh.
         if (!refreshing) {
-            if (showLoading) {
+            if (hideLoadingView) {
                 hideLoading();
             }
             refreshing = true;

@@ -178,9 +178,9 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         }
     }
 
-    private void loadData(boolean showLoading) {
+    private void loadData(boolean hideLoadingView) {
         if (!refreshing) {
-            if (showLoading) {
+            if (hideLoadingView) {
                 hideLoading();
             }
             refreshing = true;

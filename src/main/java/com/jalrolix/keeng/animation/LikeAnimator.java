@@ -175,7 +175,7 @@ public class LikeAnimator extends DefaultItemAnimator {
     }
 
     private void dispatchIfIdle(RecyclerView.ViewHolder holder) {
-        // b is reached only once neither map holds an entry for this holder.
+        // dispatchAnimationFinished is reached only once neither map holds an entry for this holder.
         if (addAnimations.containsKey(holder) || changeAnimations.containsKey(holder)) {
 
         } else {
@@ -184,7 +184,7 @@ public class LikeAnimator extends DefaultItemAnimator {
     }
 
     public static class LikeInfo extends RecyclerView.ItemAnimator.ItemHolderInfo {
-        public LikeInfo(String ate) {
+        public LikeInfo(String payload) {
         }
     }
 

@@ -251,7 +251,7 @@ public class AccountApi extends BaseRequest {
         sendForm(request, url);
     }
 
-    public void registerDevice(String fcmToken,String imeiToken,Response.Listener<RestDataMessage> listener, Response.ErrorListener errorListener) {
+    public void registerDevice(String fcmToken,String oldFcmToken,Response.Listener<RestDataMessage> listener, Response.ErrorListener errorListener) {
         UrlBuilder urlBuilder = new UrlBuilder(ServerUrls.getInstance(context).
                 getBaseUrl(ApiEndpoint.GET_REG_DEVICE));
         RestfulRequest<RestDataMessage> request = new RestfulRequest<>(Request.Method.POST, urlBuilder.toString(),
@@ -260,7 +260,7 @@ public class AccountApi extends BaseRequest {
         request.putHeader("wifi_mac", DeviceUtils.getMacAddress(context));
         request.putHeader("device_type", 1);
         request.putHeader("push_id", fcmToken);
-        request.putHeader("push_id_old", imeiToken);
+        request.putHeader("push_id_old", oldFcmToken);
         request.putHeader("brand", getDeviceInfo());
         request.putHeader("version", Utilities.getAppVersion());
         request.putHeader("revision", Utilities.getVersionCode());

@@ -45,7 +45,7 @@ public class KeengApi extends BaseRequest {
      * A page or type of 0 leaves that parameter out of the URL, so the server applies its own
      * default instead of receiving a literal 0. Num and user_id are always sent.
      */
-    public void getFavouriteList(long adId, int type, int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
+    public void getFavouriteList(long userId, int type, int page, int num, Response.Listener<AllModelResponse> listener, Response.ErrorListener errorListener) {
         UrlBuilder urlBuilder = new UrlBuilder(ServerUrls.getInstance(context).getSocialUrl(ApiEndpoint.GET_LIST_FAVOURITE));
         if (page != 0) {
             urlBuilder.appendParam("page", page);
@@ -54,7 +54,7 @@ public class KeengApi extends BaseRequest {
         if (type != 0) {
             urlBuilder.appendParam("item_type", type);
         }
-        urlBuilder.appendParam("user_id", adId);
+        urlBuilder.appendParam("user_id", userId);
         RestfulRequest<AllModelResponse> request = new RestfulRequest<>(Request.Method.GET, urlBuilder.toString(),
                 AllModelResponse.class, null, listener, errorListener);
         send(request, "TAG_GET_LIST_FAVOURITE");
@@ -173,11 +173,11 @@ public class KeengApi extends BaseRequest {
     /**
      * Both ids arrive as strings here, while removeSongFromPlaylist takes longs.
      */
-    public void addSongToPlaylist(String playListId, String songIs, Response.Listener<RestCommandResult> listener, Response.ErrorListener errorListener) {
+    public void addSongToPlaylist(String playListId, String songId, Response.Listener<RestCommandResult> listener, Response.ErrorListener errorListener) {
         UrlBuilder builder = new UrlBuilder(ServerUrls.getInstance(context).getSocialUrl(ApiEndpoint.GET_ADDSONG_PLAYLIST));
         RestfulRequest<RestCommandResult> request = new RestfulRequest<>(Request.Method.POST, builder.toString(), RestCommandResult.class, null, listener, errorListener);
         request.putHeader("id", playListId);
-        request.putHeader("song_id", songIs);
+        request.putHeader("song_id", songId);
         send(request);
     }
 

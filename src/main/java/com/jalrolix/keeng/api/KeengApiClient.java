@@ -171,7 +171,7 @@ public class KeengApiClient extends BaseRequest {
         send(request, "TAG_INFO_CATEGORY");
     }
 
-    public void updateUpload(long id, String values, String desc, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
+    public void updateUpload(long id, String name, String singerName, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
         // 415 is a song, anything else a video
         String url = ServerUrls.getInstance(context).getBaseUrl(type == 415 ? ApiEndpoint.UPDATE_SONG_UPLOAD : ApiEndpoint.UPDATE_VIDEO_UPLOAD);
         UrlBuilder ub = new UrlBuilder(url);
@@ -181,21 +181,21 @@ public class KeengApiClient extends BaseRequest {
         switch (type) {
             case 415:
                 request.putParam("song_id", id);
-                request.putParam("song_name", values);
+                request.putParam("song_name", name);
                 break;
             case 416:
                 request.putParam("video_id", id);
-                request.putParam("video_name", values);
+                request.putParam("video_name", name);
                 break;
             default:
                 break;
         }
         // singer_info is always sent, whatever the type.
-        request.putParam("singer_info", desc);
+        request.putParam("singer_info", singerName);
         send(request);
     }
 
-    public void deleteUpload(long id, int isGroup, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
+    public void deleteUpload(long id, int isActive, int type, Response.Listener<RestCheckData> listener, Response.ErrorListener errorListener) {
         // 415 is a song, anything else a video
         String url = ServerUrls.getInstance(context).getBaseUrl(type == 415 ? ApiEndpoint.DELETE_SONG_UPLOAD : ApiEndpoint.DELETE_VIDEO_UPLOAD);
         UrlBuilder ub = new UrlBuilder(url);
@@ -211,8 +211,8 @@ public class KeengApiClient extends BaseRequest {
             default:
                 break;
         }
-        // The isGroup argument is sent under the name is_active.
-        request.putParam("is_active", isGroup);
+        // The isActive argument is sent under the name is_active.
+        request.putParam("is_active", isActive);
         send(request);
     }
 

@@ -28,7 +28,7 @@ public abstract class AbsActivityTitleBar extends AbsSuper {
      * Returns the helper from onCreate, re-pointed at this activity. Before onCreate, it returns a
      * fresh helper that is not kept.
      */
-    public UploadHelper unregisterNoisyReceiver() {
+    public UploadHelper getTitleBarHelper() {
         if (titleBarHelper != null) {
             titleBarHelper.setActivity(this);
             return titleBarHelper;

@@ -266,7 +266,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         }.show();
     }
 
-    private void postFeedComment(FeedsModel model, BaseListAdapter adapter) {
+    private void editFeedStatus(FeedsModel model, BaseListAdapter adapter) {
         showProcessing();
         new UserApi(this)
                 .editStatus(model.getIDcommentFeeds(),
@@ -812,7 +812,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         new ChangeStatusDialog(this, userTokenView, model.comment_feed) {
             @Override
             public void onYesClick() {
-                postFeedComment(model, adapter);
+                editFeedStatus(model, adapter);
                 dismiss();
             }
 

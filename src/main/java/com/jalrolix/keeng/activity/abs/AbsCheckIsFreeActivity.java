@@ -332,7 +332,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
             @Override
             public void onResponse(RestCommandResult response) {
                 // The log below is written whatever message comes back, even when it is empty.
-                showErrorMessage(response.getDataOrLogout(getApplicationContext()));
+                showFavoriteResult(response.getDataOrLogout(getApplicationContext()));
                 switch (data.getType()) {
                     case 2: // album
                         Utilities.saveUserLog(LoginObject.getPhoneNumber(AbsCheckIsFreeActivity.this), data.getId(), 1, 1);
@@ -353,12 +353,12 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(TAG, error);
-                showErrorMessage(null);
+                showFavoriteResult(null);
             }
         });
     }
 
-    protected void showErrorMessage(String message) {
+    protected void showFavoriteResult(String message) {
         // An empty message shows the default error and posts the event with false, so listeners
         // are told not to refresh. Any non-empty text counts as success.
         boolean homeShouldRefresh = true;

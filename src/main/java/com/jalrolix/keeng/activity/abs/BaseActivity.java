@@ -139,11 +139,11 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     }
 
-    public boolean isSpecialAction(String action, String identifyPush, String source) {
+    public boolean isSpecialAction(String deepLink, String name, String identifyPush) {
         return false;
     }
 
-    public void onNetworkChanged(boolean isAvailable) {
+    public void onNetworkChanged(boolean isFullScreen) {
 
     }
 
@@ -167,10 +167,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         return SlidingUpPanelLayout.PanelState.HIDDEN;
     }
     /**
-     * Returns the connection-tab-off flag itself, so a true result here also means the connection
-     * tab is off.
+     * Returns the connection-tab-off flag from the config.
      */
-    public boolean isMediaMaxUser() {
+    public boolean isConnectionTabOff() {
         ConfigDao config = ConfigDao.getInstance();
         return config.isAndroidOffConnectionTab();
     }
@@ -224,8 +223,9 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     /**
      * Items are added in a fixed order: music, EDM (unless switched off), connection (in review
-     * mode or when not a media max user), then personal. Positions given to f are used as pager
-     * pages, so changing this order shifts which page each tab opens.
+     * mode or when the connection tab is not switched off), then personal. Positions given to
+     * onTabSelected are used as pager pages, so changing this order shifts which page each tab
+     * opens.
      */
     public void setupBottomTabs() {
         bottomNavigationBar.setMode(2);
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         if (!isEdmTabHidden()) {
             bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_edm, R.string.tab_edm).setActiveColorResource(R.color.home_tab_selected));
         }
-        if (App.isReviewMode() || !isMediaMaxUser()) {
+        if (App.isReviewMode() || !isConnectionTabOff()) {
             bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_connec_home, R.string.tab_connect).setActiveColorResource(R.color.home_tab_selected));
         }
         bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_tab_personal, R.string.tab_personal).setActiveColorResource(R.color.home_tab_selected));
@@ -533,7 +533,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onAllModelClick(AllModel allModel) {
     }
 
-    public void onAllModelPosition(AllModel allModel, int position) {
+    public void onAllModelPosition(AllModel allModel, int type) {
     }
 
     /**
@@ -751,7 +751,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         showFragment(152, bundle);
     }
 
-    public void onVideoPlayerChanged(VideoPlayerModel videoPlayerModel, boolean isPlaying) {
+    public void onVideoPlayerChanged(VideoPlayerModel videoPlayerModel, boolean setDataForFragmentNoPlay) {
     }
 
 

@@ -728,8 +728,8 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 	@SuppressLint("NewApi")
     @Override
 	public void onBackPressed() {
-		// Back first goes to positionAnimator.a(true) while positionAnimator.e() is false. The
-		// activity closes only otherwise.
+		// Back first goes to positionAnimator.exit(true) while positionAnimator.isLeaving() is
+		// false. The activity closes only otherwise.
 		if (!positionAnimator.isLeaving()) {
 			positionAnimator.exit(true);
 		} else {
@@ -819,8 +819,8 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The pager index is kept only when the pager has items and positionAnimator.e() is false.
-		// Otherwise it is -1.
+		// The pager index is kept only when the pager has items and positionAnimator.isLeaving() is
+		// false. Otherwise it is -1.
 		restorePosition = (positionAnimator.isLeaving() || pagerAdapter.getCount() == 0) ? -1
 				: views.pager.getCurrentItem();
 		if (views.recyclerView.getChildCount() > 0) {

@@ -121,21 +121,21 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
 
     /**
      * Edit path only: sends no category, which is why the category field is hidden in edit mode.
-     * The dialog is created before the request so onUploadResult can always dismiss it.
+     * The dialog is created before the request so onUpdateResult can always dismiss it.
      */
-    private void submitUpload() {
+    private void updateUploadInfo() {
         if (checkInputFields()) {
             updateProgressDialog = ProgressDialog.show(activity, "", getString(R.string.loading));
             new KeengApiClient(activity).updateUpload(uploadModel.getId(), uploadModel.getMediaName(), uploadModel.getSingerName(), uploadModel.getType(), new Response.Listener<RestCheckData>() {
                 @Override
                 public void onResponse(RestCheckData response) {
-                    onUploadResult(response);
+                    onUpdateResult(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A failed request reports null, which only closes the dialog.
-                    onUploadResult(null);
+                    onUpdateResult(null);
                 }
             });
         }
@@ -145,7 +145,7 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
      * New-upload path. With no media type it returns without a message; the type is set only in
      * onActivityResult for request codes 1 and 3.
      */
-    private void startCheckData() {
+    private void startUpload() {
         if (TextUtils.isEmpty(uploadModel.getPathMedia())) {
             ToastUtils.showToast(activity, R.string.notify_choose_media);
             return;
@@ -266,8 +266,8 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
         }
     }
 
-    protected void onUploadResult(RestCheckData data) {
-        // updateProgressDialog is always set in submitUpload before the request that leads here.
+    protected void onUpdateResult(RestCheckData data) {
+        // updateProgressDialog is always set in updateUploadInfo before the request that leads here.
         if (updateProgressDialog.isShowing()) updateProgressDialog.dismiss();
         if (data == null) {
             return;
@@ -310,9 +310,9 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
         switch (v.getId()) {
             case R.id.btnUpload:
                 if (uploadModel.getId() == 0) {
-                    startCheckData();
+                    startUpload();
                 } else {
-                    submitUpload();
+                    updateUploadInfo();
                 }
                 break;
         }

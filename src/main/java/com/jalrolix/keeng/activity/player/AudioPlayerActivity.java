@@ -124,7 +124,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     int seekEndSecond = 0;
 
 
-    private ScheduleDialog loadingDialog;
+    private ScheduleDialog scheduleDialog;
     MessageDialogFragment crbtMessageDialog;
 
     private void showCrbtDialog() {
@@ -183,20 +183,20 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         crbtMessageDialog.show(getSupportFragmentManager(), "");
     }
 
-    private void showLoadingDialog() {
+    private void showScheduleDialog() {
         // Dismissing the old dialog first keeps at most one dialog open.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (scheduleDialog != null && scheduleDialog.isShowing()) {
+            scheduleDialog.dismiss();
         }
 
-        loadingDialog = new ScheduleDialog(this);
-        loadingDialog.show();
+        scheduleDialog = new ScheduleDialog(this);
+        scheduleDialog.show();
     }
 
     /**
      * Flips the like state on the item and the like button, then writes a user log whose last
      * argument is 2 for unlike and 1 for like. Calling it twice restores the original state, and
-     * dismissAndLike relies on that to roll back.
+     * likeMedia relies on that to roll back.
      */
     private void toggleLike(AllModel item) {
         if (item.isLiked()) {
@@ -316,13 +316,13 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      * true shows the fixed background. false loads the current song's image, which needs a bound
      * service, and both callers check for one first.
      */
-    private void updateBackground(boolean needReloadData) {
+    private void updateBackground(boolean useFixedBackground) {
 
         if (backgroundImage == null) {
             return;
         }
 
-        if (needReloadData) {
+        if (useFixedBackground) {
             backgroundImage.setImageResource(R.drawable.bg_player1);
         } else {
             if (getPlayMusicService().getCurrentSong() != null)
@@ -543,7 +543,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         }
     }
 
-    public void dismissAndLike(final AllModel model) {
+    public void likeMedia(final AllModel model) {
         if (model == null) {
             return;
         }
@@ -717,8 +717,8 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     }
 
     @Override
-    public void onPlayerEvent(MediaPlayer mediaPlayer, int playerEvent) {
-        seekBar.setSecondaryProgress(playerEvent);
+    public void onPlayerEvent(MediaPlayer mediaPlayer, int bufferPercent) {
+        seekBar.setSecondaryProgress(bufferPercent);
     }
 
     @Override
@@ -975,17 +975,17 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 togglePlayback();
                 break;
             case R.id.btnNextMini:
-                savePlaylistOffline();
+                playNext();
                 break;
             // Next and previous are disabled briefly to absorb repeated taps. The mini-player next
             // button is not.
             case R.id.button_next:
                 PlaylistAvatarUtils.disableTemporarily(view);
-                savePlaylistOffline();
+                playNext();
                 break;
             case R.id.button_previous:
                 PlaylistAvatarUtils.disableTemporarily(view);
-                checkMusicVipDownload();
+                playPrevious();
                 break;
             case R.id.button_repeat:
                 if (!(view instanceof TriToggleButton)) {
@@ -1033,7 +1033,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                     if (Utilities.isDownloadedWithoutUrl(currentMedia)) {
                         ToastUtils.showToast(this, getString(R.string.notifi_like_media_offline, getString(R.string.song)));
                     } else {
-                        dismissAndLike(currentMedia);
+                        likeMedia(currentMedia);
                         AnalyticsHelper.trackAction(currentMedia.getName(), currentMedia.getType(), AnalyticsHelper.EventType.likeMedia);
                     }
                 } else {
@@ -1094,7 +1094,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 }
                 break;
             case R.id.button_schedule:
-                showLoadingDialog();
+                showScheduleDialog();
                 break;
             case R.id.button_listen_together:
                 if (currentMedia == null) {
@@ -1248,7 +1248,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onOpenMiniPlayerEvent(final OpenMiniMusicEvent messageEvent) {
         if (messageEvent != null) {
-            dismissSecondarySheet();
+            closeWithoutPrompt();
         }
         EventBusHelper.postStickyEvent(messageEvent);
     }
@@ -1298,7 +1298,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
      * Works like closeWithOverlayCheck but never prompts. Without the overlay permission it stops
      * the music and opens MainActivity without finishing.
      */
-    public void dismissSecondarySheet() {
+    public void closeWithoutPrompt() {
         if (currentMedia != null) {
             boolean canPlayOnBackground = playMusicService.isPlaying() || !playMusicService.isPaused();
             if (canPlayOnBackground) {
@@ -1314,13 +1314,13 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         finish();
     }
 
-    public void savePlaylistOffline() {
+    public void playNext() {
         if (getPlayMusicService() != null) {
             getPlayMusicService().playNext();
         }
     }
 
-    public void checkMusicVipDownload() {
+    public void playPrevious() {
         if (getPlayMusicService() != null) {
             getPlayMusicService().playPrevious();
         }

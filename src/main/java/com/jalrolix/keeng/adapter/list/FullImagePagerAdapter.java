@@ -56,7 +56,7 @@ public class FullImagePagerAdapter extends com.alexvasilkov.gestures.commons.Rec
     public void onRecycleViewHolder(FullImageHolder item) {
         super.onRecycleViewHolder(item);
 
-        // loaded is set in the two-argument a and cleared here, so each pair of controller calls
+        // loaded is set in onBindViewHolder and cleared here, so each pair of controller calls
         // runs at most once per cycle.
         if (item.loaded) {
             item.imageView.getController().getSettings().disableGestures();

@@ -49,8 +49,8 @@ public class ModelRecyclerAdapter extends BaseFeedAdapter {
             AllModel model = getItemAt(position);
             MediaItemView mediaViewHolder = (MediaItemView) holder;
             mediaViewHolder.bind(context, model);
-            // The row whose song stands at the activity's playback state in the service's queue gets
-            // the primary color and selected state, which lets a marquee title scroll.
+            // The row whose song stands at the current index (getPlaybackState) in the service's
+            // queue gets the primary color and selected state, which lets a marquee title scroll.
             PlayMusicService service = activity.getPlayMusicService();
             if (service != null && service.getSongList().indexOf(model) == activity.getPlaybackState()) {
                 mediaViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.primary));
