@@ -36,12 +36,12 @@ public class BaseDialog extends Dialog implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(View view, int action, int position) {
+	public void onItemAction(View view, int position, int action) {
 
 	}
 
 	@Override
-	public void onItemViewAction(View view, View actionView, int action) {
+	public void onItemViewAction(View view, View actionView, int position) {
 
 	}
 

@@ -379,7 +379,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 	}
 
 
-	protected void onVisibilityChanged(boolean b) {
+	protected void onVisibilityChanged(boolean reload) {
 	}
 
 	public void setCommentEnabled(boolean enable) {
@@ -390,7 +390,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 		return commentEnabled;
 	}
 
-	private UploadHelper commentPopup;
+	private UploadHelper uploadHelper;
 	private UploadHelper.UploadListener popupListener = new UploadHelper.UploadListener() {
 
 		@Override
@@ -409,10 +409,10 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 
 			if (LoginObject.isLogin(activity)) {
 				dismiss();
-				commentPopup = titleBar.getTitleBarHelperFor(activity);
-				commentPopup.setListener(popupListener);
-				commentPopup.setUploadType(1);
-				commentPopup.showBottomSheet();
+				uploadHelper = titleBar.getTitleBarHelperFor(activity);
+				uploadHelper.setListener(popupListener);
+				uploadHelper.setUploadType(1);
+				uploadHelper.showBottomSheet();
 			} else {
 				Utilities.gotoLoginForResult(activity, R.string.need_login);
 			}
@@ -610,8 +610,8 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 	@Override
 	protected void onStop() {
 		// Detach the upload listener on stop; showCommentPopup attaches it again after dismissing.
-		if (commentPopup != null) {
-			commentPopup.setListener(null);
+		if (uploadHelper != null) {
+			uploadHelper.setListener(null);
 		}
 
 		super.onStop();

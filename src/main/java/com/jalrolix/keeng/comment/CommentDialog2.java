@@ -269,16 +269,16 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     private void onCommentsChanged() {
     }
 
-    private void loadMoreIfNeeded() {
+    private void endLoadMoreIfLastPage() {
         // Acts only when the list holds a partial page, e.g. 35 of pageSize 20. An empty list
         // counts as whole pages.
-        if (hasMorePages(comments.size())) {
+        if (isLastPagePartial(comments.size())) {
             commentList.loadMoreComplete();
         }
     }
 
     // true when the list size is not a whole number of pages
-    protected boolean hasMorePages(int currentSize) {
+    protected boolean isLastPagePartial(int currentSize) {
         return currentSize % pageSize != 0;
     }
 
@@ -305,25 +305,25 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     }
 
     @Override
-    protected void onVisibilityChanged(boolean show) {
+    protected void onVisibilityChanged(boolean reload) {
 
         // A load already in flight blocks a second one. Both callbacks clear the flag.
         if (loading) {
             return;
         }
-        // With a partial last page there is nothing further to fetch, unless show forces a reload
+        // With a partial last page there is nothing further to fetch, unless reload restarts
         // from page 1.
-        if ( hasMorePages(comments.size()) && !show) {
-            loadMoreIfNeeded();
+        if ( isLastPagePartial(comments.size()) && !reload) {
+            endLoadMoreIfLastPage();
         } else {
-            // show=true reloads from page 1. Through setLoading(show), the callback then clears
+            // reload=true reloads from page 1. Through setLoading(reload), the callback then clears
             // the list before adding results, so the reload replaces it rather than appending.
-            int page = show ? 1 : pageForPosition(comments.size());
+            int page = reload ? 1 : pageForPosition(comments.size());
             // The start time feeds the duration in the KQI log written by commentLoadCallback.
             lastLoadTime = DateTimeUtils.getElapsedRealtime();
             KeengApiClient client = new KeengApiClient(activity);
 
-            commentLoadCallback.setLoading(show);
+            commentLoadCallback.setLoading(reload);
             loading = true;
             commentFooter.showLoading();
             commentList.showLoading();
@@ -562,7 +562,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
                 ContactNameCache.getInstance().setCommentListNames(response.getData(), activity);
                 comments.addAll(response.getData());
                 onCommentsChanged();
-                loadMoreIfNeeded();
+                endLoadMoreIfLastPage();
                 commentCount = response.getNumberComment();
                 updateCommentCount();
                 commentAdapter.notifyDataSetChanged();

@@ -225,7 +225,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		commentAdapter.setClickListener(this);
 		commentList.loadMoreComplete();
 
-		// The placeholder is put at the top before the first load, so pageOf and hasMoreToLoad
+		// The placeholder is put at the top before the first load, so pageOf and isLastPageShort
 		// count it from the start.
 		movePlaceholderToTop();
 		// The first load is not a full reload. It requests the page that follows whatever comments
@@ -294,7 +294,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	 * there is nothing older.
 	 */
 	private void removePlaceholderIfNeeded() {
-		if (!hasMoreToLoad(comments.size())) {
+		if (!isLastPageShort(comments.size())) {
 			return;
 		}
 
@@ -326,7 +326,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	 * short. Example with pageSize 20: size 21 gives 20 % 20 = 0, which is false, so another page
 	 * is fetched. Size 15 gives 14, which is true. Size 0 is false.
 	 */
-	protected boolean hasMoreToLoad(int size) {
+	protected boolean isLastPageShort(int size) {
 		if (size > 0)
 			--size;
 		return size % pageSize != 0;
@@ -349,13 +349,13 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	}
 
 	/**
-	 * visible=true means reload from page 1, and loadCallback then clears the list. The flag is
+	 * reload=true means reload from page 1, and loadCallback then clears the list. The flag is
 	 * stored before the loading check, so a request already in flight still picks up a later
 	 * reload request.
 	 */
 	@Override
-	protected void onVisibilityChanged(boolean visible) {
-		reloadFromStart = visible;
+	protected void onVisibilityChanged(boolean reload) {
+		reloadFromStart = reload;
 		try {
 			// Only one comment request runs at a time. loadCallback and loadErrorCallback reset
 			// this flag.
@@ -363,14 +363,14 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				return;
 			// Fetch when the list holds a whole number of pages, or on a full reload. A short last
 			// page means the server has nothing older, so the placeholder is dropped instead.
-			if (!hasMoreToLoad(comments.size()) || visible) {
+			if (!isLastPageShort(comments.size()) || reload) {
 				int page = 1;
-				if (!visible)
+				if (!reload)
 					page = pageOf(comments.size());
 
 				UserApi restful = new UserApi(getContext());
 				loading = true;
-				requestFromStart = visible;
+				requestFromStart = reload;
 
 				moreFooter.showProgress();
 				// Action types 25 and 26 use the feed v2 endpoint keyed by feed_id_v2. Other feeds

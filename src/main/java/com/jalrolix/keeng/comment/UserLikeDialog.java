@@ -69,10 +69,10 @@ public class UserLikeDialog extends BaseListDialog
      * A null list means the request failed. An empty list on the first page shows the empty state
      * instead of an empty list.
      */
-    private void onUsersLoaded(List<UserInfo> s) {
+    private void onUsersLoaded(List<UserInfo> loadedUsers) {
         try {
             loading = false;
-            if (s == null) {
+            if (loadedUsers == null) {
                 hasMore = false;
                 removeLoadMoreItem();
                 loadingView.showLoadError();
@@ -86,19 +86,19 @@ public class UserLikeDialog extends BaseListDialog
                 });
             } else {
                 // An empty later page leaves existing rows in place and takes the else branch.
-                if (users.size() == 0 && s.size() == 0) {
+                if (users.size() == 0 && loadedUsers.size() == 0) {
                     removeLoadMoreItem();
                     loadingView.showEmpty();
                     hasMore = false;
                 } else {
                     // A full page of 30 may have more behind it: 30 rows sets hasMore, 29 ends
                     // paging. This must match the page size sent in requestUsers.
-                    hasMore = s.size() >= 30;
+                    hasMore = loadedUsers.size() >= 30;
                     // The null load-more row has to be dropped before the new page is appended.
                     // Otherwise it would sit between pages.
                     removeLoadMoreItem();
                     loadingView.showContent();
-                    users.addAll(s);
+                    users.addAll(loadedUsers);
                     adapter.resetLoadMore();
                     adapter.notifyDataSetChanged();
                     page++;

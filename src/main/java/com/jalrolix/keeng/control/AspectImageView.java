@@ -39,14 +39,14 @@ public class AspectImageView extends ForegroundImageView {
      *                     decision, 1 means Width, 0 means Height.
      */
 
-    private int computeDimension(int width, float ratio, int orientation) {
+    private int computeDimension(int size, float ratio, int orientation) {
         int padding;
         if (orientation == 0) {
             padding = getPaddingLeft() + getPaddingRight();
-            return Math.round((width - padding) / ratio) + getPaddingTop() + getPaddingBottom();
+            return Math.round((size - padding) / ratio) + getPaddingTop() + getPaddingBottom();
         } else {
             padding = getPaddingTop() + getPaddingBottom();
-            return Math.round((width - padding) * ratio) + getPaddingLeft() + getPaddingRight();
+            return Math.round((size - padding) * ratio) + getPaddingLeft() + getPaddingRight();
         }
     }
 

@@ -51,14 +51,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     /**
      * The flag only sets whether back press cancels the dialog; no close button is touched here.
      */
-    public ConfirmDialog(Context context, boolean isShowCloseButton) {
+    public ConfirmDialog(Context context, boolean cancelable) {
         super(context, R.style.DialogFullscreen);
-        setCancelable(isShowCloseButton);
+        setCancelable(cancelable);
     }
 
-    public ConfirmDialog(AbsBusinessActivity context, boolean isShowCloseButton) {
+    public ConfirmDialog(AbsBusinessActivity context, boolean cancelable) {
         super(context, R.style.DialogFullscreen);
-        setCancelable(isShowCloseButton);
+        setCancelable(cancelable);
     }
 
     /**

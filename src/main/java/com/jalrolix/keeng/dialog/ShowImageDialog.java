@@ -67,7 +67,7 @@ public class ShowImageDialog extends BaseDialog {
     private TextView tvLikeCount, tvCommentCount;
     private ProgressDialog progressDialog;
     private AppCompatImageView downloadButton;
-    private UploadHelper downloadHelper;
+    private UploadHelper uploadHelper;
     private ImageModel deletedImage;
 
     public ShowImageDialog(Context context, List<ImageModel> image,
@@ -323,7 +323,7 @@ public class ShowImageDialog extends BaseDialog {
         });
         // setImageAs uses this helper for avatar and cover uploads, and it re-sets the helper's
         // activity before each use.
-        downloadHelper = activity.getTitleBarHelperFor(activity);
+        uploadHelper = activity.getTitleBarHelperFor(activity);
     }
 
     //region comment
@@ -459,20 +459,20 @@ public class ShowImageDialog extends BaseDialog {
             } catch (Exception e) {
                 ExceptionUtils.logException(TAG, e);
             }
-            downloadHelper.setActivity(activity);
-            downloadHelper.setUploadType(1);
-            downloadHelper.setPickOption(1);
-            downloadHelper.startCropImage(false, "", 0, imageUri, model.getImage());
+            uploadHelper.setActivity(activity);
+            uploadHelper.setUploadType(1);
+            uploadHelper.setPickOption(1);
+            uploadHelper.startCropImage(false, "", 0, imageUri, model.getImage());
         } else {
             try {
                 imageUri = Uri.parse(model.getImage());
             } catch (Exception e) {
                 ExceptionUtils.logException(TAG, e);
             }
-            downloadHelper.setActivity(activity);
-            downloadHelper.setPickOption(1);
-            downloadHelper.setUploadType(2);
-            downloadHelper.startCropImage(true, "", 0, imageUri, model.getImage());
+            uploadHelper.setActivity(activity);
+            uploadHelper.setPickOption(1);
+            uploadHelper.setUploadType(2);
+            uploadHelper.startCropImage(true, "", 0, imageUri, model.getImage());
         }
     }
 

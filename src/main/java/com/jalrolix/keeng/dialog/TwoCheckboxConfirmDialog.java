@@ -28,14 +28,14 @@ public abstract class TwoCheckboxConfirmDialog extends BaseDialog implements OnC
 	public abstract String getOption2Text();
 	public abstract String getOption3Text();
 
-	public TwoCheckboxConfirmDialog(Context context, String msisdn) {
+	public TwoCheckboxConfirmDialog(Context context, String carrier) {
 		super(context, R.style.style_dialog2);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_confirm_2checkbox);
 		initViews();
-		// msisdn must not be null. Empty or "VIETTEL" (any case) preselects option 1, and anything
+		// carrier must not be null. Empty or "VIETTEL" (any case) preselects option 1, and anything
 		// else preselects option 3. Option 2 is never preselected.
-		if (msisdn.isEmpty() || "VIETTEL".equalsIgnoreCase(msisdn)){
+		if (carrier.isEmpty() || "VIETTEL".equalsIgnoreCase(carrier)){
 			selectFirstOption(true);
 		}else{
 			selectThirdOption(true);

@@ -81,9 +81,9 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         return fragment;
     }
 
-    private void startLoad(boolean showIndicator) {
+    private void startLoad(boolean shouldHideLoading) {
         if (!refreshing) {
-            if (showIndicator) {
+            if (shouldHideLoading) {
                 hideLoading();
             }
             refreshing = true;

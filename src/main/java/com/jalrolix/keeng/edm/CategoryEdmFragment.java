@@ -131,9 +131,9 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
     }
 
 
-    private void startLoad(boolean showIndicator) {
+    private void startLoad(boolean shouldHideLoading) {
         if (!refreshing) {
-            if (showIndicator) {
+            if (shouldHideLoading) {
                 hideLoading();
             }
             refreshing = true;

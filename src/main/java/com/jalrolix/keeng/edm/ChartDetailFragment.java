@@ -113,9 +113,9 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
         return fragment;
     }
 
-    private void startLoad(boolean showIndicator) {
+    private void startLoad(boolean shouldHideLoading) {
         if (!refreshing) {
-            if (showIndicator) {
+            if (shouldHideLoading) {
                 hideLoading();
             }
             refreshing = true;

@@ -72,14 +72,14 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
     }
 
     /**
-     * refreshing keeps a second request from starting while one is running; a refresh shows the
-     * loading state first.
+     * refreshing keeps a second request from starting while one is running; shouldHideLoading
+     * hides the loading view first.
      */
-    private void loadPlaylistsIfNeeded(boolean refresh) {
+    private void loadPlaylistsIfNeeded(boolean shouldHideLoading) {
         if (refreshing) {
             return;
         }
-        if (refresh) {
+        if (shouldHideLoading) {
             hideLoading();
         }
         refreshing = true;

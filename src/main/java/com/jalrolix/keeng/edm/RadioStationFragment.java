@@ -159,9 +159,9 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	 * Allows only one request at a time. refreshing stays true until addResult runs, including
 	 * during the 3 s retry wait.
 	 */
-	private void fetchData(boolean showLoading) {
+	private void fetchData(boolean shouldHideLoading) {
 		if (!refreshing) {
-			if (showLoading) {
+			if (shouldHideLoading) {
 				hideLoading();
 			}
 			refreshing = true;

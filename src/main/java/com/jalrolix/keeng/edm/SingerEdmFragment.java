@@ -132,9 +132,9 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 
 	private TopicItemAdapter singerAdapter;
 
-	private void fetchData(boolean showLoading) {
+	private void fetchData(boolean shouldHideLoading) {
 		if (!refreshing) {
-			if (showLoading) {
+			if (shouldHideLoading) {
 				hideLoading();
 			}
 			refreshing = true;

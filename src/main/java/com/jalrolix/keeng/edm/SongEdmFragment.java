@@ -149,11 +149,11 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 
 	private ExtendedModelAdapter songAdapter;
 
-	private void fetchData(boolean showLoading) {
+	private void fetchData(boolean shouldHideLoading) {
 		// Allows only one request at a time. refreshing stays set until addResult runs, including
 		// during the 3 s retry wait.
 		if (!refreshing) {
-			if (showLoading) {
+			if (shouldHideLoading) {
 				hideLoading();
 			}
 			refreshing = true;

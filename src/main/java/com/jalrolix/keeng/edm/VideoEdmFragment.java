@@ -131,9 +131,9 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 
 	private ExtendedModelAdapter videoAdapter;
 
-	private void fetchData(boolean showLoading) {
+	private void fetchData(boolean shouldHideLoading) {
 		if (!refreshing) {
-			if (showLoading) {
+			if (shouldHideLoading) {
 				hideLoading();
 			}
 			refreshing = true;

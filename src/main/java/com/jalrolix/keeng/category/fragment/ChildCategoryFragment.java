@@ -136,8 +136,8 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
     @Override
     public void onResume() {
         super.onResume();
-        // On an empty list the first call sets refreshing, so the requestData inside refresh() is
-        // skipped. refresh() still resets page to 1 and sets needReload.
+        // On an empty list the first call sets refreshing, so the requestData inside onRefresh() is
+        // skipped. onRefresh() still resets page to 1 and sets needReload.
         if(getItems().size() == 0) {
             requestData(true);
         }

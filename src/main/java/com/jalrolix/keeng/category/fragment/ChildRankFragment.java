@@ -106,8 +106,8 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
     @Override
     public void onResume() {
         super.onResume();
-        // On an empty list the first call sets refreshing, so the requestData inside refresh() is
-        // skipped. refresh() still resets nextPage to 1.
+        // On an empty list the first call sets refreshing, so the requestData inside onRefresh() is
+        // skipped. onRefresh() still resets nextPage to 1.
         if (getItems().size() == 0) {
             requestData(true);
         }
@@ -137,7 +137,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
         }
         adapter = new MediaListAdapter(mainActivity, getItems(), tag);
         // Pull-to-refresh is off on both the adapter and the layout. Reloads come only from
-        // refresh() in onResume.
+        // onRefresh() in onResume.
         adapter.setBusy(true);
         adapter.setRefreshable(false);
         refreshLayout.setEnabled(false);

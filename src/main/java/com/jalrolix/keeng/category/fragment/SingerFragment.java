@@ -374,9 +374,9 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
   }
 
   @Override
-  public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+  public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
     AppConstants.PanelState newState;
-    if (i == 0) {
+    if (verticalOffset == 0) {
       if (appBarState != AppConstants.PanelState.EXPANDED) {
         if (currentPage == 0 && hasSongs) {
           playButton.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
         }
       }
       newState = AppConstants.PanelState.EXPANDED;
-    } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+    } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
       if (appBarState != AppConstants.PanelState.COLLAPSED) {
         playButton.setVisibility(View.GONE);
       }

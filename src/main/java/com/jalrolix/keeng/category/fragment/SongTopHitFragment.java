@@ -112,11 +112,11 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     }
   }
 
-  private void loadData(boolean isShowLoading) {
+  private void loadData(boolean shouldHideLoading) {
     // The refreshing flag keeps requests from overlapping; a call made while one is in flight is
     // dropped.
     if (!refreshing) {
-      if (isShowLoading)
+      if (shouldHideLoading)
         hideLoading();
       refreshing = true;
       requestTopHits();

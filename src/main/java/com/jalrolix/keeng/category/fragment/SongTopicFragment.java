@@ -43,7 +43,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     private Topic topic;
     private MainActivity mainActivity;
     private TopicAdapter2 adapter;
-    private int page = 1;
+    private int type = 1;
     /**
      * Becomes true once a token renewal answers, whether it succeeds or fails, so a wrong-token
      * response triggers at most one renewal per fragment instance.
@@ -81,10 +81,10 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
                 reloadIfNeeded();
                 endLoad();
                 showContent();
-                // page holds the "type" argument and never changes here; nextPage is the counter
+                // type holds the "type" argument and never changes here; nextPage is the counter
                 // that advances per load. So this branch depends on the argument, not on how many
                 // pages have loaded.
-                if (page == 1) {
+                if (type == 1) {
                     ConvertHelper.setSourceAndAssignImages(data, 11);
                 }
                 appendItems(data);
@@ -104,8 +104,8 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
 
     private void loadSongs() {
         if (mainActivity != null && topic != null) {
-            // Both the fixed page argument and the advancing nextPage go to the request.
-            new KeengApiClient(mainActivity).getTopicDetail(topic.getId(), page, nextPage, pageSize, new Response.Listener<AllModelResponse>() {
+            // Both the fixed type argument and the advancing nextPage go to the request.
+            new KeengApiClient(mainActivity).getTopicDetail(topic.getId(), type, nextPage, pageSize, new Response.Listener<AllModelResponse>() {
                 @Override
                 public void onResponse(AllModelResponse response) {
                     // Data takes precedence; the error is only inspected when no data came back.
@@ -160,24 +160,24 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     }
 
     /**
-     * The page value travels under the "type" key and is read back in onActivityCreated.
+     * The type value travels under the "type" key and is read back in onActivityCreated.
      */
-    public static SongTopicFragment newInstance(Topic topic, int page) {
+    public static SongTopicFragment newInstance(Topic topic, int type) {
         SongTopicFragment fragment = new SongTopicFragment();
         Bundle args = new Bundle();
         args.putSerializable("DATA", topic);
-        args.putInt("type", page);
+        args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * The refreshing flag prevents overlapping loads. showLoading only decides whether
+     * The refreshing flag prevents overlapping loads. shouldHideLoading only decides whether
      * hideLoading runs first.
      */
-    private void requestData(boolean showLoading) {
+    private void requestData(boolean shouldHideLoading) {
         if (!refreshing) {
-            if (showLoading) {
+            if (shouldHideLoading) {
                 hideLoading();
             }
             refreshing = true;
@@ -263,7 +263,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
         super.onActivityCreated(savedInstanceState);
         if (getArguments() != null) {
             // If the key is missing, getInt returns 0.
-            page = getArguments().getInt("type");
+            type = getArguments().getInt("type");
             topic = (Topic) getArguments().getSerializable("DATA");
         }
         adapter = new TopicAdapter2(mainActivity, topic, getItems(), tag);

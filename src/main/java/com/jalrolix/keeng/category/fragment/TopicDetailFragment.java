@@ -157,11 +157,11 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
         requestData(false);
     }
 
-    private void requestData(boolean showLoading) {
+    private void requestData(boolean shouldHideLoading) {
         // Guards against overlapping requests. refreshing is cleared in showSongs, or just before
         // a token renewal.
         if (!refreshing) {
-            if (showLoading) {
+            if (shouldHideLoading) {
                 hideLoading();
             }
             refreshing = true;

@@ -47,7 +47,7 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
 
     String title = "";
     String contentId = "";
-    boolean hideDivider = false;
+    boolean hideSocialRow = false;
     Context context;
     final int viewType;
 
@@ -301,8 +301,8 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
                         socialViewHolder.socialLayout.setVisibility(View.GONE);
                         socialViewHolder.youtubeDescLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // hideDivider hides the social row for non-YouTube items only.
-                        if (hideDivider) {
+                        // hideSocialRow hides the social row for non-YouTube items only.
+                        if (hideSocialRow) {
                             socialViewHolder.socialLayout.setVisibility(View.GONE);
 
                         } else {
@@ -528,8 +528,8 @@ public class CommentAdapter<T> extends SectionedRecyclerAdapter {
         return contentId;
     }
 
-    public void setHideDivider(boolean hideDivider) {
-        this.hideDivider = hideDivider;
+    public void setHideSocialRow(boolean hideSocialRow) {
+        this.hideSocialRow = hideSocialRow;
     }
 
     public void setAutoPlay(boolean autoPlay) {
