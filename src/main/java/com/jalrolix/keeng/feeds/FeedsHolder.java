@@ -270,8 +270,8 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         loadingDialog = ProgressDialog.show(activity, "", activity.getString(R.string.processing),
                 true, true);
         loadingDialog.show();
-        UserApi browseRequest = new UserApi(activity);
-        browseRequest.deactivateStatus(model.getIDcommentFeeds(),
+        UserApi api = new UserApi(activity);
+        api.deactivateStatus(model.getIDcommentFeeds(),
                 new Response.Listener<RestCommandResult>() {
 
                     @Override
@@ -483,7 +483,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         return (AbsActivityTitleBar) activity;
     }
 
-    private void showComments(final FeedsModel feedsModel) {
+    private void sendStatusLike(final FeedsModel feedsModel) {
         if (feedsModel == null) {
             return;
         }
@@ -853,7 +853,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                                 context.getString(R.string.ga_action_menu_option),
                                 context.getString(R.string.ga_label_mn_report_content)
                         );
-                        deleteComment(feedsModel);
+                        reportFeed(feedsModel);
                         break;
                     default:
                         break;
@@ -959,11 +959,11 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     openFeed(feedModel);
                 }
             } else if (id == R.id.button_like) {
-                // The like button is routed by action type: 6 goes to showComments, 25 and 26 go
+                // The like button is routed by action type: 6 goes to sendStatusLike, 25 and 26 go
                 // to likeFeed, and the rest depend on isShowStatusByActionHistory.
                 switch (feedModel.getActionType()) {
                     case FeedsModel.ACTION_SHARE_STATUS:
-                        showComments(feedModel);
+                        sendStatusLike(feedModel);
                         break;
                     case FeedsModel.ACTION_CHANGE_AVATAR:
                     case FeedsModel.ACTION_POST_BLAST:
@@ -973,7 +973,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                         if (!feedModel.isShowStatusByActionHistory()) {
                             sendLike(feedModel);
                         } else {
-                            showComments(feedModel);
+                            sendStatusLike(feedModel);
                         }
                         break;
                 }
@@ -1090,7 +1090,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                                 context.getString(R.string.ga_action_menu_option),
                                 context.getString(R.string.ga_label_mn_report_content)
                         );
-                        deleteComment(feedsModel);
+                        reportFeed(feedsModel);
                         break;
                     case 20:
                         AnalyticsHelper.sendEvent(
@@ -1130,12 +1130,12 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
         popup.show();
     }
 
-    public void deleteComment(final FeedsModel feedsModel) {
+    public void reportFeed(final FeedsModel feedsModel) {
         loadingDialog = ProgressDialog.show(activity, "", activity.getString(R.string.processing),
                 true, true);
         loadingDialog.show();
-        UserApi declareRequest = new UserApi(activity);
-        declareRequest.reportStatus(feedsModel.getIDcommentFeeds(),
+        UserApi api = new UserApi(activity);
+        api.reportStatus(feedsModel.getIDcommentFeeds(),
                 new Response.Listener<RestDataMessage>() {
                     @Override
                     public void onResponse(RestDataMessage response) {

@@ -32,7 +32,7 @@ public class FileDbService {
      * unreadable or invalid file gives an empty list, never null.
      */
     public static ArrayList<AllModel> loadList(int type, String username) {
-        ArrayList<AllModel> onlinePlist = new ArrayList<>();
+        ArrayList<AllModel> list = new ArrayList<>();
         String path = AppConstants.StoragePaths.keengFolderPath + "/download";
         String mFileName = "info.keeng";
         switch (type) {
@@ -99,14 +99,14 @@ public class FileDbService {
             Gson gson = new Gson();
             // Gson returns null for empty content, such as a file that was never written. The
             // check below turns that into an empty list.
-            onlinePlist = gson.fromJson(feed, objectType);
+            list = gson.fromJson(feed, objectType);
         } catch (Exception e) {
             ExceptionUtils.logException("FileDBService", e);
         }
 
-        if(onlinePlist == null) onlinePlist = new ArrayList<>();
+        if(list == null) list = new ArrayList<>();
 
-        return onlinePlist;
+        return list;
     }
 
     /**
@@ -182,11 +182,11 @@ public class FileDbService {
                 break;
         }
 
-        File videoFolder = new File(path);
-        if (!videoFolder.exists()) {
+        File folder = new File(path);
+        if (!folder.exists()) {
             // The mkdirs result is unchecked. If it fails, opening the file below throws, and that
             // error is only logged.
-            videoFolder.mkdirs();
+            folder.mkdirs();
         }
         //write
 

@@ -153,10 +153,9 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 		}
 
 		/**
-		 * Despite its name, this method validates the input. It shows a toast for the first rule
-		 * that fails and returns true only when all rules pass.
+		 * Shows a toast for the first rule that fails and returns true only when all rules pass.
 		 */
-		public boolean initViews() {
+		public boolean validateName() {
 			String nameChange = getInputText();
 			if (TextUtils.isEmpty(nameChange)) {
 				ToastUtils.showToast(fragment.activity,
@@ -186,7 +185,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 		@Override
 		public void onYesClick() {
-			if (!initViews())
+			if (!validateName())
 				return;
 			fragment.activity.showProcessing();
 			// The name is sent with type 1. The email uses 2 and the birthday uses 4 through the
@@ -260,7 +259,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			return fragment.activity.getString(R.string.change_email);
 		}
 
-		public boolean initViews() {
+		public boolean validateEmail() {
 			String email = getInputText();
 			if (TextUtils.isEmpty(email)) {
 				ToastUtils.showToast(fragment.activity,
@@ -281,7 +280,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 		@Override
 		public void onYesClick() {
-			if (!initViews())
+			if (!validateEmail())
 				return;
 			fragment.activity.showProcessing();
 			RequestUtils.registerVipByType(fragment.activity, getInputText(),

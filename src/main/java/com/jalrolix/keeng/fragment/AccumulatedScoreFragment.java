@@ -83,10 +83,10 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
         return fragment;
     }
 
-    private void refreshScores(boolean showLoading){
+    private void refreshScores(boolean hideLoadingView){
     	// Calls made while a load is in flight are ignored.
     	if(!refreshing){
-    		if(showLoading)
+    		if(hideLoadingView)
     			hideLoading();
     		refreshing = true;
     		loadScores();

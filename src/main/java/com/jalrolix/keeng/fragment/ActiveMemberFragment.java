@@ -64,11 +64,11 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
     /**
      * The refreshing flag allows only one request at a time. onMembersLoaded clears it.
      */
-    private void loadData(boolean showLoading) {
+    private void loadData(boolean hideLoadingView) {
         if (refreshing) {
             return;
         }
-        if (showLoading)
+        if (hideLoadingView)
             hideLoading();
         refreshing = true;
         loadMembers();

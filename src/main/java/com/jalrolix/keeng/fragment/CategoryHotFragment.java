@@ -97,12 +97,12 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
      * The loading flag allows only one request at a time. onCategoriesLoaded and onDetach clear
      * it.
      */
-    private void loadData(boolean showLoading) {
+    private void loadData(boolean hideLoadingView) {
         if (loading) {
             return;
         }
         loading = true;
-        if (showLoading)
+        if (hideLoadingView)
             hideLoading();
         loadCategories();
     }

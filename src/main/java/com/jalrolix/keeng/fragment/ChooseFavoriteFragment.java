@@ -243,7 +243,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                     categoryList = new ArrayList<>();
                 }
                 if (list == null) {
-                    showEmptyState(categoryList, categoryRecycler, new View.OnClickListener() {
+                    showErrorState(categoryList, categoryRecycler, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshData(true);
@@ -270,7 +270,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
                 // refreshData directly.
                 updateHasMore(list);
                 if (list == null) {
-                    showEmptyState(singerList, singerRecycler, new View.OnClickListener() {
+                    showErrorState(singerList, singerRecycler, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             refreshData(true);
@@ -449,7 +449,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
     }
 
     /**
-     * "Nothing to show" state, with no retry listener; compare showEmptyState, which shows the
+     * "Nothing to show" state, with no retry listener; compare showErrorState, which shows the
      * error state with retry.
      */
     public void updateEmptyState(List<Topic> list, RecyclerView recyclerView) {
@@ -465,7 +465,7 @@ public class ChooseFavoriteFragment extends BaseFragment implements TopicActionL
         }
     }
 
-    public void showEmptyState(List<Topic> list, RecyclerView recyclerView, View.OnClickListener listener) {
+    public void showErrorState(List<Topic> list, RecyclerView recyclerView, View.OnClickListener listener) {
         if (list == null || list.size() <= 0) {
             if (null != loadingView) {
                 loadingView.loadError();

@@ -174,7 +174,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
 
     /**
      * Flips the flag. Count changes are left to comment_feed.like/unlike, so with no comment_feed
-     * only the flag moves. Running it twice restores the original state, which unlikeFeed relies
+     * only the flag moves. Running it twice restores the original state, which likeFeedItem relies
      * on for rollback.
      */
     private void toggleFeedLike(FeedsModel feed, int position) {
@@ -536,9 +536,9 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * Acts only on unfollow replies (actionType 0); follow replies are ignored. On success it
      * clears is_follow, refreshes the play service and redraws every row.
      */
-    public void onFollowResult(Boolean follow, UserInfo userInfo) {
+    public void onFollowResult(Boolean success, UserInfo userInfo) {
         if (actionType == 0) {
-            if (follow) {
+            if (success) {
                 userInfo.setIs_follow(0);
                 ToastUtils.showToast(activity, activity.getString(R.string.stop_receiving_info_success));
                 activity.getPlayMusicService().loadUsers();
@@ -643,7 +643,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 }
 
                 // Feed action type 6 always likes, and 25 or 26 go through the v2 like call. Any
-                // other type toggles through unlikeFeed when isShowStatusByActionHistory is false,
+                // other type toggles through likeFeedItem when isShowStatusByActionHistory is false,
                 // and otherwise through likeFeed.
                 TextView likeView = (TextView) childView;
                 int actionType = feed.getActionType();
@@ -652,7 +652,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 } else if (actionType == FeedsModel.ACTION_CHANGE_AVATAR || actionType == FeedsModel.ACTION_POST_BLAST) {
                     likeFeedV2(likeView, feed, position);
                 } else if (!feed.isShowStatusByActionHistory()) {
-                    unlikeFeed(likeView, feed, position);
+                    likeFeedItem(likeView, feed, position);
                 } else {
                     likeFeed(likeView, feed, position);
                 }
@@ -692,9 +692,9 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * Adds a DividerDecoration and then a linear layout, not a grid. Each call adds another
      * decoration, so calling it twice doubles the spacing.
      */
-    public void setupGridSpacing(BaseFeedAdapter adapter, int spaceDp) {
-        if (spaceDp > 0) {
-            recyclerView.addItemDecoration(new DividerDecoration(activity, spaceDp));
+    public void setupGridSpacing(BaseFeedAdapter adapter, int dividerRes) {
+        if (dividerRes > 0) {
+            recyclerView.addItemDecoration(new DividerDecoration(activity, dividerRes));
         }
         setupLinearAdapter(adapter);
     }
@@ -827,10 +827,10 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     }
 
     /**
-     * Toggles in either direction, despite the name. When logged out it opens the login screen for
+     * Toggles in either direction, like likeFeed. When logged out it opens the login screen for
      * a result instead of the login dialog used elsewhere.
      */
-    protected void unlikeFeed(TextView feedLikeView, FeedsModel feed, int position) {
+    protected void likeFeedItem(TextView feedLikeView, FeedsModel feed, int position) {
         if (!LoginObject.isLogin(activity)) {
             Utilities.gotoLoginForResult(activity, R.string.need_login);
             return;
@@ -863,7 +863,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     /**
      * Sends reportStatus for the feed and shows the server's message. The item stays in the list.
      */
-    public void deleteFeedRequest(FeedsModel feedModel) {
+    public void reportFeed(FeedsModel feedModel) {
         if (activity != null) {
             activity.showProcessing();
         }
@@ -1270,11 +1270,11 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 break;
             }
             case 2: {
-                openMediaRequiringLogin(categoryModel.getMedia());
+                showAddToPlaylistSheet(categoryModel.getMedia());
                 break;
             }
             case 3: {
-                openPlaylist(categoryModel.getMedia());
+                addToPlayingQueue(categoryModel.getMedia());
                 break;
             }
             case 4: {
@@ -1282,7 +1282,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
                 break;
             }
             case 5: {
-                playMedia(categoryModel.getMedia());
+                sendGift(categoryModel.getMedia());
                 break;
             }
             case 6: {
@@ -1326,7 +1326,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             }
             case 13: {
                 dismissBottomSheet();
-                deleteFeedRequest(categoryModel.getFeeds());
+                reportFeed(categoryModel.getFeeds());
                 break;
             }
             case 14: {
@@ -1379,7 +1379,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     /**
      * When logged out it opens the login screen instead.
      */
-    private void openMediaRequiringLogin(AllModel media) {
+    private void showAddToPlaylistSheet(AllModel media) {
         dismissBottomSheet();
         if (!LoginObject.isLogin(getContext())) {//neu chua dang nhap
             requireLogin();
@@ -1426,7 +1426,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * Types 1 and 3 both go to handleGiftClick, with the flag true only for 3. Type 2 goes to
      * giftMedia, and other types do nothing. The local activity hides the field of the same name.
      */
-    private void playMedia(AllModel media) {
+    private void sendGift(AllModel media) {
         dismissBottomSheet();
         if (media == null) {
             return;
@@ -1463,7 +1463,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
         }
     }
 
-    private void openPlaylist(AllModel media) {
+    private void addToPlayingQueue(AllModel media) {
         dismissBottomSheet();
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showMediaDialog(media);

@@ -86,7 +86,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     private List<ImageModel> images;
     private List<AllModel> allModels;
     private List<PlayListModel> playlists;
-    private int feedCount;
+    private int imageCount;
 
     /**
      * init default user info
@@ -106,7 +106,7 @@ public class FriendProfileFragment extends FeedListFragment implements
         coverView.setOnClickListener(this);
         profileAdapter.setOwner(user);
         profileAdapter.setFriends(friends);
-        profileAdapter.setImages(images, feedCount);
+        profileAdapter.setImages(images, imageCount);
         profileAdapter.setPlayLists(playlists);
         profileAdapter.setFeeds(feeds);
         setupLinearAdapter(profileAdapter);
@@ -197,11 +197,11 @@ public class FriendProfileFragment extends FeedListFragment implements
             @Override
             public void onResponse(ImagesResponse response) {
                 images = response.getImages(activity);
-                // Only the first five images are requested (offset 0, limit 5), while feedCount
+                // Only the first five images are requested (offset 0, limit 5), while imageCount
                 // keeps the server's total, which can be larger.
-                feedCount = response.getTotalImages();
+                imageCount = response.getTotalImages();
                 profileAdapter.setShowFriends(false);
-                profileAdapter.setImages(images, feedCount);
+                profileAdapter.setImages(images, imageCount);
                 profileAdapter.notifyItemChanged(3);
             }
         }, new Response.ErrorListener() {
@@ -217,7 +217,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     /**
      * loadFeedsList
      */
-    private void loadFriends() {
+    private void loadFeeds() {
         profileAdapter.setDividerVisible(true);
         // Fetches page nextPage of the user's feeds. Both the success path and the error path end
         // in onFeedsLoaded, which is where the loadOnce guard is released.
@@ -287,7 +287,7 @@ public class FriendProfileFragment extends FeedListFragment implements
             loadImages();
             loadActivities();
             loadPlaylists();
-            loadFriends();
+            loadFeeds();
         }
     }
 
@@ -412,7 +412,7 @@ public class FriendProfileFragment extends FeedListFragment implements
     public void resetData() {
         // allModels is not cleared here, so the adapter keeps the last activity list while the
         // other sections are emptied.
-        feedCount = 0;
+        imageCount = 0;
         images = null;
         playlists = null;
         feeds = null;
@@ -421,7 +421,7 @@ public class FriendProfileFragment extends FeedListFragment implements
             profileAdapter.setOwner(user);
             profileAdapter.setFriends(friends);
             profileAdapter.setAlbums(allModels);
-            profileAdapter.setImages(images, feedCount);
+            profileAdapter.setImages(images, imageCount);
             profileAdapter.setPlayLists(playlists);
             profileAdapter.setFeeds(feeds);
             profileAdapter.notifyDataSetChanged();
@@ -604,8 +604,8 @@ public class FriendProfileFragment extends FeedListFragment implements
                 return;
 
             activity.showProcessing();
-            final String uuid = info.getMsisdn();
-            if (TextUtils.isEmpty(uuid)) {
+            final String toNumber = info.getMsisdn();
+            if (TextUtils.isEmpty(toNumber)) {
                 activity.dismissProgress();
                 return;
             }
@@ -615,16 +615,16 @@ public class FriendProfileFragment extends FeedListFragment implements
                 activity.dismissProgress();
                 return;
             }
-            new KeengApi(activity).checkInviteMocha(phoneNumber, uuid, new ResponseListener<RestMochaStatus>() {
+            new KeengApi(activity).checkInviteMocha(phoneNumber, toNumber, new ResponseListener<RestMochaStatus>() {
                 @Override
                 public void onResponse(RestMochaStatus response) {
                     activity.dismissProgress();
                     // Status 1 sends a message directly. Any other status falls back to
                     // sendInvite.
                     if (response.getStatus() == 1) {
-                        String uuid = info.getMsisdn();
+                        String toNumber = info.getMsisdn();
                         final String phoneNumber = LoginObject.getPhoneNumber(activity);
-                        Utilities.sendMessageToFriend(activity, uuid, phoneNumber);
+                        Utilities.sendMessageToFriend(activity, toNumber, phoneNumber);
                     } else {
                         sendInvite("", info);
                     }

@@ -271,8 +271,8 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
         }, 1000);
     }
 
-    private void openImageViewer(String notifyId, final View view) {
-        new UserApi(activity).getInfoImage(notifyId, new com.android.volley.Response.Listener<RestImage>() {
+    private void openImageViewer(String imageId, final View view) {
+        new UserApi(activity).getInfoImage(imageId, new com.android.volley.Response.Listener<RestImage>() {
 
             @Override
             public void onResponse(RestImage response) {

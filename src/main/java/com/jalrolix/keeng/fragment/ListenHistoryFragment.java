@@ -428,7 +428,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 	public void onItemFollow(View view, int position) {
 		if (activity != null && historyAdapter != null ){
 			AllModel feed = historyAdapter.getItemAt(position);
-			// Follows only items whose permission value is 0.
+			// Opens the options menu only for items whose permission value is 0.
 			if (feed.getIsPermission() == 0) {
                 activity.onModelShare(feed);
 			}

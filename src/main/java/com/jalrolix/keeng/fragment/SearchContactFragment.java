@@ -44,7 +44,7 @@ import java.util.Set;
 public class SearchContactFragment extends BaseFragment implements View.OnClickListener, OnItemActionListener,
 		SwipeRefreshLayout.OnRefreshListener {
 
-	protected boolean searchActive = false;
+	protected boolean replaceMode = false;
 	private AppCompatEditText searchEdit;
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
@@ -103,7 +103,7 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 				}
 				// Clearing the query switches to replace mode, so a later load or error behaves as
 				// in onRetry.
-				searchActive = true;
+				replaceMode = true;
 				adapter.setItems(users);
 				adapter.setLoadMoreVisible(true);
 				adapter.notifyDataSetChanged();
@@ -223,7 +223,7 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 	 * adapter shows its own error.
 	 */
 	public void showLoadError() {
-		if (searchActive) {
+		if (replaceMode) {
 			adapter.setEmptyView(failedView);
 		} else {
 			adapter.showError();
@@ -295,7 +295,7 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 		itemCount = mergedList.size();
 		// Replace mode swaps users for the merged list, while append mode adds to it. On zero
 		// items users is left untouched and only the empty state changes.
-		if (searchActive) {
+		if (replaceMode) {
 			if (itemCount == 0) {
 				adapter.setEmptyView(noDataView);
 			} else {
@@ -319,7 +319,7 @@ public class SearchContactFragment extends BaseFragment implements View.OnClickL
 	 * to refresh) appends.
 	 */
 	public void loadContacts(boolean showLoading) {
-		searchActive = showLoading;
+		replaceMode = showLoading;
 		if (showLoading) {
 			showRefresh();
 		}

@@ -43,7 +43,7 @@ import java.util.List;
 public class SearchFriendFragment extends BaseFragment implements View.OnClickListener, OnItemActionListener,
 		SwipeRefreshLayout.OnRefreshListener {
 
-	protected boolean searchActive = false;
+	protected boolean replaceMode = false;
 	private TextView searchEdit;
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 			query = TextNormalizer.normalize(query);
 			if (TextUtils.isEmpty(query)) {
 				if (friends != null && friends.size() > 0) {
-					searchActive = true;
+					replaceMode = true;
 					adapter.setItems(friends);
 					adapter.setLoadMoreVisible(true);
 					adapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 					if (!sentQuery.equals(TextNormalizer.normalize(searchEdit.getText().toString().trim()))) {
 						return;
 					}
-					searchActive = true;
+					replaceMode = true;
 					// No data or an empty list clears the results and shows noDataView.
 					if (response.getDataOrLogout(mainActivity) == null || response.getData().isEmpty()) {
 						adapter.setItems(new ArrayList());
@@ -219,7 +219,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 	 * adapter shows its own error.
 	 */
 	public void showLoadError() {
-		if (searchActive) {
+		if (replaceMode) {
 			adapter.setEmptyView(failedView);
 		} else {
 			adapter.showError();
@@ -247,7 +247,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 		itemCount = friendList.size();
 		// Replace mode rebuilds friends from this page; append mode adds the page after the
 		// existing rows.
-		if (searchActive) {
+		if (replaceMode) {
 			if (itemCount == 0) {
 				friends.clear();
 				adapter.setEmptyView(noDataView);
@@ -289,7 +289,7 @@ public class SearchFriendFragment extends BaseFragment implements View.OnClickLi
 	 * appends.
 	 */
 	public void loadFriends(boolean showLoading) {
-		searchActive = showLoading;
+		replaceMode = showLoading;
 		if (showLoading) {
 			showRefresh();
 		}

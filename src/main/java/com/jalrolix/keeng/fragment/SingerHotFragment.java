@@ -156,10 +156,10 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
     }
 
 
-    private void refreshList(boolean withLoading) {
+    private void refreshList(boolean hideLoadingView) {
         // Only one request runs at a time. A call made while one is in flight is dropped.
         if (!this.refreshing) {
-            if (withLoading) {
+            if (hideLoadingView) {
                 this.hideLoading();
             }
 

@@ -72,7 +72,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
     private int deepLinkIndex = -1;
 
     /**
-     * Sent with nextPage on every request; only refresh() changes it, back to 1.
+     * Sent with nextPage on every request; only onRefresh changes it, back to 1.
      */
     private int page = 1;
 
@@ -329,10 +329,10 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
     }
 
     /**
-     * Loads only when logged in, and only one request at a time. showLoading also cancels pending
+     * Loads only when logged in, and only one request at a time. hideLoadingView also cancels pending
      * requests under the feed-connection tag.
      */
-    private void refreshFeed(boolean showLoading) {
+    private void refreshFeed(boolean hideLoadingView) {
         if (!LoginObject.isLogin(activity)) {
             // A later sign-in compares its id with 0 and reloads.
             userId = 0;
@@ -348,7 +348,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         }
         // Cleared only in addResult and onDetach; calls made while it is set do nothing.
         if (!refreshing) {
-            if (showLoading) {
+            if (hideLoadingView) {
                 hideLoading();
                 App.getInstance().cancelPendingRequests("TAG_FEED_CONNECTION");
             }

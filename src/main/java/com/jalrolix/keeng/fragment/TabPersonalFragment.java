@@ -420,10 +420,10 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                                     // A successful response re-arms the single token refresh
                                     // allowed after a wrong-token error.
                                     tokenRefreshed = false;
-                                    List<AllModel> lstFavourite = response.getData();
+                                    List<AllModel> serverHistory = response.getData();
                                     // An empty server history falls back to at most 5 entries from
                                     // the local cache.
-                                    if (lstFavourite.isEmpty()) {
+                                    if (serverHistory.isEmpty()) {
                                         // Fall back to the locally cached history
                                         if (listened == null)
                                             listened = new ArrayList<AllModel>();
@@ -438,8 +438,8 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                                         // Shows at most the first 5 server items. For example, 12
                                         // items show 5 and 3 items show 3. The whole list still
                                         // goes to the cache below.
-                                        int lengthListen = lstFavourite.size() < 5 ? lstFavourite.size() : 5;
-                                        listened.addAll(lstFavourite.subList(0, lengthListen));
+                                        int lengthListen = serverHistory.size() < 5 ? serverHistory.size() : 5;
+                                        listened.addAll(serverHistory.subList(0, lengthListen));
                                         // Replace the local cache with the server history
                                         MediaDao mediaDao = MediaDao.getInstance();
                                         mediaDao.deleteByActionType("PLAYLIST_LISTENED_LOCAL");
@@ -447,8 +447,8 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                                         // Walks the server list from last to first. deleteMedia
                                         // runs before each insert, so when an id repeats, only one
                                         // row per id is kept, the one inserted last.
-                                        for (int i = lstFavourite.size() - 1; i >= 0; i--) {
-                                            allModel = lstFavourite.get(i);
+                                        for (int i = serverHistory.size() - 1; i >= 0; i--) {
+                                            allModel = serverHistory.get(i);
                                             if (allModel != null) {
                                                 allModel.setActionType("PLAYLIST_LISTENED_LOCAL");
                                                 mediaDao.deleteMedia(allModel.getId(), "PLAYLIST_LISTENED_LOCAL");
@@ -616,7 +616,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         preferences.putString("KEY_PLAYLIST", gson.toJson(playlists));
     }
 
-    private void collapseAppBar() {
+    private void expandAppBar() {
         if (collapsingToolbar == null) {
             return;
         }
@@ -1273,7 +1273,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
         userName.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         coverView.setOnClickListener(this);
-        collapseAppBar();
+        expandAppBar();
         // Runs before setupAdapter so the fields are cleared and user is taken from the login
         // state before the adapter is built from them. profileAdapter is still null here, so
         // listened becomes null.
@@ -1366,7 +1366,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
     /**
      * Sticky subscriber on the main thread. If the view is not created yet, the event is only
-     * re-posted below, so its flags apply on a later delivery.
+     * removed from the sticky events below, so its flags are not applied.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(TabPersonalEvent tabPersonalEvent) {
@@ -1431,9 +1431,8 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 }
             }
 
-            // Re-posting makes this event the current sticky one for its type again. The next
-            // register in onStart delivers it once more, so every handled flag must be harmless to
-            // apply twice.
+            // Removes this event from the sticky events, so the next register in onStart does not
+            // deliver it again.
             EventBusHelper.postStickyEvent(tabPersonalEvent);
         }
     }

@@ -110,10 +110,10 @@ public class TopicHotFragment extends FeedListFragment<Topic>
         }
     }
 
-    private void refreshTopics(boolean showLoading) {
+    private void refreshTopics(boolean hideLoadingView) {
         // Skips the call while a request is in flight.
         if (!refreshing) {
-            if (showLoading) {
+            if (hideLoadingView) {
                 hideLoading();
             }
             refreshing = true;

@@ -821,14 +821,14 @@ public class VideoPlayerFragment extends BaseFragment
     private ArrayList<String> buildAdPositions(long durationMs, String convertedLinkAds, boolean isCountDown) {
         ArrayList<String> convertedLinkAdList = new ArrayList<>();
         long halfDurationMs = durationMs / 2;
-        long fiveDurationMs = durationMs - 10 * 1000;
+        long nearEndMs = durationMs - 10 * 1000;
 
         if (!isCountDown || TextUtils.isEmpty(convertedLinkAds)) {
             if (durationMs > 60 * 1000 && durationMs <= 5 * 60 * 1000) {
                 convertedLinkAdList.add("0");
             } else if (durationMs > 5 * 60 * 1000) {
                 convertedLinkAdList.add("0");
-                convertedLinkAdList.add(String.valueOf(fiveDurationMs));
+                convertedLinkAdList.add(String.valueOf(nearEndMs));
             }
         } else {
             String posAds[] = convertedLinkAds.split(",");
@@ -838,7 +838,7 @@ public class VideoPlayerFragment extends BaseFragment
                 } else if (posAds[i].equals("1")) {
                     convertedLinkAdList.add(String.valueOf(halfDurationMs));
                 } else if (posAds[i].equals("2")) {
-                    convertedLinkAdList.add(String.valueOf(fiveDurationMs));
+                    convertedLinkAdList.add(String.valueOf(nearEndMs));
                 }
 
             }

@@ -47,7 +47,7 @@ import java.util.Set;
 public class ContactFragment extends BaseFragment implements AdapterEventListener.OnItemActionListener,
         SwipeRefreshLayout.OnRefreshListener {
 
-    protected boolean searching = false;
+    protected boolean replaceMode = false;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private Button closeButton;
@@ -100,7 +100,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
 
                 // Clearing the search puts the fragment back in replace mode and turns refresh on
                 // again.
-                searching = true;
+                replaceMode = true;
                 adapter.setItems(users);
                 adapter.setRefreshable(true);
                 adapter.notifyDataSetChanged();
@@ -186,8 +186,8 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
      * In replace mode the retry view is shown. In append mode the adapter's own error state is
      * used.
      */
-    public void updateEmptyState() {
-        if (searching) {
+    public void showErrorState() {
+        if (replaceMode) {
             adapter.showView(failedView);
         } else {
             adapter.showError();
@@ -251,7 +251,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
         inviteCount = canInvites.size();
         // A full load replaces users. A swipe refresh appends to it. Zero candidates show
         // emptyView or reset load-more.
-        if (searching) {
+        if (replaceMode) {
             if (inviteCount == 0) {
                 adapter.showView(emptyView);
             } else {
@@ -276,7 +276,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
      * true means replace mode with a spinner. false appends to the current list.
      */
     public void loadContacts(boolean isRefresh) {
-        searching = isRefresh;
+        replaceMode = isRefresh;
         if (isRefresh) {
             showRefreshing();
         }
@@ -288,7 +288,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
                 // A null result or null data is treated as empty or failed, not as an empty invite
                 // list.
                 if (result == null || result.getDataOrLogout(getContext()) == null) {
-                    updateEmptyState();
+                    showErrorState();
                 } else {
                     onInviteLoaded(result.getData());
                 }
@@ -298,7 +298,7 @@ public class ContactFragment extends BaseFragment implements AdapterEventListene
             public void onErrorResponse(VolleyError error) {
                 hideRefreshing();
                 app.util.BzLog.logResponseError(tag, error);
-                updateEmptyState();
+                showErrorState();
             }
         });
     }

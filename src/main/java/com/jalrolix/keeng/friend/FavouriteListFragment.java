@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class FavouriteListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
 
-    private int page = 1;
+    private int listType = 1;
     private UserInfo user;
     private PlaylistAdapter playlistAdapter;
     /**
@@ -111,9 +111,9 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 showList(null);
             }
         };
-        // page is the "type" argument; nextPage is the 1-based page index, advanced in showList
+        // listType is the "type" argument; nextPage is the 1-based page index, advanced in showList
         // after each appended result.
-        loader.getFavouriteList(user.getId(), page, nextPage, pageSize, successListener, errorListener);
+        loader.getFavouriteList(user.getId(), listType, nextPage, pageSize, successListener, errorListener);
     }
 
 
@@ -128,12 +128,12 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         return fragment;
     }
 
-    private void loadPage(boolean isReload) {
+    private void loadPage(boolean hideLoadingView) {
         // Keeps one request in flight; refreshing is cleared in showList or just before a token
         // renewal.
         if (!refreshing) {
             refreshing = true;
-            if (isReload) {
+            if (hideLoadingView) {
                 hideLoading();
             }
             loadFavourites();
@@ -237,7 +237,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                     endLoad();
                     showContent();
                     // Source and images are assigned only for type 1.
-                    if (page == 1) {
+                    if (listType == 1) {
                         ConvertHelper.setSourceAndAssignImages(allModels, 13);
                     }
                     appendItems(allModels);
@@ -286,7 +286,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         switch (model.getType()) {
             case 20:
             case 100:
-                // The follow action runs only for items whose permission value is 0.
+                // The options menu opens only for items whose permission value is 0.
                 if (model.getIsPermission() == 0) {
                     activity.onPlaylistSelected(ConvertHelper.allModelToPlayList(model));
                 }
@@ -315,12 +315,12 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         if (getArguments() != null) {
             user = (UserInfo) getArguments().getSerializable("DATA");
             // A missing "type" gives 0, which selects the linear list and skips image assignment.
-            page = getArguments().getInt("type");
+            listType = getArguments().getInt("type");
             nextPage = 1;
         }
         playlistAdapter = new PlaylistAdapter(activity, getItems(), tag);
         playlistAdapter.setFooterEnabled(false);
-        if (page == 2 || page == 3) {
+        if (listType == 2 || listType == 3) {
             setupGrid(playlistAdapter, 2, R.dimen.padding_16, true);
         } else {
             setupLinearAdapter(playlistAdapter);

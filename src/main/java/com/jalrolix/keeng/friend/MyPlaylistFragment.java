@@ -116,7 +116,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
             // Type 19 opens the rename dialog, 18 asks to confirm deletion, 44 opens the playlist,
             // and 43 shares it.
             case 19:
-                showCreateDialog(item.getPlaylist());
+                showRenameDialog(item.getPlaylist());
                 break;
             case 18:
                 confirmDelete(item.getPlaylist());
@@ -209,7 +209,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         if (playlistEvent.isUpdatePlaylist()) {
             // An update event forces a reload even when items are already present.
             needReload = true;
-            loadIfNotLoaded(false);
+            loadIfIdle(false);
         }
         EventBusHelper.postStickyEvent(playlistEvent);
     }
@@ -220,7 +220,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         // Loading on resume happens only while the list is empty, and it shows progress. A filled
         // list is kept as it is.
         if (getItems().size() == 0) {
-            loadIfNotLoaded(true);
+            loadIfIdle(true);
         }
     }
 
@@ -241,10 +241,10 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
     @Override
     public void onRefresh() {
         needReload = true;
-        loadIfNotLoaded(false);
+        loadIfIdle(false);
     }
 
-    private void loadIfNotLoaded(boolean showProgress) {
+    private void loadIfIdle(boolean showProgress) {
         // refreshing blocks a second load while one is already running. It is set before the
         // request and cleared in onPlaylistsLoaded.
         if (refreshing) return;
@@ -353,7 +353,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
         inputDialog.show();
     }
 
-    private void showCreateDialog(PlayListModel playlist){
+    private void showRenameDialog(PlayListModel playlist){
         inputDialog = new CreatePlaylistDialog(activity, false) {
             @Override
             public void onCancel() {

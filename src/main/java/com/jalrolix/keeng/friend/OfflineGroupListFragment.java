@@ -109,14 +109,14 @@ public class OfflineGroupListFragment extends OfflineMediaFragment implements Vi
                 listChildResult.clear();
                 for (int j = 0; j < model.getDatas().size(); j++) {
 
-                    AllModel song = (AllModel) model.getDatas().get(j);
+                    AllModel album = (AllModel) model.getDatas().get(j);
                     String normalizedKeyword = TextNormalizer.normalize(keyword).toLowerCase();
-                    String albumName = TextNormalizer.normalize(song.getName()).toLowerCase();
+                    String albumName = TextNormalizer.normalize(album.getName()).toLowerCase();
                     // Both sides are normalized and lowercased before a substring test, so "AB"
                     // matches a name "xaby".
                     if (albumName.contains(normalizedKeyword)) {
 
-                        listChildResult.add(song);
+                        listChildResult.add(album);
                     }
                 }
 

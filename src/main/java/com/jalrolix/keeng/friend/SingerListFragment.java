@@ -36,7 +36,7 @@ import java.util.List;
  * other value a two-column grid.
  */
 public class SingerListFragment extends FeedListFragment<AllModel> implements ListViewLoadmore.OnLoadMoreListener {
-    private int page = 1;
+    private int listType = 1;
     private AllModelAdapter2 songAdapter;
     private Topic topic;
     private boolean tokenRetried = false;
@@ -102,8 +102,8 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                 showList(null);
             }
         };
-        // page is the "type" argument; nextPage is the 1-based page index advanced in showList.
-        loader.getSingerDetail(topic.getSingerId(), page, nextPage, pageSize, loadCallback, errorListener);
+        // listType is the "type" argument; nextPage is the 1-based page index advanced in showList.
+        loader.getSingerDetail(topic.getSingerId(), listType, nextPage, pageSize, loadCallback, errorListener);
 
 
     }
@@ -175,7 +175,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                     reloadIfNeeded();
                     endLoad();
                     // Source and images are assigned only for type 1.
-                    if (page == 1)
+                    if (listType == 1)
                         ConvertHelper.setSourceAndAssignImages(allModels, 5);
                     appendItems(allModels);
                     songAdapter.resetLoadMore();
@@ -215,10 +215,10 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
         if (getArguments() != null) {
             topic = (Topic) getArguments().getSerializable("DATA");
             // A missing "type" gives 0, which selects the grid.
-            page = getArguments().getInt("type");
+            listType = getArguments().getInt("type");
         }
         songAdapter = new ExtendedAdapter(activity, getItems(), tag);
-        if (page == 1) {
+        if (listType == 1) {
             setupLinearAdapter(songAdapter);
         } else {
             setupGrid(songAdapter, 2, R.dimen.padding_16, true);
@@ -248,9 +248,9 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
     }
 
 
-    private void loadPage(boolean isReload) {
+    private void loadPage(boolean hideLoadingView) {
         if (!refreshing) {
-            if (isReload) {
+            if (hideLoadingView) {
                 hideLoading();
             }
             refreshing = true;

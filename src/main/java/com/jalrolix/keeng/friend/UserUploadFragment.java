@@ -362,9 +362,9 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
      * Does nothing while a load is running. The request goes out 200 ms later on the calling
      * thread's Handler.
      */
-    private void refresh(boolean isShowLoading) {
+    private void refresh(boolean hideLoadingView) {
         if (!refreshing) {
-            if (isShowLoading)
+            if (hideLoadingView)
                 hideLoading();
             refreshing = true;
             Handler handler = new Handler();

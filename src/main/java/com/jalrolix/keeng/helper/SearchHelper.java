@@ -259,13 +259,13 @@ public class SearchHelper {
 
                 int sizeDup;
                 for (String key : groupNames.keySet()) {
-                    List<SearchModel> lightSamePairs = groupNames.get(key);
-                    sizeDup = lightSamePairs.size();
+                    List<SearchModel> sameKeyItems = groupNames.get(key);
+                    sizeDup = sameKeyItems.size();
                     if (sizeDup > 1) {
                         boolean hasSinger = false;
                         for (int i = 0; i < sizeDup; i++) {
-                            if (lightSamePairs.get(i).isSinger == 1) {
-                                list.add(lightSamePairs.get(i));
+                            if (sameKeyItems.get(i).isSinger == 1) {
+                                list.add(sameKeyItems.get(i));
                                 hasSinger = true;
                             }
                         }
@@ -273,7 +273,7 @@ public class SearchHelper {
                             continue;
                         }
                     }
-                    list.addAll(lightSamePairs);
+                    list.addAll(sameKeyItems);
                 }
                 groupNames.clear();
             } catch (Exception e) {

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Full player screen with a mini bar, driven by the playback service's listener callbacks and by
  * event bus events. Callbacks that post through runOnUiThread may arrive on any thread.
- * onPlayerEvent, onIdle, onChangeStateRepeat, onReset and onRelease touch views directly, so
+ * onPlayerEvent, onIdle, onRepeatChanged, onReset and onRelease touch views directly, so
  * callers must invoke them on the main thread.
  */
 public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPageChangeListener, PlaybackListener,
@@ -107,10 +107,10 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     private AllModel currentMedia;
 
     /**
-     * Holds the last duration read from the service, not a play position. It feeds the total timer
+     * Holds the last duration read from the service. It feeds the total timer
      * and the seek bar conversions.
      */
-    private long lastPosition = 0;
+    private long trackDuration = 0;
     /**
      * Last play position written to the playing timer; the text is rewritten only when this
      * changes. showTrackTitle resets it to 0.
@@ -244,7 +244,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
      * Page 1 is the RegisterVipFragment added second in setupViewPager. The VIP toast is shown
      * even when the pager is missing.
      */
-    public void showQueueTab() {
+    public void showRegisterVipTab() {
         Utilities.showVipToast(activity);
         try {
             if (viewPager != null) {
@@ -388,9 +388,9 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
             public void run() {
                 // When the service is unbound, the previously read duration is shown again.
                 if (activity.getPlayMusicService() != null) {
-                    lastPosition = activity.getPlayMusicService().getDuration();
+                    trackDuration = activity.getPlayMusicService().getDuration();
                 }
-                totalTimerText.setText(DateTimeUtils.formatElapsed(lastPosition));
+                totalTimerText.setText(DateTimeUtils.formatElapsed(trackDuration));
                 storeCurrentTrack(playingList, allModel, true);
                 updateCoverState(allModel, true);
                 showProgressBar(false);
@@ -688,9 +688,9 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     /**
-     * Forwards the state to changeRepeatState; no seek is done.
+     * Forwards the state to the service's setRepeatMode.
      */
-    public void seekToPosition(int type) {
+    public void setRepeatMode(int type) {
         if (activity.getPlayMusicService() != null) {
             activity.getPlayMusicService().setRepeatMode(type);
         }
@@ -753,9 +753,9 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
                     if (activity.getPlayMusicService() != null) {
-                        lastPosition = activity.getPlayMusicService().getDuration();
-                        long playingPosition = DateTimeUtils.percentOf(progress, lastPosition);
-                        totalTimerText.setText(DateTimeUtils.formatElapsed(lastPosition));
+                        trackDuration = activity.getPlayMusicService().getDuration();
+                        long playingPosition = DateTimeUtils.percentOf(progress, trackDuration);
+                        totalTimerText.setText(DateTimeUtils.formatElapsed(trackDuration));
                         playingTimerText.setText(DateTimeUtils.formatElapsed(playingPosition));
                     }
                 } catch (Exception e) {
@@ -775,10 +775,10 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 isChanging = false;
                 if (mediaPlayer != null) {
                     activity.getPlayMusicService().setPlayingFlag(true);
-                    lastPosition = activity.getPlayMusicService().getDuration();
-                    int duration = DateTimeUtils.percentOf(seekBar.getProgress(), lastPosition);
-                    if (lastPosition >= 0 && duration >= 0) {
-                        mediaPlayer.seekTo(duration);
+                    trackDuration = activity.getPlayMusicService().getDuration();
+                    int seekPosition = DateTimeUtils.percentOf(seekBar.getProgress(), trackDuration);
+                    if (trackDuration >= 0 && seekPosition >= 0) {
+                        mediaPlayer.seekTo(seekPosition);
                     }
                 }
             }
@@ -864,7 +864,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                                 getString(R.string.ga_action_song_player),
                                 getString(R.string.ga_label_press_repeat_all));
                     }
-                    seekToPosition(repeatState);
+                    setRepeatMode(repeatState);
                 }
                 break;
             case R.id.button_download:
@@ -952,7 +952,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                 if (activity.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     Utilities.hideKeyboard(null, activity, tag);
                     activity.onPanelStateChanged(SlidingUpPanelLayout.PanelState.EXPANDED);
-                    showQueueTab();
+                    showRegisterVipTab();
                 }
                 break;
             case R.id.button_more:
@@ -1089,7 +1089,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     /**
-     * Updates the schedule button only after the view exists, then reposts the event as sticky.
+     * Updates the schedule button only after the view exists, then removes the sticky event.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlayerMusicEvent musicEvent) {

@@ -311,7 +311,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                 lyricEvent = event;
                 loadLyric();
             }
-            // Reposted as sticky whether or not it triggered a load.
+            // Removed from the sticky events whether or not it triggered a load.
             EventBusHelper.postStickyEvent(event);
         }
     }

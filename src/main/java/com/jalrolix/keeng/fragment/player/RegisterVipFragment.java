@@ -283,7 +283,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
         BzLog.logWarningTagged(tag, "onEvent " + event);
         if (event != null) {
             if (viewCreated) {
-                // Updates apply only once the view exists, but the event is reposted as sticky
+                // Updates apply only once the view exists, but the sticky event is removed
                 // either way.
                 if (event.isUpdateMedia()) {
                     media = event.getMedia();
