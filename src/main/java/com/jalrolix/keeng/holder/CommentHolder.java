@@ -114,9 +114,9 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
             TextView viewAllButton = (TextView) btnMore;
             ReplyComment cmt = this.comment;
             EmojiTextView tvContent = (EmojiTextView) itemView.findViewById(R.id.cmt_content);
-            boolean isExpanded = (Boolean) btnMore.getTag();
+            boolean isCollapsed = (Boolean) btnMore.getTag();
 
-            if (isExpanded) {
+            if (isCollapsed) {
                 btnMore.setTag(false);
                 tvContent.setMaxLines(300);
                 viewAllButton.setText(activity.getString(R.string.rut_gon));
@@ -138,22 +138,22 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
      * Above that, a positive count adds the number with a red centred background; zero gives a
      * white, left-aligned label.
      */
-    private void setAnswerLabel(TextView tvko, long totalAnswer) {
-        if (tvko == null) return;
+    private void setAnswerLabel(TextView label, long totalAnswer) {
+        if (label == null) return;
         if (Utilities.getDensityPx(context) <= 240) {
-            tvko.setVisibility(View.VISIBLE);
-            tvko.setText(context.getResources().getString(R.string.answer));
+            label.setVisibility(View.VISIBLE);
+            label.setText(context.getResources().getString(R.string.answer));
         } else {
             if (totalAnswer > 0) {
-                tvko.setText(context.getResources().getString(R.string.answer) + " " + Utilities.formatCount(totalAnswer));
-                tvko.setVisibility(View.VISIBLE);
-                tvko.setGravity(Gravity.CENTER);
-                tvko.setBackgroundResource(R.drawable.bg_red);
+                label.setText(context.getResources().getString(R.string.answer) + " " + Utilities.formatCount(totalAnswer));
+                label.setVisibility(View.VISIBLE);
+                label.setGravity(Gravity.CENTER);
+                label.setBackgroundResource(R.drawable.bg_red);
             } else {
-                tvko.setText(context.getResources().getString(R.string.answer));
-                tvko.setVisibility(View.VISIBLE);
-                tvko.setGravity(Gravity.LEFT);
-                tvko.setBackgroundResource(R.drawable.bg_white);
+                label.setText(context.getResources().getString(R.string.answer));
+                label.setVisibility(View.VISIBLE);
+                label.setGravity(Gravity.LEFT);
+                label.setBackgroundResource(R.drawable.bg_white);
             }
         }
     }
@@ -169,8 +169,8 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
             ReplyComment cmt = comment.getCommentStatus();
             if (cmt == null) return;
             EmojiTextView tvContent = (EmojiTextView) itemView.findViewById(R.id.cmt_content2);
-            boolean isExpanded = (Boolean) view.getTag();
-            if (isExpanded) {
+            boolean isCollapsed = (Boolean) view.getTag();
+            if (isCollapsed) {
                 view.setTag(false);
                 tvContent.setMaxLines(300);
                 button.setText(activity.getString(R.string.rut_gon));
@@ -191,13 +191,13 @@ public class CommentHolder extends ItemView implements View.OnClickListener {
     }
 
     /**
-     * A user who is not logged in only gets the keyboard hidden. A comment with an empty id sends
+     * A user who is not logged in only gets the login dialog. A comment with an empty id sends
      * no request.
      */
     private void onLikeClick() {
         final ReplyComment comment = this.comment;
         if (!LoginObject.isLogin(activity)) {
-            hideKeyboard();
+            showLoginDialog();
         } else if (!TextUtils.isEmpty(comment.getId())) {
             UserApi api = new UserApi(activity);
             long objectId = 0;

@@ -83,7 +83,7 @@ public class InboxHolder extends BaseHolder {
      * markup in the notify content or message is rendered too.
      */
     public void bindNotice(Notices notice) {
-        String but = "";
+        String titleHtml = "";
         int actionType = notice.getActionType();
         // This text stays if the timestamp cannot be converted; the exception is only logged.
         String time = context.getString(R.string.long_time_ago);
@@ -116,7 +116,7 @@ public class InboxHolder extends BaseHolder {
         switch (actionType) {
             case 1:
                 //upload bai hat moi
-                but = notice.getContentNotify();
+                titleHtml = notice.getContentNotify();
                 showImage(notice.getLinkAvatar(), false);
                 iconView.setImageResource(R.drawable.ic_song_noti);
                 showExtraImage(null, false);
@@ -125,7 +125,7 @@ public class InboxHolder extends BaseHolder {
                 //upload album moi
             case 60:
                 //add album vao view
-                but = notice.getContentNotify();
+                titleHtml = notice.getContentNotify();
                 showImage(notice.getLinkAvatar(), false);
                 showExtraImage(null, false);
                 iconView.setImageResource(R.drawable.ic_album_noti);
@@ -133,7 +133,7 @@ public class InboxHolder extends BaseHolder {
             case 3:
                 //upload video moi
                 //duoc tag ten trong mot video
-                but = notice.getContentNotify();
+                titleHtml = notice.getContentNotify();
                 showImage(notice.getLinkAvatar(), false);
                 iconView.setImageResource(R.drawable.ic_video_noti);
                 showExtraImage(null, false);
@@ -142,14 +142,14 @@ public class InboxHolder extends BaseHolder {
                 //chia se un trang thai moi
                 //tagname trong mot trang thai
                 if (notice.getType() == 36) {
-                    but = context.getString(R.string.noti_comment_in_image, "<b>" + notice.getNameUser() + "</b>");
+                    titleHtml = context.getString(R.string.noti_comment_in_image, "<b>" + notice.getNameUser() + "</b>");
                     if (!TextUtils.isEmpty(notice.getLinkPreview())) {
                         showExtraImage(notice.getLinkPreview(), true);
                     } else {
                         showExtraImage(notice.getLinkPreview(), false);
                     }
                 } else {
-                    but = context.getString(R.string.noti_share_status_in_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                    titleHtml = context.getString(R.string.noti_share_status_in_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                     showExtraImage(null, false);
                 }
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
@@ -159,7 +159,7 @@ public class InboxHolder extends BaseHolder {
                 //dang ky goi thanh cong
             case 17:
                 //bi goi khac de pha
-                but = notice.getMessage();
+                titleHtml = notice.getMessage();
                 showAvatar(notice.getLinkAvatar(),notice.getName(), notice.getMsisdn());
                 iconView.setImageResource(R.drawable.ic_familliar_noti);
                 showExtraImage(null, false);
@@ -167,9 +167,9 @@ public class InboxHolder extends BaseHolder {
             case 12:
                 //binh luan trong mot trang thai
                 if (notice.getType() == 36) {
-                    but = context.getString(R.string.noti_comment_in_status_image, "<b>" + notice.getNameUser() + "</b>");
+                    titleHtml = context.getString(R.string.noti_comment_in_status_image, "<b>" + notice.getNameUser() + "</b>");
                 } else {
-                    but = context.getString(R.string.noti_comment_in_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                    titleHtml = context.getString(R.string.noti_comment_in_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                 }
                 showExtraImage(null, false);
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
@@ -179,7 +179,7 @@ public class InboxHolder extends BaseHolder {
                 //like in a comment in status
             case 39:
                 //status type like IMAGE
-                but = context.getString(R.string.noti_like_image, "<b>" + notice.getNameUser() + "</b>");
+                titleHtml = context.getString(R.string.noti_like_image, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 if (!TextUtils.isEmpty(notice.getLinkPreview())) {
                     showExtraImage(notice.getLinkPreview(), true);
@@ -190,14 +190,14 @@ public class InboxHolder extends BaseHolder {
                 break;
             case 63:
                 //commend trong mot media
-                but = context.getString(R.string.noti_comment_in_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                titleHtml = context.getString(R.string.noti_comment_in_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 showExtraImage(null, false);
                 iconView.setImageResource(R.drawable.ic_comment_noti);
                 break;
             case 33:
                 //hoi gui ket ban moi
-                but = context.getString(R.string.noti_send_request_add_friend, "<b>" + notice.getNameUser() + "</b>");
+                titleHtml = context.getString(R.string.noti_send_request_add_friend, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 iconView.setImageResource(R.drawable.ic_familliar_noti);
                 showExtraImage(null, false);
@@ -205,9 +205,9 @@ public class InboxHolder extends BaseHolder {
             // Same type 36 split as the comment cases, with like wording and the like icon.
             case 34:
                 if (notice.getType() == 36) {
-                    but = context.getString(R.string.noti_like_status_in_image, "<b>" + notice.getNameUser() + "</b>");
+                    titleHtml = context.getString(R.string.noti_like_status_in_image, "<b>" + notice.getNameUser() + "</b>");
                 } else {
-                    but = context.getString(R.string.noti_like_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                    titleHtml = context.getString(R.string.noti_like_status_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                 }
                 showExtraImage(null, false);
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
@@ -216,14 +216,14 @@ public class InboxHolder extends BaseHolder {
             case 30:
                 //moi ket ban
 
-                but = notice.getMessage();
+                titleHtml = notice.getMessage();
                 showAvatar(notice.getLinkAvatar(),notice.getName(), notice.getMsisdn());
                 iconView.setImageResource(R.drawable.ic_familliar_noti);
                 showExtraImage(null, false);
                 break;
             case 45:
                 // da chap nhan loi moi ket ban
-                but = context.getString(R.string.noti_agree_add_friend, "<b>" + notice.getNameUser() + "</b>");
+                titleHtml = context.getString(R.string.noti_agree_add_friend, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 iconView.setImageResource(R.drawable.ic_familiar_done_noti);
                 showExtraImage(null, false);
@@ -231,7 +231,7 @@ public class InboxHolder extends BaseHolder {
                 break;
             case 66:
                 //type IMAGE
-                but = context.getString(R.string.noti_comment_in_image, "<b>" + notice.getNameUser() + "</b>");
+                titleHtml = context.getString(R.string.noti_comment_in_image, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 showExtraImage(null, false);
                 // The comment icon is used only when a Mongo status id is present; otherwise the default icon.
@@ -247,27 +247,27 @@ public class InboxHolder extends BaseHolder {
                 //type ALBUM,PLAYLIST
             case 40:
                 //type VODEO
-                but = context.getString(R.string.noti_like_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                titleHtml = context.getString(R.string.noti_like_media, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 showExtraImage(null, false);
                 iconView.setImageResource(R.drawable.ic_like_noti);
                 break;
             case 62:
                 //like playlist cua minh
-                but = context.getString(R.string.noti_like_playlist, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
+                titleHtml = context.getString(R.string.noti_like_playlist, "<b>" + notice.getNameUser() + "</b>", notice.getContentNotify());
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 showExtraImage(null, false);
                 iconView.setImageResource(R.drawable.ic_like_noti);
                 break;
             case 100:
                 //Nguoi dung moi cai ung dung
-                but = context.getString(R.string.noti_new_user_join_keeng, "<b>" + notice.getNameUser() + "</b>");
+                titleHtml = context.getString(R.string.noti_new_user_join_keeng, "<b>" + notice.getNameUser() + "</b>");
                 showAvatar(notice.getLinkAvatar(), notice.getName(), notice.getMsisdn());
                 showExtraImage(null, false);
                 iconView.setImageResource(R.drawable.ic_familliar_noti);
                 break;
             case 285:
-                but = notice.getContentNotify();
+                titleHtml = notice.getContentNotify();
                 showImage(notice.getLinkAvatar(), false);
                 iconView.setImageResource(R.drawable.ic_album_noti);
                 showExtraImage(null, false);
@@ -276,14 +276,14 @@ public class InboxHolder extends BaseHolder {
             // default icon.
             default:
                 // unsupported type
-                but = notice.getContentNotify();
+                titleHtml = notice.getContentNotify();
                 showExtraImage(null, false);
                 showImage(notice.getLinkAvatar(), true);
                 iconView.setImageResource(R.drawable.ic_notice_default);
                 break;
         }
         // The switch only builds the string; it is parsed as HTML once here.
-        titleView.setText(Html.fromHtml(but));
+        titleView.setText(Html.fromHtml(titleHtml));
     }
 
     /**

@@ -34,7 +34,7 @@ public abstract class ItemView {
 
     }
 
-    public void hideKeyboard(){
+    public void showLoginDialog(){
         Utilities.showLoginDialog(context);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Row holder that adds like, comment and share counts and up to three friend avatars on top of
- * MediaItemView. Click listeners exist only when the holder was built with isHide true.
+ * MediaItemView. Click listeners exist only when the holder was built with showSocial true.
  */
 public class MediaActionHolder extends MediaItemView implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class MediaActionHolder extends MediaItemView implements View.OnClickList
     public TextView moreFriendsText;
 
 
-    public MediaActionHolder(View view, boolean isHide, ItemActionListener listener) {
+    public MediaActionHolder(View view, boolean showSocial, ItemActionListener listener) {
         super(view,listener);
         likeCountText = (TextView) view.findViewById(R.id.tvLike);
         commentCountText = (TextView) view.findViewById(R.id.tvComment);
@@ -54,11 +54,11 @@ public class MediaActionHolder extends MediaItemView implements View.OnClickList
         friendAvatarTwo = (CircleImageView) view.findViewById(R.id.avatar_friend_2);
         friendAvatarThree = (CircleImageView) view.findViewById(R.id.avatar_friend_3);
         moreFriendsText = (TextView) view.findViewById(R.id.friend_more);
-        // isHide true shows the social layout and wires the listeners. false hides it and leaves
+        // showSocial true shows the social layout and wires the listeners. false hides it and leaves
         // every view without a listener, so onClick is never reached from them. Each view is
         // null-checked because a layout may lack the id. The share count text never gets a
         // listener.
-        if (isHide) {
+        if (showSocial) {
             socialLayout.setVisibility(View.VISIBLE);
             if (likeCountText != null) {
                 likeCountText.setOnClickListener(this);

@@ -42,14 +42,14 @@ public class MediaItemHolder extends ItemView {
     protected int getLayoutRes() {
         if (clickMode != 0)
             return clickMode;
-        clickMode = function(type);
+        clickMode = layoutForType(type);
         return clickMode;
     }
 
     /**
      * Any type other than 1, 2 or 3 gets the empty layout.
      */
-    private int function(int viewType) {
+    private int layoutForType(int viewType) {
         switch (viewType) {
             case 1:
                 return R.layout.item_song_small;

@@ -21,7 +21,7 @@ import app.util.DateTimeUtils;
 import app.util.ExceptionUtils;
 
 /**
- * Feed row holder. It always builds the parent with isHide true, so the like, comment, share and
+ * Feed row holder. It always builds the parent with showSocial true, so the like, comment, share and
  * friend views are always wired.
  */
 public class NewsFeedHolder extends MediaActionHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -101,16 +101,16 @@ public class RecyclerSectionHolder extends BaseHolder {
     }
 
     /**
-     * The type value is passed on unchanged as the adapter's total count. The connection flag
+     * totalCount is passed on unchanged as the adapter's total count. The connection flag
      * decides whether load-more is enabled.
      */
-    public void bindFriends(List<UserInfo> friendsList, boolean isTablet, boolean isConnected, int type) {
+    public void bindFriends(List<UserInfo> friendsList, boolean isTablet, boolean isConnected, int totalCount) {
         if (context == null) return;
         title.setText(context.getString(R.string.friends).toUpperCase());
         FriendAdapter adapter = new FriendAdapter(context, friendsList, "");
         adapter.setFooterVisible(isTablet);
         adapter.setLoadMore(isConnected);
-        adapter.setTotalCount(type);
+        adapter.setTotalCount(totalCount);
         recycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

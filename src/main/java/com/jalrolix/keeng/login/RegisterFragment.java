@@ -177,14 +177,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void requestAuthToken() {
 
         final AccountApi accountApi = new AccountApi(loginActivity);
-        ModelErrorListener l = new ModelErrorListener() {
+        ModelErrorListener errorListener = new ModelErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 BzLog.logResponseError(tag, error);
                 loginActivity.dismissProgress();
             }
         };
-        ResponseListener<RestAuthorize> r = new ResponseListener<RestAuthorize>() {
+        ResponseListener<RestAuthorize> responseListener = new ResponseListener<RestAuthorize>() {
             @Override
             public void onResponse(RestAuthorize response) {
                 // Both listeners dismiss the progress shown at the end of requestAuthToken, so
@@ -221,10 +221,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // When App.isMetfone() is true the plain endpoint is called. Otherwise the V1 endpoint is
         // called with a tracking code built from the number and an empty second argument.
         if (App.isMetfone()) {
-            accountApi.getSmsToken(phoneNumber, r, l);
+            accountApi.getSmsToken(phoneNumber, responseListener, errorListener);
         } else {
             String trackingCode = Utilities.buildTrackingCode(phoneNumber, "");
-            accountApi.getSmsTokenV1(phoneNumber, trackingCode, r, l);
+            accountApi.getSmsTokenV1(phoneNumber, trackingCode, responseListener, errorListener);
         }
         // Shown after the request is queued; the listeners above dismiss it.
         loginActivity.showProgress(loginActivity.getString(R.string.signing_in));

@@ -129,16 +129,16 @@ public class LoginObject implements Serializable {
 		new PrefsManager(context).putString(_COVER, url);
 	}
 
-	public static void updateNick(Context context, String url) {
-		new PrefsManager(context).putString(_NICK, url);
+	public static void updateNick(Context context, String nick) {
+		new PrefsManager(context).putString(_NICK, nick);
 	}
 
-	public static void updateEmail(Context context, String url) {
-		new PrefsManager(context).putString(_EMAIL, url);
+	public static void updateEmail(Context context, String emailAddress) {
+		new PrefsManager(context).putString(_EMAIL, emailAddress);
 	}
 
-	public static void updateBirthday(Context context, String url) {
-		String date = DateTimeUtils.convertDateFormat(url, new SimpleDateFormat("dd/MM/yyyy"), new SimpleDateFormat("yyyy-MM-dd"));
+	public static void updateBirthday(Context context, String birthdayText) {
+		String date = DateTimeUtils.convertDateFormat(birthdayText, new SimpleDateFormat("dd/MM/yyyy"), new SimpleDateFormat("yyyy-MM-dd"));
 
 		new PrefsManager(context).putString(_BIRTHDAY, date);
 	}

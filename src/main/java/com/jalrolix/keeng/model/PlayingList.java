@@ -52,12 +52,12 @@ public class PlayingList implements Serializable {
     }
 
     /**
-     * The argument named source is stored as the id, not the source field. No item list is created
+     * itemId is stored as the id; the source field is left unset. No item list is created
      * here until getSongList needs one.
      */
-    public PlayingList(int typePlaying, long source, String name, String singer, String identify) {
+    public PlayingList(int typePlaying, long itemId, String name, String singer, String identify) {
         this.typePlaying = typePlaying;
-        this.id = source;
+        this.id = itemId;
         this.name = name;
         this.singer = singer;
         this.identify = identify;

@@ -22,8 +22,8 @@ import java.util.List;
 public class RadioStationAdapter extends HomeBaseAdapter<AllModel> {
     HomeItemListener listener;
 
-    public RadioStationAdapter(Context context, List<AllModel> topics) {
-        super(context, topics);
+    public RadioStationAdapter(Context context, List<AllModel> stations) {
+        super(context, stations);
     }
 
     public RadioStationAdapter(Context context, List<AllModel> items, HomeListener homeListener) {

@@ -23,8 +23,8 @@ import java.util.List;
 public class SongHotAdapter extends HomeBaseAdapter<AllModel> {
     HomeItemListener listener;
 
-    public SongHotAdapter(Context context, List<AllModel> topics) {
-        super(context, topics);
+    public SongHotAdapter(Context context, List<AllModel> songs) {
+        super(context, songs);
     }
 
     public SongHotAdapter(Context context, List<AllModel> items, HomeListener homeListener) {
@@ -83,7 +83,7 @@ public class SongHotAdapter extends HomeBaseAdapter<AllModel> {
             }
         });
 
-        // The option button sends the song to onMoreClick on the home listener, or to
+        // The option button sends the song to onAllMoreClick on the home listener, or to
         // onRankSongMore on the item listener.
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,8 +25,8 @@ public class VideoHomeAdapter extends HomeBaseAdapter<AllModel> {
     String categoryName;
     int categoryId;
 
-    public VideoHomeAdapter(Context context, List<AllModel> topics) {
-        super(context, topics);
+    public VideoHomeAdapter(Context context, List<AllModel> videos) {
+        super(context, videos);
     }
 
     public VideoHomeAdapter(Context context, List<AllModel> items, HomeListener homeListener) {

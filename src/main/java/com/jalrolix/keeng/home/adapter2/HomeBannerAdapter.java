@@ -14,7 +14,7 @@ import com.vttm.keeng.R;
 import app.util.BzLog;
 
 /**
- * Method a handles a banner click and method b fills a banner page.
+ * onBannerItemClick handles a banner click and fillBannerItem fills a banner page.
  */
 public class HomeBannerAdapter implements BGABanner.Adapter<RelativeLayout, AllModel>, BGABanner.Delegate<RelativeLayout, AllModel> {
 

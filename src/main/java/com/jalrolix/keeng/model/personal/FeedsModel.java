@@ -448,37 +448,37 @@ public class FeedsModel implements Serializable {
      * string.
      */
     public String genStringByFriendActionHistory(UserInfo userAction, Context mContext) {
-        String friendName = "";
+        String historyText = "";
         switch (action_type) {
             case ACTION_FOLLOW_USER:
-                friendName = mContext.getString(R.string.act_follow, boldUserName(userAction), boldUserName(friend));
+                historyText = mContext.getString(R.string.act_follow, boldUserName(userAction), boldUserName(friend));
                 break;
             case ACTION_UNFOLLOW_USER:
-                friendName = mContext.getString(R.string.act_unfollow, boldUserName(userAction), boldUserName(friend));
+                historyText = mContext.getString(R.string.act_unfollow, boldUserName(userAction), boldUserName(friend));
                 break;
 
             case ACTION_SHARE_STATUS:
-                friendName = mContext.getString(R.string.share_feeling, boldUserName(userAction));
+                historyText = mContext.getString(R.string.share_feeling, boldUserName(userAction));
                 break;
 
             case ACTION_COMMENT_STATUS:
-                friendName = mContext.getString(R.string.comment_feeling, boldUserName(userAction));
+                historyText = mContext.getString(R.string.comment_feeling, boldUserName(userAction));
 
                 break;
 
             case ACTION_TAG_COMMENT:
             case ACTION_TAG_STATUS:
-                friendName = mContext.getString(R.string.act_tag, boldUserName(userAction), boldUserName(friend));
+                historyText = mContext.getString(R.string.act_tag, boldUserName(userAction), boldUserName(friend));
                 break;
 
             case ACTION_LIKE:
-                friendName = mContext.getString(R.string.like_sharing, boldUserName(userAction));
+                historyText = mContext.getString(R.string.like_sharing, boldUserName(userAction));
                 break;
             case ACTION_LIKE_COM_STATUS:
-                friendName = mContext.getString(R.string.like_comment_at_sharing, boldUserName(userAction));
+                historyText = mContext.getString(R.string.like_comment_at_sharing, boldUserName(userAction));
                 break;
         }
-        return friendName;
+        return historyText;
     }
 
     /**
@@ -487,152 +487,152 @@ public class FeedsModel implements Serializable {
      * empty string.
      */
     public String genStringByActionHistory(String myName, Context mContext) {
-        String nameUser = "";
+        String historyText = "";
         switch (action_type) {
             case ACTION_FOLLOW_USER:
-                nameUser = mContext.getString(R.string.act_follow, myUser(myName), boldUserName(friend));
+                historyText = mContext.getString(R.string.act_follow, myUser(myName), boldUserName(friend));
                 break;
             case ACTION_UNFOLLOW_USER:
-                nameUser = mContext.getString(R.string.act_unfollow, myUser(myName), boldUserName(friend));
+                historyText = mContext.getString(R.string.act_unfollow, myUser(myName), boldUserName(friend));
                 break;
 
             case ACTION_SHARE_STATUS:
-                nameUser = mContext.getString(R.string.share_feeling, myUser(myName));
+                historyText = mContext.getString(R.string.share_feeling, myUser(myName));
                 break;
 
             case ACTION_COMMENT_STATUS:
-                nameUser = mContext.getString(R.string.comment_feeling, myUser(myName));
+                historyText = mContext.getString(R.string.comment_feeling, myUser(myName));
                 break;
 
             case ACTION_TAG_COMMENT:
                 String commentTagText = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
                 String inCommentText = mContext.getString(R.string.in_comment);
-                nameUser = commentTagText + inCommentText;
+                historyText = commentTagText + inCommentText;
                 break;
 
             case ACTION_TAG_STATUS:
                 String statusTagText = mContext.getString(R.string.act_tag, myUser(myName), boldUserName(friend));
                 String atSharingText = mContext.getString(R.string.at_sharing);
-                nameUser = statusTagText + atSharingText;
+                historyText = statusTagText + atSharingText;
                 break;
 
             case ACTION_LIKE:
-                nameUser = mContext.getString(R.string.like_sharing, myUser(myName));
+                historyText = mContext.getString(R.string.like_sharing, myUser(myName));
                 break;
 
             case ACTION_LIKE_COM_STATUS:
-                nameUser = mContext.getString(R.string.like_comment_at_sharing, myUser(myName));
+                historyText = mContext.getString(R.string.like_comment_at_sharing, myUser(myName));
                 break;
 
             case ACTION_LAMQUEN:
-                nameUser = mContext.getString(R.string.sent_invitation2, myUser(myName), boldUserName(friend));
+                historyText = mContext.getString(R.string.sent_invitation2, myUser(myName), boldUserName(friend));
                 break;
         }
-        return nameUser;
+        return historyText;
     }
 
     @SuppressLint("StringFormatInvalid")
     public String genStringByActionNotification(Context mContext) {
-        String nameUser = "";
+        String notificationText = "";
         if (friend != null) {
             switch (action_type) {
                 case ACTION_FOLLOW_USER:
-                    nameUser = (mContext.getString(R.string.follow_you, boldUserName(friend)));
+                    notificationText = (mContext.getString(R.string.follow_you, boldUserName(friend)));
 
                     break;
                 case ACTION_UNFOLLOW_USER:
-                    nameUser = (mContext.getString(R.string.unfollow_you, boldUserName(friend)));
+                    notificationText = (mContext.getString(R.string.unfollow_you, boldUserName(friend)));
 
                     break;
 
                 case ACTION_LIKE:
-                    nameUser = (mContext.getString(R.string.like_sharing, boldUserName(friend))
+                    notificationText = (mContext.getString(R.string.like_sharing, boldUserName(friend))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
 
                     break;
                 case ACTION_LIKE_COM_STATUS:
-                    nameUser = (mContext.getString(R.string.like_comment_at_sharing, boldUserName(friend))
+                    notificationText = (mContext.getString(R.string.like_comment_at_sharing, boldUserName(friend))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_COMMENT_STATUS:
                     // The "and N people" suffix is added to the name argument, so it stays inside
                     // the formatted sentence.
-                    nameUser = (mContext.getString(R.string.comment_feeling, boldUserName(friend) + (getNumberComment(mContext)))
+                    notificationText = (mContext.getString(R.string.comment_feeling, boldUserName(friend) + (getNumberComment(mContext)))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
 
                     break;
 
                 case ACTION_SHARE_STATUS:
-                    nameUser = (mContext.getString(R.string.share_feeling, boldUserName(friend))
+                    notificationText = (mContext.getString(R.string.share_feeling, boldUserName(friend))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_LIKE_COMMENT:
-                    nameUser = (mContext.getString(R.string.like_comment_feeling, boldUserName(friend))
+                    notificationText = (mContext.getString(R.string.like_comment_feeling, boldUserName(friend))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_TAG_COMMENT:
                 case ACTION_TAG_STATUS:
-                    nameUser = (mContext.getString(R.string.act_tag, boldUserName(friend), "")
+                    notificationText = (mContext.getString(R.string.act_tag, boldUserName(friend), "")
                             + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_LAMQUEN:
-                    nameUser = mContext.getString(R.string.sent_invitation, boldUserName(friend));
+                    notificationText = mContext.getString(R.string.sent_invitation, boldUserName(friend));
                     break;
             }
         } else if (!getListUsers().isEmpty()) {
             UserInfo userInfo = getListUsers().get(0);
             switch (action_type) {
                 case ACTION_FOLLOW_USER:
-                    nameUser = (mContext.getString(R.string.follow_you, boldUserName(userInfo)));
+                    notificationText = (mContext.getString(R.string.follow_you, boldUserName(userInfo)));
 
                     break;
                 case ACTION_UNFOLLOW_USER:
-                    nameUser = (mContext.getString(R.string.unfollow_you, boldUserName(userInfo)));
+                    notificationText = (mContext.getString(R.string.unfollow_you, boldUserName(userInfo)));
 
                     break;
 
                 case ACTION_LIKE:
-                    nameUser = (mContext.getString(R.string.like_sharing, boldUserName(userInfo))
+                    notificationText = (mContext.getString(R.string.like_sharing, boldUserName(userInfo))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
 
                     break;
                 case ACTION_LIKE_COM_STATUS:
-                    nameUser = (mContext.getString(R.string.like_comment_at_sharing, boldUserName(userInfo))
+                    notificationText = (mContext.getString(R.string.like_comment_at_sharing, boldUserName(userInfo))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_COMMENT_STATUS:
-                    nameUser = (mContext.getString(R.string.comment_feeling, boldUserName(userInfo) + (getNumberComment(mContext)))
+                    notificationText = (mContext.getString(R.string.comment_feeling, boldUserName(userInfo) + (getNumberComment(mContext)))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
 
                     break;
 
                 case ACTION_SHARE_STATUS:
-                    nameUser = (mContext.getString(R.string.share_feeling, boldUserName(userInfo))
+                    notificationText = (mContext.getString(R.string.share_feeling, boldUserName(userInfo))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_LIKE_COMMENT:
-                    nameUser = (mContext.getString(R.string.like_comment_feeling, boldUserName(userInfo))
+                    notificationText = (mContext.getString(R.string.like_comment_feeling, boldUserName(userInfo))
                             + " " + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_TAG_COMMENT:
                 case ACTION_TAG_STATUS:
-                    nameUser = (mContext.getString(R.string.act_tag, boldUserName(userInfo), "")
+                    notificationText = (mContext.getString(R.string.act_tag, boldUserName(userInfo), "")
                             + mContext.getString(R.string.at, genTypeAllModel(mContext) + " " + genNameSinger(mContext)));
                     break;
 
                 case ACTION_LAMQUEN:
-                    nameUser = mContext.getString(R.string.sent_invitation, boldUserName(userInfo));
+                    notificationText = mContext.getString(R.string.sent_invitation, boldUserName(userInfo));
                     break;
             }
         }
-        return nameUser;
+        return notificationText;
     }
 
     /**
@@ -903,11 +903,11 @@ public class FeedsModel implements Serializable {
     }
 
     @SuppressWarnings("deprecation")
-    private int isLarger(TextView tv, String text, int layoutW) {
+    private int getFreeWidth(TextView tv, String text, int layoutW) {
         String tempValue = text.replace(" ", "_");
         float lengthValue = tv.getPaint().measureText(tempValue);
-        int larger = (int) (layoutW - lengthValue);
-        return larger;
+        int freeWidth = (int) (layoutW - lengthValue);
+        return freeWidth;
     }
 
     /**
@@ -1099,7 +1099,7 @@ public class FeedsModel implements Serializable {
                 } else {
                     stringNameValue = nameUser + " " + action;
                 }
-                widthNew = isLarger(tvUserName, stringNameValue, width);
+                widthNew = getFreeWidth(tvUserName, stringNameValue, width);
                 // A positive free width means the full text fits. Otherwise the overflow sets how
                 // far the name is cut.
                 if (widthNew > 0) {
@@ -1122,7 +1122,7 @@ public class FeedsModel implements Serializable {
                 } else {
                     namesOfTwo = namesOfTwo + " " + action;
                 }
-                int widthNewOfTwo = isLarger(tvUserName, namesOfTwo, width);
+                int widthNewOfTwo = getFreeWidth(tvUserName, namesOfTwo, width);
                 if (widthNewOfTwo > 0) {
                     bulidStringText(mContext, tvUserName, 2, isVideo);
                 } else {
@@ -1144,7 +1144,7 @@ public class FeedsModel implements Serializable {
                 } else {
                     namesOfThree = namesOfThree + " " + action;
                 }
-                int widthNewOfThree = isLarger(tvUserName, namesOfThree, width);
+                int widthNewOfThree = getFreeWidth(tvUserName, namesOfThree, width);
                 if (widthNewOfThree > 0) {
                     bulidStringText(mContext, tvUserName, 3, isVideo);
                 } else {

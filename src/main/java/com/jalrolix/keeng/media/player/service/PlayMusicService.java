@@ -85,7 +85,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	 * Rebuilds users from locally stored contacts. Used whenever the server list is unavailable:
 	 * not logged in, request error, or null data.
 	 */
-	protected void initMediaSession() {
+	protected void loadUsersFromContacts() {
 		if (users == null)
 			users = new ArrayList<>();
 		else
@@ -150,11 +150,11 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							BzLog.logResponseError(tag, error);
-							initMediaSession();
+							loadUsersFromContacts();
 						}
 					});
 		} else {
-			initMediaSession();
+			loadUsersFromContacts();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								BzLog.logResponseError(tag, error);
-								initMediaSession();
+								loadUsersFromContacts();
 							}
 						});
 			}else {
@@ -210,7 +210,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 				}
 			}
 		} else {
-			initMediaSession();
+			loadUsersFromContacts();
 		}
 
 	}
@@ -221,7 +221,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	 */
 	private void updateUserList(final List<UserInfo> userInfos) {
 		if (userInfos == null) {
-			initMediaSession();
+			loadUsersFromContacts();
 			return;
 		}
 		if (users == null)
@@ -513,17 +513,17 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 		int xDefaultLeft = -sizeFloatingDp;
 		int paddingBottom = metrics.heightPixels - (size48Dp + 300);
 		// Read back from the portrait values written by saveFloatingPosition.
-		int lastLandscapePositionX = prefs.getInt("KEY_FLOATING_VIEW_POS_X", xDefaultLeft);
-		int lastLandscapePositionY = prefs.getInt("KEY_FLOATING_VIEW_POS_Y", paddingBottom);
+		int savedPositionX = prefs.getInt("KEY_FLOATING_VIEW_POS_X", xDefaultLeft);
+		int savedPositionY = prefs.getInt("KEY_FLOATING_VIEW_POS_Y", paddingBottom);
 
 		// Snaps to the nearer side: width 1080 and size 150 give a threshold of 540 − 75 = 465.
 		// Anything left of it docks left, otherwise x is set to the screen width.
-		if (lastLandscapePositionX < (metrics.widthPixels / 2) - (sizeFloatingDp / 2)) {
+		if (savedPositionX < (metrics.widthPixels / 2) - (sizeFloatingDp / 2)) {
 			params.x = xDefaultLeft;
 		} else {
 			params.x = metrics.widthPixels;
 		}
-		params.y = lastLandscapePositionY;
+		params.y = savedPositionY;
 
 		floatingView.show(floatingContentView, params);
 

@@ -272,7 +272,7 @@ public abstract class PlayMusicServiceBase extends Service implements
      * result is logged as open_fail and reported. A null result with a wrong-token error renews
      * the token and retries.
      */
-    private void loadSuggestions() {
+    private void loadMixPlaylist() {
         apiRequest = new KeengApiClient(this).getMixPlaylist(
                 new Response.Listener<AllModelResponse>() {
 
@@ -339,7 +339,7 @@ public abstract class PlayMusicServiceBase extends Service implements
 
                                                             @Override
                                                             public void run() {
-                                                                loadSuggestions();
+                                                                loadMixPlaylist();
                                                             }
                                                         }, 750);
                                     }
@@ -701,7 +701,7 @@ public abstract class PlayMusicServiceBase extends Service implements
     }
 
     /**
-     * Installs newPlayingList with no songs and fetches them by typePlaying: -1 suggestions, 1 a
+     * Installs newPlayingList with no songs and fetches them by typePlaying: -1 a mix playlist, 1 a
      * single song, 20 a playlist, 2 an album, 50 to 52 a ranking. Any other type shuts the service
      * down through sendTurnOffBroadcast. So does a single song or album with neither a positive id
      * nor an identify. newPlayingList must not be null.
@@ -715,7 +715,7 @@ public abstract class PlayMusicServiceBase extends Service implements
         switch (newPlayingList.getTypePlaying()) {
             case PlayingList.TYPE_RANDOM:
                 playbackTracker.markConnectEnd();
-                loadSuggestions();
+                loadMixPlaylist();
                 break;
             case PlayingList.TYPE_SONG:
                 // A positive id takes priority over the identify string.
@@ -955,11 +955,11 @@ public abstract class PlayMusicServiceBase extends Service implements
         // The explicit component delivers these intents to PlayMusicService. The command travels
         // in the same extra key that processWidgetAction reads.
         ComponentName componentName = new ComponentName(this, PlayMusicService.class);
-        Intent toggleSongIntent = new Intent(this, PlayMusicService.class);
-        toggleSongIntent.setAction("com.vttm.keeng.action");
-        toggleSongIntent.putExtra("com.vttm.keeng.action.name", action);
-        toggleSongIntent.setComponent(componentName);
-        return toggleSongIntent;
+        Intent actionIntent = new Intent(this, PlayMusicService.class);
+        actionIntent.setAction("com.vttm.keeng.action");
+        actionIntent.putExtra("com.vttm.keeng.action.name", action);
+        actionIntent.setComponent(componentName);
+        return actionIntent;
     }
 
     /**
