@@ -23,7 +23,7 @@ public interface Player2 {
   /**
    * The offset is in milliseconds; the first argument picks absolute or relative seeking.
    */
-  public CommandFuture<Void> seek(CustomMediaPlayer.PlayerSeekMode absolute, long l);
+  public CommandFuture<Void> seek(CustomMediaPlayer.PlayerSeekMode mode, long offsetInMs);
 
   public CommandFuture<Void> addStatusListener(CustomMediaPlayer.StatusListener statusListener);
 

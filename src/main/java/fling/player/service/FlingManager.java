@@ -43,7 +43,7 @@ public class FlingManager {
 
   private static LocalServer whisperLinkClient;
 
-  private static DescriptionFilter registrar;
+  private static DescriptionFilter serviceFilter;
 
   private static String appKey;
 
@@ -151,7 +151,7 @@ public class FlingManager {
     FlingManager.appKey = appKey;
     packageName = context.getPackageName();
 
-    FlingManager.registrar = new ServiceIdFilter(FlingManager.appKey);
+    FlingManager.serviceFilter = new ServiceIdFilter(FlingManager.appKey);
     players.clear();
     com.amazon.whisperlink.services.android.WhisperLinkPlatform.bindSdk(context, whisperLinkListener);
   }
@@ -263,7 +263,7 @@ public class FlingManager {
   }
 
   private static void shutdownClient() {
-    FlingManager.unregisterStatusListener();
+    FlingManager.unregisterRegistrarCallback();
     FlingManager.whisperLinkClient.stop();
   }
 
@@ -373,7 +373,7 @@ public class FlingManager {
 
           // get all devices
           regSvc.searchAll(null, selectedTypes, false);
-          List<Device> devices = filterDevices(regSvc, FlingManager.registrar);
+          List<Device> devices = filterDevices(regSvc, FlingManager.serviceFilter);
 
           // notify the listener of each device.
           if (devices != null) {
@@ -400,7 +400,7 @@ public class FlingManager {
     }
   }
 
-  private static void unregisterStatusListener() {
+  private static void unregisterRegistrarCallback() {
     ThriftClientWrapper<DeviceService, SeekPosition> registrar = null;
     try {
       registrar = WhisperLinkUtil.createRegistrarClient();

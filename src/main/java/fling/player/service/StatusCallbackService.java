@@ -15,8 +15,8 @@ import org.apache.thrift.TProcessor;
 public class StatusCallbackService extends DefaultCallbackHandler implements StatusListener {
 
   @Override
-  public void onStatusChanged(String ip, PlayerStatus status, long timestamp) throws TException {
-    FlingManager.dispatchStatus(ip, status, timestamp);
+  public void onStatusChanged(String deviceUuid, PlayerStatus status, long timestamp) throws TException {
+    FlingManager.dispatchStatus(deviceUuid, status, timestamp);
   }
 
   @Override

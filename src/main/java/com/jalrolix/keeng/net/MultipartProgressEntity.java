@@ -10,14 +10,14 @@ import org.apache.http.entity.mime.MultipartEntity;
  * Multipart entity that reports the cumulative bytes written while its body is sent.
  */
 public class MultipartProgressEntity extends MultipartEntity {
-    private ProgressListener model;
+    private ProgressListener progressCallback;
 
-    public MultipartProgressEntity(ProgressListener model) {
-        this.model = model;
+    public MultipartProgressEntity(ProgressListener progressCallback) {
+        this.progressCallback = progressCallback;
     }
 
     public void writeTo(OutputStream outstream) throws IOException {
-        super.writeTo(new ProgressOutputStream(outstream, model));
+        super.writeTo(new ProgressOutputStream(outstream, progressCallback));
     }
 
     /**

@@ -206,8 +206,8 @@ public class DownloaderService extends Service {
      * Checks run in this order: null, storage permission, already queued, already recorded. Each
      * check stops the request with its own toast. Types other than 1, 2 and 3 add nothing.
      */
-    public void download(AllModel removedModel) {
-        if (removedModel == null) {
+    public void download(AllModel model) {
+        if (model == null) {
             return;
         }
 
@@ -216,10 +216,10 @@ public class DownloaderService extends Service {
             return;
         }
 
-        int modelType = removedModel.getType();
-        String downloadInfo = buildFileName(removedModel);
+        int modelType = model.getType();
+        String downloadInfo = buildFileName(model);
 
-        if(isDuplicate(removedModel)){
+        if(isDuplicate(model)){
             if(modelType == 2){
                 ToastUtils.showToast(getApplicationContext(), R.string.download_duplicate_album2);
             }else if(modelType == 3){
@@ -251,9 +251,9 @@ public class DownloaderService extends Service {
             //download album
             if (modelType == 2) {
                 // Throws if the song list is null; the catch below logs it and no toast is shown.
-                List<AllModel> allSongInAlbum = removedModel.getSongList();
+                List<AllModel> allSongInAlbum = model.getSongList();
                 if(!allSongInAlbum.isEmpty()){
-                    String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/album/" + TextNormalizer.normalize(removedModel.getName());
+                    String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/album/" + TextNormalizer.normalize(model.getName());
                     FileUtils.createDirectory(folderPath);
                     int size = allSongInAlbum.size();
                     for (int i = 0; i < size; i++) {
@@ -262,7 +262,7 @@ public class DownloaderService extends Service {
                             // Null songs, and songs whose request could not be built, are skipped
                             // and never enter either queue.
                             String filePath = folderPath + "/" + TextNormalizer.fileNameFor(song, song.getDownloadUrl());
-                            DownloadManager.Request request = createRequest(song.getDownloadUrl(), getString(R.string.downloading_title_album, removedModel.getName()), getString(R.string.downloading_title_song2, song.getName()), filePath);
+                            DownloadManager.Request request = createRequest(song.getDownloadUrl(), getString(R.string.downloading_title_album, model.getName()), getString(R.string.downloading_title_song2, song.getName()), filePath);
 
                             if (request != null) {
                                 // Only starts now if nothing is queued. The other songs wait for
@@ -274,9 +274,9 @@ public class DownloaderService extends Service {
 
                                 // Modifies the song objects in the album's list: each gets the
                                 // album id, and only the last gets the album name.
-                                song.setAlbumId(removedModel.getId());
+                                song.setAlbumId(model.getId());
                                 if(i == size - 1) {
-                                    song.setAlbumName(removedModel.getName());
+                                    song.setAlbumName(model.getName());
                                 }else{
                                     song.setAlbumName("");
                                 }
@@ -286,18 +286,18 @@ public class DownloaderService extends Service {
                         }
                     }
 
-                    logDownload(removedModel.getId(), removedModel.getType());
+                    logDownload(model.getId(), model.getType());
                 }
             } else if (modelType == 1) {
-                String downloadUrl = removedModel.getDownloadUrl();
+                String downloadUrl = model.getDownloadUrl();
 
                 // The lossless URL is used only when the flag is set and that URL is non-empty.
-                if (removedModel.isDownloadLossless() && !TextUtils.isEmpty(removedModel.getDownloadUrlLossless())) {
-                    downloadUrl = removedModel.getDownloadUrlLossless();
+                if (model.isDownloadLossless() && !TextUtils.isEmpty(model.getDownloadUrlLossless())) {
+                    downloadUrl = model.getDownloadUrlLossless();
                 }
                 String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/song";
-                String filePath = folderPath + "/" + TextNormalizer.fileNameFor(removedModel, downloadUrl);
-                DownloadManager.Request request = createRequest(downloadUrl, getString(R.string.downloading_title_song, removedModel.getName()), "", filePath);
+                String filePath = folderPath + "/" + TextNormalizer.fileNameFor(model, downloadUrl);
+                DownloadManager.Request request = createRequest(downloadUrl, getString(R.string.downloading_title_song, model.getName()), "", filePath);
 
                 if (request != null) {
                     // Logged here only when it starts at once. If it waits, the receiver logs it
@@ -305,30 +305,30 @@ public class DownloaderService extends Service {
                     if (requestQueue.isEmpty() && downloadManager != null) {
                         App.onDownloadEnqueue();
                         downloadManager.enqueue(request);
-                        logDownload(removedModel.getId(), removedModel.getType());
+                        logDownload(model.getId(), model.getType());
                     }
                     // A zero album id makes the receiver record this item under its own key and
                     // log it if it becomes the head later.
-                    removedModel.setAlbumId(0);
-                    removedModel.setAlbumName("");
-                    songQueue.add(removedModel);
+                    model.setAlbumId(0);
+                    model.setAlbumName("");
+                    songQueue.add(model);
                     requestQueue.add(request);
                 }
 
             } else if (modelType == 3) {
                 String folderPath = AppConstants.StoragePaths.keengFolderPath + "/download/video";
-                String filePath = folderPath + "/" + TextNormalizer.fileNameFor(removedModel, removedModel.getDownloadUrl());
-                DownloadManager.Request request = createRequest(removedModel.getDownloadUrl(), getString(R.string.downloading_title_mv, removedModel.getName()), "", filePath);
+                String filePath = folderPath + "/" + TextNormalizer.fileNameFor(model, model.getDownloadUrl());
+                DownloadManager.Request request = createRequest(model.getDownloadUrl(), getString(R.string.downloading_title_mv, model.getName()), "", filePath);
 
                 if (request != null) {
                     if (requestQueue.isEmpty() && downloadManager != null) {
                         App.onDownloadEnqueue();
                         downloadManager.enqueue(request);
-                        logDownload(removedModel.getId(), removedModel.getType());
+                        logDownload(model.getId(), model.getType());
                     }
-                    removedModel.setAlbumId(0);
-                    removedModel.setAlbumName("");
-                    songQueue.add(removedModel);
+                    model.setAlbumId(0);
+                    model.setAlbumName("");
+                    songQueue.add(model);
                     requestQueue.add(request);
                 }
             }

@@ -22,10 +22,10 @@ import app.util.ExceptionUtils;
  */
 public class LoadLyricTask extends AsyncTask<String, Integer, String> {
     private String TAG = "LoadLyric";
-    WeakReference<PlayerLyricFragment> viewHolderRef;
+    WeakReference<PlayerLyricFragment> fragmentRef;
 
     public LoadLyricTask(PlayerLyricFragment playerLyricFragment) {
-        viewHolderRef = new WeakReference<>(playerLyricFragment);
+        fragmentRef = new WeakReference<>(playerLyricFragment);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class LoadLyricTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         // UI work is skipped once the fragment is collected. Otherwise the lyric view is shown and
         // the content view hidden.
-        if (viewHolderRef != null && viewHolderRef.get() != null) {
-            LrcView lrcView = viewHolderRef.get().getLrcView();
+        if (fragmentRef != null && fragmentRef.get() != null) {
+            LrcView lrcView = fragmentRef.get().getLrcView();
             if (lrcView != null) {
                 lrcView.setVisibility(View.VISIBLE);
                 lrcView.loadLyric(result);
             }
-            View contentView = viewHolderRef.get().getContentView();
+            View contentView = fragmentRef.get().getContentView();
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }
@@ -81,8 +81,8 @@ public class LoadLyricTask extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         // Only the field is checked, not its referent, so the fragment must exist when the task
         // starts.
-        if (viewHolderRef != null) {
-            viewHolderRef.get().showLyric("");
+        if (fragmentRef != null) {
+            fragmentRef.get().showLyric("");
         }
     }
 }

@@ -372,10 +372,10 @@ public class DialogUtils {
         dialog.show();
     }
 
-    public static void showSendMessageDialog(final Activity context, final String message, final String phoneNumber, final String smsContent, final int smsType) {
+    public static void showSendMessageDialog(final Activity context, final String message, final String smsBody, final String shortCode, final int smsType) {
         // Sending needs both a number and a body. Without either, the dialog is a plain notice and
         // Yes only closes it.
-        final boolean canSendSms = !TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(smsContent);
+        final boolean canSendSms = !TextUtils.isEmpty(smsBody) && !TextUtils.isEmpty(shortCode);
         ConfirmNoticeDialog dialog = new ConfirmNoticeDialog(context) {
             @Override
             public void onNoClicked() {
@@ -390,7 +390,7 @@ public class DialogUtils {
             @Override
             public void onYesClicked() {
                 if (canSendSms) {
-                    Utilities.sendSms(context, phoneNumber, smsContent);
+                    Utilities.sendSms(context, smsBody, shortCode);
                     // Runs only after the SMS has been sent, and with the caller's smsType.
                     Utilities.showVipPopup(context, smsType);
                 }

@@ -92,7 +92,7 @@ public class KeengUtils {
                 , config.isEnableGoldPigReversePortraitToLandscape());
     }
 
-    public static void goNextTab(final Activity activity, final ProcessUrlModel model) {
+    public static void openInWebView(final Activity activity, final ProcessUrlModel model) {
         BzLog.logWarningTagged(logTag, "goNextTabURL model: " + model);
         if (activity != null && !activity.isFinishing() && model != null && !TextUtils.isEmpty(model.getUrl())) {
             if (activity instanceof BaseActivity) {
@@ -210,7 +210,7 @@ public class KeengUtils {
             RequestUtils.requestMediaDetail(activity, -1, identify, 20, new PlaylistCallback(model, activity, identify), new ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    goNextTab(activity, model);
+                    openInWebView(activity, model);
                 }
             });
         }
@@ -255,7 +255,7 @@ public class KeengUtils {
                     });
                 }
             }
-            goNextTab(activity, urlModel);
+            openInWebView(activity, urlModel);
         }
 
         private static class PlaylistSessionCallback implements Listener<RestCommandResult> {
@@ -294,7 +294,7 @@ public class KeengUtils {
         RequestUtils.requestPlaylistInfo(activity, -1, identify, albumType, new AlbumCallback(model, activity, identify, albumType), new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                goNextTab(activity, model);
+                openInWebView(activity, model);
             }
         });
     }
@@ -340,14 +340,14 @@ public class KeengUtils {
                     });
                 }
             }
-            goNextTab(activity, urlModel);
+            openInWebView(activity, urlModel);
         }
 
         private static class AlbumSessionCallback implements Listener<RestCommandResult> {
             final AlbumCallback albumCallback;
 
-            AlbumSessionCallback(AlbumCallback songCallback) {
-                this.albumCallback = songCallback;
+            AlbumSessionCallback(AlbumCallback callback) {
+                this.albumCallback = callback;
             }
 
             @Override
@@ -362,8 +362,8 @@ public class KeengUtils {
             private static class AlbumRetryRunnable implements Runnable {
                 final AlbumSessionCallback sessionCallback;
 
-                AlbumRetryRunnable(AlbumSessionCallback songSessionCallback) {
-                    this.sessionCallback = songSessionCallback;
+                AlbumRetryRunnable(AlbumSessionCallback albumSessionCallback) {
+                    this.sessionCallback = albumSessionCallback;
                 }
 
                 @Override
@@ -379,7 +379,7 @@ public class KeengUtils {
         RequestUtils.requestSongInfo(activity, -1, identify, new SongCallback(model, activity, identify), new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                goNextTab(activity, model);
+                openInWebView(activity, model);
             }
         });
     }
@@ -423,7 +423,7 @@ public class KeengUtils {
                     });
                 }
             }
-            goNextTab(activity, urlModel);
+            openInWebView(activity, urlModel);
         }
 
         private static class SongSessionCallback implements Listener<RestCommandResult> {
@@ -506,12 +506,12 @@ public class KeengUtils {
                                     return;
                                 }
                             }
-                            goNextTab(activity, model);
+                            openInWebView(activity, model);
                         }
                     }, new ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            goNextTab(activity, model);
+                            openInWebView(activity, model);
                         }
                     });
                     return true;
@@ -526,7 +526,7 @@ public class KeengUtils {
                 }
             }
         }
-        goNextTab(activity, model);
+        openInWebView(activity, model);
         return true;
     }
 }

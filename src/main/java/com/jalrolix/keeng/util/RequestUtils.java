@@ -142,16 +142,16 @@ public final class RequestUtils {
     /**
      * Needs either a positive id or a non-empty kid. Without one it returns without calling either
      * listener, so a caller waiting on them never hears back. The lite build calls getAlbum, which
-     * takes no page number.
+     * takes no album type.
      */
-    public static void requestPlaylistInfo(final Context context, final long playListId, final String playlistKid, int pageNum, Response.Listener listener, Response.ErrorListener errorListener) {
-        if (context == null || (playListId <= 0 && TextUtils.isEmpty(playlistKid))) {
+    public static void requestPlaylistInfo(final Context context, final long albumId, final String albumKid, int albumType, Response.Listener listener, Response.ErrorListener errorListener) {
+        if (context == null || (albumId <= 0 && TextUtils.isEmpty(albumKid))) {
             return;
         }
         if (App.isLiteVersion()) {
-            new KeengApiClient(context).getAlbum(playListId, playlistKid, listener, errorListener);
+            new KeengApiClient(context).getAlbum(albumId, albumKid, listener, errorListener);
         } else {
-            new KeengApiClient(context).getAlbumInfo(playListId, playlistKid, pageNum, listener, errorListener);
+            new KeengApiClient(context).getAlbumInfo(albumId, albumKid, albumType, listener, errorListener);
         }
     }
 
@@ -745,17 +745,17 @@ public final class RequestUtils {
 
 
     /**
-     * The lite build sends only the numeric id, so playlistKid and pageNum are not used there.
+     * The lite build sends only the numeric id, so playlistKid and playlistType are not used there.
      * Without a positive id or a non-empty kid, neither listener is called.
      */
-    public static void requestMediaDetail(final Context context, final long playListId, final String playlistKid, int pageNum, Response.Listener listener, Response.ErrorListener errorListener) {
+    public static void requestMediaDetail(final Context context, final long playListId, final String playlistKid, int playlistType, Response.Listener listener, Response.ErrorListener errorListener) {
         if (context == null || (playListId <= 0 && TextUtils.isEmpty(playlistKid))) {
             return;
         }
         if (App.isLiteVersion()) {
             new KeengApiClient(context).getInfoPlaylist(playListId, listener, errorListener);
         } else {
-            new KeengApiClient(context).getInfoPlaylist(playListId, playlistKid, pageNum, listener, errorListener);
+            new KeengApiClient(context).getInfoPlaylist(playListId, playlistKid, playlistType, listener, errorListener);
         }
     }
 

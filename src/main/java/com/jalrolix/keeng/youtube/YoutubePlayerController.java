@@ -57,7 +57,7 @@ public class YoutubePlayerController implements YouTubePlayerListener, View.OnCl
     private boolean showPlayButton = true;
     private boolean showBuffer = true;
 
-    private YoutubePlayerActions youTubePlayerListener;
+    private YoutubePlayerActions actionListener;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -212,9 +212,9 @@ public class YoutubePlayerController implements YouTubePlayerListener, View.OnCl
         updatePlayButton(shouldDisplayPlayButton);
     }
 
-    private void updatePlayButton(boolean shouldDisplayPlayButton) {
+    private void updatePlayButton(boolean showPauseIcon) {
         // true shows the pause icon and false shows the play icon.
-        final int resId = shouldDisplayPlayButton ? R.drawable.ic_pause_new_white
+        final int resId = showPauseIcon ? R.drawable.ic_pause_new_white
                 : R.drawable.ic_play_new_white;
         playPauseButton.setImageResource(resId);
     }
@@ -239,7 +239,7 @@ public class YoutubePlayerController implements YouTubePlayerListener, View.OnCl
     }
 
     public void setActionListener(YoutubePlayerActions youtubePlayerActions) {
-        this.youTubePlayerListener = youtubePlayerActions;
+        this.actionListener = youtubePlayerActions;
     }
 
     public void setTitle(String title) {
@@ -364,21 +364,21 @@ public class YoutubePlayerController implements YouTubePlayerListener, View.OnCl
                 player.play();
             }
         } else if (view == fullScreenButton) {
-            if (youTubePlayerListener != null) {
-                youTubePlayerListener.toggleFullscreen();
+            if (actionListener != null) {
+                actionListener.toggleFullscreen();
             }
         } else if (view == buttonSmall) {
 
-            if (youTubePlayerListener != null) {
-                youTubePlayerListener.openComments();
+            if (actionListener != null) {
+                actionListener.openComments();
             }
         } else if (view == buttonOption) {
-            if (youTubePlayerListener != null) {
-                youTubePlayerListener.share();
+            if (actionListener != null) {
+                actionListener.share();
             }
         } else if (view == buttonFavorite) {
-            if (youTubePlayerListener != null) {
-                youTubePlayerListener.addToFavorite();
+            if (actionListener != null) {
+                actionListener.addToFavorite();
             }
         }
     }
@@ -420,10 +420,10 @@ public class YoutubePlayerController implements YouTubePlayerListener, View.OnCl
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This also fires for programmatic progress, so the time label follows both playback and
         // dragging.
-        currentTimeTextView.setText(DateTimeUtils.formatDuration((float) i));
+        currentTimeTextView.setText(DateTimeUtils.formatDuration((float) progress));
 
 
     }

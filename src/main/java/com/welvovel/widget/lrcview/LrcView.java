@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Hosts the lyric list and a one-line banner for the current lyric. The banner is shown only while
- * the highlighted row sits outside the range H()..J().
+ * the highlighted row sits outside the visible rows.
  */
 public class LrcView extends RelativeLayout {
     /**
@@ -116,7 +116,7 @@ public class LrcView extends RelativeLayout {
         lyricTextView.setText(currentIndex >= 0 && currentIndex < lyricEvents.size() ? lyricEvents.get(currentIndex).getText() : "");
 
         // Scrolling is skipped when nothing is highlighted, or when both the old and the new index
-        // fall outside H()..J().
+        // fall outside the visible rows.
         if (currentIndex < 0) {
             return;
         }
@@ -375,7 +375,7 @@ public class LrcView extends RelativeLayout {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // The banner shows only when it has text and the highlighted row is outside H()..J().
+            // The banner shows only when it has text and the highlighted row is not visible.
             boolean toVisible = !TextUtils.isEmpty(lyricTextView.getText().toString()) && layoutManager != null &&
                     (layoutManager.findFirstVisibleItemPosition() > currentIndex || currentIndex > layoutManager.findLastVisibleItemPosition());
             if (lyricTextView != null) {

@@ -52,7 +52,7 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
     private boolean createOnConfirm = true;
     public abstract void onConfirm();
     private AllModel song;// bài hát được thêm vào danh sách phát sau khi tạo
-    private boolean offline;
+    private boolean online;
     private PrefsManager prefs;
     private ArrayList<AllModel> playlists;// Danh sách phát
     public abstract void onCancel();
@@ -62,22 +62,22 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
     private boolean requesting = false;
 
     /**
-     * Fields are assigned before initViews because it reads offline for the title. Window features
+     * Fields are assigned before initViews because it reads online for the title. Window features
      * are requested before setContentView.
      */
-    public CreatePlaylistDialog(Context context, AllModel song, boolean offline, ArrayList<AllModel> playlist) {
+    public CreatePlaylistDialog(Context context, AllModel song, boolean online, ArrayList<AllModel> playlist) {
         super(context, R.style.style_dialog2);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.dialog_add_to_playlist);
         this.song = song;
-        this.offline = offline;
+        this.online = online;
         this.playlists = playlist;
         initViews();
     }
 
     /**
-     * song and playlists stay null and offline false here, so the create_playlist_offline title is
+     * song and playlists stay null and online false here, so the create_playlist_offline title is
      * shown. Confirm goes to onConfirm instead of createPlaylist.
      */
     public CreatePlaylistDialog(Context context, boolean isCreate) {
@@ -165,7 +165,7 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
         songRadio = (RadioButton) findViewById(R.id.radSong);
         videoRadio = (RadioButton) findViewById(R.id.radVideo);
         prefs = new PrefsManager(getContext());
-        if(!offline){
+        if(!online){
             titleView.setText(getContext().getString(R.string.create_playlist_offline));
         }
         nameInput = (EditText) findViewById(R.id.text);
@@ -232,7 +232,7 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
             ToastUtils.showToast(getContext(), R.string.empty_playlist_name);
         }
         else {
-            if(!offline){
+            if(!online){
                 AllModel all = new AllModel();
                 // Local playlists get the current time in milliseconds as id.
                 all.id = System.currentTimeMillis();
@@ -248,7 +248,7 @@ public abstract class CreatePlaylistDialog extends BaseDialog implements View.On
                 playlists.add(all);
                 // After the add, size()-2 is the previous last index, e.g. 3 playlists before, 4
                 // after, index 2.
-                new PlaylistPickerDialog(getContext(), song, offline, playlists, playlists.size()-2).show();
+                new PlaylistPickerDialog(getContext(), song, online, playlists, playlists.size()-2).show();
                 dismiss();
             } else {
                 createPlaylistOnline(name);

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dialog listing playlists with single choice; confirm adds `song` to the chosen one. When offline
- * is false, the list comes from the local file store and the song is added in memory; when offline
+ * Dialog listing playlists with single choice; confirm adds `song` to the chosen one. When online
+ * is false, the list comes from the local file store and the song is added in memory; when online
  * is true, the list comes from the constructor, the login cache or the server, and the add goes
  * through KeengApi.
  */
@@ -63,13 +63,13 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
     private OnReadyListener listener;
     private int selectedIndex = 0;
     private AllModel song;
-    private boolean offline;
+    private boolean online;
     private PrefsManager prefs;
 
-    public PlaylistPickerDialog(Context context, AllModel song, boolean offline, ArrayList<AllModel> playlists, int currentSelected) {
+    public PlaylistPickerDialog(Context context, AllModel song, boolean online, ArrayList<AllModel> playlists, int currentSelected) {
         super(context, R.style.style_dialog1);
         this.song = song;
-        this.offline = offline;
+        this.online = online;
         this.playlists = playlists;
         this.selectedIndex = currentSelected;
         prefs = new PrefsManager(context);
@@ -102,7 +102,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
         setCancelable(true);
         retryCount = 0;
         TextView titleTextView = (TextView) findViewById(R.id.dialogx_textview);
-        if(!offline){
+        if(!online){
             titleTextView.setText(getContext().getString(R.string.playlist_offline));
         }
         playlistList = (ListView) findViewById(R.id.list);
@@ -119,8 +119,8 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
-        if(!offline){
-            // With offline false the list passed to the constructor is replaced by the one stored
+        if(!online){
+            // With online false the list passed to the constructor is replaced by the one stored
             // under 52 with an empty owner; null becomes an empty list.
             playlists = FileDbService.loadList(52, "");
             if (playlists == null)
@@ -175,12 +175,12 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
      * A null song or negative index only closes the dialog.
      */
     private void addSelectedSong(int selected) {
-        if(song==null || selected<0 || (!offline && selected>=playlists.size()))
+        if(song==null || selected<0 || (!online && selected>=playlists.size()))
         {
             dismiss();
             return;
         }
-        if(!offline){
+        if(!online){
             // The song is inserted at the head of the in-memory song list unless one with the same
             // id is present; the success toast shows either way and nothing is persisted here.
             List<AllModel> songs = playlists.get(selected).getSongList();
@@ -316,7 +316,7 @@ public class PlaylistPickerDialog extends Dialog implements View.OnClickListener
      */
     private void openCreateDialog() {
         dismiss();
-        new CreatePlaylistDialog(getContext(), song, offline, playlists){
+        new CreatePlaylistDialog(getContext(), song, online, playlists){
             @Override
             public void onConfirm() {
             }

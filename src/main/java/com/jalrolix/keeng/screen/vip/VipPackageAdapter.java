@@ -17,8 +17,8 @@ import java.util.List;
  * register button style.
  */
 public class VipPackageAdapter extends AdapterEventListener<PackageModel, BaseViewHolder> {
-    public VipPackageAdapter(Context context, int layoutka, List<PackageModel> items) {
-        super(layoutka, items);
+    public VipPackageAdapter(Context context, int layoutId, List<PackageModel> items) {
+        super(layoutId, items);
         // The context is needed in convert to resolve colours.
         this.context = context;
     }

@@ -174,9 +174,9 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int visibleItemCount = layoutManager.getItemCount();
-                        int totalItemCount = layoutManager.findLastVisibleItemPosition();
-                        if (visibleItemCount == totalItemCount + 1) {
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                        if (itemCount == lastVisiblePosition + 1) {
                             loadMore();
                         }
                     }
@@ -312,9 +312,9 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int visibleItemCount = layoutManager.getItemCount();
-                        int totalItemCount = layoutManager.findLastVisibleItemPosition();
-                        if (visibleItemCount == totalItemCount + 1) {
+                        int itemCount = layoutManager.getItemCount();
+                        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                        if (itemCount == lastVisiblePosition + 1) {
                             loadMore();
                         }
                     }

@@ -6,11 +6,11 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 
 /**
- * RotateAnimation whose start time is moved on every frame while running is true.
+ * RotateAnimation whose start time is moved on every frame while paused is true.
  */
 public class RotateAnimationCustom extends RotateAnimation {
 
-    boolean running = false;
+    boolean paused = false;
     long pausedOffset = 0;
 
     public RotateAnimationCustom(float fromDegrees, float toDegrees, int pivotXType,
@@ -31,22 +31,22 @@ public class RotateAnimationCustom extends RotateAnimation {
     /**
      * Passing true resets pausedOffset, so the next frame records a new offset.
      */
-    public void setRunning(boolean run) {
-        if (run) {
+    public void setRunning(boolean pause) {
+        if (pause) {
             pausedOffset = 0;
         }
-        this.running = run;
+        this.paused = pause;
     }
 
     @Override
     public boolean getTransformation(long currentTime, Transformation outTransformation) {
-        // Zero means "not recorded", so the first running frame stores the elapsed time. For
+        // Zero means "not recorded", so the first paused frame stores the elapsed time. For
         // example, start 1000 at frame 3000 gives 2000. At 3500 the start becomes 1500, so elapsed
         // stays 2000.
-        if (running && pausedOffset == 0) {
+        if (paused && pausedOffset == 0) {
             pausedOffset = currentTime - getStartTime();
         }
-        if (running) {
+        if (paused) {
             setStartTime(currentTime - pausedOffset);
         }
         return super.getTransformation(currentTime, outTransformation);
