@@ -362,7 +362,7 @@ public class ImageCropActivity extends AppCompatActivity implements CropIwaResul
         saveButton.setText(getApplicationContext().getString(R.string.xong));
         // Without permission, the hint dialog asks with request code 86.
         // onRequestPermissionsResult then resumes the flow.
-        if (PermissionHelper.isStoragePermissionMissing(this)) {
+        if (PermissionHelper.isStoragePermissionGranted(this)) {
             handleIntentAction(savedInstanceState);
         } else {
             DialogUtils.showStoragePermissionDialog(ImageCropActivity.this, getString(R.string.permission_storage), 86);

@@ -197,7 +197,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
 
         String dateScanStorage = prefsManager.getString("DATE_SCAN_STORAGE", "");
         if (!todayDateChecking.equals(dateScanStorage)) {
-            boolean hasWriteStoragePermission = PermissionHelper.isStoragePermissionMissing(this);
+            boolean hasWriteStoragePermission = PermissionHelper.isStoragePermissionGranted(this);
             if (hasWriteStoragePermission) {
                 prefsManager.putString("DATE_SCAN_STORAGE", todayDateChecking);
                 scanLocalMedia();

@@ -256,7 +256,7 @@ public class SplashActivity extends SuperActivity {
             }
             DraggableView.setSeebarMargin(margin);
         }
-        if (PermissionHelper.isStoragePermissionMissing(this)) {
+        if (PermissionHelper.isStoragePermissionGranted(this)) {
             // has permission
             // start scan
             PrefsManager.openAppPrefs(this).putString("DATE_SCAN_STORAGE", DateTimeUtils.getCurrentDate());

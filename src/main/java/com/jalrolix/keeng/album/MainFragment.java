@@ -634,7 +634,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             event.isSignedOut();
         }
 
-        EventBusHelper.postStickyEvent(event);
+        EventBusHelper.removeStickyEvent(event);
     }
 
     @Override

@@ -442,7 +442,7 @@ public class MusicFragment extends BaseFragment
                     }
                 }
             }
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

@@ -1128,7 +1128,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
             }
             // The event is posted as sticky again whether or not the view was ready, so it remains
             // available to the next registration.
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 }

@@ -313,7 +313,7 @@ public class ShowImageDialog extends BaseDialog {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasStoragePermission = PermissionHelper.isStoragePermissionMissing(activity);
+                boolean hasStoragePermission = PermissionHelper.isStoragePermissionGranted(activity);
                 if (hasStoragePermission) {
                     new ImageDownloadTask(activity, images.get(currentPosition).getImage()).execute();
                 } else {

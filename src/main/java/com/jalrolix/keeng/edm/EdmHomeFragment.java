@@ -676,7 +676,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
             }
 
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

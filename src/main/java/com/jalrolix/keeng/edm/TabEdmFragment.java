@@ -514,7 +514,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                 updateDeepLinkBanners();
             }
 
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

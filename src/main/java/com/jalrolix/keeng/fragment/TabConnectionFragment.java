@@ -608,7 +608,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 refreshFeed(false);
             }
         }
-        EventBusHelper.postStickyEvent(event);
+        EventBusHelper.removeStickyEvent(event);
     }
 
     @Override

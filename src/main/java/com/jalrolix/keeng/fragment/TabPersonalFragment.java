@@ -645,7 +645,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
      */
     private void pickAvatar() {
         if (mainActivity != null && !mainActivity.isFinishing()) {
-            if (PermissionHelper.isCameraStoragePermissionMissing(mainActivity)) {
+            if (PermissionHelper.isCameraStoragePermissionGranted(mainActivity)) {
                 uploadPresenter.setActivity(mainActivity);
                 uploadPresenter.setUploadType(1);
                 uploadPresenter.showBottomSheet();
@@ -660,7 +660,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
      */
     private void pickCover() {
         if (mainActivity != null && !mainActivity.isFinishing()) {
-            if (PermissionHelper.isCameraStoragePermissionMissing(mainActivity)) {
+            if (PermissionHelper.isCameraStoragePermissionGranted(mainActivity)) {
                 uploadPresenter.setActivity(mainActivity);
                 uploadPresenter.setUploadType(2);
                 uploadPresenter.showBottomSheet();
@@ -903,7 +903,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
     }
 
     public void openOfflineMusic() {
-        if (PermissionHelper.isStoragePermissionMissing(mainActivity)) {
+        if (PermissionHelper.isStoragePermissionGranted(mainActivity)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("DATA", user);
             mainActivity.showFragment(164, bundle);
@@ -1433,7 +1433,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
 
             // Removes this event from the sticky events, so the next register in onStart does not
             // deliver it again.
-            EventBusHelper.postStickyEvent(tabPersonalEvent);
+            EventBusHelper.removeStickyEvent(tabPersonalEvent);
         }
     }
 

@@ -1446,7 +1446,7 @@ public class VideoPlayerFragment extends BaseFragment
             // A local copy is played only when storage access is already granted. Otherwise the
             // info request runs and the network URL is used.
             if (!TextUtils.isEmpty(currentMedia.getLocalUrl())
-                    && PermissionHelper.isStoragePermissionMissing(activity)) {
+                    && PermissionHelper.isStoragePermissionGranted(activity)) {
                 playUrl(currentMedia.getLocalUrl());
             } else {
                 loadMediaInfo(currentMedia);
@@ -1675,7 +1675,7 @@ public class VideoPlayerFragment extends BaseFragment
             }
             // This sticky event is removed once handled, so it is not delivered again at the next
             // register in onStart.
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

@@ -211,7 +211,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
             needReload = true;
             loadIfIdle(false);
         }
-        EventBusHelper.postStickyEvent(playlistEvent);
+        EventBusHelper.removeStickyEvent(playlistEvent);
     }
 
     @Override

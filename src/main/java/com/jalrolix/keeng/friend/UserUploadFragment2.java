@@ -131,7 +131,7 @@ public class UserUploadFragment2 extends BaseFragment implements View.OnClickLis
         ClickUtils.preventDoubleClick(view);
         if (view.getId() == R.id.button_upload) {
             if (LoginObject.isLogin(activity)) {
-                if (PermissionHelper.isStoragePermissionMissing(activity)) {
+                if (PermissionHelper.isStoragePermissionGranted(activity)) {
                     Bundle arguments = new Bundle();
                     // Passes the selected tab index, 0 for song and 1 for video, under this key as
                     // spelled.

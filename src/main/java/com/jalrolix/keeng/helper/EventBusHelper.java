@@ -433,8 +433,8 @@ public class EventBusHelper {
         getEventBus().postSticky(event);
     }
 
-    public static void postStickyEvent(Object event) {
-        // Null is ignored; any other object goes to removeStickyEvent unchanged.
+    public static void removeStickyEvent(Object event) {
+        // Null is ignored; any other object goes to the bus's removeStickyEvent unchanged.
         if (event != null) {
             getEventBus().removeStickyEvent(event);
         }

@@ -82,12 +82,12 @@ public class PermissionHelper {
     }
 
     // true when none of the storage permissions is denied
-    public static boolean isStoragePermissionMissing(Context aContext) {
+    public static boolean isStoragePermissionGranted(Context aContext) {
         return !isPermissionDenied(aContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isPermissionDenied(aContext, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     // true when none of the storage and camera permissions is denied
-    public static boolean isCameraStoragePermissionMissing(Context aContext) {
+    public static boolean isCameraStoragePermissionGranted(Context aContext) {
         return !isPermissionDenied(aContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !isPermissionDenied(aContext, Manifest.permission.READ_EXTERNAL_STORAGE) && !isPermissionDenied(aContext, Manifest.permission.CAMERA);
     }
 

@@ -478,7 +478,7 @@ public class UploadHelper implements CategorySelectListener {
     public void pickFromGallery() {
         if (activity == null || activity.isFinishing()) return;
         if (!PermissionHelper
-                .isStoragePermissionMissing(activity)) {
+                .isStoragePermissionGranted(activity)) {
 
             DialogUtils.showStoragePermissionDialog(activity, activity
                     .getString(R.string.permission_storage),

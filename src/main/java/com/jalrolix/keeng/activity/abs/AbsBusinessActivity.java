@@ -1778,7 +1778,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      */
     @Override
     protected void startPlayMedia(final AllModel model) {
-        if (PermissionHelper.isStoragePermissionMissing(this)) {
+        if (PermissionHelper.isStoragePermissionGranted(this)) {
             new PurchaseApi(getApplicationContext()).getCheckBeforeBuy(model.getId(), model.getType(),
                     new Response.Listener<RestCheckBeforeBuy>() {
                         @Override

@@ -521,7 +521,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
      */
     protected void handleDownloadClick(final Context context, AllModel data, CheckBeforeBuyModel checkedData) {
 
-        if (PermissionHelper.isStoragePermissionMissing(this)) {
+        if (PermissionHelper.isStoragePermissionGranted(this)) {
             BzLog.logWarningTagged(TAG, "actionClickedBtnDownloadAlbum");
             if (Utilities.hasLocalFile(data)) {
                 int msg;
@@ -579,7 +579,7 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
     }
 
     protected void handleDownloadCheck(Context context, AllModel data, CheckBeforeBuyModel checkedData) {
-        if (PermissionHelper.isStoragePermissionMissing(this)) {
+        if (PermissionHelper.isStoragePermissionGranted(this)) {
             if (Utilities.hasLocalFile(data)) {
                 int msg;
                 switch (data.getType()) {

@@ -220,7 +220,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		views.fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (PermissionHelper.isStoragePermissionMissing(AlbumImageNewActivity.this)) {
+				if (PermissionHelper.isStoragePermissionGranted(AlbumImageNewActivity.this)) {
 					// Type 0 is a new album upload. onUploaded reloads the album only for this
 					// type, while avatar (1) and cover (2) uploads do not.
 					uploadHelper.setUploadType(0);
@@ -776,7 +776,7 @@ public class AlbumImageNewActivity extends AbsActivityTitleBar implements Flickr
 		views.downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (PermissionHelper.isStoragePermissionMissing(AlbumImageNewActivity.this)) {
+				if (PermissionHelper.isStoragePermissionGranted(AlbumImageNewActivity.this)) {
 					ImageModel imageModel = pagerAdapter.getImage(currentPosition);
 					if (imageModel != null) {
 						new ImageDownloadTask(AlbumImageNewActivity.this, imageModel.getImage()).execute();

@@ -1230,7 +1230,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 scheduleButton.setSelected(false);
             }
         }
-        EventBusHelper.postStickyEvent(messageEvent);
+        EventBusHelper.removeStickyEvent(messageEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1250,7 +1250,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
         if (messageEvent != null) {
             closeWithoutPrompt();
         }
-        EventBusHelper.postStickyEvent(messageEvent);
+        EventBusHelper.removeStickyEvent(messageEvent);
     }
 
     @Override
@@ -1283,7 +1283,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
             crbtMessageDialog.dismissAllowingStateLoss();
             crbtMessageDialog = null;
         }
-        EventBusHelper.postStickyEvent(messageEvent);
+        EventBusHelper.removeStickyEvent(messageEvent);
     }
 
     /**

@@ -1102,7 +1102,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                     scheduleButton.setSelected(false);
                 }
             }
-            EventBusHelper.postStickyEvent(musicEvent);
+            EventBusHelper.removeStickyEvent(musicEvent);
         }
     }
 

@@ -312,7 +312,7 @@ public class PlayerLyricFragment extends BaseFragment implements PlaybackListene
                 loadLyric();
             }
             // Removed from the sticky events whether or not it triggered a load.
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

@@ -129,7 +129,7 @@ public class PlayingListFragment extends FeedListFragment<AllModel> {
                     appendItems(playingList.getSongList());
                 }
             }
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

@@ -305,7 +305,7 @@ public class RegisterVipFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }
-            EventBusHelper.postStickyEvent(event);
+            EventBusHelper.removeStickyEvent(event);
         }
     }
 

@@ -1374,9 +1374,9 @@ public abstract class PlayMusicServiceBase extends Service implements
             bufferPercent = 0;
             duration = 0;
             String path = Utilities.getLocalSongPath(getSongList().get(currentIndex));
-            // A local copy is used only when a path exists and isStoragePermissionMissing returns
+            // A local copy is used only when a path exists and isStoragePermissionGranted returns
             // true. bufferPercent 100 also means repeat-one replays this song on completion.
-            if (!TextUtils.isEmpty(path) && PermissionHelper.isStoragePermissionMissing(getApplicationContext())) {
+            if (!TextUtils.isEmpty(path) && PermissionHelper.isStoragePermissionGranted(getApplicationContext())) {
                 currentUrl = path;
                 bufferPercent = 100;
             } else {
@@ -1584,7 +1584,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             this.bufferPercent = 0;
             this.duration = 0;
             String path = Utilities.getLocalSongPath(this.getSongList().get(this.currentIndex));
-            if (!TextUtils.isEmpty(path) && PermissionHelper.isStoragePermissionMissing(getApplicationContext())) {
+            if (!TextUtils.isEmpty(path) && PermissionHelper.isStoragePermissionGranted(getApplicationContext())) {
                 this.currentUrl = path;
                 this.bufferPercent = 100;
             } else {
@@ -2210,7 +2210,7 @@ public abstract class PlayMusicServiceBase extends Service implements
             default:
                 break;
         }
-        EventBusHelper.postStickyEvent(msg);
+        EventBusHelper.removeStickyEvent(msg);
     }
 
     /*
