@@ -166,7 +166,7 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
         // Clearing any running animation first makes the restart begin from a fresh state.
         stopRotation();
         if (rotateAnimation != null) {
-            rotateAnimation.setRunning(true);
+            rotateAnimation.setPaused(true);
         }
         if (chatHead != null) {
             chatHead.clearAnimation();
@@ -179,7 +179,7 @@ public class MusicFloatingView extends Service implements FloatingListener, Play
             chatHead.clearAnimation();
         }
         if (rotateAnimation != null) {
-            rotateAnimation.setRunning(true);
+            rotateAnimation.setPaused(true);
         }
     }
 

@@ -31,7 +31,7 @@ public class RotateAnimationCustom extends RotateAnimation {
     /**
      * Passing true resets pausedOffset, so the next frame records a new offset.
      */
-    public void setRunning(boolean pause) {
+    public void setPaused(boolean pause) {
         if (pause) {
             pausedOffset = 0;
         }

@@ -445,24 +445,24 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 
 	private void pauseRotation() {
 		if (rotateAnimation != null)
-			rotateAnimation.setRunning(true);
+			rotateAnimation.setPaused(true);
 	}
 
 	private void resumeRotation() {
 		if (rotateAnimation != null)
-			rotateAnimation.setRunning(false);
+			rotateAnimation.setPaused(false);
 	}
 
 	private void startRotation() {
 		// Clears any running animation so the cover restarts from 0°.
 		stopRotation();
 		if (rotateAnimation != null) {
-			rotateAnimation.setRunning(true);
+			rotateAnimation.setPaused(true);
 		}
 		if (avatarView != null) {
 			avatarView.clearAnimation();
 			avatarView.startAnimation(rotateAnimation);
-			rotateAnimation.setRunning(!(getPlayState() == 5));
+			rotateAnimation.setPaused(!(getPlayState() == 5));
 		}
 	}
 
@@ -470,7 +470,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 		if (avatarView != null)
 			avatarView.clearAnimation();
 		if (rotateAnimation != null)
-			rotateAnimation.setRunning(true);
+			rotateAnimation.setPaused(true);
 	}
 
 	public void showFloatingView(Intent intent) {
