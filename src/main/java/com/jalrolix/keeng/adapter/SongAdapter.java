@@ -51,7 +51,7 @@ public class SongAdapter extends BaseFeedAdapter {
                         if (context != null && context instanceof MainActivity) {
                             model.setSource(27);
                             if (model.getTypeView() == 1) {
-                                ((MainActivity) context).onModelDeleted(model);
+                                ((MainActivity) context).playSong(model);
                             } else if (model.getTypeView() == 0) {
                                 if (context instanceof BaseActivity) {
                                     ((BaseActivity) context).showRegisVipDialogSimple();

@@ -170,7 +170,7 @@ public class MusicFragment extends BaseFragment
                     // For songs, typeView 1 is playable, 0 unavailable and 2 restricted. Any other
                     // value is ignored.
                     if (model.getTypeView() == 1) {
-                        activity.onModelDeleted(model);
+                        activity.playSong(model);
                     } else if (model.getTypeView() == 0) {
                         activity.showRegisVipDialogSimple();
                     } else if (model.getTypeView() == 2) {
@@ -186,7 +186,7 @@ public class MusicFragment extends BaseFragment
                 break;
             case 3:
                 if (model.getId() > 0) {
-                    activity.onModelPlay(model);
+                    activity.openVideo(model);
                 }
                 break;
             case 5:
@@ -202,7 +202,7 @@ public class MusicFragment extends BaseFragment
 
             case 911:
                 if (model.getId() > 0) {
-                    activity.onModelFavorite(model);
+                    activity.playYoutube(model);
                 }
                 break;
         }
@@ -292,7 +292,7 @@ public class MusicFragment extends BaseFragment
         switch (model.getType()) {
             case 1:
                 if (model.getId() > 0) {
-                    activity.onModelDeleted(model);
+                    activity.playSong(model);
                 }
                 break;
             case 2:
@@ -303,7 +303,7 @@ public class MusicFragment extends BaseFragment
                 break;
             case 3:
                 if (model.getId() > 0) {
-                    activity.onModelPlay(model);
+                    activity.openVideo(model);
                 }
                 break;
             case 5:
@@ -324,7 +324,7 @@ public class MusicFragment extends BaseFragment
                 break;
             case 911:
                 if (model.getId() > 0) {
-                    activity.onModelFavorite(model);
+                    activity.playYoutube(model);
                 }
                 break;
         }

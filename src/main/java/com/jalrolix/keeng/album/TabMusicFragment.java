@@ -202,14 +202,14 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
         // playlist after conversion, and unlisted types do nothing.
         switch (allModel.getType()) {
             case 1:
-                mainActivity.onModelDeleted(allModel);
+                mainActivity.playSong(allModel);
                 break;
             case 2:
             case 101:
                 mainActivity.openMedia(allModel);
                 break;
             case 3:
-                mainActivity.onModelPlay(allModel);
+                mainActivity.openVideo(allModel);
                 break;
             case 5:
                 mainActivity.isSpecialAction(allModel.getUrl(), allModel.getName(), "");
@@ -218,7 +218,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                 break;
             case 911:
-                mainActivity.onModelFavorite(allModel);
+                mainActivity.playYoutube(allModel);
                 break;
             case 100:
                 mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(allModel));
@@ -754,7 +754,7 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
                 firstYoutubeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mainActivity.onModelFavorite(first);
+                        mainActivity.playYoutube(first);
                     }
                 });
             } else {

@@ -209,7 +209,7 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         if (model == null)
             return;
         model.setSource(23);
-        activity.onModelPlay(model);
+        activity.openVideo(model);
     }
 
     @Override

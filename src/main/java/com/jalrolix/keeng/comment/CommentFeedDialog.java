@@ -568,11 +568,11 @@ public class CommentFeedDialog extends BaseDialog implements
         if (activity instanceof MainActivity && allModel != null) {
             switch (allModel.getType()) {
                 case 1:
-                    ((MainActivity) activity).onModelDeleted(allModel);
+                    ((MainActivity) activity).playSong(allModel);
 
                     break;
                 case 2:
-                    ((MainActivity) activity).onModelPlay(allModel);
+                    ((MainActivity) activity).openVideo(allModel);
                     break;
                 case 3:
                     ((MainActivity) activity).openMedia(allModel);
@@ -582,10 +582,10 @@ public class CommentFeedDialog extends BaseDialog implements
                     ((MainActivity) activity).openPlaylist(ConvertHelper.allModelToPlayList(allModel));
                     break;
                 case 101:
-                    ((MainActivity) activity).onModelPlay(allModel);
+                    ((MainActivity) activity).openVideo(allModel);
                     break;
                 case 911:
-                    ((MainActivity) activity).onModelFavorite(allModel);
+                    ((MainActivity) activity).playYoutube(allModel);
                     break;
                 default:
                     return;

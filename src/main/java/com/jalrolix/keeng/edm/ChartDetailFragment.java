@@ -164,7 +164,7 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                     break;
                 case 3:
 
-                    activity.onModelPlay(item);
+                    activity.openVideo(item);
 
                     // Radio charts are logged under their own rank types
                     int radioType = rankModel.getType();

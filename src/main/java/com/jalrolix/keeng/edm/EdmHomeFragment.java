@@ -444,7 +444,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
             case 1:
                 if (allModel.getId() > 0) {
                     if (allModel.getTypeView() == 1) {
-                        activity.onModelDeleted(allModel);
+                        activity.playSong(allModel);
                     } else if (allModel.getTypeView() == 0) {
                         activity.showRegisVipDialogSimple();
                     } else if (allModel.getTypeView() == 2) {
@@ -464,7 +464,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case 3:
                 if (allModel.getId() > 0) {
-                    activity.onModelPlay(allModel);
+                    activity.openVideo(allModel);
                 }
                 break;
             case AllModel.TYPE_ITEM_PLAYLIST:
@@ -475,7 +475,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 if (allModel.getId() > 0) {
-                    activity.onModelFavorite(allModel);
+                    activity.playYoutube(allModel);
                 }
                 break;
             default:
@@ -514,7 +514,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case 3:
                 if (allModel.getId() > 0) {
-                    activity.onModelPlay(allModel);
+                    activity.openVideo(allModel);
                 }
                 break;
             case AllModel.TYPE_ITEM_PLAYLIST:
@@ -525,7 +525,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
                 if (allModel.getId() > 0) {
-                    activity.onModelFavorite(allModel);
+                    activity.playYoutube(allModel);
                 }
                 break;
             default:
@@ -549,7 +549,7 @@ public class EdmHomeFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (songResponse.getData() != null) {
                     AllModel song = songResponse.getData();
                     if (song.getTypeView() == 1) {
-                        activity.onModelDeleted(song);
+                        activity.playSong(song);
                     } else if (song.getTypeView() == 0) {
                         activity.showRegisVipDialogSimple();
                     } else if (song.getTypeView() == 2) {

@@ -79,7 +79,7 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 				stationAdapter != null) {
 			AllModel song = stationAdapter.getItemAt(position);
 			song.setSource(24);
-			activity.onModelDeleted(song);
+			activity.playSong(song);
 		}
 	}
 

@@ -215,13 +215,13 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         if (allModel != null && activity != null)
             switch (allModel.getType()) {
                 case 1:
-                    activity.onModelDeleted(allModel);
+                    activity.playSong(allModel);
                     break;
                 case 2:
                     activity.openMedia(allModel);
                     break;
                 case 3:
-                    activity.onModelPlay(allModel);
+                    activity.openVideo(allModel);
                     break;
                 case 5:
                     activity.isSpecialAction(allModel.getUrl(), allModel.getName(), "");
@@ -236,7 +236,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
                     activity.openMedia(allModel);
                     break;
                 case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
-                    activity.onModelFavorite(allModel);
+                    activity.playYoutube(allModel);
                     break;
                 default:
                     KeengUtils.goNextTabUrl(activity, allModel.getUrl(), allModel.getName());

@@ -63,7 +63,7 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 			AllModel video = videoAdapter.getItemAt(position);
 			if (video != null) {
 				video.setSource(26);
-				activity.onModelPlay(video);
+				activity.openVideo(video);
 			}
 		}
 	}

@@ -575,7 +575,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                     );
                     // Source 6 is set on the model before it is handed to the player.
                     allModel.setSource(MediaLogModel.SRC_FEED);
-                    mainActivity.onModelPlay(allModel);
+                    mainActivity.openVideo(allModel);
                     break;
                 case 1:
                     AnalyticsHelper.sendEvent(
@@ -583,7 +583,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                             title,
                             context.getString(R.string.ga_label_to_song)
                     );
-                    mainActivity.onModelDeleted(allModel);
+                    mainActivity.playSong(allModel);
                     break;
             }
         }

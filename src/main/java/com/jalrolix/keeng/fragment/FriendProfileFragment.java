@@ -761,10 +761,10 @@ public class FriendProfileFragment extends FeedListFragment implements
         if (data == null) return;
         switch (data.getType()) {
             case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
-                activity.onModelFavorite(data);
+                activity.playYoutube(data);
                 break;
             case 3:
-                activity.onModelPlay(data);
+                activity.openVideo(data);
                 break;
             case 2:
             case AllModel.TYPE_ITEM_VIDEO_LIST:

@@ -151,7 +151,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 image = notices.getImage();
                 song.image = image;
                 song.setSource(20);
-                activity.onModelDeleted(song);
+                activity.playSong(song);
                 break;
             case Notices.MESS_VIDEO:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,
@@ -169,7 +169,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
                 } catch (Exception e) {
                     ExceptionUtils.logException(tag, e);
                 }
-                activity.onModelPlay(video);
+                activity.openVideo(video);
                 break;
             case Notices.MESS_ALBUM:
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_player_source), tag,

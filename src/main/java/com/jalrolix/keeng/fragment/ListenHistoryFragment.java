@@ -399,17 +399,17 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
                 // playlist. Any other type does nothing.
                 switch (feed.getType()) {
 			        case 1:
-						activity.onModelDeleted(feed);
+						activity.playSong(feed);
 						break;
 			        case 2:
 			        case AllModel.TYPE_ITEM_VIDEO_LIST:
                         activity.openMedia(feed);
 						break;
 			        case 3:
-						activity.onModelPlay(feed);
+						activity.openVideo(feed);
 						break;
 			        case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
-                        activity.onModelFavorite(feed);
+                        activity.playYoutube(feed);
 						break;
 			        case AllModel.TYPE_ITEM_PLAYLIST:
 			        case 100:

@@ -425,7 +425,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 break;
             case 3:
                 currentModel.setSource(6);
-                activity.onModelPlay(currentModel);
+                activity.openVideo(currentModel);
                 break;
             case AllModel.TYPE_ITEM_PLAYLIST:
             case 100:
@@ -436,7 +436,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
                 activity.openMedia(currentModel);
                 break;
             case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
-                activity.onModelFavorite(currentModel);
+                activity.playYoutube(currentModel);
                 break;
         }
     }

@@ -1054,7 +1054,7 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                 switch (model.getType()) {
                     case 1:
                         if (model.getTypeView() == 1) {
-                            mainActivity.onModelPlay(model);
+                            mainActivity.openVideo(model);
                         } else if (model.getTypeView() == 0) {
                             mainActivity.showRegisVipDialogSimple();
                         } else if (model.getTypeView() == 2) {
@@ -1066,14 +1066,14 @@ public class TabPersonalFragment extends FeedListFragment implements UploadHelpe
                         mainActivity.openMedia(model);
                         break;
                     case 3:
-                        mainActivity.onModelPlay(model);
+                        mainActivity.openVideo(model);
                         break;
                     case AllModel.TYPE_ITEM_PLAYLIST:
                     case 100:
                         mainActivity.openPlaylist(ConvertHelper.allModelToPlayList(model));
                         break;
                     case AllModel.TYPE_YOUTUBE_LIVEVIDEO:
-                        mainActivity.onModelFavorite(model);
+                        mainActivity.playYoutube(model);
                         break;
                 }
             }

@@ -22,7 +22,7 @@ class TokenRefreshCallback extends ResponseListener<AlbumResponse> {
             // typeView 1 plays, 0 shows unavailable, 2 shows restricted. Any other value does
             // nothing.
             if (modelItem.getTypeView() == 1) {
-                fragment.activity.onModelDeleted(modelItem);
+                fragment.activity.playSong(modelItem);
             } else if (modelItem.getTypeView() == 0) {
                 fragment.activity.showRegisVipDialogSimple();
             } else if (modelItem.getTypeView() == 2) {

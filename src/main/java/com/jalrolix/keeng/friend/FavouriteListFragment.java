@@ -182,7 +182,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 AnalyticsHelper.sendEvent(getString(R.string.ga_category_media), getString(R.string.ga_action_top_play_favorite), "");
                 break;
             case 3:
-                activity.onModelPlay(model);
+                activity.openVideo(model);
                 break;
             case 20:
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(model));
@@ -197,7 +197,7 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
                 activity.openMedia(model);
                 break;
             case 911:
-                activity.onModelFavorite(model);
+                activity.playYoutube(model);
                 break;
             default:
                 break;

@@ -134,7 +134,7 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
                 break;
             case 3:
                 model.setSource(5);
-                activity.onModelPlay(model);
+                activity.openVideo(model);
                 break;
             case 2:
             case 101:

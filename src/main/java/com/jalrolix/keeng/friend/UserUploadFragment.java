@@ -209,7 +209,7 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
 
                 break;
             case 416:
-                mainActivity.onModelPlay(item);
+                mainActivity.openVideo(item);
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class VideoListFragment extends OfflineMediaFragment implements ModelSele
         Utilities.hideKeyboard(null, mainActivity, tag);
         // Sets the source on the shared model object itself before handing it to the player.
         allModel.setSource(1);
-        mainActivity.onModelPlay(allModel);
+        mainActivity.openVideo(allModel);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SearchSuggestHolder extends BaseHolder {
                         }
                         // Videos are tagged with source 2 before playing.
                         video.setSource(2);
-                        activity.onModelPlay(video);
+                        activity.openVideo(video);
                         break;
                     case 4:
                         activity.openTopicDetail(ConvertHelper.searchToTopic(model,

@@ -403,7 +403,7 @@ public class KeengUtils {
                 allModel.setIdentifyPush(urlModel.getIdentifyPush());
 
                 if (activity instanceof BaseActivity) {
-                    ((BaseActivity) activity).onModelDeleted(allModel);
+                    ((BaseActivity) activity).playSong(allModel);
                     if (urlModel.getSource() == 30) {
                         AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
                                 , activity.getString(R.string.ga_action_deep_play_song)
@@ -497,7 +497,7 @@ public class KeengUtils {
 
                                 if (activity instanceof BaseActivity) {
                                     BaseActivity baseActivity = (BaseActivity) activity;
-                                    baseActivity.onModelPlay(allModel);
+                                    baseActivity.openVideo(allModel);
                                     if (model.getSource() == 30) {
                                         AnalyticsHelper.sendEvent(activity.getString(R.string.ga_deeplink)
                                                 , activity.getString(R.string.ga_action_deep_play_video)

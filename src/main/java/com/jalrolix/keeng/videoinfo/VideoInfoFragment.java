@@ -343,7 +343,7 @@ public class VideoInfoFragment extends BaseFragment implements DetailActionListe
     @Override
     public void onPlayClick(AllModel model) {
         if (activity != null && model != null) {
-            activity.onModelPlay(model);
+            activity.openVideo(model);
         }
     }
 

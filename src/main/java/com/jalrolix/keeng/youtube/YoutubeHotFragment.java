@@ -179,7 +179,7 @@ public class YoutubeHotFragment extends FeedListFragment<AllModel> implements Li
         }
         // The source is set on the item itself before it is handed to the activity.
         selected.setSource(28);
-        activity.onModelFavorite(selected);
+        activity.playYoutube(selected);
     }
 
     @Override

@@ -469,7 +469,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                             openMedia(model);
                             break;
                         case 3:
-                            onModelPlay(model);
+                            openVideo(model);
                             break;
                         case 20:
                         case 100:
@@ -1100,9 +1100,9 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     }
                     songModel.setSource(deepLinkModel.getSource());
                     songModel.setIdentifyPush(identifyPush);
-                    // onModelDeleted builds a one-song playing list from this model and starts
+                    // playSong builds a one-song playing list from this model and starts
                     // playback.
-                    onModelDeleted(songModel);
+                    playSong(songModel);
 
                     AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_song), name);
                 } else if (deepLink.contains("keeng://video?id=")) {
@@ -1116,7 +1116,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     }
                     model.setSource(deepLinkModel.getSource());
                     model.setIdentifyPush(identifyPush);
-                    onModelPlay(model);
+                    openVideo(model);
 
                     AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_video), name);
                 } else if (deepLink.contains("keeng://playlist?id=")) {
@@ -1395,7 +1395,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         ExceptionUtils.logException(TAG, e);
                         songModel.setIdentify(mediaId);
                     }
-                    onModelDeleted(songModel);
+                    playSong(songModel);
 
                     AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_song), name);
                     return true;
@@ -1410,7 +1410,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                         ExceptionUtils.logException(TAG, e);
                         model.setIdentify(mediaId);
                     }
-                    onModelPlay(model);
+                    openVideo(model);
 
                     AnalyticsHelper.sendEvent(getString(R.string.ga_deeplink), getString(R.string.ga_action_deep_play_video), name);
                     return true;
@@ -1613,7 +1613,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * and playback starts at the track findSongIndex locates.
      */
     @Override
-    public void onModelDeleted(AllModel model) {
+    public void playSong(AllModel model) {
         onPlayingPrepare();
         onTabsLoaded();
 

@@ -283,7 +283,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onModelAdd(AllModel model) {
     }
 
-    public void onModelFavorite(AllModel model) {
+    public void playYoutube(AllModel model) {
     }
 
     /*LIFECYCLE*/
@@ -835,7 +835,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         );
     }
 
-    public void onModelDeleted(AllModel model) {
+    public void playSong(AllModel model) {
     }
 
     /**
@@ -1096,7 +1096,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         allModel.setMediaUrl("http://stream.example/tv?source=wap");
         allModel.setUrl("http://web.example/tv-show.html");
         allModel.setSource(30);
-        onModelPlay(allModel);
+        openVideo(allModel);
     }
 
     /**
@@ -1119,10 +1119,10 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
             source = 14;
         }
         allModel.setSource(source);
-        onModelPlay(allModel);
+        openVideo(allModel);
     }
 
-    public void onModelPlay(AllModel model) {
+    public void openVideo(AllModel model) {
     }
 
     public void onRefresh() {

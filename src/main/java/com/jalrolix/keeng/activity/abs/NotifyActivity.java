@@ -204,9 +204,9 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 								}
 							}
 							if (allModel.getType() == 11) {
-								onModelDeleted(allModel);
+								playSong(allModel);
 							} else {
-								onModelPlay(allModel);
+								openVideo(allModel);
 							}
 						}
 						return false;
@@ -279,7 +279,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 				    case 1:
 				    	if(data instanceof AllModel){
 				    		AllModel model = (AllModel) data;
-				    		onModelDeleted(model);
+				    		playSong(model);
 				    		AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_album,model.getName()));
@@ -299,7 +299,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 					case 3:
 						if(data instanceof AllModel){
 							AllModel model = (AllModel) data;
-							onModelPlay(model);
+							openVideo(model);
 							AnalyticsHelper.sendEvent(getString(R.string.ga_category_notify),
 									getString(R.string.ga_action_notify_click),
 									getString(R.string.ga_label_push_video,model.getName()));

@@ -174,11 +174,11 @@ public class ChildCategoryFragment extends FeedListFragment<AllModel> implements
                     break;
                 }
                 case 3: {
-                    mainActivity.onModelPlay(model);
+                    mainActivity.openVideo(model);
                     break;
                 }
                 case 911: {
-                    mainActivity.onModelFavorite(model);
+                    mainActivity.playYoutube(model);
                     break;
                 }
             }

@@ -153,7 +153,7 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
         model.setSource(3);
         switch (model.type) {
             case 3: {
-                mainActivity.onModelPlay(model);
+                mainActivity.openVideo(model);
                 int rankType = rank.getType();
                 // Same 50/51/52 to 53/54/55 mapping as loadData, but applied whatever type is.
                 if(rankType == 50) {

@@ -219,7 +219,7 @@ public class ChildTopHitDetailFragment extends FeedListFragment<AllModel> implem
                 break;
             }
             case 3: {
-                mainActivity.onModelPlay(model);
+                mainActivity.openVideo(model);
                 break;
             }
         }

@@ -159,7 +159,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
           AnalyticsHelper.sendEvent(getString(R.string.ga_category_media), getString(R.string.ga_action_top_play_top_hit), topic.getName());
           break;
         case 3:
-          activity.onModelPlay(media);
+          activity.openVideo(media);
           break;
         case 2:
         case 101:

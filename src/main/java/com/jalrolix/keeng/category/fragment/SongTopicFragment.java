@@ -222,7 +222,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
                         mainActivity.openMedia(item);
                         break;
                     case 3:
-                        mainActivity.onModelPlay(item);
+                        mainActivity.openVideo(item);
                         break;
                     case 20:
                     case 100:

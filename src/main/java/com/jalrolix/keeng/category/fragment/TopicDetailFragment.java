@@ -72,14 +72,14 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
             allModel.setSource(11);
             switch (allModel.type) {
                 case 1:
-                    mainActivity.onModelDeleted(allModel);
+                    mainActivity.playSong(allModel);
                     break;
                 case 2:
                 case 101:
                     mainActivity.openMedia(allModel);
                     break;
                 case 3:
-                    mainActivity.onModelPlay(allModel);
+                    mainActivity.openVideo(allModel);
                     break;
                 default:
 

@@ -426,7 +426,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
                 public void onClick(View v) {
                     PlaylistAvatarUtils.disableTemporarily(v);
                     if (context instanceof BaseActivity) {
-                        ((BaseActivity) context).onModelFavorite(firstModel);
+                        ((BaseActivity) context).playYoutube(firstModel);
                     }
                 }
             });

@@ -342,13 +342,13 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
 
         PlaylistAvatarUtils.disableTemporarily(view);
         // 101 opens an album like 2, and 100 opens a playlist like 20. 911 goes to
-        // onModelFavorite.
+        // playYoutube.
         switch (model.getType()) {
             case 1:
-                activity.onModelDeleted(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.playSong(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 3:
-                activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.openVideo(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 2:
             case 101:
@@ -362,7 +362,7 @@ public class SearchSubmitFragment extends BaseFragment implements SearchItemClic
                 activity.openTopicDetail(ConvertHelper.searchToTopic(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 911:
-                activity.onModelFavorite(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.playYoutube(ConvertHelper.searchToAllModelWithImage(model, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             default:
                 break;

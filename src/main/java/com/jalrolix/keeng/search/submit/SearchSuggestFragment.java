@@ -601,14 +601,14 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
         int type = item.getType();
         switch (type) {
             case 1:
-                activity.onModelDeleted(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.playSong(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 2:
             case 101:
                 activity.openMedia(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 3:
-                activity.onModelPlay(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.openVideo(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             case 4:
                 activity.openTopicDetail(ConvertHelper.searchToTopic(item, ServerUrls.getInstance(activity).getImageUrl()));
@@ -618,7 +618,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                 activity.openPlaylist(ConvertHelper.searchToPlayListWithCover(item));
                 break;
             case 911:
-                activity.onModelFavorite(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
+                activity.playYoutube(ConvertHelper.searchToAllModelWithImage(item, ServerUrls.getInstance(activity).getImageUrl()));
                 break;
             // Unhandled types return early and are not saved to history.
             default:
@@ -740,7 +740,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
                 activity.openPlaylist(ConvertHelper.allModelToPlayList(item));
                 break;
             case 911:
-                activity.onModelFavorite(item);
+                activity.playYoutube(item);
                 break;
         }
     }
