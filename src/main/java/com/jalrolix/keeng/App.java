@@ -346,7 +346,7 @@ public class App extends Application {
     /**
      * Removes the notification with this id and stops the foreground service that carries it.
      */
-    public void stopSelf(int notificationId) {
+    public void stopIMService(int notificationId) {
         cancelNotification(notificationId);
         IMService.stop(this);
     }

@@ -190,7 +190,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			fragment.activity.showProcessing();
 			// The name is sent with type 1. The email uses 2 and the birthday uses 4 through the
 			// same call.
-			RequestUtils.registerVipByType(fragment.activity, getInputText(),
+			RequestUtils.updateUserField(fragment.activity, getInputText(),
 				1, new NameUpdateCallback(this));
 			// The dialog closes as soon as the request is sent. The callback later reads
 			// getInputText() from this closed dialog, so the typed text is what gets shown and
@@ -283,7 +283,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			if (!validateEmail())
 				return;
 			fragment.activity.showProcessing();
-			RequestUtils.registerVipByType(fragment.activity, getInputText(),
+			RequestUtils.updateUserField(fragment.activity, getInputText(),
 				2, new EmailUpdateCallback(this));
 			dismiss();
 		}
@@ -436,7 +436,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			// A birthday is sent only when it validates and its API form is non-empty.
 			if (validateBirthday() && !getBirthdayForApi().isEmpty()) {
 				fragment.activity.showProcessing();
-				RequestUtils.registerVipByType(fragment.activity, getBirthdayForApi(),
+				RequestUtils.updateUserField(fragment.activity, getBirthdayForApi(),
 						4, new BirthdayUpdateCallback(this));
 				dismiss();
 			}

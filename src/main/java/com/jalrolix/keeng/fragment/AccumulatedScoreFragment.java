@@ -105,7 +105,7 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
         refreshLayout.setEnabled(false);
         hasMoreData = false;
         needReload = true;
-        showToastRes(R.string.accumulated_points);
+        setToolbarTitleRes(R.string.accumulated_points);
         scoreAdapter = new MochaScoreAdapter(mainActivity, getItems(), tag);
         setupLinearAdapter(scoreAdapter);
     }

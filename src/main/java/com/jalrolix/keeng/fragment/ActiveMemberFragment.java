@@ -135,7 +135,7 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showToastRes(R.string.active_member);
+        setToolbarTitleRes(R.string.active_member);
         // The adapter and the first load run 200 ms after creation, so userAdapter stays null
         // until then. Items are cleared first so the adapter starts over an empty list.
         new Handler().postDelayed(new Runnable() {

@@ -163,7 +163,7 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showToastRes(R.string.category);
+        setToolbarTitleRes(R.string.category);
         setupRecyclerView();
     }
 

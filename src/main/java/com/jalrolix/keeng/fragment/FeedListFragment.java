@@ -231,7 +231,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             popup.getMenu().add(1, 10, 0, activity.getString(R.string.v15_dung_nhan_thong_tin));
         }
         if (!ConfigDao.getInstance().isOffMocha()) {
-            if (user.isFollow() || Utilities.hasDownloadRecord(user.getId(), user.getPhoneNumber())) {
+            if (user.isFollow() || Utilities.isInContacts(user.getId(), user.getPhoneNumber())) {
                 popup.getMenu().add(1, 20, 0, activity.getString(R.string.free_messaging));
             } else {
                 popup.getMenu().add(1, 20, 0, activity.getString(R.string.familiar));
@@ -1091,7 +1091,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     /**
      * Passes the text to setToolbarPrimary; no toast is shown here.
      */
-    public void showToastRes(int res) {
+    public void setToolbarTitleRes(int res) {
         setToolbarPrimary(getString(res));
     }
 

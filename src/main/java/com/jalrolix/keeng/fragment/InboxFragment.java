@@ -439,7 +439,7 @@ public class InboxFragment extends FeedListFragment<Notices> implements ListView
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        showToastRes(R.string.notification);
+        setToolbarTitleRes(R.string.notification);
 
         // The adapter is built 200 ms later, so noticesAdapter is null until then. The item click
         // handlers return early in that window.

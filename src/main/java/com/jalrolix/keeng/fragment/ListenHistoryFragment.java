@@ -443,7 +443,7 @@ public class ListenHistoryFragment extends FeedListFragment<AllModel> implements
 			refreshLayout.setColorSchemeColors(activity.getResources().getColor(R.color.primary));
 		}
 
-		showToastRes(R.string.listen_history);
+		setToolbarTitleRes(R.string.listen_history);
 
 		// Without a DATA argument, the history is the signed-in user's, and type keeps its default of 1.
 		Bundle bundle = getArguments();

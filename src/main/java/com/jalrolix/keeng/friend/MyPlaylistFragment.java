@@ -158,7 +158,7 @@ public class MyPlaylistFragment extends FeedListFragment<PlayListModel> {
             userInfo = LoginObject.getMyInfo(activity);
         }
         if (this.userInfo.isMyUser(this.activity)) {
-            showToastRes(R.string.my_playlist);
+            setToolbarTitleRes(R.string.my_playlist);
             // createButton is found in onCreateView, which runs before this method, so it is not
             // null here.
             createButton.setVisibility(View.VISIBLE);

@@ -487,7 +487,7 @@ public class KeengUtils {
                     return true;
                 } else if (url.contains("/video/")) {
                     String videoId = Utilities.getIdentifyFromLink(url, "/video/");
-                    RequestUtils.requestMediaDetailById(activity, -1, videoId, new Listener<AlbumResponse>() {
+                    RequestUtils.requestVideoInfo(activity, -1, videoId, new Listener<AlbumResponse>() {
                         @Override
                         public void onResponse(AlbumResponse response) {
                             if (response != null && response.getAlbum() != null) {

@@ -219,7 +219,7 @@ public final class RequestUtils {
      * imageName, 6 sex. Every other field goes out as an empty string, and any other type sends
      * all fields empty. An empty value sends nothing and calls no listener.
      */
-    public static void registerVipByType(final Context context, String value, int type, final LoadListener listener) {
+    public static void updateUserField(final Context context, String value, int type, final LoadListener listener) {
         if (context != null && !TextUtils.isEmpty(value)) {
             UserApi api = new UserApi(context);
             String msisdn = "";
@@ -764,7 +764,7 @@ public final class RequestUtils {
      * Needs a positive id or a non-empty hash, otherwise it returns without calling either
      * listener.
      */
-    public static void requestMediaDetailById(Context context, long id, String idHash, Response.Listener successListener,
+    public static void requestVideoInfo(Context context, long id, String idHash, Response.Listener successListener,
                                               Response.ErrorListener errorListener) {
         if (context == null || (id <= 0 && TextUtils.isEmpty(idHash))) {
             return;

@@ -347,7 +347,7 @@ public class Utilities {
     /**
      * Whether the user is in the stored contacts, by user id or phone number.
      */
-    public static boolean hasDownloadRecord(long userId, String phone) {
+    public static boolean isInContacts(long userId, String phone) {
         return ContactDao.getInstance().getByUserIdOrMsisdn(userId, normalizePhoneNumber(phone)) != null;
     }
 

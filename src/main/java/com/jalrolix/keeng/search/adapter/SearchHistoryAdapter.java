@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists past search keywords. Every non-null row uses holder_search_suggest_history, and clicks go
- * to onSearchItemMenu.
+ * to onHistoryKeywordClick.
  */
 public class SearchHistoryAdapter extends BaseListAdapter2<BaseViewHolder> {
     private List<SearchModel> models;
@@ -54,7 +54,7 @@ public class SearchHistoryAdapter extends BaseListAdapter2<BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onSearchItemMenu(view, model);
+                    listener.onHistoryKeywordClick(view, model);
                 }
             }
         });

@@ -98,7 +98,7 @@ public class SearchSuggestAdapter extends BaseListAdapter2<BaseViewHolder> {
                         // The listener field is read at click time, so a later setListener still
                         // reaches this button.
                         if (listener != null) {
-                            listener.onSearchHeaderClick(view);
+                            listener.onClearHistoryClick(view);
                         }
                     }
                 });

@@ -12,8 +12,8 @@ import com.jalrolix.keeng.model.SearchModel;
 public interface SearchActionListener {
 
     void onSearchItemPlay(View view, SearchModel model);
-    void onSearchHeaderClick(View v);
-    void onSearchItemMenu(View v, SearchModel model);
+    void onClearHistoryClick(View v);
+    void onHistoryKeywordClick(View v, SearchModel model);
     void onAllItemClick(View v, AllModel model);
     void onAllItemMore(View v, AllModel model);
 }

@@ -630,7 +630,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSearchHeaderClick(View view) {
+    public void onClearHistoryClick(View view) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -666,7 +666,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSearchItemMenu(View view, SearchModel item) {
+    public void onHistoryKeywordClick(View view, SearchModel item) {
         if (activity == null || item == null) {
             return;
         }

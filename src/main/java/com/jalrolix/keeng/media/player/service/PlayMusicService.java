@@ -415,7 +415,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 		releasePlayer();
 		shutdown();
 		if(App.getInstance() != null){
-			App.getInstance().stopSelf(2147483646);
+			App.getInstance().stopIMService(2147483646);
 		}
 	}
 
