@@ -75,7 +75,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onModelLongClick(headerModel, position);
+                        replyListener.onModelOpen(headerModel, position);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onModelClick(headerModel, position);
+                        replyListener.onModelMenu(headerModel, position);
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyDelete(comment, position);
+                        replyListener.onReplyUserClick(comment, position);
                     }
                 }
             });
@@ -171,7 +171,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyDelete(comment, position);
+                        replyListener.onReplyUserClick(comment, position);
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyClick(comment, position);
+                        replyListener.onReplyLikeClick(comment, position);
                     }
                 }
             });
@@ -187,7 +187,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyEdit(comment, position);
+                        replyListener.onReplyShare(comment, position);
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyLongClick(comment, position);
+                        replyListener.onReplyCommentClick(comment, position);
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyReport(comment, position);
+                        replyListener.onReplyExpand(comment, position);
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyLike(comment, position);
+                        replyListener.onReplyLongClick(comment, position);
                     }
                     return false;
                 }
@@ -256,7 +256,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyDelete(comment, position);
+                        replyListener.onReplyUserClick(comment, position);
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyDelete(comment, position);
+                        replyListener.onReplyUserClick(comment, position);
                     }
                 }
             });
@@ -274,7 +274,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public void onClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyReport(comment, position);
+                        replyListener.onReplyExpand(comment, position);
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (replyListener != null) {
-                        replyListener.onReplyLike(comment, position);
+                        replyListener.onReplyLongClick(comment, position);
                     }
                     return false;
                 }

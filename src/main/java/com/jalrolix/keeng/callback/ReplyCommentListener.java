@@ -8,14 +8,14 @@ import com.jalrolix.keeng.model.personal.ReplyComment;
  * and its position.
  */
 public interface ReplyCommentListener {
-    void onModelClick(AllModel model, int pos);
-    void onReplyClick(ReplyComment item, int pos);
+    void onModelMenu(AllModel model, int pos);
+    void onReplyLikeClick(ReplyComment item, int pos);
 
-    void onModelLongClick(AllModel model, int pos);
+    void onModelOpen(AllModel model, int pos);
+    void onReplyCommentClick(ReplyComment item, int pos);
+
     void onReplyLongClick(ReplyComment item, int pos);
-
-    void onReplyLike(ReplyComment item, int pos);
-    void onReplyDelete(ReplyComment item, int pos);
-    void onReplyEdit(ReplyComment item, int pos);
-    void onReplyReport(ReplyComment item, int pos);
+    void onReplyUserClick(ReplyComment item, int pos);
+    void onReplyShare(ReplyComment item, int pos);
+    void onReplyExpand(ReplyComment item, int pos);
 }

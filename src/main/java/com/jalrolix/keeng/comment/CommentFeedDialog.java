@@ -551,7 +551,7 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onModelClick(AllModel allModel, int position) {
+    public void onModelMenu(AllModel allModel, int position) {
         // The share action runs only for models whose getIsPermission() is 0; other clicks do
         // nothing.
         if (activity != null && activity instanceof MainActivity && allModel != null) {
@@ -562,7 +562,7 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onModelLongClick(AllModel allModel, int position) {
+    public void onModelOpen(AllModel allModel, int position) {
         // Types without a case return without dismissing, and every handled type dismisses the
         // dialog after dispatch. Types 20 and 100 both open a playlist.
         if (activity instanceof MainActivity && allModel != null) {
@@ -595,14 +595,14 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onReplyClick(ReplyComment comment, int position) {
+    public void onReplyLikeClick(ReplyComment comment, int position) {
         // replyMode is passed as isReply, so the id and endpoint follow the mode the dialog was
         // opened in, not the row.
         likeComment(comment, position, replyMode);
     }
 
     @Override
-    public void onReplyLike(ReplyComment comment, int position) {
+    public void onReplyLongClick(ReplyComment comment, int position) {
         boolean isMine = false;
         boolean isAdmin = false;
         // When LoginObject.isMyPhone matches the comment's user, the menu gets both owner and
@@ -645,7 +645,7 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onReplyReport(ReplyComment comment, int position) {
+    public void onReplyExpand(ReplyComment comment, int position) {
         // Expands only this row and redraws just that position.
         comment.expand = true;
         adapter.notifyItemChanged(position);
@@ -653,7 +653,7 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onReplyDelete(ReplyComment comment, int position) {
+    public void onReplyUserClick(ReplyComment comment, int position) {
         try {
             if (activity != null) {
                 if (activity instanceof MainActivity) {
@@ -667,12 +667,12 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     @Override
-    public void onReplyLongClick(ReplyComment comment, int position) {
+    public void onReplyCommentClick(ReplyComment comment, int position) {
 
     }
 
     @Override
-    public void onReplyEdit(ReplyComment comment, int position) {
+    public void onReplyShare(ReplyComment comment, int position) {
         ShareHelper.shareReplyComment(activity, comment);
     }
 
@@ -1019,8 +1019,8 @@ public class CommentFeedDialog extends BaseDialog implements
     }
 
     /**
-     * Runs for every dismissal, including the close and back buttons, onModelLongClick and
-     * onReplyDelete.
+     * Runs for every dismissal, including the close and back buttons, onModelOpen and
+     * onReplyUserClick.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
