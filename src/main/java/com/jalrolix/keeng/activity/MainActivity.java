@@ -480,12 +480,12 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
         if (showConfirmPlay) {
             DialogUtils.showConfirmPlayYoutube(this, new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onNegative() {
 
                 }
 
                 @Override
-                public void onNegative() {
+                public void onPositive() {
                     stopMusic();
                     onTabsLoaded();
                     if (draggablePanel.getVisibility() != View.VISIBLE) {

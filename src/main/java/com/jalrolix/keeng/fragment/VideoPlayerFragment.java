@@ -1223,13 +1223,13 @@ public class VideoPlayerFragment extends BaseFragment
         pushId = "";
         DialogUtils.showCancelableDialog(activity, message, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 activity.onPlayingPrepare();
                 releaseAds();
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 activity.onPlayingPrepare();
                 releaseAds();
             }

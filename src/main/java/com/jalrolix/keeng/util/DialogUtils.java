@@ -130,9 +130,9 @@ public class DialogUtils {
 
 
     public static interface DialogCallback {
-        void onPositive();
-
         void onNegative();
+
+        void onPositive();
     }
 
     /**
@@ -155,7 +155,7 @@ public class DialogUtils {
                 public void onNoClicked() {
                     dismiss();
                     if (callback != null) {
-                        callback.onPositive();
+                        callback.onNegative();
                     }
                 }
 
@@ -163,7 +163,7 @@ public class DialogUtils {
                 public void onYesClicked() {
                     dismiss();
                     if (callback != null) {
-                        callback.onNegative();
+                        callback.onPositive();
                     }
                 }
 
@@ -265,7 +265,7 @@ public class DialogUtils {
                     @Override
                     public void onNoClicked() {
                         if (callback != null) {
-                            callback.onPositive();
+                            callback.onNegative();
                         }
                         dismiss();
                     }
@@ -273,7 +273,7 @@ public class DialogUtils {
                     @Override
                     public void onYesClicked() {
                         if (callback != null) {
-                            callback.onNegative();
+                            callback.onPositive();
                         }
                         dismiss();
                     }
@@ -304,7 +304,7 @@ public class DialogUtils {
             @Override
             public void onNoClicked() {
                 if (callback != null) {
-                    callback.onPositive();
+                    callback.onNegative();
                 }
                 dismiss();
             }
@@ -312,7 +312,7 @@ public class DialogUtils {
             @Override
             public void onYesClicked() {
                 if (callback != null) {
-                    callback.onNegative();
+                    callback.onPositive();
                 }
                 dismiss();
             }
@@ -350,7 +350,7 @@ public class DialogUtils {
             @Override
             public void onNoClick() {
                 if (callback != null) {
-                    callback.onPositive();
+                    callback.onNegative();
                 }
                 dismiss();
             }
@@ -358,7 +358,7 @@ public class DialogUtils {
             @Override
             public void onYesClick() {
                 if (callback != null) {
-                    callback.onNegative();
+                    callback.onPositive();
                 }
                 dismiss();
             }
@@ -427,7 +427,7 @@ public class DialogUtils {
             @Override
             public void onNoClicked() {
                 if (callback != null) {
-                    callback.onPositive();
+                    callback.onNegative();
                 }
                 dismiss();
             }
@@ -435,7 +435,7 @@ public class DialogUtils {
             @Override
             public void onYesClicked() {
                 if (callback != null) {
-                    callback.onNegative();
+                    callback.onPositive();
                 }
                 dismiss();
             }

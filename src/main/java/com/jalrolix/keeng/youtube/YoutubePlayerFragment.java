@@ -127,12 +127,12 @@ public class YoutubePlayerFragment extends BaseFragment
     private void showError(String msg) {
         DialogUtils.showCancelableDialog(activity, msg, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
                 activity.onPlayingPrepare();
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
 
                 activity.onPlayingPrepare();
             }

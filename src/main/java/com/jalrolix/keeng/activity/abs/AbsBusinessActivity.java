@@ -716,12 +716,12 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                     DialogUtils.showTitledDialog(this, getString(R.string.title_download_viddeo),
                             getString(R.string.pending_music_download_video), new DialogUtils.DialogCallback() {
                                 @Override
-                                public void onPositive() {
+                                public void onNegative() {
 
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onPositive() {
 
                                 }
                             }, true);
@@ -1853,11 +1853,11 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
             DialogUtils.showTitledDialog(this, getString(R.string.title_download_viddeo),
                     getString(R.string.pending_music_download_video), new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onNegative() {
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onPositive() {
                         }
                     }, true);
         } else if (downloaderService != null) {

@@ -102,11 +102,11 @@ public abstract class AbsCheckIsFreeActivity extends BaseActivity {
                     , getString(R.string.pending_music_download_video)
                     , new DialogUtils.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onNegative() {
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onPositive() {
                         }
                     }, true
             );

@@ -414,18 +414,18 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     /**
      * Shows nothing when the registration message is empty. The flow continues only from
-     * onNegative, which asks for SMS confirmation; onPositive does nothing.
+     * onPositive, which asks for SMS confirmation; onNegative does nothing.
      */
     public void confirmMediaMaxRegistration(Activity activity, MessMediaMaxModel messMediaMaxModel, String source, Fragment currentFragment, MediaMaxCallback callback) {
         if (!TextUtils.isEmpty(messMediaMaxModel.getMessRegis())) {
             String mediaMaxCode = messMediaMaxModel.getCommandCode();
             DialogUtils.showContextCallbackDialog(activity, messMediaMaxModel.getMessRegis(), R.string.register, new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onNegative() {
                 }
 
                 @Override
-                public void onNegative() {
+                public void onPositive() {
                     if (!TextUtils.isEmpty(mediaMaxCode) && !TextUtils.isEmpty(source)) {
                         String mess = activity.getResources().getString(R.string.confirm_regis_media_max) + mediaMaxCode + " ?";
                         confirmSmsRegistration(activity, mess, mediaMaxCode, source, currentFragment, callback);
@@ -450,12 +450,12 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         if (!TextUtils.isEmpty(message)) {
             DialogUtils.showCallbackDialog(activity, message, R.string.register, new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onNegative() {
                     prefsManager.putLong("DATE_CHECK_MOBIFONE", System.currentTimeMillis());
                 }
 
                 @Override
-                public void onNegative() {
+                public void onPositive() {
                     prefsManager.putLong("DATE_CHECK_MOBIFONE", System.currentTimeMillis());
                     String smsConfirmStatus = mobifoneRegisVipModel.getSmsConfirmStatus();
                     String command = mobifoneRegisVipModel.getPopupSyntax();
@@ -475,16 +475,16 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
 
     /**
-     * The registration request is sent only from onNegative; onPositive only closes the dialog.
+     * The registration request is sent only from onPositive; onNegative only closes the dialog.
      */
     public void confirmSmsRegistration(final Activity activity, final String message, final String mediaMaxCode, final String source, Fragment currentFragment, MediaMaxCallback callback) {
         DialogUtils.showCancelableDialog(activity, message, new DialogUtils.DialogCallback() {
             @Override
-            public void onPositive() {
+            public void onNegative() {
             }
 
             @Override
-            public void onNegative() {
+            public void onPositive() {
                 RequestUtils.registerMediaMaxWithSyntax(activity, mediaMaxCode, source, callback);
             }
         }, false);
@@ -823,12 +823,12 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                 getString(R.string.regdownload_video),
                 new DialogUtils.DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onNegative() {
 
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onPositive() {
                         checkDownloadPackage(packageModel, callback);
                     }
                 }, false
@@ -966,12 +966,12 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                         getString(R.string.pending_music_download_video),
                         new DialogUtils.DialogCallback() {
                             @Override
-                            public void onPositive() {
+                            public void onNegative() {
 
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onPositive() {
 
                             }
                         }, true

@@ -301,12 +301,12 @@ public class FullScannerActivity extends SuperActivity implements ZXingScannerVi
         }else{
             DialogUtils.showCancelableDialog(this, message, new DialogUtils.DialogCallback() {
                 @Override
-                public void onPositive() {
+                public void onNegative() {
                     resumeScanning();
                 }
 
                 @Override
-                public void onNegative() {
+                public void onPositive() {
                     // The negative choice also opens MainActivity after scheduling the rescan.
                     resumeScanning();
                     Intent intent = new Intent(FullScannerActivity.this, MainActivity.class);
