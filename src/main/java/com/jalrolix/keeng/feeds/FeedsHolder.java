@@ -832,7 +832,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                         );
                         AbsBusinessActivity activity = getMainActivity();
                         if (activity != null) {
-                            activity.showCommentDialog(feedsModel, adapter);
+                            activity.showEditStatusDialog(feedsModel, adapter);
                         }
                         break;
 
@@ -1108,7 +1108,7 @@ public class FeedsHolder extends ItemView implements View.OnClickListener,
                         );
                         AbsBusinessActivity activity = getMainActivity();
                         if (activity != null) {
-                            activity.showCommentDialog(feedsModel, adapter);
+                            activity.showEditStatusDialog(feedsModel, adapter);
                         }
                         break;
 

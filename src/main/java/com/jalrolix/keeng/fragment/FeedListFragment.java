@@ -1292,7 +1292,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             case 10: {
                 dismissBottomSheet();
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).addToServiceQueue(categoryModel.getMedia());
+                    ((MainActivity) getActivity()).removeFromPlaying(categoryModel.getMedia());
                 }
                 break;
             }
@@ -1386,7 +1386,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
             return;
         }
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showCategorySheet(media);
+            ((MainActivity) getActivity()).showAddToPlaylistSheet(media);
         }
     }
 
@@ -1466,7 +1466,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
     private void addToPlayingQueue(AllModel media) {
         dismissBottomSheet();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showMediaDialog(media);
+            ((MainActivity) getActivity()).addToPlaying(media);
         }
     }
 

@@ -195,7 +195,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         if (!LoginObject.isLogin(this)) {
             Utilities.showLoginDialog(this);
         } else {
-            showCategorySheet(model);
+            showAddToPlaylistSheet(model);
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * Shows the add-to-playlist menu as the secondary sheet, replacing any open one. A null model
      * just closes the current one.
      */
-    public void showCategorySheet(AllModel model) {
+    public void showAddToPlaylistSheet(AllModel model) {
         dismissSecondarySheet();
         if (model == null) return;
 
@@ -621,7 +621,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 break;
             case 6:
                 dismissMainSheet();
-                showMediaDialog(categoryModel.getMedia());
+                addToPlaying(categoryModel.getMedia());
                 break;
             case 7:
                 dismissSecondarySheet();
@@ -755,7 +755,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
                 break;
             case 40:
                 dismissMainSheet();
-                addToServiceQueue(categoryModel.getMedia());
+                removeFromPlaying(categoryModel.getMedia());
                 break;
             case 41:
             case 42:
@@ -808,7 +808,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
         }
     }
 
-    public void showCommentDialog(final FeedsModel model, final BaseListAdapter adapter) {
+    public void showEditStatusDialog(final FeedsModel model, final BaseListAdapter adapter) {
         new ChangeStatusDialog(this, userTokenView, model.comment_feed) {
             @Override
             public void onYesClick() {
@@ -1830,7 +1830,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * Adds the model to the playing queue when the music service exists; otherwise nothing
      * happens.
      */
-    public void showMediaDialog(AllModel model) {
+    public void addToPlaying(AllModel model) {
         PlayMusicServiceBase service = playMusicService;
         if (service != null && model != null) {
             service.addToPlaying(model);
@@ -1928,7 +1928,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      * Removes the model from the playing queue when the music service exists; otherwise nothing
      * happens.
      */
-    public void addToServiceQueue(AllModel model) {
+    public void removeFromPlaying(AllModel model) {
         PlayMusicServiceBase service = playMusicService;
         if (service != null && model != null) {
             service.removeFromPlaying(model);

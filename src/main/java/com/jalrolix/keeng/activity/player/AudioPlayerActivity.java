@@ -1066,7 +1066,7 @@ public class AudioPlayerActivity extends AbsBusinessActivity implements ViewPage
                 }
                 if (LoginObject.isLogin(this)) {
                     if (Utilities.hasValidId(currentMedia)) {
-                        showCategorySheet(currentMedia);
+                        showAddToPlaylistSheet(currentMedia);
                     } else {
                         ToastUtils.showToast(this, R.string.song_offline_error_invite_listen);
                     }

@@ -942,7 +942,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
                     ToastUtils.showToast(activity, R.string.song_offline_error_invite_listen);
                     return;
                 }
-                activity.showCategorySheet(currentMedia);
+                activity.showAddToPlaylistSheet(currentMedia);
                 break;
             case R.id.button_schedule:
                 showSleepTimerDialog();
