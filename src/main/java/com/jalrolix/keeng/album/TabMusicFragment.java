@@ -738,10 +738,10 @@ public class TabMusicFragment extends BaseFragment implements HomeClickListener,
     }
 
     private void bindYoutube(RestTabHome home) {
-        // The YouTube section also depends on mainActivity.isSearchVisible() and is hidden
+        // The YouTube section also depends on mainActivity.isPlayAllowed() and is hidden
         // whenever that is false. The first item gets the large card, and the horizontal list
         // appears only when there is more than one item.
-        if (home == null || !mainActivity.isSearchVisible() || home.getListYoutube().isEmpty()) {
+        if (home == null || !mainActivity.isPlayAllowed() || home.getListYoutube().isEmpty()) {
             if (youtubeSection != null) youtubeSection.setVisibility(View.GONE);
         } else {
             if (youtubeSection != null) youtubeSection.setVisibility(View.VISIBLE);

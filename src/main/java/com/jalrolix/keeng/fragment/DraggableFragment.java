@@ -246,7 +246,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
         ft.replace(R.id.video_content, videoFragment, String.valueOf(206));
         // YouTube is attached only when isSearchVisible() is true. Otherwise youtubeFragment stays
         // null and mode 1 calls do nothing.
-        if (activity.isSearchVisible()) {
+        if (activity.isPlayAllowed()) {
             youtubeFragment = YoutubePlayerFragment.getInstance();
             ft.replace(R.id.youtube_content, youtubeFragment, String.valueOf(207));
         } else {

@@ -1224,13 +1224,13 @@ public class VideoPlayerFragment extends BaseFragment
         DialogUtils.showCancelableDialog(activity, message, new DialogUtils.DialogCallback() {
             @Override
             public void onNegative() {
-                activity.onPlayingPrepare();
+                activity.closeVideoPanel();
                 releaseAds();
             }
 
             @Override
             public void onPositive() {
-                activity.onPlayingPrepare();
+                activity.closeVideoPanel();
                 releaseAds();
             }
         }, true);
@@ -1476,7 +1476,7 @@ public class VideoPlayerFragment extends BaseFragment
         playlist = newPlaylist;
         isAutoPlay = playNow;
         if (playlist == null || playlist.getVideoList().isEmpty()) {
-            activity.onPlayingPrepare();
+            activity.closeVideoPanel();
             return;
         }
 
@@ -1509,7 +1509,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Override
     public void onFullscreenChanged(boolean isFullscreen) {
-        activity.onNetworkChanged(isFullscreen);
+        activity.toggleFullScreen(isFullscreen);
     }
 
     DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
@@ -1570,7 +1570,7 @@ public class VideoPlayerFragment extends BaseFragment
 
     @Override
     public void onSkipPrevious() {
-        activity.onPlaybackIdle();
+        activity.minimizeVideoPanel();
     }
 
     @Override
@@ -1741,7 +1741,7 @@ public class VideoPlayerFragment extends BaseFragment
                         playUrl(currentUrl);
                     } else {
                         ToastUtils.showToast(activity, R.string.storage_permission_denied);
-                        activity.onPlayingPrepare();
+                        activity.closeVideoPanel();
                     }
                     return;
                 }

@@ -97,11 +97,11 @@ public class KeengUtils {
         if (activity != null && !activity.isFinishing() && model != null && !TextUtils.isEmpty(model.getUrl())) {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
-                if (baseActivity.canShowBanner()) {
-                    baseActivity.onDataLoaded();
+                if (baseActivity.isMusicPanelShown()) {
+                    baseActivity.pauseAutoMusic();
                 }
-                if (baseActivity.isBannerVisible()) {
-                    baseActivity.onPlayingPrepare();
+                if (baseActivity.isVideoPanelOpen()) {
+                    baseActivity.closeVideoPanel();
                 }
             }
 
@@ -128,11 +128,11 @@ public class KeengUtils {
         if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(url)) {
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
-                if (baseActivity.canShowBanner()) {
-                    baseActivity.onDataLoaded();
+                if (baseActivity.isMusicPanelShown()) {
+                    baseActivity.pauseAutoMusic();
                 }
-                if (baseActivity.isBannerVisible()) {
-                    baseActivity.onPlayingPrepare();
+                if (baseActivity.isVideoPanelOpen()) {
+                    baseActivity.closeVideoPanel();
                 }
             }
 

@@ -128,13 +128,13 @@ public class YoutubePlayerFragment extends BaseFragment
         DialogUtils.showCancelableDialog(activity, msg, new DialogUtils.DialogCallback() {
             @Override
             public void onNegative() {
-                activity.onPlayingPrepare();
+                activity.closeVideoPanel();
             }
 
             @Override
             public void onPositive() {
 
-                activity.onPlayingPrepare();
+                activity.closeVideoPanel();
             }
         }, true);
     }
@@ -311,7 +311,7 @@ public class YoutubePlayerFragment extends BaseFragment
 
     @Override
     public void openComments() {
-        activity.onPlaybackIdle();
+        activity.minimizeVideoPanel();
     }
 
     @Override
@@ -455,7 +455,7 @@ public class YoutubePlayerFragment extends BaseFragment
             playerController.hideControls();
         }
         if (activity != null) {
-            activity.onNetworkChanged(isFullscreen);
+            activity.toggleFullScreen(isFullscreen);
         }
         isFullscreen = !isFullscreen;
     }

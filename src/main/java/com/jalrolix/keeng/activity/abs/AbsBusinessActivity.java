@@ -1614,7 +1614,7 @@ public abstract class AbsBusinessActivity extends AbsCheckIsFreeActivity impleme
      */
     @Override
     public void playSong(AllModel model) {
-        onPlayingPrepare();
+        closeVideoPanel();
         onTabsLoaded();
 
         if (model != null) {

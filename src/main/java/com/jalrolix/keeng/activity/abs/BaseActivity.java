@@ -94,11 +94,11 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      */
     protected void resetPlayback() {
         stopMusic();
-        onPlayingPrepare();
+        closeVideoPanel();
         onTabsLoaded();
     }
 
-    public void onDataLoaded() {
+    public void pauseAutoMusic() {
 
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
 
     }
 
-    public void onPlayingPrepare() {
+    public void closeVideoPanel() {
 
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         return false;
     }
 
-    public void onNetworkChanged(boolean isFullScreen) {
+    public void toggleFullScreen(boolean isFullScreen) {
 
     }
 
@@ -155,11 +155,11 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         return 0;
     }
 
-    public boolean isBannerVisible() {
+    public boolean isVideoPanelOpen() {
         return false;
     }
 
-    public boolean isSearchVisible() {
+    public boolean isPlayAllowed() {
         return false;
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         return playMusicService.isActive();
     }
 
-    public boolean canShowBanner() {
+    public boolean isMusicPanelShown() {
         return false;
     }
     public boolean canShowMiniPlayer() {
@@ -697,7 +697,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * checked again when the task runs because it may be gone by then.
      */
     public void playList(final PlayingList PlayingList, final int index) {
-        onPlayingPrepare();
+        closeVideoPanel();
         onTabsLoaded();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -716,7 +716,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * called without a bounds check.
      */
     public void playListItem(final PlayingList playingList, final int index, final int seek) {
-        onPlayingPrepare();
+        closeVideoPanel();
         onTabsLoaded();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1128,10 +1128,10 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void onRefresh() {
     }
 
-    public void onLoadMore() {
+    public void showMiniPlayer() {
     }
 
-    public void onPlaybackIdle() {
+    public void minimizeVideoPanel() {
     }
 
     /**
@@ -1139,7 +1139,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
      * unlike playListItem.
      */
     public void playDefaultList() {
-        onPlayingPrepare();
+        closeVideoPanel();
         PlayingList playingList = new PlayingList();
         playingList.setTypePlaying(-1);
         playingList.setSource(4);
@@ -1147,7 +1147,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     }
 
     public void playDefaultListFromPush(String identifyPush) {
-        onPlayingPrepare();
+        closeVideoPanel();
         PlayingList playingList = new PlayingList();
         playingList.setIdentifyPush(identifyPush);
         playingList.setTypePlaying(-1);

@@ -70,7 +70,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 
 		try {
 
-			onLoadMore();
+			showMiniPlayer();
 			prepareIntent(intent);
 
 			String url = URLDecoder.decode(targetLink, "UTF-8");
@@ -155,7 +155,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 		if (intent != null) {
 			String dataString = intent.getDataString();
 			if (!TextUtils.isEmpty(dataString)) {
-				onLoadMore();
+				showMiniPlayer();
 				BzLog.debug(TAG, "processDataFromOtherApp");
 				prepareIntent(intent);
 				String url = "";
@@ -260,7 +260,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 		boolean actionPerformed = false;
 		if (intent != null) {
 			BzLog.info(TAG, "processNotify");
-			onLoadMore();
+			showMiniPlayer();
 			prepareIntent(intent);
 			String idPush = intent.getStringExtra("IDENTIFY_PUSH");
 			RequestUtils.sendSyntaxLog(getApplicationContext(), idPush, "click");
