@@ -285,7 +285,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      */
     @Override
     public void onContentReady() {
-        AllModel model = getFirstSong();
+        AllModel model = getFirstRelatedVideo();
         if (model != null) {
             stopMusic();
             if (topFragment != null) {
@@ -309,7 +309,7 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     @Override
     public void onPlaybackUpdate() {
         if (playMusicService != null) {
-            playMusicService.loadSongById();
+            playMusicService.hideFloatingView();
         }
     }
 
@@ -328,12 +328,12 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      * activities above it.
      */
     @Override
-    public void registerNoisyReceiver(PlayMusicService service) {
+    public void openAudioPlayer(PlayMusicService service) {
         App.getInstance().isVideoPlaying = false;
         App.getInstance().isVideoPaused = false;
         org.greenrobot.eventbus.EventBus.getDefault().post(new PlaySongEvent());
         if (service != null) {
-            service.loadSongById();
+            service.hideFloatingView();
         }
         Intent intentPlay = new Intent(this, AudioPlayerActivity.class);
         intentPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -522,9 +522,9 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
     }
 
     @Override
-    public void onRefresh() {
+    public void showAudioPlayer() {
         if (playMusicService != null) {
-            playMusicService.loadSongById();
+            playMusicService.hideFloatingView();
         }
         Intent intentPlay = new Intent(this, AudioPlayerActivity.class);
         intentPlay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -851,10 +851,10 @@ public class MainActivity extends NotifyActivity implements BottomNavigationBar.
      * Any exception from the bottom fragment is logged and reported as null, so callers see it as
      * having no song.
      */
-    public AllModel getFirstSong() {
+    public AllModel getFirstRelatedVideo() {
         try {
             if (bottomFragment != null) {
-                return bottomFragment.getFirstSong();
+                return bottomFragment.getFirstRelatedVideo();
             }
         } catch (Exception e) {
             ExceptionUtils.logException(TAG, e);

@@ -179,7 +179,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
         this.listener = listener;
     }
 
-    public void setLoadMoreEnabled(boolean showOption) {
+    public void setShowOption(boolean showOption) {
         this.showOption = showOption;
     }
 
@@ -187,7 +187,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
         return showOption;
     }
 
-    public void setRefreshable(boolean showListenCount) {
+    public void setShowListenCount(boolean showListenCount) {
         this.showListenCount = showListenCount;
     }
 
@@ -198,11 +198,11 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
     /**
      * The name is misleading: holders read this flag as "show index".
      */
-    public void setBusy(boolean showIndex) {
+    public void setShowIndex(boolean showIndex) {
         this.showIndex = showIndex;
     }
 
-    public boolean isBusy() {
+    public boolean isShowIndex() {
         return showIndex;
     }
 
@@ -280,21 +280,21 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
                 // Option, index and listen-count visibility come from the showOption, showIndex
                 // and showListenCount flags respectively.
                 songHolder.setShowOption(isLoadMoreEnabled());
-                songHolder.setShowIndex(isBusy());
+                songHolder.setShowIndex(isShowIndex());
                 songHolder.setShowListenCount(isRefreshable());
                 return songHolder;
             case 31:
                 rootView = LayoutInflater.from(context).inflate(R.layout.holder_media_album, parent, false);
                 MediaItemView albumHolder = new MediaItemView(rootView, listener);
                 albumHolder.setShowOption(isLoadMoreEnabled());
-                albumHolder.setShowIndex(isBusy());
+                albumHolder.setShowIndex(isShowIndex());
                 albumHolder.setShowListenCount(isRefreshable());
                 return albumHolder;
             case 32:
                 rootView = LayoutInflater.from(context).inflate(R.layout.holder_media_video, parent, false);
                 MediaItemView videoHolder = new MediaItemView(rootView, listener);
                 videoHolder.setShowOption(isLoadMoreEnabled());
-                videoHolder.setShowIndex(isBusy());
+                videoHolder.setShowIndex(isShowIndex());
                 videoHolder.setShowListenCount(isRefreshable());
                 return videoHolder;
             case 34:
@@ -486,7 +486,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
                 rootView = LayoutInflater.from(context).inflate(R.layout.holder_media_song_hot, parent, false);
                 MediaItemView mediaHolderHot = new MediaItemView(rootView, listener);
                 mediaHolderHot.setShowOption(isLoadMoreEnabled());
-                mediaHolderHot.setShowIndex(isBusy());
+                mediaHolderHot.setShowIndex(isShowIndex());
                 mediaHolderHot.setShowListenCount(isRefreshable());
                 // Same settings as type 30, plus the hot layout and no setShowDocQuyen.
                 mediaHolderHot.setShowDocQuyen(false);
@@ -507,7 +507,7 @@ public abstract class BaseFeedAdapter extends BaseListAdapter2<BaseHolder> {
                 rootView = LayoutInflater.from(context).inflate(R.layout.holder_media_video_rank, parent, false);
                 MediaItemView videoactionHolder = new MediaItemView(rootView, listener);
                 videoactionHolder.setShowOption(isLoadMoreEnabled());
-                videoactionHolder.setShowIndex(isBusy());
+                videoactionHolder.setShowIndex(isShowIndex());
                 videoactionHolder.setShowListenCount(isRefreshable());
                 videoactionHolder.withScreenType(111);
                 return videoactionHolder;

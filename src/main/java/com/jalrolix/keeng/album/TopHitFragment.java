@@ -187,7 +187,7 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
             public void run() {
                 clearItems();
                 topicAdapter = new TopicListAdapter(activity, getItems(), tag);
-                setupGridSpacing(topicAdapter, R.drawable.home_divider);
+                setupLinearWithDivider(topicAdapter, R.drawable.home_divider);
                 topicAdapter.attachLoadMore(recyclerView, TopHitFragment.this);
                 loadData(true);
             }

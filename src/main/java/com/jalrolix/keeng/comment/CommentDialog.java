@@ -174,9 +174,9 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 				@Override
 				public void onResponse(RestCommandResult restCommandResult) {
 					if (restCommandResult.isSuccessful(activity)) {
-						// onVisibilityChanged is empty in this class, so any list refresh it
+						// loadComments is empty in this class, so any list refresh it
 						// triggers comes from a subclass override.
-						onVisibilityChanged(true);
+						loadComments(true);
 						commentAdapter.notifyDataSetChanged();
 						ToastUtils.showToast(getContext(), getContext().getString(R.string.delete_sharing) + " " + getContext().getString(R.string._succeed));
 					} else if (restCommandResult.getError() != null) {
@@ -209,7 +209,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 								// Only the comment path lowers commentCount. The status path
 								// refreshes the adapter instead.
 								commentCount--;
-								onVisibilityChanged(true);
+								loadComments(true);
 								ToastUtils.showToast(getContext(), getContext().getString(R.string.delete_sharing) + " " + getContext().getString(R.string._succeed));
 							} else if (restCommandResult.getError() != null) {
 								restCommandResult.showErrorMessage(activity);
@@ -379,7 +379,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 	}
 
 
-	protected void onVisibilityChanged(boolean reload) {
+	protected void loadComments(boolean reload) {
 	}
 
 	public void setCommentEnabled(boolean enable) {
@@ -401,7 +401,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 	};
 	protected SuperActivity activity;
 
-	protected void showCommentPopup() {
+	protected void showAvatarUpload() {
 		// Only a MainActivity host opens the upload sheet. Users who are not logged in are sent to
 		// login, and this dialog stays open.
 		if (this.activity instanceof MainActivity) {
@@ -609,7 +609,7 @@ public abstract class CommentDialog extends BaseDialog implements View.OnClickLi
 
 	@Override
 	protected void onStop() {
-		// Detach the upload listener on stop; showCommentPopup attaches it again after dismissing.
+		// Detach the upload listener on stop; showAvatarUpload attaches it again after dismissing.
 		if (uploadHelper != null) {
 			uploadHelper.setListener(null);
 		}

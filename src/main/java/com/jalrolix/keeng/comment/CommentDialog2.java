@@ -89,7 +89,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             BzLog.logResponseError(BaseDialog.TAG, error);
             sendButton.setEnabled(true);
             ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
-            onVisibilityChanged(true);
+            loadComments(true);
         }
     };
     private int pageSize = 20;
@@ -214,7 +214,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         commentAdapter.setImageClickListener(commentFooter);
         commentList.setAdapter(commentAdapter);
         onCommentsChanged();
-        onVisibilityChanged(false);
+        loadComments(false);
         commentAdapter.setClickListener(this);
         commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
     }
 
     @Override
-    protected void onVisibilityChanged(boolean reload) {
+    protected void loadComments(boolean reload) {
 
         // A load already in flight blocks a second one. Both callbacks clear the flag.
         if (loading) {
@@ -438,7 +438,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         super.onClick(view);
         switch (view.getId()) {
             case R.id.btnChangeava:
-                showCommentPopup();
+                showAvatarUpload();
                 break;
             case R.id.btn_emo:
                 // emojiPopup is built in initViews, which onCreate calls, so it exists for clicks
@@ -476,11 +476,11 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
         // first load that calls showLoading on it.
         commentFooter = new CommentFooterHolder(getLayoutInflater().inflate(R.layout.item_more_comment_feed, null));
         initViews();
-        // Each load-more event requests the next page through onVisibilityChanged(false).
+        // Each load-more event requests the next page through loadComments(false).
         commentList.setOnLoadMoreListener(new ListViewLoadmore.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onVisibilityChanged(false);
+                loadComments(false);
             }
         });
         commentList.setOnClickFooterOnLoadFail(retryClickListener);
@@ -516,7 +516,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
             // The retry listener detaches itself before reloading. Both load callbacks attach it
             // again, so a double tap cannot start a second load.
             commentFooter.setOnRetryClickListener(null);
-            onVisibilityChanged(false);
+            loadComments(false);
         }
     };
     private long lastLoadTime;
@@ -595,7 +595,7 @@ public class CommentDialog2 extends CommentDialog implements DialogInterface.OnD
                 addedCommentCount++;
                 ToastUtils.showToast(activity, getContext().getString(R.string.share_feelings) + " " + getContext().getString(R.string._succeed));
                 inputEdit.setText("");
-                onVisibilityChanged(true);
+                loadComments(true);
                 Utilities.saveUserLog(LoginObject.getPhoneNumber(activity), itemId, 0, 3);
             } else {
                 response.showErrorMessage(activity);

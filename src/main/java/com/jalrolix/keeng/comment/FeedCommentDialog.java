@@ -78,7 +78,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		public void onErrorResponse(VolleyError error) {
 			sendButton.setEnabled(true);
 			ToastUtils.showToast(getContext(), getContext().getString(R.string.load_fail));
-			onVisibilityChanged(true);
+			loadComments(true);
 		}
 	};
 
@@ -230,7 +230,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		movePlaceholderToTop();
 		// The first load is not a full reload. It requests the page that follows whatever comments
 		// were passed in.
-		onVisibilityChanged(false);
+		loadComments(false);
 		inputEdit.setHint(R.string.comment);
 
 		commentList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -354,7 +354,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	 * reload request.
 	 */
 	@Override
-	protected void onVisibilityChanged(boolean reload) {
+	protected void loadComments(boolean reload) {
 		reloadFromStart = reload;
 		try {
 			// Only one comment request runs at a time. loadCallback and loadErrorCallback reset
@@ -471,7 +471,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				Utilities.showKeyboard(inputEdit,activity,TAG);
 				break;
 			case R.id.btnChangeava:
-				showCommentPopup();
+				showAvatarUpload();
 				break;
 		}
 	}
@@ -481,7 +481,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// moreFooter must exist before initViews, which hands it to the adapter and uses it
-		// through onVisibilityChanged.
+		// through loadComments.
 		moreFooter = new CommentFooterHolder(getLayoutInflater().inflate(R.layout.item_more_comment_feed, null));
 		moreFooter.setText(R.string.view_more);
 		initViews();
@@ -494,7 +494,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 			// The retry listener is detached before loading so repeated taps do not start a second
 			// request. Both callbacks set it again.
 			moreFooter.setRetryClickListener(null);
-			onVisibilityChanged(false);
+			loadComments(false);
 		}
 	};
 
@@ -542,7 +542,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 				}
 				// Runs after both success and failure. It reloads from page 1, which replaces the
 				// locally added comment with the server's list.
-				onVisibilityChanged(true);
+				loadComments(true);
 			} catch (Exception e) {
 				ExceptionUtils.logException(BaseDialog.TAG, e);
 			}
@@ -568,7 +568,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 		public void onResponse(ReplyFeedResponse res) {
 			loading = false;
 			if (reloadFromStart && !requestFromStart) {
-				onVisibilityChanged(true);
+				loadComments(true);
 				return;
 			}
 			if (res == null || res.getCommentsChecked(activity) == null) {
@@ -579,7 +579,7 @@ public class FeedCommentDialog extends CommentDialog implements DialogInterface.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							onVisibilityChanged(true);
+							loadComments(true);
 						}
 					},750);
 				} else moreFooter.showLoadError();

@@ -171,7 +171,7 @@ public class SendCommentDialog extends CommentDialog implements View.OnClickList
                 dismiss();
                 break;
             case R.id.btnChangeava:
-                showCommentPopup();
+                showAvatarUpload();
                 break;
             case R.id.btn_send_text:
                 // Online, the listener receives the text, which may be empty, and the field is

@@ -175,7 +175,7 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
             public void run() {
                 clearItems();
                 topicAdapter = new TopicListAdapter(activity, getItems(), tag);
-                setupGridSpacing(topicAdapter, R.drawable.home_divider);
+                setupLinearWithDivider(topicAdapter, R.drawable.home_divider);
                 topicAdapter.attachLoadMore(recyclerView, CategoryEdmFragment.this);
                 refreshing = false;
                 nextPage = 1;

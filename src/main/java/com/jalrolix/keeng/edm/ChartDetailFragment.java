@@ -253,8 +253,8 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
                 clearItems();
                 chartAdapter = new AllModelAdapter(activity, getItems(), tag);
                 // The list cannot be pulled to refresh; onResume reloads it instead.
-                chartAdapter.setBusy(true);
-                chartAdapter.setRefreshable(false);
+                chartAdapter.setShowIndex(true);
+                chartAdapter.setShowListenCount(false);
                 refreshLayout.setEnabled(false);
                 setupLinearAdapter(chartAdapter);
                 startLoad(true);

@@ -184,7 +184,7 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
                 clearItems();
 
                 playlistAdapter = new PlayListAdapter2(activity, getItems(), tag);
-                playlistAdapter.setBusy(false);
+                playlistAdapter.setShowIndex(false);
                 setupLinearAdapter(playlistAdapter);
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
                 playlistAdapter.attachLoadMore(recyclerView, PlaylistEdmFragment.this);

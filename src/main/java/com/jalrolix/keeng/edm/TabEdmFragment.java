@@ -604,7 +604,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
         TopicGridAdapter singerAdapter = new TopicGridAdapter(activity, data.getLstHotSingers(), this);
         singerAdapter.setFooterPosition(200);
-        singerAdapter.setShowHeader(true);
+        singerAdapter.setShowFooter(true);
         singerRecyclerView.setHasFixedSize(true);
         singerRecyclerView.setVerticalScrollBarEnabled(false);
         singerRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -625,7 +625,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
         PlayListAdapter playListAdapter = new PlayListAdapter(activity, data.getLstHotPlaylists(), this);
         playListAdapter.setFooterPosition(199);
-        playListAdapter.setShowHeader(true);
+        playListAdapter.setShowFooter(true);
         playlistRecyclerView.setHasFixedSize(true);
         playlistRecyclerView.setVerticalScrollBarEnabled(false);
         playlistRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -668,7 +668,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
 
         AllAdapter allAdapter = new AllAdapter(activity, data.getLstHotAlbums(), this);
         allAdapter.setFooterPosition(197);
-        allAdapter.setShowHeader(true);
+        allAdapter.setShowFooter(true);
         albumRecyclerView.setHasFixedSize(true);
         albumRecyclerView.setVerticalScrollBarEnabled(false);
         albumRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -689,7 +689,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
         VideoHomeAdapter videoAdapter = new VideoHomeAdapter(activity, data.getLstHotVideos(), this);
         videoAdapter.setFooterPosition(196);
-        videoAdapter.setShowHeader(true);
+        videoAdapter.setShowFooter(true);
         videoRecyclerView.setHasFixedSize(true);
         videoRecyclerView.setVerticalScrollBarEnabled(false);
         videoRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -710,7 +710,7 @@ public class TabEdmFragment extends BaseFragment implements HomeListener, SwipeR
         }
         TopicAdapter topicAdapter = new TopicAdapter(activity, data.getLstCategories(), this);
         topicAdapter.setFooterPosition(203);
-        topicAdapter.setShowHeader(true);
+        topicAdapter.setShowFooter(true);
         categoryRecyclerView.setHasFixedSize(true);
         categoryRecyclerView.setVerticalScrollBarEnabled(false);
         categoryRecyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));

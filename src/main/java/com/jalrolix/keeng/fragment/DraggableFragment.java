@@ -113,7 +113,7 @@ public class DraggableFragment extends BaseFragment implements FocusListener {
         }
         if (mode == 1) {
             if (null != youtubeFragment) {
-                youtubeFragment.pauseController();
+                youtubeFragment.hideControls();
             }
         }
     }

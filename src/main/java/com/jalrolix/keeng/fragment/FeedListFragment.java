@@ -692,7 +692,7 @@ public abstract class FeedListFragment<T> extends BaseFragment implements Refres
      * Adds a DividerDecoration and then a linear layout, not a grid. Each call adds another
      * decoration, so calling it twice doubles the spacing.
      */
-    public void setupGridSpacing(BaseFeedAdapter adapter, int dividerRes) {
+    public void setupLinearWithDivider(BaseFeedAdapter adapter, int dividerRes) {
         if (dividerRes > 0) {
             recyclerView.addItemDecoration(new DividerDecoration(activity, dividerRes));
         }

@@ -212,7 +212,7 @@ public class PlaylistHotFragment extends FeedListFragment<PlayListModel> impleme
 
                 clearItems();
                 playlistAdapter = new PlayListAdapter2(activity, getItems(), tag);
-                playlistAdapter.setBusy(false);
+                playlistAdapter.setShowIndex(false);
                 setupLinearAdapter(playlistAdapter);
                 recyclerView.setPadding(0, activity.getResources().getDimensionPixelOffset(R.dimen.padding_8), 0, 0);
 

@@ -516,7 +516,7 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         // The adapter is given the fragment's item list, so changes to getItems() appear after a
         // notify.
         connectAdapter = new TabConnectAdapter(activity, tag, getItems());
-        setupGridSpacing(connectAdapter, R.drawable.normal_divider);
+        setupLinearWithDivider(connectAdapter, R.drawable.normal_divider);
         recyclerView.setItemAnimator(new LikeAnimator());
 
         connectAdapter.attachLoadMore(recyclerView, this);

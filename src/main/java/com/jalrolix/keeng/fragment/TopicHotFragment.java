@@ -154,7 +154,7 @@ public class TopicHotFragment extends FeedListFragment<Topic>
                 // Cleared before the adapter is built so a re-created view starts empty.
                 clearItems();
                 topicAdapter = new TopicListAdapter(activity, getItems(), tag);
-                setupGridSpacing(topicAdapter, R.drawable.home_divider);
+                setupLinearWithDivider(topicAdapter, R.drawable.home_divider);
                 topicAdapter.attachLoadMore(recyclerView, TopicHotFragment.this);
 
                 refreshTopics(true);

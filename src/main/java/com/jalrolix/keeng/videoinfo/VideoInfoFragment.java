@@ -145,7 +145,7 @@ public class VideoInfoFragment extends BaseFragment implements DetailActionListe
      * The video that plays next when the current one ends without a playlist: the first related
      * video, or null when there is none.
      */
-    public AllModel getFirstSong() {
+    public AllModel getFirstRelatedVideo() {
         return relatedVideos.isEmpty() ? null : relatedVideos.get(0);
     }
 

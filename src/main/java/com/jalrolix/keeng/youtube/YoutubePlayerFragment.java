@@ -211,7 +211,7 @@ public class YoutubePlayerFragment extends BaseFragment
 
     }
 
-    public void pauseController() {
+    public void hideControls() {
         if (playerController != null) {
             playerController.hideControls();
         }

@@ -527,7 +527,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
         }
     }
 
-    public void registerNoisyReceiver(PlayMusicService mMusicService) {
+    public void openAudioPlayer(PlayMusicService mMusicService) {
     }
 
     public void onAllModelClick(AllModel allModel) {
@@ -704,7 +704,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
             public void run() {
                 if (playMusicService != null) {
                     playMusicService.setPlayingList(PlayingList, index);
-                    registerNoisyReceiver(playMusicService);
+                    openAudioPlayer(playMusicService);
                 }
             }
         }, 20);
@@ -724,7 +724,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
                 if (playMusicService != null && playingList != null && playingList.getSongList() != null
                         && !playingList.getSongList().isEmpty()) {
                     playMusicService.setPlayingListAndStart(playingList, index, seek);
-                    registerNoisyReceiver(playMusicService);
+                    openAudioPlayer(playMusicService);
                     EventBusHelper.postUpdateMedia(playingList.getSongList().get(index));
                 }
 
@@ -1125,7 +1125,7 @@ public abstract class BaseActivity extends AbsActivityTitleBar implements Bottom
     public void openVideo(AllModel model) {
     }
 
-    public void onRefresh() {
+    public void showAudioPlayer() {
     }
 
     public void showMiniPlayer() {

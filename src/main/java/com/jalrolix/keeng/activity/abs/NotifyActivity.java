@@ -51,7 +51,7 @@ public abstract class NotifyActivity extends AbsBusinessActivity {
 					handle = processPushNotify(intent);
 				} else {
 					if (isClickNotifyMediaPlaying && isMusicPlaying()) {
-						onRefresh();
+						showAudioPlayer();
 					} else {
 						handle = processOtherAppData(intent);
 					}

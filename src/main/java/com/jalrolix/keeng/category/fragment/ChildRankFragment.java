@@ -138,8 +138,8 @@ public class ChildRankFragment extends FeedListFragment<AllModel> implements Lis
         adapter = new MediaListAdapter(mainActivity, getItems(), tag);
         // Pull-to-refresh is off on both the adapter and the layout. Reloads come only from
         // onRefresh() in onResume.
-        adapter.setBusy(true);
-        adapter.setRefreshable(false);
+        adapter.setShowIndex(true);
+        adapter.setShowListenCount(false);
         refreshLayout.setEnabled(false);
         setupLinearAdapter(adapter);
     }

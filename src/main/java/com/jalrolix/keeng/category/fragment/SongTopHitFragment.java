@@ -253,7 +253,7 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     }
     adapter = new TopicAdapter2(activity, topic, getItems(), tag);
     adapter.setFooterEnabled(false);
-    adapter.setLoadMoreEnabled(true);
+    adapter.setShowOption(true);
     setupLinearAdapter(adapter);
     adapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
   }

@@ -268,7 +268,7 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
         }
         adapter = new TopicAdapter2(mainActivity, topic, getItems(), tag);
         adapter.setFooterEnabled(false);
-        adapter.setLoadMoreEnabled(true);
+        adapter.setShowOption(true);
         setupLinearAdapter(adapter);
         adapter.attachLoadMore(recyclerView, (ListViewLoadmore.OnLoadMoreListener) this);
     }

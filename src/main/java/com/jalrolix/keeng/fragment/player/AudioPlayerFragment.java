@@ -429,7 +429,7 @@ public class AudioPlayerFragment extends BaseFragment implements ViewPager.OnPag
 
     @Override
     public void onReset() {
-        activity.onRefresh();
+        activity.showAudioPlayer();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         adapter.setItemListener(listener);
         adapter.setPosition(model.getType());
         adapter.setExtraInfo(model.getTitle());
-        adapter.setShowHeader(true);
+        adapter.setShowFooter(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -125,7 +125,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         adapter.setListener(listener);
         adapter.setCategoryId(model.getType());
         adapter.setCategoryName(model.getTitle());
-        adapter.setShowHeader(true);
+        adapter.setShowFooter(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -170,7 +170,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         adapter.setItemListener(listener);
         adapter.setPosition(model.getType());
         adapter.setExtraInfo(model.getTitle());
-        adapter.setShowHeader(true);
+        adapter.setShowFooter(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -250,7 +250,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         adapter.setListener(listener);
         adapter.setType(model.getType());
         adapter.setTitle(model.getTitle());
-        adapter.setShowHeader(true);
+        adapter.setShowFooter(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -346,7 +346,7 @@ public class HomeAdapter extends BaseListAdapter2<BaseViewHolder> {
         adapter.setListener(listener);
         adapter.setCategoryId(model.getType());
         adapter.setCategoryName(model.getTitle());
-        adapter.setShowHeader(true);
+        adapter.setShowFooter(true);
         recyclerView.setAdapter(adapter);
     }
 

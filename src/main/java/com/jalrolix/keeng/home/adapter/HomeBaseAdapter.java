@@ -44,7 +44,7 @@ public abstract class HomeBaseAdapter<T> extends BaseListAdapter2<BaseViewHolder
         return null;
     }
 
-    public void setShowHeader(boolean show) {
+    public void setShowFooter(boolean show) {
         this.showFooter = show;
     }
 

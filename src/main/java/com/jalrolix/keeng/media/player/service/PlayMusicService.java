@@ -126,7 +126,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 	/**
 	 * Only hides the floating view. Does nothing when none exists.
 	 */
-	public void loadSongById() {
+	public void hideFloatingView() {
 		if (floatingView != null)
 			floatingView.hide();
 	}
@@ -305,7 +305,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 			String source = intent.getStringExtra("DATA_PUSH");
 			// Any existing floating view is hidden before showFloatingView builds a replacement.
 			if (!TextUtils.isEmpty(source) && source.equals("AudioPlayerActivity")) {
-				loadSongById();
+				hideFloatingView();
 				showFloatingView(intent);
 			}
 		}
@@ -485,7 +485,7 @@ public class PlayMusicService extends PlayMusicServiceBase implements PlaybackLi
 		floatingContentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				loadSongById();
+				hideFloatingView();
 				Intent intent = new Intent(PlayMusicService.this, AudioPlayerActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
