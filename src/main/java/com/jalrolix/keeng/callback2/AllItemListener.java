@@ -7,12 +7,12 @@ import com.jalrolix.keeng.model.AllModel;
 public interface AllItemListener {
 
     /**
-     * Receives the tapped view together with the bound model.
+     * The option button: receives the tapped view together with the bound model.
      */
-    void onAllItemClick(View view, AllModel topic);
+    void onAllItemMore(View view, AllModel topic);
 
     /**
-     * Unlike the click callback, this one gets the row index rather than the model.
+     * A row tap: gets the row index rather than the model.
      */
-    void onAllItemMore(View view, int position);
+    void onAllItemClick(View view, int position);
 }

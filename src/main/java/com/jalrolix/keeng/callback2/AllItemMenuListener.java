@@ -10,7 +10,7 @@ import com.jalrolix.keeng.model.AllModel;
  */
 public interface AllItemMenuListener {
 
-    void onAllItemClick(View view, AllModel topic);
+    void onAllItemMore(View view, AllModel topic);
 
-    void onAllItemMore(View view, int position);
+    void onAllItemClick(View view, int position);
 }

@@ -90,7 +90,7 @@ public class AlbumDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                     baseViewHolder.setOnClickListener(R.id.button_option, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (listener != null) listener.onAllItemClick(v, model);
+                            if (listener != null) listener.onAllItemMore(v, model);
                         }
                     });
 
@@ -126,7 +126,7 @@ public class AlbumDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                 public void onClick(View view) {
                     if (listener != null) {
                         if (model.getTypeView() == 1) {
-                            listener.onAllItemMore(view, position);
+                            listener.onAllItemClick(view, position);
                         } else if (model.getTypeView() == 0) {// VIP-only content
                             ((MainActivity) context).showRegisVipDialogSimple();
                         } else if (model.getTypeView() == 2) {// copyright-restricted

@@ -104,7 +104,7 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                         public void onClick(View v) {
                             if (listener != null) {
                                 if (model.getIsPermission() == 0) {
-                                    listener.onAllItemClick(v, model);
+                                    listener.onAllItemMore(v, model);
                                 }
                             }
                         }
@@ -143,7 +143,7 @@ public class PlaylistDetailAdapter extends BaseListAdapter2<BaseViewHolder> {
                 public void onClick(View view) {
                     if (listener != null) {
                         if (model.getTypeView() == 1) {
-                            listener.onAllItemMore(view, position);
+                            listener.onAllItemClick(view, position);
                         } else if (model.getTypeView() == 0) {// VIP-only content
                             ((BaseActivity) context).showRegisVipDialogSimple();
                         } else if (model.getTypeView() == 2) {// copyright-restricted

@@ -554,7 +554,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
 
 
     @Override
-    public void onAllItemClick(View view, AllModel item) {
+    public void onAllItemMore(View view, AllModel item) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -627,7 +627,7 @@ public class AlbumDetailFragment extends BaseFragment implements AllItemListener
     }
 
     @Override
-    public void onAllItemMore(View view, int position) {
+    public void onAllItemClick(View view, int position) {
         if (activity == null || activity.isFinishing() || album == null) {
             return;
         }

@@ -409,7 +409,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
     }
 
     @Override
-    public void onAllItemClick(View view, AllModel item) {
+    public void onAllItemMore(View view, AllModel item) {
         if (activity == null || activity.isFinishing() || item == null) {
             return;
         }
@@ -418,7 +418,7 @@ public class PlaylistDetailFragment extends BaseFragment implements AllItemMenuL
     }
 
     @Override
-    public void onAllItemMore(View view, int position) {
+    public void onAllItemClick(View view, int position) {
         if (activity == null || activity.isFinishing() || playlist == null) {
             return;
         }
