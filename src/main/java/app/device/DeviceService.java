@@ -11,53 +11,53 @@ import org.apache.thrift.TException;
  */
 public interface DeviceService {
 
-    public void addDevices(List<Device> list) throws TException;
+    public void verifyConnectivity(List<Device> list) throws TException;
 
     public void setServiceAttributes(ServiceDescription serviceDescription, List<String> list) throws TException;
 
-    public ServiceDescription createService(ServiceDescription serviceDescription, List<String> list) throws TException;
+    public ServiceDescription registerService(ServiceDescription serviceDescription, List<String> list) throws TException;
 
     public List<Device> getKnownDevices(DescriptionFilter descriptionFilter) throws TException;
 
-    public ConnectionInfo describe(String id) throws TException;
+    public ConnectionInfo getConnectionInfo(String id) throws TException;
 
     public void addService(ServiceDescription serviceDescription) throws TException;
 
-    public void keepAlive(DeviceCallback deviceCallback) throws TException;
+    public void removeRegistrarListener(DeviceCallback deviceCallback) throws TException;
 
-    public void reset() throws TException;
+    public void clearDiscoveredCache() throws TException;
 
-    public String lookupSid(String id) throws TException;
+    public String getAppId(String id) throws TException;
 
-    public void renewSession(DeviceCallback deviceCallback) throws TException;
+    public void deregisterCallback(DeviceCallback deviceCallback) throws TException;
 
-    public void removeService(ServiceDescription serviceDescription) throws TException;
+    public void deregisterService(ServiceDescription serviceDescription) throws TException;
 
     public void forgetDevice(String id) throws TException;
 
-    public void unregisterIds(List<String> list) throws TException;
+    public void cancelSearch(List<String> list) throws TException;
 
     public void updateService(ServiceDescription serviceDescription, List<String> list) throws TException;
 
-    public void configureAccess(boolean enabled, int value, List<String> list) throws TException;
+    public void setDiscoverable(boolean enabled, int value, List<String> list) throws TException;
 
-    public List<ServiceDescription> findServices(DescriptionFilter descriptionFilter) throws TException;
+    public List<ServiceDescription> getFilteredServices(DescriptionFilter descriptionFilter) throws TException;
 
-    public List<ServiceDescription> findServicesByDevice(Device device) throws TException;
+    public List<ServiceDescription> getServicesByDevice(Device device) throws TException;
 
     public void updateServiceState(ServiceDescription serviceDescription, List<String> list, boolean enabled) throws TException;
 
-    public List<ServiceDescription> getAllServices() throws TException;
+    public List<ServiceDescription> getLocalRegisteredServices() throws TException;
 
     public Device getDevice(String id) throws TException;
 
-    public List<String> getAllSids() throws TException;
+    public List<String> getAvailableExplorers() throws TException;
 
-    public DeviceCallback connect(String id, String internalTransport, int accessLevel, short version) throws TException;
+    public DeviceCallback registerCallback(String id, String internalTransport, int accessLevel, short version) throws TException;
 
-    public List<DeviceServices> getAllDeviceServices() throws TException;
+    public List<DeviceServices> getAllServices() throws TException;
 
-    public void disconnect(DeviceCallback deviceCallback) throws TException;
+    public void addRegistrarListener(DeviceCallback deviceCallback) throws TException;
 
     public void search(ServiceDescription sd, List<String> explorerIds) throws TException;
 
@@ -67,5 +67,5 @@ public interface DeviceService {
 
     public void deregisterDataExporter(ServiceDescription dataExporter) throws TException;
 
-    public void initConsumer(String id) throws TException;
+    public void whisperlinkConsumerInit(String id) throws TException;
 }

@@ -54,7 +54,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 // for the call.
                 RegisterServiceResult result = new RegisterServiceResult();
 
-                result.success = this.service.createService(args.description, args.internalTransportsSupported);
+                result.success = this.service.registerService(args.description, args.internalTransportsSupported);
 
                 oprot.writeMessageBegin(new TMessage("registerService", (byte) 2, seqid));
                 result.write(oprot);
@@ -71,7 +71,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 // pairs it with its call.
                 DeregisterServiceResult result = new DeregisterServiceResult();
 
-                this.service.removeService(args.description);
+                this.service.deregisterService(args.description);
 
                 oprot.writeMessageBegin(new TMessage("deregisterService", (byte) 2, seqid));
                 result.write(oprot);
@@ -83,7 +83,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 RegisterCallbackResult result = new RegisterCallbackResult();
 
-                result.success = this.service.connect(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version);
+                result.success = this.service.registerCallback(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version);
 
                 oprot.writeMessageBegin(new TMessage("registerCallback", (byte) 2, seqid));
                 result.write(oprot);
@@ -95,7 +95,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 DeregisterCallbackResult result = new DeregisterCallbackResult();
 
-                this.service.renewSession(args.cb);
+                this.service.deregisterCallback(args.cb);
 
                 oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte) 2, seqid));
                 result.write(oprot);
@@ -107,7 +107,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetLocalRegisteredServicesResult result = new GetLocalRegisteredServicesResult();
 
-                result.success = this.service.getAllServices();
+                result.success = this.service.getLocalRegisteredServices();
 
                 oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte) 2, seqid));
                 result.write(oprot);
@@ -143,7 +143,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 CancelSearchResult result = new CancelSearchResult();
 
-                this.service.unregisterIds(args.explorerIds);
+                this.service.cancelSearch(args.explorerIds);
 
                 oprot.writeMessageBegin(new TMessage("cancelSearch", (byte) 2, seqid));
                 result.write(oprot);
@@ -155,7 +155,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 AddRegistrarListenerResult result = new AddRegistrarListenerResult();
 
-                this.service.disconnect(args.listener);
+                this.service.addRegistrarListener(args.listener);
 
                 oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte) 2, seqid));
                 result.write(oprot);
@@ -167,7 +167,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 RemoveRegistrarListenerResult result = new RemoveRegistrarListenerResult();
 
-                this.service.keepAlive(args.listener);
+                this.service.removeRegistrarListener(args.listener);
 
                 oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte) 2, seqid));
                 result.write(oprot);
@@ -191,7 +191,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 VerifyConnectivityResult result = new VerifyConnectivityResult();
 
-                this.service.addDevices(args.devices);
+                this.service.verifyConnectivity(args.devices);
 
                 oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte) 2, seqid));
                 result.write(oprot);
@@ -203,7 +203,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetFilteredServicesResult result = new GetFilteredServicesResult();
 
-                result.success = this.service.findServices(args.filter);
+                result.success = this.service.getFilteredServices(args.filter);
 
                 oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte) 2, seqid));
                 result.write(oprot);
@@ -215,7 +215,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetAllServicesResult result = new GetAllServicesResult();
 
-                result.success = this.service.getAllDeviceServices();
+                result.success = this.service.getAllServices();
 
                 oprot.writeMessageBegin(new TMessage("getAllServices", (byte) 2, seqid));
                 result.write(oprot);
@@ -227,7 +227,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetServicesByDeviceResult result = new GetServicesByDeviceResult();
 
-                result.success = this.service.findServicesByDevice(args.device);
+                result.success = this.service.getServicesByDevice(args.device);
 
                 oprot.writeMessageBegin(new TMessage("getServicesByDevice", (byte) 2, seqid));
                 result.write(oprot);
@@ -251,7 +251,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetConnectionInfoResult result = new GetConnectionInfoResult();
 
-                result.success = this.service.describe(args.uuid);
+                result.success = this.service.getConnectionInfo(args.uuid);
 
                 oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte) 2, seqid));
                 result.write(oprot);
@@ -263,7 +263,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 ClearDiscoveredCacheResult result = new ClearDiscoveredCacheResult();
 
-                this.service.reset();
+                this.service.clearDiscoveredCache();
 
                 oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte) 2, seqid));
                 result.write(oprot);
@@ -275,7 +275,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetAvailableExplorersResult result = new GetAvailableExplorersResult();
 
-                result.success = this.service.getAllSids();
+                result.success = this.service.getAvailableExplorers();
 
                 oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte) 2, seqid));
                 result.write(oprot);
@@ -287,7 +287,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 SetDiscoverableResult result = new SetDiscoverableResult();
 
-                this.service.configureAccess(args.isDiscoverable, args.timeout, args.explorerIds);
+                this.service.setDiscoverable(args.isDiscoverable, args.timeout, args.explorerIds);
 
                 oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte) 2, seqid));
                 result.write(oprot);
@@ -323,7 +323,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 WhisperlinkConsumerInitResult result = new WhisperlinkConsumerInitResult();
 
-                this.service.initConsumer(args.id);
+                this.service.whisperlinkConsumerInit(args.id);
 
                 oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte) 2, seqid));
                 result.write(oprot);
@@ -335,7 +335,7 @@ public class DiscoveryProcessor<I extends DeviceService> implements TProcessor {
                 iprot.readMessageEnd();
                 GetAppIdResult result = new GetAppIdResult();
 
-                result.success = this.service.lookupSid(args.sid);
+                result.success = this.service.getAppId(args.sid);
 
                 oprot.writeMessageBegin(new TMessage("getAppId", (byte) 2, seqid));
                 result.write(oprot);

@@ -63,7 +63,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
 
 
   @Override
-  public void addDevices(List<Device> list) throws TException {
+  public void verifyConnectivity(List<Device> list) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("verifyConnectivity", TMessageType.CALL, ++seqid_));
 
@@ -108,7 +108,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public ServiceDescription createService(ServiceDescription serviceDescription, List<String> list) throws TException {
+  public ServiceDescription registerService(ServiceDescription serviceDescription, List<String> list) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("registerService", TMessageType.CALL, ++seqid_));
 
@@ -202,7 +202,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public ConnectionInfo describe(String id) throws TException {
+  public ConnectionInfo getConnectionInfo(String id) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getConnectionInfo", TMessageType.CALL, ++seqid_));
 
@@ -259,7 +259,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void keepAlive(DeviceCallback deviceCallback) throws TException {
+  public void removeRegistrarListener(DeviceCallback deviceCallback) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("removeRegistrarListener", TMessageType.CALL, ++seqid_));
 
@@ -294,7 +294,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void reset() throws TException {
+  public void clearDiscoveredCache() throws TException {
 
     oprot_.writeMessageBegin(new TMessage("clearDiscoveredCache", TMessageType.CALL, ++seqid_));
 
@@ -329,7 +329,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public String lookupSid(String id) throws TException {
+  public String getAppId(String id) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getAppId", TMessageType.CALL, ++seqid_));
 
@@ -376,7 +376,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void renewSession(DeviceCallback deviceCallback) throws TException {
+  public void deregisterCallback(DeviceCallback deviceCallback) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("deregisterCallback", TMessageType.CALL, ++seqid_));
 
@@ -411,7 +411,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void removeService(ServiceDescription serviceDescription) throws TException {
+  public void deregisterService(ServiceDescription serviceDescription) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("deregisterService", TMessageType.CALL, ++seqid_));
 
@@ -456,7 +456,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void unregisterIds(List<String> list) throws TException {
+  public void cancelSearch(List<String> list) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("cancelSearch", TMessageType.CALL, ++seqid_));
 
@@ -501,7 +501,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void configureAccess(boolean enabled, int value, List<String> list) throws TException {
+  public void setDiscoverable(boolean enabled, int value, List<String> list) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("setDiscoverable", TMessageType.CALL, ++seqid_));
 
@@ -536,7 +536,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public List<ServiceDescription> findServices(DescriptionFilter descriptionFilter) throws TException {
+  public List<ServiceDescription> getFilteredServices(DescriptionFilter descriptionFilter) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getFilteredServices", TMessageType.CALL, ++seqid_));
 
@@ -583,7 +583,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public List<ServiceDescription> findServicesByDevice(Device device) throws TException {
+  public List<ServiceDescription> getServicesByDevice(Device device) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getServicesByDevice", TMessageType.CALL, ++seqid_));
 
@@ -640,7 +640,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public List<ServiceDescription> getAllServices() throws TException {
+  public List<ServiceDescription> getLocalRegisteredServices() throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getLocalRegisteredServices", TMessageType.CALL, ++seqid_));
 
@@ -734,7 +734,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public List<String> getAllSids() throws TException {
+  public List<String> getAvailableExplorers() throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getAvailableExplorers", TMessageType.CALL, ++seqid_));
 
@@ -781,7 +781,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public DeviceCallback connect(String id, String internalTransport, int accessLevel, short version) throws TException {
+  public DeviceCallback registerCallback(String id, String internalTransport, int accessLevel, short version) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("registerCallback", TMessageType.CALL, ++seqid_));
 
@@ -828,7 +828,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public List<DeviceServices> getAllDeviceServices() throws TException {
+  public List<DeviceServices> getAllServices() throws TException {
 
     oprot_.writeMessageBegin(new TMessage("getAllServices", TMessageType.CALL, ++seqid_));
 
@@ -875,7 +875,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void disconnect(DeviceCallback deviceCallback) throws TException {
+  public void addRegistrarListener(DeviceCallback deviceCallback) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("addRegistrarListener", TMessageType.CALL, ++seqid_));
 
@@ -1050,7 +1050,7 @@ public class SeekPosition implements TServiceClient, DeviceService {
   }
 
   @Override
-  public void initConsumer(String id) throws TException {
+  public void whisperlinkConsumerInit(String id) throws TException {
 
     oprot_.writeMessageBegin(new TMessage("whisperlinkConsumerInit", TMessageType.CALL, ++seqid_));
 

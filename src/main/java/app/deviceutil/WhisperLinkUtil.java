@@ -493,7 +493,7 @@ public class WhisperLinkUtil {
         List<ServiceDescription> descriptions;
         try {
             client = createRegistrarClient();
-            descriptions = client.getClient().findServices(filter);
+            descriptions = client.getClient().getFilteredServices(filter);
         } catch (TException e) {
             Logger.error(WhisperLinkUtil.TAG, "Failed to get Registrar Connection in description lookup", e);
             descriptions = null;
@@ -529,7 +529,7 @@ public class WhisperLinkUtil {
     public static void registerCallback(DeviceCallback subscribeCb, ThriftClientWrapper.Callback<DeviceService> cb) throws TException {
         ThriftClientWrapper<DeviceService, SeekPosition> client = createRegistrarClient();
         try {
-            client.getClient().disconnect(subscribeCb);
+            client.getClient().addRegistrarListener(subscribeCb);
             if (cb != null) {
                 cb.accept(client.getClient());
             }
@@ -546,7 +546,7 @@ public class WhisperLinkUtil {
         ThriftClientWrapper<DeviceService, SeekPosition> client = null;
         try {
             client = createRegistrarClient();
-            client.connect().addDevices(list);
+            client.connect().verifyConnectivity(list);
         } catch (TException e) {
             Logger.error(WhisperLinkUtil.TAG, "Could not connect to Registrar", e);
         } finally {
@@ -564,7 +564,7 @@ public class WhisperLinkUtil {
         try {
             DeviceService registrar = client.connect();
             Logger.info(WhisperLinkUtil.TAG, "connected to registrar");
-            registrar.keepAlive(subscribeCb);
+            registrar.removeRegistrarListener(subscribeCb);
         } finally {
             client.close();
         }

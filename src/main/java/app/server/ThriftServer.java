@@ -127,13 +127,13 @@ public class ThriftServer implements LocalServer, ServiceServer {
                 if (processor instanceof ServiceHandler) {
                     ServiceHandler handler = (ServiceHandler) processor;
                     // registerCallback: the registrar picks the callback's sid from the prefix.
-                    DeviceCallback callback = registrarClient.connect(processor.getClass().getSimpleName(), endpoint, AccessLevel.ALL.getValue(), (short) 1);
+                    DeviceCallback callback = registrarClient.registerCallback(processor.getClass().getSimpleName(), endpoint, AccessLevel.ALL.getValue(), (short) 1);
                     handler.setDeviceCallback(callback);
                     registeredCallbacks.add(callback);
                     processorsBySid.put(callback.getCallbackService().getSid(), processor);
                 } else if (processor instanceof ServiceProcessor) {
                     // registerService: the registrar answers with the description it stored.
-                    ServiceDescription registered = registrarClient.createService(((ServiceProcessor) processor).getDescription(), Collections.singletonList(endpoint));
+                    ServiceDescription registered = registrarClient.registerService(((ServiceProcessor) processor).getDescription(), Collections.singletonList(endpoint));
                     registeredServices.add(registered);
                     processorsBySid.put(registered.getSid(), processor);
                 }
@@ -211,11 +211,11 @@ public class ThriftServer implements LocalServer, ServiceServer {
                 registrar = WhisperLinkUtil.createRegistrarClient();
                 DeviceService registrarClient = registrar.getClient();
                 for (ServiceDescription service : registeredServices) {
-                    registrarClient.removeService(service);
+                    registrarClient.deregisterService(service);
                 }
                 for (DeviceCallback callback : registeredCallbacks) {
                     // deregisterCallback
-                    registrarClient.renewSession(callback);
+                    registrarClient.deregisterCallback(callback);
                 }
             } catch (TException e) {
                 Logger.warn(TAG, name + ": could not deregister from the registrar", e);

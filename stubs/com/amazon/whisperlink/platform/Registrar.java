@@ -65,7 +65,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** registerService: the service's server is at the first internal endpoint. */
     @Override
-    public ServiceDescription createService(ServiceDescription description, List<String> internalTransports) throws TException {
+    public ServiceDescription registerService(ServiceDescription description, List<String> internalTransports) throws TException {
         if (internalTransports == null || internalTransports.isEmpty()) {
             throw new TException("No endpoint for sid=" + description.getSid());
         }
@@ -77,14 +77,14 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** deregisterService */
     @Override
-    public void removeService(ServiceDescription description) throws TException {
+    public void deregisterService(ServiceDescription description) throws TException {
         registry.deregisterService(description);
         removeLocal(description.getSid());
     }
 
     /** registerCallback: a "wlink_cb_" sid reached through this device's "inet" route. */
     @Override
-    public DeviceCallback connect(String cbIdPrefix, String internalTransport, int accessLevel, short version) throws TException {
+    public DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version) throws TException {
         String id = UUID.randomUUID().toString().replace("-", "");
         ServiceDescription cb = new ServiceDescription("wlink_cb_" + cbIdPrefix + "_" + id, cbIdPrefix, accessLevel, 0, 0, version);
         registry.registerService(cb, internalTransport);
@@ -93,14 +93,14 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** deregisterCallback */
     @Override
-    public void renewSession(DeviceCallback callback) throws TException {
+    public void deregisterCallback(DeviceCallback callback) throws TException {
         registry.deregisterSid(callback.getCallbackService().getSid());
         listeners.remove(callback);
     }
 
     /** getLocalRegisteredServices */
     @Override
-    public List<ServiceDescription> getAllServices() throws TException {
+    public List<ServiceDescription> getLocalRegisteredServices() throws TException {
         return new ArrayList<ServiceDescription>(localServices);
     }
 
@@ -116,7 +116,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** addRegistrarListener */
     @Override
-    public void disconnect(DeviceCallback listener) throws TException {
+    public void addRegistrarListener(DeviceCallback listener) throws TException {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -124,13 +124,13 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** removeRegistrarListener */
     @Override
-    public void keepAlive(DeviceCallback listener) throws TException {
+    public void removeRegistrarListener(DeviceCallback listener) throws TException {
         listeners.remove(listener);
     }
 
     /** getAvailableExplorers */
     @Override
-    public List<String> getAllSids() throws TException {
+    public List<String> getAvailableExplorers() throws TException {
         return new ArrayList<String>(Collections.singletonList(LoopbackExplorer.EXPLORER_ID));
     }
 
@@ -158,7 +158,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** cancelSearch: a search here finishes before it returns, so there is nothing to cancel. */
     @Override
-    public void unregisterIds(List<String> explorerIds) throws TException {
+    public void cancelSearch(List<String> explorerIds) throws TException {
     }
 
     @Override
@@ -223,7 +223,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** getFilteredServices: the services of the filter's device (this one or a known one). */
     @Override
-    public List<ServiceDescription> findServices(DescriptionFilter filter) throws TException {
+    public List<ServiceDescription> getFilteredServices(DescriptionFilter filter) throws TException {
         Device device = filter.getDevice();
         List<ServiceDescription> services;
         if (device == null || platform.isLocalDevice(device)) {
@@ -239,8 +239,8 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     /** getServicesByDevice */
     @Override
-    public List<ServiceDescription> findServicesByDevice(Device device) throws TException {
-        return findServices(new DescriptionFilter(null, device));
+    public List<ServiceDescription> getServicesByDevice(Device device) throws TException {
+        return getFilteredServices(new DescriptionFilter(null, device));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public void addDevices(List<Device> list) throws TException {
+    public void verifyConnectivity(List<Device> list) throws TException {
         throw notOffered("verifyConnectivity");
     }
 
@@ -284,7 +284,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public ConnectionInfo describe(String id) throws TException {
+    public ConnectionInfo getConnectionInfo(String id) throws TException {
         throw notOffered("getConnectionInfo");
     }
 
@@ -294,12 +294,12 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public void reset() throws TException {
+    public void clearDiscoveredCache() throws TException {
         throw notOffered("clearDiscoveredCache");
     }
 
     @Override
-    public String lookupSid(String id) throws TException {
+    public String getAppId(String id) throws TException {
         throw notOffered("getAppId");
     }
 
@@ -314,7 +314,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public void configureAccess(boolean enabled, int value, List<String> list) throws TException {
+    public void setDiscoverable(boolean enabled, int value, List<String> list) throws TException {
         throw notOffered("setDiscoverable");
     }
 
@@ -324,7 +324,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public List<DeviceServices> getAllDeviceServices() throws TException {
+    public List<DeviceServices> getAllServices() throws TException {
         throw notOffered("getAllServices");
     }
 
@@ -339,7 +339,7 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
     }
 
     @Override
-    public void initConsumer(String id) throws TException {
+    public void whisperlinkConsumerInit(String id) throws TException {
         throw notOffered("whisperlinkConsumerInit");
     }
 }

@@ -359,11 +359,11 @@ public class FlingManager {
           CallbackHandler cb =
               (CallbackHandler) whisperLinkClient.getService(RegistrarCallback.class);
           DeviceCallback cback = cb.getDeviceCallback();
-          regSvc.disconnect(cback);
+          regSvc.addRegistrarListener(cback);
 
           // "tcomm" is taken out of the selected ids before they are resent; a null list is sent
           // as empty.
-          List<String> selectedTypes = regSvc.getAllSids();
+          List<String> selectedTypes = regSvc.getAvailableExplorers();
           if (selectedTypes != null) {
             // remove tcomm service type
             selectedTypes.remove("tcomm");
@@ -410,7 +410,7 @@ public class FlingManager {
           synchronized (clientLock) {
             CallbackHandler regCb =
                 (CallbackHandler) whisperLinkClient.getService(RegistrarCallback.class);
-            regSvc.keepAlive(regCb.getDeviceCallback());
+            regSvc.removeRegistrarListener(regCb.getDeviceCallback());
           }
         }
       }
