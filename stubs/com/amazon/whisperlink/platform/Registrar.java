@@ -75,7 +75,6 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
         return description;
     }
 
-    /** deregisterService */
     @Override
     public void deregisterService(ServiceDescription description) throws TException {
         registry.deregisterService(description);
@@ -91,14 +90,12 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
         return new DeviceCallback(platform.getLocalDevice(true), cb, InetRouter.CHANNEL, null);
     }
 
-    /** deregisterCallback */
     @Override
     public void deregisterCallback(DeviceCallback callback) throws TException {
         registry.deregisterSid(callback.getCallbackService().getSid());
         listeners.remove(callback);
     }
 
-    /** getLocalRegisteredServices */
     @Override
     public List<ServiceDescription> getLocalRegisteredServices() throws TException {
         return new ArrayList<ServiceDescription>(localServices);
@@ -114,7 +111,6 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
 
     // --- discovery ---
 
-    /** addRegistrarListener */
     @Override
     public void addRegistrarListener(DeviceCallback listener) throws TException {
         if (!listeners.contains(listener)) {
@@ -122,13 +118,11 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
         }
     }
 
-    /** removeRegistrarListener */
     @Override
     public void removeRegistrarListener(DeviceCallback listener) throws TException {
         listeners.remove(listener);
     }
 
-    /** getAvailableExplorers */
     @Override
     public List<String> getAvailableExplorers() throws TException {
         return new ArrayList<String>(Collections.singletonList(LoopbackExplorer.EXPLORER_ID));
@@ -237,7 +231,6 @@ public class Registrar implements DeviceService, LoopbackExplorer.Listener {
         return filter.getSid() == null ? new ArrayList<ServiceDescription>(services) : matching(services, filter.getSid());
     }
 
-    /** getServicesByDevice */
     @Override
     public List<ServiceDescription> getServicesByDevice(Device device) throws TException {
         return getFilteredServices(new DescriptionFilter(null, device));
