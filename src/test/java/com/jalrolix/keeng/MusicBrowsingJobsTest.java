@@ -312,6 +312,10 @@ public class MusicBrowsingJobsTest {
             AppHarness.idleUntil(() -> texts(page).contains(hint), 10000);
             List<String> shown = texts(page);
             assertTrue(shown.toString(), shown.contains(hint) && !shown.contains("Morning Coffee"));
+            // Tapping the hint retries, with the loading view showing while the request runs.
+            AppHarness.tap(page.getView(), hint);
+            assertEquals(android.view.View.VISIBLE, page.getView().findViewById(R.id.loadingView).getVisibility());
+            assertTrue(AppHarness.idleUntil(() -> texts(page).contains(hint), 10000));
         } finally {
             AppHarness.server();
             ServerUrls.getInstance(main).loadDomains();

@@ -139,12 +139,12 @@ public class TopHitFragment extends FeedListFragment<Topic> implements ListViewL
         }
     }
 
-    private void loadData(boolean hideLoadingView) {
+    private void loadData(boolean showLoading) {
         // Called while a request is in flight, this does nothing. refreshing is cleared only by
         // addResult, onDetach and onRefresh.
         if (!refreshing) {
-            if (hideLoadingView) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
             }
             refreshing = true;
             requestTopics();

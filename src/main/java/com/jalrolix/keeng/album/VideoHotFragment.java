@@ -178,10 +178,10 @@ public class VideoHotFragment extends FeedListFragment<AllModel> implements List
         }
     }
 
-    private void loadData(boolean hideLoadingView) {
+    private void loadData(boolean showLoading) {
         if (!refreshing) {
-            if (hideLoadingView) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
             }
             refreshing = true;
             requestVideos();

@@ -81,10 +81,10 @@ public class AlbumEdmFragment extends FeedListFragment<AllModel> implements List
         return fragment;
     }
 
-    private void startLoad(boolean shouldHideLoading) {
+    private void startLoad(boolean showIndicator) {
         if (!refreshing) {
-            if (shouldHideLoading) {
-                hideLoading();
+            if (showIndicator) {
+                showLoading();
             }
             refreshing = true;
             loadData();

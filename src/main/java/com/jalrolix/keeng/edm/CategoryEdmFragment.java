@@ -131,10 +131,10 @@ public class CategoryEdmFragment extends FeedListFragment<Topic> implements List
     }
 
 
-    private void startLoad(boolean shouldHideLoading) {
+    private void startLoad(boolean showIndicator) {
         if (!refreshing) {
-            if (shouldHideLoading) {
-                hideLoading();
+            if (showIndicator) {
+                showLoading();
             }
             refreshing = true;
             loadData();

@@ -113,10 +113,10 @@ public class ChartDetailFragment extends FeedListFragment<AllModel> {
         return fragment;
     }
 
-    private void startLoad(boolean shouldHideLoading) {
+    private void startLoad(boolean showIndicator) {
         if (!refreshing) {
-            if (shouldHideLoading) {
-                hideLoading();
+            if (showIndicator) {
+                showLoading();
             }
             refreshing = true;
             loadData();

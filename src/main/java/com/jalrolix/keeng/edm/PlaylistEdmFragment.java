@@ -72,15 +72,15 @@ public class PlaylistEdmFragment extends FeedListFragment<PlayListModel> impleme
     }
 
     /**
-     * refreshing keeps a second request from starting while one is running; shouldHideLoading
-     * hides the loading view first.
+     * refreshing keeps a second request from starting while one is running; refresh
+     * shows the loading view first.
      */
-    private void loadPlaylistsIfNeeded(boolean shouldHideLoading) {
+    private void loadPlaylistsIfNeeded(boolean refresh) {
         if (refreshing) {
             return;
         }
-        if (shouldHideLoading) {
-            hideLoading();
+        if (refresh) {
+            showLoading();
         }
         refreshing = true;
         loadPlaylists();

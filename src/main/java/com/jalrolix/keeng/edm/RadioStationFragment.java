@@ -159,10 +159,10 @@ public class RadioStationFragment extends FeedListFragment<AllModel> implements 
 	 * Allows only one request at a time. refreshing stays true until addResult runs, including
 	 * during the 3 s retry wait.
 	 */
-	private void fetchData(boolean shouldHideLoading) {
+	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
-			if (shouldHideLoading) {
-				hideLoading();
+			if (showLoading) {
+				showLoading();
 			}
 			refreshing = true;
 			loadData();

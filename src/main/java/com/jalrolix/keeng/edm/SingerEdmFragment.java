@@ -132,10 +132,10 @@ public class SingerEdmFragment extends FeedListFragment<Topic> implements
 
 	private TopicItemAdapter singerAdapter;
 
-	private void fetchData(boolean shouldHideLoading) {
+	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
-			if (shouldHideLoading) {
-				hideLoading();
+			if (showLoading) {
+				showLoading();
 			}
 			refreshing = true;
 			loadData();

@@ -149,12 +149,12 @@ public class SongEdmFragment extends FeedListFragment<AllModel> implements
 
 	private ExtendedModelAdapter songAdapter;
 
-	private void fetchData(boolean shouldHideLoading) {
+	private void fetchData(boolean showLoading) {
 		// Allows only one request at a time. refreshing stays set until addResult runs, including
 		// during the 3 s retry wait.
 		if (!refreshing) {
-			if (shouldHideLoading) {
-				hideLoading();
+			if (showLoading) {
+				showLoading();
 			}
 			refreshing = true;
 			loadData();

@@ -131,10 +131,10 @@ public class VideoEdmFragment extends FeedListFragment<AllModel> implements
 
 	private ExtendedModelAdapter videoAdapter;
 
-	private void fetchData(boolean shouldHideLoading) {
+	private void fetchData(boolean showLoading) {
 		if (!refreshing) {
-			if (shouldHideLoading) {
-				hideLoading();
+			if (showLoading) {
+				showLoading();
 			}
 			refreshing = true;
 			loadData();

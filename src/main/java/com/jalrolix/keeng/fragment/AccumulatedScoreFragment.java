@@ -83,11 +83,11 @@ public class AccumulatedScoreFragment extends FeedListFragment<MochaScore> {
         return fragment;
     }
 
-    private void refreshScores(boolean hideLoadingView){
+    private void refreshScores(boolean showLoading){
     	// Calls made while a load is in flight are ignored.
     	if(!refreshing){
-    		if(hideLoadingView)
-    			hideLoading();
+    		if(showLoading)
+    			showLoading();
     		refreshing = true;
     		loadScores();
     	}

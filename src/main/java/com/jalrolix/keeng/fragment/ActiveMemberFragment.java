@@ -64,12 +64,12 @@ public class ActiveMemberFragment extends FeedListFragment<UserInfo> implements 
     /**
      * The refreshing flag allows only one request at a time. onMembersLoaded clears it.
      */
-    private void loadData(boolean hideLoadingView) {
+    private void loadData(boolean showLoading) {
         if (refreshing) {
             return;
         }
-        if (hideLoadingView)
-            hideLoading();
+        if (showLoading)
+            showLoading();
         refreshing = true;
         loadMembers();
     }

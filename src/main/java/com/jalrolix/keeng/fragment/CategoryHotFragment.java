@@ -97,13 +97,13 @@ public class CategoryHotFragment extends FeedListFragment<Topic> {
      * The loading flag allows only one request at a time. onCategoriesLoaded and onDetach clear
      * it.
      */
-    private void loadData(boolean hideLoadingView) {
+    private void loadData(boolean showLoading) {
         if (loading) {
             return;
         }
         loading = true;
-        if (hideLoadingView)
-            hideLoading();
+        if (showLoading)
+            showLoading();
         loadCategories();
     }
 

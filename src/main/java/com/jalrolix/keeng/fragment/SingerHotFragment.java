@@ -156,11 +156,11 @@ public class SingerHotFragment extends FeedListFragment<Topic> implements ListVi
     }
 
 
-    private void refreshList(boolean hideLoadingView) {
+    private void refreshList(boolean withLoading) {
         // Only one request runs at a time. A call made while one is in flight is dropped.
         if (!this.refreshing) {
-            if (hideLoadingView) {
-                this.hideLoading();
+            if (withLoading) {
+                this.showLoading();
             }
 
             this.refreshing = true;

@@ -329,10 +329,10 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
     }
 
     /**
-     * Loads only when logged in, and only one request at a time. hideLoadingView also cancels pending
+     * Loads only when logged in, and only one request at a time. showLoading also cancels pending
      * requests under the feed-connection tag.
      */
-    private void refreshFeed(boolean hideLoadingView) {
+    private void refreshFeed(boolean showLoading) {
         if (!LoginObject.isLogin(activity)) {
             // A later sign-in compares its id with 0 and reloads.
             userId = 0;
@@ -348,8 +348,8 @@ public class TabConnectionFragment extends FeedListFragment<TabConnectModel>
         }
         // Cleared only in addResult and onDetach; calls made while it is set do nothing.
         if (!refreshing) {
-            if (hideLoadingView) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
                 App.getInstance().cancelPendingRequests("TAG_FEED_CONNECTION");
             }
             refreshing = true;

@@ -110,11 +110,11 @@ public class TopicHotFragment extends FeedListFragment<Topic>
         }
     }
 
-    private void refreshTopics(boolean hideLoadingView) {
+    private void refreshTopics(boolean showLoading) {
         // Skips the call while a request is in flight.
         if (!refreshing) {
-            if (hideLoadingView) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
             }
             refreshing = true;
             loadTopics();

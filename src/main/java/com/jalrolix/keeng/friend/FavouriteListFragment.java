@@ -128,13 +128,13 @@ public class FavouriteListFragment extends FeedListFragment<AllModel> implements
         return fragment;
     }
 
-    private void loadPage(boolean hideLoadingView) {
+    private void loadPage(boolean isReload) {
         // Keeps one request in flight; refreshing is cleared in showList or just before a token
         // renewal.
         if (!refreshing) {
             refreshing = true;
-            if (hideLoadingView) {
-                hideLoading();
+            if (isReload) {
+                showLoading();
             }
             loadFavourites();
         }

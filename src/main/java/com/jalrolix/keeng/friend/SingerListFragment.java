@@ -248,10 +248,10 @@ public class SingerListFragment extends FeedListFragment<AllModel> implements Li
     }
 
 
-    private void loadPage(boolean hideLoadingView) {
+    private void loadPage(boolean isReload) {
         if (!refreshing) {
-            if (hideLoadingView) {
-                hideLoading();
+            if (isReload) {
+                showLoading();
             }
             refreshing = true;
             loadSingerSongs();

@@ -362,10 +362,10 @@ public class UserUploadFragment extends FeedListFragment<AllModel>
      * Does nothing while a load is running. The request goes out 200 ms later on the calling
      * thread's Handler.
      */
-    private void refresh(boolean hideLoadingView) {
+    private void refresh(boolean isShowLoading) {
         if (!refreshing) {
-            if (hideLoadingView)
-                hideLoading();
+            if (isShowLoading)
+                showLoading();
             refreshing = true;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

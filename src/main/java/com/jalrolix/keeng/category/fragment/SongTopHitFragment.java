@@ -112,12 +112,12 @@ public class SongTopHitFragment extends FeedListFragment<AllModel> implements
     }
   }
 
-  private void loadData(boolean shouldHideLoading) {
+  private void loadData(boolean isShowLoading) {
     // The refreshing flag keeps requests from overlapping; a call made while one is in flight is
     // dropped.
     if (!refreshing) {
-      if (shouldHideLoading)
-        hideLoading();
+      if (isShowLoading)
+        showLoading();
       refreshing = true;
       requestTopHits();
     }

@@ -172,13 +172,13 @@ public class SongTopicFragment extends FeedListFragment<AllModel> implements Lis
     }
 
     /**
-     * The refreshing flag prevents overlapping loads. shouldHideLoading only decides whether
-     * hideLoading runs first.
+     * The refreshing flag prevents overlapping loads. showLoading only decides whether
+     * the loading view shows first.
      */
-    private void requestData(boolean shouldHideLoading) {
+    private void requestData(boolean showLoading) {
         if (!refreshing) {
-            if (shouldHideLoading) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
             }
             refreshing = true;
             loadSongs();

@@ -157,12 +157,12 @@ public class TopicDetailFragment extends FeedListFragment<AllModel>
         requestData(false);
     }
 
-    private void requestData(boolean shouldHideLoading) {
+    private void requestData(boolean showLoading) {
         // Guards against overlapping requests. refreshing is cleared in showSongs, or just before
         // a token renewal.
         if (!refreshing) {
-            if (shouldHideLoading) {
-                hideLoading();
+            if (showLoading) {
+                showLoading();
             }
             refreshing = true;
             loadTopicSongs();
