@@ -51,6 +51,7 @@ public class ChartFragment extends BaseFragment implements ViewPager.OnPageChang
      */
     private int currentPage = -1;
     private TextView titleView;
+    private Handler handler;
     /**
      * Tracks the header state so the play button changes only when the state changes.
      */
@@ -248,8 +249,9 @@ public class ChartFragment extends BaseFragment implements ViewPager.OnPageChang
         }
         setupToolbar();
         // Views are filled 200 ms later. Until then currentPage stays -1 and the buttons have no
-        // listeners.
-        new Handler().postDelayed(new Runnable() {
+        // listeners. onDetach cancels them if they have not run yet.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initViews();
@@ -304,6 +306,9 @@ public class ChartFragment extends BaseFragment implements ViewPager.OnPageChang
 
     @Override
     public void onDetach() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Cancels pending rank-info requests, then detaches and drops the pager adapter.
         App.getInstance().cancelPendingRequests((Object) "TAG_INFO_RANK");
         if (viewPager != null) {

@@ -65,6 +65,7 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
      * identifier.
      */
     private String pushIdentifier = "";
+    private Handler handler;
 
     @Override
     public String getScreenName() {
@@ -294,8 +295,9 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
 
         // Setup waits 200 ms. Deep-link ranks fetch full info first; others use the argument rank
         // directly. For sources 14 or 29 the mini player is shown 500 ms later, about 700 ms after
-        // creation.
-        new Handler().postDelayed(new Runnable() {
+        // creation. onDetach cancels a setup that has not run yet.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (rank.isDeepLink()) {
@@ -343,6 +345,9 @@ public class RankDetailFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onDetach() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Cancel pending rank info requests
         App.getInstance().cancelPendingRequests((Object) "TAG_INFO_RANK");
 

@@ -68,6 +68,7 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
    * the same identifier again.
    */
   private String pushIdentifier = "";
+  private Handler handler;
   @Override
   public String getScreenName() {
     return "SingerFragment";
@@ -319,8 +320,9 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
     ImageLoader.loadSlideImageById(topic.getCover(), coverImage, (int) topic.getSingerId());
     titleText.setText(topic.getName());
     // The singer loads 200 ms after creation. For sources 14 and 29 the mini player is shown 500
-    // ms later, about 700 ms after creation.
-    new Handler().postDelayed(new Runnable() {
+    // ms later, about 700 ms after creation. onDetach cancels a load that has not started yet.
+    handler = new Handler();
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         loadSinger();
@@ -356,6 +358,9 @@ public class SingerFragment extends BaseFragment implements AppBarLayout.OnOffse
 
   @Override
   public void onDetach() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
     // Pending requests under this tag are cancelled and the adapter is detached from the pager
     // before the fragment detaches.
     App.getInstance().cancelPendingRequests("TAG_INFO_SINGER");

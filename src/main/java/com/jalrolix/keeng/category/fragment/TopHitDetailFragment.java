@@ -70,6 +70,7 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
      * empty id.
      */
     private String pushId = "";
+    private Handler handler;
 
     /**
      * Runs after both a successful and a failed topic load. After a failure, topic is still the
@@ -355,8 +356,9 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
         setupToolbar();
         ImageLoader.loadSlideImageById(topic.getCover(), coverImage, (int) topic.getId());
         // loadTopic runs 250 ms later. For sources 14 and 29 the mini player follows another 500
-        // ms after that, about 750 ms in total.
-        new Handler().postDelayed(new Runnable() {
+        // ms after that, about 750 ms in total. onDetach cancels a load that has not started yet.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadTopic();
@@ -393,6 +395,9 @@ public class TopHitDetailFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public void onDetach() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Pending requests under this tag are cancelled, and the pager's adapter is removed before
         // the reference is dropped.
         App.getInstance().cancelPendingRequests("TAG_INFO_TOPIC");
