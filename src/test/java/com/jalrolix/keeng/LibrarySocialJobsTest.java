@@ -818,6 +818,17 @@ public class LibrarySocialJobsTest {
         }, 8000));
         assertTrue(AppHarness.idleUntil(() -> !AppHarness.visibleTexts(thread.getWindow().getDecorView()).toString().contains("Thanks a lot")
                 && AppHarness.visibleTexts(thread.getWindow().getDecorView()).contains("Good morning to you too"), 8000));
+
+        // A reply longer than three lines shows three, with its view-all button.
+        String longReply = String.join(" ", java.util.Collections.nCopies(30, "Good morning"));
+        ((EditText) thread.findViewById(R.id.edtEmoji)).setText(longReply);
+        tap(thread.findViewById(R.id.button_send));
+        View replyList = thread.getWindow().getDecorView();
+        assertTrue(AppHarness.visibleTexts(replyList).toString(), AppHarness.idleUntil(() -> {
+            scrollDown(replyList);
+            return withText(replyList, longReply) != null;
+        }, 8000));
+        assertTrue(AppHarness.visibleTexts(rowOf(replyList, longReply)).contains(main.getString(R.string.view_all2)));
     }
 
 }

@@ -2,6 +2,7 @@ package com.jalrolix.keeng.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.jalrolix.keeng.callback.ReplyCommentListener;
@@ -16,6 +17,7 @@ import com.jalrolix.keeng.model.personal.FeedsModel;
 import com.jalrolix.keeng.model.personal.ReplyComment;
 import com.jalrolix.keeng.util.Utilities;
 import app.util.DateTimeUtils;
+import app.util.DeviceUtils;
 import app.util.ExceptionUtils;
 import com.vttm.keeng.R;
 
@@ -38,6 +40,10 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
     public ReplyCommentAdapter(Context context, List<ReplyComment> replies, String tag) {
         super(context, tag);
         this.replies = replies;
+        // As in CommentAdapter: the text is measured at the screen width less 70dp.
+        width = DeviceUtils.getScreenWidth(context);
+        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, context.getResources()
+                .getDisplayMetrics());
     }
 
     /**
