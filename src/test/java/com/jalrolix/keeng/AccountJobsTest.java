@@ -536,10 +536,22 @@ public class AccountJobsTest {
         } finally {
             server.setVip("0901112233", false);
         }
+
+        // A scan that fails keeps the stored contacts.
+        PhoneBook.failing = true;
+        try {
+            main.scanContacts();
+            assertTrue(AppHarness.idleUntil(() -> !com.jalrolix.keeng.App.getInstance().isContactScanning(), 5000));
+        } finally {
+            PhoneBook.failing = false;
+        }
+        assertNotNull(com.jalrolix.keeng.data.config.ContactDao.getInstance().getByMsisdn("0987654321"));
     }
 
-    /** The device's phone book: a contact with an account and one without. */
+    /** The device's phone book: a contact with an account and one without; failing makes it throw. */
     public static class PhoneBook extends ContentProvider {
+        static boolean failing;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -547,6 +559,9 @@ public class AccountJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (failing) {
+                throw new IllegalStateException("phone book unavailable");
+            }
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             c.addRow(new Object[]{7L, "Mai", "0987654321"});

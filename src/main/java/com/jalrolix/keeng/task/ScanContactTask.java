@@ -26,6 +26,7 @@ import app.util.ExceptionUtils;
 public class ScanContactTask extends AsyncTask<Void, Integer, ArrayList<ContactInfo>> {
     private ListLoadCallback<ContactInfo> listener;
     private int scannedCount = 0;
+    private boolean scanFailed = false;
     private WeakReference<Context> contextRef;
 
     public ScanContactTask(Context context) {
@@ -84,7 +85,8 @@ public class ScanContactTask extends AsyncTask<Void, Integer, ArrayList<ContactI
                 }
             }
         } catch (Exception e) {
-            // Rows collected before the failure are still returned and saved.
+            // Rows collected before the failure are still returned, but not saved.
+            scanFailed = true;
             ExceptionUtils.logException("ScanContactTask", e);
         }
         return results;
@@ -99,12 +101,14 @@ public class ScanContactTask extends AsyncTask<Void, Integer, ArrayList<ContactI
         BzLog.logDebugTagged("ScanContactTask", "mTotalScanned:" + scannedCount + ", results: " + results);
         // clear all old contact
         ContactDao contactDao = ContactDao.getInstance();
-        // Old rows are cleared even when the scan found nothing, so an empty or failed scan leaves
-        // the table empty.
-        contactDao.clearAll();
-        contactDao.insertAll(results);
-        // Reloaded after the insert so the cache reads the new rows.
-        ContactNameCache.getInstance().loadContacts();
+        // Old rows are cleared even when the scan found nothing, so an empty scan leaves the table
+        // empty. A failed scan keeps the stored rows.
+        if (!scanFailed) {
+            contactDao.clearAll();
+            contactDao.insertAll(results);
+            // Reloaded after the insert so the cache reads the new rows.
+            ContactNameCache.getInstance().loadContacts();
+        }
         if (listener != null) {
             listener.onLoaded(results);
         }
