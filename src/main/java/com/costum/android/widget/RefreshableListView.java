@@ -123,7 +123,7 @@ public class RefreshableListView extends ListView {
 
     /**
      * While refreshing, a release settles the header at threshold height instead of collapsing it.
-     * The listener runs synchronously.
+     * The listener runs synchronously; completeRefreshing ends the refresh.
      */
     public void beginRefresh() {
         progressBar.setVisibility(View.VISIBLE);
@@ -132,6 +132,18 @@ public class RefreshableListView extends ListView {
         if(refreshListener != null) {
             refreshListener.onRefresh(this);
         }
+    }
+
+    /**
+     * Hides the spinner, puts back the pull text and collapses the header, so a later pull
+     * refreshes again.
+     */
+    public void completeRefreshing() {
+        progressBar.setVisibility(View.GONE);
+        headerText.setText(getContext().getString(R.string.pull_down_to_load_data));
+        readyToRelease = false;
+        refreshing = false;
+        headerHandler.sendMessage(headerHandler.obtainMessage(1, headerView.getLayoutParams().height, 0));
     }
 
     @Override
