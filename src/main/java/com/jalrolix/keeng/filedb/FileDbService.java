@@ -173,6 +173,9 @@ public class FileDbService {
             case 3:
                 path = path + "/video";
                 break;
+            case 7:
+                path = path + 7;
+                break;
             case 33:
                 path = path + "/onlinePlist";
                 mFileName = username + mFileName;
