@@ -17,6 +17,10 @@ public class VideoPlayReceiver extends BroadcastReceiver {
 
     private StateListener listener;
 
+    public void setListener(StateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
