@@ -78,7 +78,7 @@ public class SongSearchAdapter extends BaseListAdapter2<BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onAllItemMore(view, model);
+                    listener.onAllItemClick(view, model);
                 }
             }
         });
@@ -89,9 +89,9 @@ public class SongSearchAdapter extends BaseListAdapter2<BaseViewHolder> {
             @Override
             public void onClick(View view) {
                 // Only free items (permission 0) forward option clicks. VIP rows still reach
-                // onAllItemMore through the row click above.
+                // onAllItemClick through the row click above.
                 if (listener != null && model.getIsPermission() == 0) {
-                    listener.onAllItemClick(view, model);
+                    listener.onAllItemMore(view, model);
                 }
             }
         });

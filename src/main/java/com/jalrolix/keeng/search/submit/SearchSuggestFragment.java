@@ -674,7 +674,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onAllItemClick(View view, AllModel item) {
+    public void onAllItemMore(View view, AllModel item) {
         if (activity == null || activity.isFinishing() || item == null) {
             return;
         }
@@ -711,7 +711,7 @@ public class SearchSuggestFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onAllItemMore(View view, AllModel item) {
+    public void onAllItemClick(View view, AllModel item) {
         if (activity == null || activity.isFinishing() || item == null) {
             return;
         }
