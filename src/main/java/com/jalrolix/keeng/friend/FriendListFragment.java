@@ -41,6 +41,7 @@ public class FriendListFragment extends BaseFragment {
 
 	private void setupPager(ViewPager viewPager) {
 		// The adapter is built only once per pagerAdapter lifetime. onDestroy resets it to null.
+		// A view made again, as on return from the back stack, gets the same adapter.
 		if (pagerAdapter == null) {
 			pagerAdapter = new ViewPagerDetailAdapter(getChildFragmentManager());
 			pagerAdapter.addFragment(
@@ -49,8 +50,8 @@ public class FriendListFragment extends BaseFragment {
 			pagerAdapter.addFragment(
 					ContactFragment.newInstance(),
 					activity.getString(R.string.friend_contact));
-			viewPager.setAdapter(pagerAdapter);
 		}
+		viewPager.setAdapter(pagerAdapter);
 	}
 
 	@Override
