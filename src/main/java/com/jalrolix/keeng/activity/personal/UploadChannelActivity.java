@@ -315,6 +315,12 @@ public class UploadChannelActivity extends AbsActivityTitleBar implements View.O
                     updateUploadInfo();
                 }
                 break;
+            case R.id.imvThumbnail:
+                // Picks another file of the same kind: onActivityResult takes audio under code 1
+                // and video under code 3.
+                boolean audio = "audio".equals(uploadModel.getMediaType());
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(audio ? "audio/*" : "video/*"), audio ? 1 : 3);
+                break;
         }
     }
 
