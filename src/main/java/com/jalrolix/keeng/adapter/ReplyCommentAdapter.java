@@ -2,7 +2,6 @@ package com.jalrolix.keeng.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.jalrolix.keeng.callback.ReplyCommentListener;
@@ -42,8 +41,7 @@ public class ReplyCommentAdapter extends BaseFeedAdapter {
         this.replies = replies;
         // As in CommentAdapter: the text is measured at the screen width less 70dp.
         width = DeviceUtils.getScreenWidth(context);
-        padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, context.getResources()
-                .getDisplayMetrics());
+        padding = DeviceUtils.dpToPx(context, 70);
     }
 
     /**
